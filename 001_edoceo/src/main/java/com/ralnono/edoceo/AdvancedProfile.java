@@ -1,0 +1,68 @@
+package com.ralnono.edoceo;
+
+import com.ralnono.edoceo.application.AppException;
+import com.ralnono.edoceo.course.TermImpl;
+import com.ralnono.edoceo.domain.CourseObject;
+
+/**
+ * Extends Profile with lookups across users, courses and groups, plus nomination and qualification
+ * operations.
+ */
+public interface AdvancedProfile extends Profile
+{
+	public User getCurrentUser();
+	public Course getCurrentCourse();
+	public UserGroup getCurrentUserGroup();
+	public CourseGroup getCurrentCourseGroup();
+	public Feedback getCurrentFeedback();
+	public Test getCurrentTest();
+	public Question getCurrentQuestion();
+
+	public Course[] getCourses();
+	public Course[] getCourses(User user);
+	public Course[] getCourses(CourseGroup group);
+	public Course getCourse(int courseID);
+
+	public User[] getUsers();
+	public User[] getUsers(Course course);
+	public User[] getUsers(CourseGroup courseGroup);
+	public User[] getUsers(UserGroup userGroup);
+	public User getUser(int userID);
+
+	public UserGroup[] getUserGroups();
+	public UserGroup getUserGroup(int userGroupID);
+
+	public CourseGroup[] getCourseGroups();
+	public CourseGroup[] getCourseGroups(User user);
+	public CourseGroup getCourseGroup(int courseGroupID);
+	public boolean existsCourseAssign(int courseID, int userID);
+	public UserGroup[] getAssignUserGroupsToCourseGroup();
+
+	public TermImpl createTerm();
+	public User[] getManagerUserGroupRoles(UserGroup usergroup);
+	/**
+	 * Declares AppException, so every caller must catch or rethrow it.
+	 */
+	public Nomination createNomination(CourseObject courseObject, User user, User requester, User approver) throws AppException;
+	public boolean deleteAllTermRequest(Nomination nomination);
+	public boolean deleteAllWaitingTermRequests(Nomination nomination);
+	public CourseAssign[] getCourseAssigns();
+	/**
+	 * Same signature as in AdminProfile, so one implementation serves both.
+	 */
+	public EdoceoComparator createComparator(int column, int direction, int[] columns, int[] directions, String[] labels);
+
+	public Qualification createQualification(String name);
+	public Qualification[] getQualifications();
+	public Qualification getQualification(int qualId);
+	public boolean hasUserAssignQualification(Qualification qual, int userId);
+	public QualificationAssign createQualificationAssign(User user, Qualification qual);
+	/**
+	 * Declares AppException and takes the assignment id rather than the Qualification object.
+	 */
+	public void deleteQualificationAssign(User user, int qualAssignId) throws AppException;
+	public QualificationAssign[] getQualificationAssigns();
+	public User[] getQualificationUsers(Qualification qual);
+	public User[] getNotAssignQualificationUsers();
+	public CoursePackage getPackage(User user, int packageID);
+}

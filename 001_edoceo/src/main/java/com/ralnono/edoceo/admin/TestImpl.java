@@ -1,0 +1,45 @@
+package com.ralnono.edoceo.admin;
+
+import com.ralnono.edoceo.application.AppException;
+import com.ralnono.edoceo.domain.TestObject;
+
+/**
+ * Admin view of a test whose setters and update do nothing, so nothing set here is stored.
+ * getTestName gives null.
+ */
+public class TestImpl extends com.ralnono.edoceo.course.TestImpl {
+
+	protected TestImpl(TestObject test, AdminProfileImpl courseProfileImpl) {
+		super(test, courseProfileImpl);
+	}
+
+	@Override
+	public void setCourseID(int i) {
+	}
+
+	@Override
+	public void setDate(String date) {
+	}
+
+	@Override
+	public void setBinaryData(String data) {
+	}
+
+	@Override
+	public void setName(String name) {
+	}
+
+	@Override
+	public void setDescription(String desc) {
+	}
+
+	@Override
+	public String getTestName() {
+		return null;
+	}
+
+	@Override
+	protected void update() throws AppException {
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.ralnono.edoceo.domain;
+
+import com.ralnono.edoceo.application.AppException;
+
+public interface QualificationAssignFactory extends ObjectFactory {
+
+
+    public QualificationAssignObject createObject();
+
+    public QualificationAssignObject[] getQualificationAssigns()
+        throws AppException;
+
+    /**
+     * Returns every assignment for the qualification, while the two-argument overload returns one.
+     */
+    public QualificationAssignObject[] getQualificationAssign(int qualificationID)
+        throws AppException;
+
+    public QualificationAssignObject getQualificationAssign(int qualificationID,int userID)
+        throws AppException;
+}

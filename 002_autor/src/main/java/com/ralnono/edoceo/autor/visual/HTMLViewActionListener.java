@@ -1,0 +1,105 @@
+package com.ralnono.edoceo.autor.visual;
+
+import com.ralnono.edoceo.autor.Autor;
+import com.ralnono.edoceo.autor.swing.JTextFieldE;
+import com.ralnono.edoceo.autor.util.StringUtils;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.net.URL;
+
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLFrameHyperlinkEvent;
+
+/**
+* The button was clicked. Now, content of the HTML file
+* in the JFrame will be show.
+*/
+public class HTMLViewActionListener implements ActionListener {
+    /**
+     * Holds the path or address field; its text is read on every click, so edits made after
+     * construction are used.
+     */
+    private JTextFieldE url;
+
+    public HTMLViewActionListener(JTextFieldE urlText) {
+        url = urlText;
+    }
+
+    /**
+     * User clicked on button - activate action.
+     * @param e Action event.
+     */
+    public void actionPerformed (ActionEvent e) {
+        // A new frame is built on each click, so every preview opens in a window of its own.
+        JFrame frame = new JFrame("Nahled");
+        JEditorPane editorPane = new JEditorPane();
+
+        editorPane.setEditable(false);
+        editorPane.addHyperlinkListener(new HyperlinkListener () {
+            public void hyperlinkUpdate (HyperlinkEvent e) {
+                // Only ACTIVATED events follow a link; hover enter and exit events are ignored.
+                if (e.getEventType () == HyperlinkEvent.EventType.ACTIVATED) {
+                    JEditorPane pane = (JEditorPane) e.getSource ();
+                    // A link that targets a frame in a frameset goes through the HTMLDocument, so
+                    // only that frame reloads and not the whole pane.
+                    if (e instanceof HTMLFrameHyperlinkEvent) {
+                        HTMLFrameHyperlinkEvent  evt = (HTMLFrameHyperlinkEvent)e;
+                        HTMLDocument doc = (HTMLDocument)pane.getDocument ();
+                        doc.processHTMLFrameHyperlinkEvent (evt);
+                    } else {
+                        try {
+                            pane.setPage (e.getURL ());
+                        } catch (Throwable t) {
+                            t.printStackTrace ();
+                            Autor.cat.debug("hyperlinkUpdate( "+e+" )> ",t);
+                        }
+                    }
+                }
+            }
+        });
+        
+        String s = null;
+        URL myURL = null;
+        
+        try {
+            if (url.getText().startsWith("http://")) {
+                s = url.getText();
+            } else {
+                s = "file:" + Autor.workingDir + StringUtils.separator + url.getText();
+            }
+            myURL = new URL(s);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Autor.cat.debug("actionPerformed( "+e+" )> ",ex);
+        }
+                
+        try {
+            // The page is loaded before the window is built, so an IOException here shows only the
+            // error dialog and no frame.
+            editorPane.setPage(myURL);
+            JScrollPane editorScrollPane = new JScrollPane(editorPane);
+            editorScrollPane.setVerticalScrollBarPolicy(
+                            JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+            editorScrollPane.setPreferredSize(new Dimension(250, 145));
+            frame.getContentPane().add(editorScrollPane);
+            frame.setSize(620, 440);
+            frame.setVisible(true);                
+        } catch (IOException exc) {
+            // The dialog is chosen by the same prefix test that was used to build the URL.
+            if (url.getText().startsWith("http://")) {
+                JOptionPane.showMessageDialog(Autor.frame, Autor.getLocalize("internetova.adresa.")+url.getText()+Autor.getLocalize(".nelze.otevrit."), Autor.getLocalize("nahled"), JOptionPane.ERROR_MESSAGE);
+            } else {
+                JOptionPane.showMessageDialog(Autor.frame, url.getText()+" neexistuje.", Autor.getLocalize("nahled"), JOptionPane.ERROR_MESSAGE);
+            }
+        }
+    }
+}
