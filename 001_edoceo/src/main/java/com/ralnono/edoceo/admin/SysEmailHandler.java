@@ -31,7 +31,6 @@ public class SysEmailHandler extends Handler {
 	/**
 	 * Generates form before sending the message.
 	 */
-	@Override
 	public int list(HttpServletRequest req, HttpServletResponse resp, AdminProfileImpl core) {
 		// Both current groups are cleared first so that no group chosen in an earlier request
 		// carries over. Only the group matching "whom" is set again.
@@ -88,7 +87,6 @@ public class SysEmailHandler extends Handler {
 	}
 
 	// mail sending itself
-	@Override
 	public int insert(HttpServletRequest req, HttpServletResponse resp, AdminProfileImpl core) {
 		String whom = req.getParameter("whom");
 		String message = req.getParameter("message");
@@ -210,7 +208,6 @@ public class SysEmailHandler extends Handler {
 	/**
 	 * update ordering of the listing and return.
 	 */
-	@Override
 	public int sort(HttpServletRequest req, HttpServletResponse resp, AdminProfileImpl core) {
 		// dynamic sort - update listing when sort items are set.
 		EdoceoComparator comp = ((ProfileImpl)core).getComparator(1014);

@@ -17,11 +17,9 @@ public class TestImpl extends com.ralnono.edoceo.course.TestImpl {
 	public void setCourseID(int i) {
 	}
 
-	@Override
 	public void setDate(String date) {
 	}
 
-	@Override
 	public void setBinaryData(String data) {
 	}
 
@@ -33,12 +31,10 @@ public class TestImpl extends com.ralnono.edoceo.course.TestImpl {
 	public void setDescription(String desc) {
 	}
 
-	@Override
 	public String getTestName() {
 		return null;
 	}
 
-	@Override
 	protected void update() throws AppException {
 	}
 

@@ -21,17 +21,14 @@ public class UserGroupImpl extends com.ralnono.edoceo.user.extend.UserGroupImpl 
 		getDataObject().setDescription(description);
 	}
 
-	@Override
 	protected void update() throws AppException {
 		getDataObject().update();
 	}
 
-	@Override
 	protected void delete() throws AppException {
 		getDataObject().delete();
 	}
 
-	@Override
 	protected void insert() throws AppException {
 		getDataObject().insert();
 	}

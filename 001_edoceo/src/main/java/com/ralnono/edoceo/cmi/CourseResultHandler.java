@@ -398,7 +398,7 @@ public class CourseResultHandler extends Handler
 			final String value = valueBuf.toString().trim();
 			if(name.equals("lesson_location"))			
 			{				
-				final CMIAttempt a = cmiCore.createAttempt(cmiCore.getAttemptNumber());
+				final com.ralnono.edoceo.domain.CMIAttemptObject a = cmiCore.createAttempt(cmiCore.getAttemptNumber());
 				a.setLessonLocation(value);
 			}
 			if(name.equals("lesson_status"))

@@ -35,7 +35,7 @@ public interface CourseAssignFactory extends ObjectFactory {
 
     /** Combination of user and course. */
     public CourseAssignObject[] getAssigns(
-        UserObject user, CourseObject course,
+        CourseObject course, UserObject user,
         CourseGroupObject[] courseGroups) throws AppException;
 
     /**

@@ -79,7 +79,7 @@ public class NtlmAuth{
 		String user = new String(src, off, len);
 
 		return new NtlmPasswordAuthentication(
-			domain, user, lm_hash, nt_hash);
+			domain, user, null, lm_hash, nt_hash);
 	}
 
 	public static int encodeType2Message(byte[] src, byte[] dst, byte[] challenge)

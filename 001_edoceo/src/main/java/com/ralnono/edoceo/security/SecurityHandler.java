@@ -448,7 +448,7 @@ public class SecurityHandler extends Handler {
 			// TYPE2
 			try {
 				length = NtlmAuth.encodeType2Message (src, dst, challenge);
-				msg = Base64.encodeBytes(dst, 0, length);
+				msg = Base64.encode(java.util.Arrays.copyOf(dst, length));
 			}
 			catch (IOException ex) {
 				if (Edoceo.getApp().isAssert()) {

@@ -362,6 +362,41 @@ public class EdoceoHttpServletRequest implements HttpServletRequest
 		_request.setAttribute(s, obj);
 	}
 
+	public StringBuffer getRequestURL()
+	{
+		return _request.getRequestURL();
+	}
+
+	public java.util.Map getParameterMap()
+	{
+		return _request.getParameterMap();
+	}
+
+	public void setCharacterEncoding(String s) throws java.io.UnsupportedEncodingException
+	{
+		_request.setCharacterEncoding(s);
+	}
+
+	public int getRemotePort()
+	{
+		return _request.getRemotePort();
+	}
+
+	public String getLocalName()
+	{
+		return _request.getLocalName();
+	}
+
+	public String getLocalAddr()
+	{
+		return _request.getLocalAddr();
+	}
+
+	public int getLocalPort()
+	{
+		return _request.getLocalPort();
+	}
+
 
 	private static Locale getLocale(HttpServletRequest req)
 	{

@@ -49,7 +49,7 @@ public class ContactUserImpl extends UserImpl
     }
 
     @Override
-    public int getType()
+    public int getTypes()
     {
         return 1;
     }
@@ -92,7 +92,6 @@ public class ContactUserImpl extends UserImpl
         return false;
     }
 
-    @Override
     protected void update() throws AppException
     {
         // Saving is refused with AppException code 8.

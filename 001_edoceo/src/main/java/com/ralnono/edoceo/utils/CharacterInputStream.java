@@ -4,7 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 
-import sun.io.CharToByteConverter;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
 
 /**
  * byte input stream over a character stream, characters are converted 
@@ -16,7 +19,13 @@ public class CharacterInputStream extends InputStream {
 	Reader _reader;
     
 	/** character-to-byte converter */
-	CharToByteConverter _converter;
+	CharsetEncoder _converter;
+
+	/** converted bytes not yet read */
+	ByteBuffer _pending = ByteBuffer.allocate(0);
+
+	/** a high surrogate waiting for its pair */
+	char[] _carry = new char[0];
 	
 	/**
 	 * constructor
@@ -26,7 +35,14 @@ public class CharacterInputStream extends InputStream {
 	 */
 	public CharacterInputStream(Reader reader, String encoding) throws IOException	
 	{
-		_converter = CharToByteConverter.getConverter(encoding);
+		try
+		{
+			_converter = Charset.forName(encoding).newEncoder();
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new java.io.UnsupportedEncodingException(encoding);
+		}
 		_reader = reader;		
 	}
 	
@@ -42,10 +58,21 @@ public class CharacterInputStream extends InputStream {
 	 */
 	public int read(byte[] array, int from, int to) throws IOException
 	{
-		char[] characters = new char[to - from];
-		int size = _reader.read(characters);
-		if (size > 0)
-			size = _converter.convert(characters, 0, size, array, from, to);
+		if (!_pending.hasRemaining())
+		{
+			char[] characters = new char[Math.max(to - from, 2)];
+			System.arraycopy(_carry, 0, characters, 0, _carry.length);
+			int size = _reader.read(characters, _carry.length, characters.length - _carry.length);
+			if (size < 0)
+				return _carry.length == 0 ? -1 : 0;
+			size += _carry.length;
+			_carry = new char[0];
+			if (Character.isHighSurrogate(characters[size - 1]))
+				_carry = new char[] { characters[--size] };
+			_pending = _converter.encode(CharBuffer.wrap(characters, 0, size));
+		}
+		int size = Math.min(to - from, _pending.remaining());
+		_pending.get(array, from, size);
 		return size;
 	}
 	

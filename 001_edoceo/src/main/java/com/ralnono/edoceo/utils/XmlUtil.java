@@ -561,10 +561,9 @@ public class XmlUtil
 		throws java.io.IOException
 	{
 		byte[] boud_buf = new byte[256];
-		char[] char_buf = new char[256];
 		int boud_buf_pos = 0;
 		int boud_buf_size;
-		sun.io.ByteToCharConverter the_converter = null;
+		java.nio.charset.Charset the_converter = null;
 
 		// read the first block, at least 3 bytes are needed to detect the encoding
 		if ((boud_buf_size = istream.read(boud_buf)) < 3)
@@ -578,33 +577,33 @@ public class XmlUtil
 		if (boud_buf[0] == 0)
 		{
 			// UCS-2 Big endian
-			the_converter = new sun.io.ByteToCharUnicodeBig();
+			the_converter = java.nio.charset.StandardCharsets.UTF_16BE;
 		}
 		else
 		{
 			if (boud_buf[1] == 0)
 			{
 				// UCS-2 Little endian
-				the_converter = new sun.io.ByteToCharUnicodeLittle();
+				the_converter = java.nio.charset.StandardCharsets.UTF_16LE;
 			}
 			else
 				if ((boud_buf[0] == -1) && (boud_buf[1] == -2))
 				{
 					// UCS-2 Little endian
-					the_converter = new sun.io.ByteToCharUnicode();
+					the_converter = java.nio.charset.StandardCharsets.UTF_16;
 				}
 				else
 					if ((boud_buf[1] == -1) && (boud_buf[0] == -2))
 					{
 						// UCS-2 BIG endian
-						the_converter = new sun.io.ByteToCharUnicode();
+						the_converter = java.nio.charset.StandardCharsets.UTF_16;
 					}
 					else
 						if ((boud_buf[0] == -17) && (boud_buf[1] == -69) && (boud_buf[2] == -65))
 						{
 							// UTF8, BOM in place, skip.
 							boud_buf_pos = 3;
-							the_converter = new sun.io.ByteToCharUTF8();
+							the_converter = java.nio.charset.StandardCharsets.UTF_8;
 						}
 						else
 							if ((boud_buf[0] == '<') && (boud_buf[1] == '?'))
@@ -613,7 +612,14 @@ public class XmlUtil
 								String encoding = getEncoding(boud_buf, boud_buf_size);
 
 								// get the converter for that encoding
-								the_converter = sun.io.ByteToCharConverter.getConverter(encoding);
+								try
+								{
+									the_converter = java.nio.charset.Charset.forName(encoding);
+								}
+								catch (IllegalArgumentException e)
+								{
+									throw new java.io.UnsupportedEncodingException(encoding);
+								}
 							}
 							else
 							{
@@ -624,15 +630,18 @@ public class XmlUtil
 		}
 
 		// produce the concatenated string
+		java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
 		while (boud_buf_size > 0)
 		{
-			// decode the bytes read so far
-			boud_buf_size = the_converter.convert(boud_buf, boud_buf_pos, boud_buf_size, char_buf, 0, char_buf.length);
-
-			result.append(char_buf, 0, boud_buf_size);
+			all.write(boud_buf, boud_buf_pos, boud_buf_size - boud_buf_pos);
 			boud_buf_size = istream.read(boud_buf);
 			boud_buf_pos = 0;
 		}
+		// decode the bytes read, malformed input is refused
+		result.append(the_converter.newDecoder()
+			.onMalformedInput(java.nio.charset.CodingErrorAction.REPORT)
+			.onUnmappableCharacter(java.nio.charset.CodingErrorAction.REPORT)
+			.decode(java.nio.ByteBuffer.wrap(all.toByteArray())));
 	}
 
 	/*

@@ -21,11 +21,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import sun.io.ByteToCharConverter;
-import sun.io.ByteToCharUTF8;
-import sun.io.ByteToCharUnicode;
-import sun.io.ByteToCharUnicodeBig;
-import sun.io.ByteToCharUnicodeLittle;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Loads localize.xml from the given directory into a map from id to a map from locale key to text.
@@ -147,8 +144,7 @@ public class Localize
     		throws IOException
     	{
     		byte[] byte_buffer  = new byte[256];
-			char[] char_buffer  = new char[256];
-    		Object o;
+    		Charset o;
 			int from = 0;
 			int size = istream.read(byte_buffer);
 			if ( size < 3 ) throw new UnsupportedEncodingException();
@@ -157,38 +153,38 @@ public class Localize
 			{
 				// A zero first byte is taken as big-endian UTF-16 without a mark, e.g. "<" stored
 				// as 00 3C. The zero-byte checks run before the mark checks.
-				o = new ByteToCharUnicodeBig();
+				o = StandardCharsets.UTF_16BE;
 			} else if (byte_buffer[1] == 0x00 )
 			{
 				// A zero second byte is taken as little-endian UTF-16, e.g. "<" stored as 3C 00.
-				o = new ByteToCharUnicodeLittle();
+				o = StandardCharsets.UTF_16LE;
 			} else if ( byte_buffer[0] == (byte)0xFF && byte_buffer[1] == (byte)0xFE || 
 						byte_buffer[1] == (byte)0xFF && byte_buffer[0] == (byte)0xFE )
 			{
-				o = new ByteToCharUnicode();
+				o = StandardCharsets.UTF_16;
 			} else if ( byte_buffer[0] == (byte)0xEF && byte_buffer[1] == (byte)0xBB && byte_buffer[2] == (byte)0xBF )
 			{
 				// Skips the three UTF-8 mark bytes, which can only appear in the first chunk.
 				from = 3;
-				o = new ByteToCharUTF8();
+				o = StandardCharsets.UTF_8;
 			} else if ( byte_buffer[0] == (byte)'<' && byte_buffer[1] == (byte)'?' )
 			{
 				// With no mark, the encoding comes from the declaration, or ASCII if it names
 				// none.
 				String encoding = getEncoding( byte_buffer, size );
-				o = ByteToCharConverter.getConverter( encoding );
+				try { o = Charset.forName( encoding ); }
+				catch ( IllegalArgumentException e ) { throw new UnsupportedEncodingException( encoding ); }
 			} else throw new UnsupportedEncodingException();
 			
+			java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
 			while( size > 0 )
 			{
-				// size is passed as the end index in byte_buffer, and the result is the number of
-				// chars written.
-				size = ((ByteToCharConverter)o).convert( byte_buffer, from, size, char_buffer, 0, char_buffer.length );
-				buffer.append( char_buffer, 0, size );
+				all.write( byte_buffer, from, size - from );
 				size = istream.read(byte_buffer);
 				// Later chunks are converted from their first byte.
 				from = 0;
 			}
+			buffer.append( o.decode( java.nio.ByteBuffer.wrap( all.toByteArray() ) ) );
     	}
     
 	    /**

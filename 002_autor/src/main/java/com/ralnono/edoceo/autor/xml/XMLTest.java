@@ -1,5 +1,6 @@
 package com.ralnono.edoceo.autor.xml;
 
+import com.ralnono.edoceo.utils.XmlUtil;
 import com.ralnono.edoceo.autor.Autor;
 import com.ralnono.edoceo.autor.basic.TestItem;
 import com.ralnono.edoceo.autor.basic.TestQuestion;
