@@ -4,7 +4,6 @@ import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.user.ProfileImpl;
 import com.ralnono.edoceo.utils.StringUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 /**
@@ -53,15 +52,7 @@ public class Resources {
   
   
   private static String getResourceText(String key, Locale locale, String[] params) {
-    try {
-      if (params != null)
-        for (int i=0; i < params.length; i++) 
-          params[i] = new String(params[i].getBytes("UTF-8"), "ISO-8859-1");
-      String badFormated = Edoceo.getApp().getResourceMessage("com.ralnono.edoceo.player.Resources", key, locale, params);
-      return new String(badFormated.getBytes("ISO-8859-1"), "UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      return  "error";
-    }
+    return Edoceo.getApp().getResourceMessage("com.ralnono.edoceo.player.Resources", key, locale, params);
   }
   
     

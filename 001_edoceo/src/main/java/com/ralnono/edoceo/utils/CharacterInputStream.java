@@ -37,7 +37,8 @@ public class CharacterInputStream extends InputStream {
 	{
 		try
 		{
-			_converter = Charset.forName(encoding).newEncoder();
+			_converter = Charset.forName(encoding).newEncoder()
+				.onUnmappableCharacter(java.nio.charset.CodingErrorAction.REPLACE);
 		}
 		catch (IllegalArgumentException e)
 		{
