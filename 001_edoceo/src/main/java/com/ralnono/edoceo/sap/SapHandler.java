@@ -185,7 +185,8 @@ public class SapHandler extends SystemHandler {
 			Hashtable row = (Hashtable) courses.elementAt(i);
 			String[] params = { getValue(row, "CODE"), getValue(row, "TITLE") };
 			if (params[0].length() == 0 || params[1].length() == 0) {
-				log.logWarning(1, profile.getMessage("msg.sap.import.course.not.imported", params));
+				log.logWarning(1, profile.getMessage("msg.sap.import.course.not.imported",
+						new String[] { params[0] + ";" + params[1] }));
 				continue;
 			}
 			CourseObject course = course_factory.getCourse(params[0]);
@@ -208,7 +209,7 @@ public class SapHandler extends SystemHandler {
 				if (cgroup == null) {
 					cgroup = cgroup_factory.createCourseGroup();
 					cgroup.setName(group_name);
-					cgroup.setDescription(profile.getMessage("msg.sap.import.course.group.title") + now);
+					cgroup.setDescription(profile.getMessage("msg.sap.import.course.group.title") + " " + now);
 					cgroup.insert();
 					log.logInfo(1, profile.getMessage("msg.sap.import.course.group", new String[] { group_name }));
 				}
@@ -238,7 +239,7 @@ public class SapHandler extends SystemHandler {
 			if (ugroup == null) {
 				ugroup = ugroup_factory.createUserGroup();
 				ugroup.setName(group_name);
-				ugroup.setDescription(profile.getMessage("msg.sap.import.create.user.group.title") + now);
+				ugroup.setDescription(profile.getMessage("msg.sap.import.create.user.group.title") + " " + now);
 				ugroup.insert();
 				log.logInfo(1, profile.getMessage("msg.sap.import.create.user.group", new String[] { group_name }));
 			}
@@ -261,7 +262,8 @@ public class SapHandler extends SystemHandler {
 			UserObject user = params[0].length() > 0 ? user_factory.getUser(params[0]) : null;
 			CourseObject course = params[1].length() > 0 ? course_factory.getCourse(params[1]) : null;
 			if (user == null || course == null) {
-				log.logWarning(1, profile.getMessage("msg.sap.import.enroll.not.imported", params));
+				log.logWarning(1, profile.getMessage("msg.sap.import.enroll.not.imported",
+						new String[] { params[0] + ";" + params[1] }));
 				continue;
 			}
 			// Only the user's own assignments of the course count, not those of course groups.

@@ -613,6 +613,10 @@ public class SystemDomain
     {
         return _system.getMaxLicences();
     }
+    public boolean canInsertNewUser()
+    {
+        return _system.canInsertNewUser();
+    }
     public int getNumOfUsers()
     {
         return _num_of_users;

@@ -176,6 +176,14 @@ public class UserFactoriesTest
 		assertIDs(domain.getUserFactory().getUsers(ugroup), member.getID());
 		assertEquals(ugroup.getID(), ugroups.getUserGroup(member).getID());
 		assertEquals(2, ugroups.getUserGroup("ug" + RUN).getSettings().getAuthorizationMetod());
+		RoleObject pedagog = domain.getRoleFactory().createRole();
+		pedagog.setRoleType(5);
+		pedagog.setObjectType(3);
+		pedagog.setObjectID(cgroup.getID());
+		pedagog.setUserID(single.getID());
+		pedagog.insert();
+		assertEquals(2, domain.getUserFactory().getPedagogUsers(single.getID()).length);
+		pedagog.delete();
 
 		try
 		{

@@ -161,11 +161,12 @@ public class SQLUserFactory extends SQLUserObjectFactory implements UserFactory 
 		}
 
 		/**
-		 * Refused past the licence limit (52) and for a name another user has (53).
+		 * Refused past the licence limit of all domains (52, SecuritySystem.canInsertNewUser) and
+		 * for a name another user has (53).
 		 */
 		public void insert() throws AppException {
 			synchronized (_domain) {
-				if (_domain.getNumOfUsers() >= _domain.getMaxLicences())
+				if (!_domain.canInsertNewUser())
 					throw new AppException(AppException.LICENCE_EXCEEDED, "SQLUserFactory: number of users exceeded licence limit");
 				checkName();
 				setInsertionDate(new Date());
