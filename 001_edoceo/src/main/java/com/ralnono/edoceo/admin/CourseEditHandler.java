@@ -911,9 +911,7 @@ public class CourseEditHandler extends Handler
 	public int del(HttpServletRequest request, HttpServletResponse response,
 		AdminProfileImpl profile){
 		
-		// Reads the request attribute, not the parameter. listAllConditions sets that attribute
-		// from its cid parameter.
-		int condID = StringUtils.parseInt((String)request.getAttribute("cid"));
+		int condID = StringUtils.parseInt(request.getParameter("cid"));
 		ConditionImpl cnd = (ConditionImpl)profile.getCondition(condID);
 		try{
 		cnd.delete();

@@ -167,11 +167,9 @@ public class ImportHandler extends Handler
       uppage.uloz(request,response,profile);
       Edoceo.getApp().logInfo(5, "The course was successfully added to system with index ",pro);
       CoursePackage cp = pro.getPackage(((AdvancedProfileImpl)pro).getCurrentCourse().getID());
-      String tmp = cp.getBaseDir();
-      // The base dir is cut at its first backslash, so a base dir with no backslash makes indexOf
-      // return -1 and substring throws.
-      String courseDir = tmp.substring(tmp.indexOf("\\"));
-      String fileName = ((ProfileImpl)pro).getCorePath() + courseDir + "\\uploadPage.zip";
+      // the course folder under the core path, where UploadPage stored the zip
+      String courseDir = File.separator + ((AdvancedProfileImpl)pro).getCurrentCourse().getBaseDir();
+      String fileName = ((ProfileImpl)pro).getCorePath() + courseDir + File.separator + UploadPage.PAGE_ZIP;
       courseDir = ((ProfileImpl)pro).getCorePath() + courseDir +File.separator;
 
       boolean ret=false;

@@ -32,7 +32,7 @@ public class XMLManifest {
     public static final String PATH_CERTIFICATE = "/manifest/metadata/record/general/certificate";
 	public static final String PATH_TITLE = "/manifest/metadata/record/general/title/langstring";
 	public static final String PATH_SYLLABUS = "/manifest/metadata/record/general/syllabus";
-	public static final String PATH_CATALOG = "/manifest/metadata/record/general/catalogentry/catalogue";
+	public static final String PATH_CATALOG = "/manifest/metadata/record/general/catalogentry/catalog";
 	public static final String PATH_CATALOG_ENTRY = "/manifest/metadata/record/general/catalogentry/entry/langstring";
 	public static final String PATH_DESCRIPTION = "/manifest/metadata/record/general/description/langstring";
 	public static final String PATH_NUMBER_OF_PAGES = "/manifest/metadata/record/lifecycle/pages_nr/langstring";

@@ -195,12 +195,9 @@ public class ImportHandler extends Handler {
             Edoceo.getApp().logInfo(5, "The course was successfully added to system with index ", mp);
 
             CoursePackage cp = mp.getPackage(((AdvancedProfileImpl)mp).getCurrentCourse().getID());
-            String basePath = cp.getBaseDir();
-            // Keeps the base directory from its first backslash on, e.g. "root\courses\c1" becomes
-            // "\courses\c1". Without a backslash, indexOf returns -1 and substring throws, which
-            // ends in the "some errors" message.
-            basePath = basePath.substring(basePath.indexOf("\\"));
-            String fileName = ((ProfileImpl)mp).getCorePath()+basePath+"\\uploadPage.zip";
+            // the course folder under the core path, where UploadPage stored the zip
+            String basePath = File.separator + ((AdvancedProfileImpl)mp).getCurrentCourse().getBaseDir();
+            String fileName = ((ProfileImpl)mp).getCorePath()+basePath+File.separator+UploadPage.PAGE_ZIP;
             basePath = ((ProfileImpl)mp).getCorePath()+basePath+File.separator;
 
             String url = (String) req.getSession().getAttribute("url");

@@ -88,6 +88,8 @@ public class Console extends JFrame implements LogConsole, ActionListener
 	/** Nastavi texty podle jazyka a zobrazeni logu podle player.xml. */
 	public void updateLanguage()
 	{
+		if (later(new Runnable() { public void run() { updateLanguage(); } }))
+			return;
 		setTitle(Resources.getText("console.title"));
 		_userLabel.setText(Resources.getText("console.user"));
 		_passwordLabel.setText(Resources.getText("console.password"));
@@ -101,16 +103,29 @@ public class Console extends JFrame implements LogConsole, ActionListener
 		pack();
 	}
 
-	public void setUserNames(String[] names)
+	public void setUserNames(final String[] names)
 	{
+		if (later(new Runnable() { public void run() { setUserNames(names); } }))
+			return;
 		_user.removeAllItems();
 		for (int i = 0; i < names.length; i++)
 			_user.addItem(names[i]);
 	}
 
-	public void setStatus(String text)
+	public void setStatus(final String text)
 	{
+		if (later(new Runnable() { public void run() { setStatus(text); } }))
+			return;
 		_status.setText(text);
+	}
+
+	/** Zobrazene okno se meni jen v event threadu: z jineho vlakna se uloha zaradi do fronty (vraci true). */
+	private boolean later(Runnable job)
+	{
+		if (SwingUtilities.isEventDispatchThread() || !isDisplayable())
+			return false;
+		SwingUtilities.invokeLater(job);
+		return true;
 	}
 
 	public void appendLog(final String text)

@@ -65,7 +65,7 @@ public abstract class HttpServer implements Runnable {
         try {
             receiveSocket = server.accept();
         } catch (IOException e) {
-            if (e.getMessage().indexOf("socket closed") == -1) {
+            if (e.getMessage().toLowerCase().indexOf("socket closed") == -1) {
                 System.out.println(Resources.getText("server.died", new String[]{e.getMessage()}));
                 e.printStackTrace();
             }

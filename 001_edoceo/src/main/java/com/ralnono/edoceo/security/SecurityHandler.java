@@ -907,7 +907,7 @@ public class SecurityHandler extends Handler {
 		}
 	}
 	public int contactSuportBadModule(HttpServletRequest request, HttpServletResponse response, Profile profile) {
-		return 314;
+		return 117; // the support contact form; 314 is this event's command, not a page
 	}
 	public int refreshActivity(HttpServletRequest request, HttpServletResponse response, Profile profile) {
 		final String last = request.getParameter("last");

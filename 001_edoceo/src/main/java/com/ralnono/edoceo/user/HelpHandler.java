@@ -103,7 +103,7 @@ public class HelpHandler extends Handler {
 
 	public int mailColleague(HttpServletRequest request, HttpServletResponse response, ProfileImpl profile) {
 		int uid = StringUtils.parseInt(request.getParameter("uid"));
-		return showContact(request, response, profile, CONTACT_TYPE_COLLEAGUE, ((StudentProfileImpl)profile).getAnyUser(uid), 0);
+		return showContact(request, response, profile, CONTACT_TYPE_COLLEAGUE, profile.getAnyUser(uid), 0);
 	}
 
 	// tutor contact
@@ -317,7 +317,7 @@ public class HelpHandler extends Handler {
 			}
 			break;
 			case 239:
-				user = ((StudentProfileImpl)profile).getAnyUser(Integer.parseInt(request.getParameter("uid")));
+				user = profile.getAnyUser(Integer.parseInt(request.getParameter("uid")));
 				url_next_page_fail = url_next_page = profile.getCommand(command) +
 				                                     "?gid=" + request.getParameter("gid");
 				msg_ok = "msg.mail.colleague.ok";

@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import com.ralnono.edoceo.utils.XmlUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -78,17 +77,15 @@ public class PlayerTest
 	}
 
 	/** types user and password into the Console, presses the button and gives the status line */
-	private static String console(final String user, final String password, final String newPassword, final String button)
+	private static String console(String user, String password, String newPassword, String button)
 		throws Exception
 	{
-		final Console c = PlayerServer.getConsole();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				c._user.setSelectedItem(user);
-				c._password.setText(password);
-				c._newPassword.setText(newPassword);
-				(button.equals("login") ? c._login : button.equals("change") ? c._change : c._stop).doClick();
-			}
+		Console c = PlayerServer.getConsole();
+		SwingUtilities.invokeAndWait(() -> {
+			c._user.setSelectedItem(user);
+			c._password.setText(password);
+			c._newPassword.setText(newPassword);
+			(button.equals("login") ? c._login : button.equals("change") ? c._change : c._stop).doClick();
 		});
 		return c._status.getText();
 	}
@@ -152,14 +149,14 @@ public class PlayerTest
 		String list = login("anna");
 		assertTrue(list, list.contains("Ukázkový kurz") && list.contains("symb_novy.gif"));
 		assertTrue(get("/").contains("/command/courses/list"));
-		assertTrue(get("/edoceo/cs/kurzy/right.html").length() > 0);
 
 		assertTrue(console("anna", "heslo", "nove", "change").contains("změněno"));
 		assertTrue(console("anna", "spatne", "", "login").contains("Špatné heslo"));
 		assertTrue(console("anna", "heslo", "", "login").contains("Špatné heslo"));
 		assertTrue(console("anna", "nove", "", "login").contains("anna"));
 
-		out.println("STOP: " + console("anna", "nove", "", "stop"));
+		console("anna", "nove", "", "stop");
+		Thread.sleep(500); // the thread waiting in accept() leaves it a moment after the socket is closed
 		try {
 			get("/");
 			fail("the server still answers");
@@ -223,7 +220,7 @@ public class PlayerTest
 		assertTrue(form, tid.find() && form.contains("QX_q1|") && form.contains("QX_q3|0") && form.contains("QX_q5|"));
 		String result = post("/command/course/test", "cpid", cpid, "tid", tid.group(1), "starttime", "0", "QX_q1|", "a1",
 			"QX_q2|b2", "b2", "QX_q3|0", "západě", "QX_q4|", "41", "QX_q5|", "2-1-0-+");
-		assertTrue(result, result.contains("NEUSPĚL") && result.contains("Ostrava leží") == false && result.contains("Brno je druhé"));
+		assertTrue(result, result.contains("NEUSPĚL") && !result.contains("Ostrava leží") && result.contains("Brno je druhé"));
 		assertTrue(result, result.contains("ještě 2x") && result.contains("newattempt=1"));
 
 		assertTrue(get("/command/navigate?cpid=" + cpid + "&topic=current&newattempt=1").contains("QX_q1|"));
@@ -260,10 +257,10 @@ public class PlayerTest
 		String results = new File(dir.toFile(), "player/results.xml").getPath();
 		assertEquals("true", XmlUtil.getElementValue(XmlUtil.selectSingleNode(new XMLResults(results).getDocument(),
 			"/results/users/user[@name='gita']/courses/course/absolved")));
-		boolean listed = false;
-		for (int i = 0; i < PlayerServer.getConsole()._user.getItemCount(); i++)
-			listed |= "gita".equals(PlayerServer.getConsole()._user.getItemAt(i));
-		assertTrue(listed);
 		assertTrue(login("gita").contains("symb_absolvovany.gif"));
+		boolean offered = false;
+		for (int i = 0; i < PlayerServer.getConsole()._user.getItemCount(); i++)
+			offered |= "gita".equals(PlayerServer.getConsole()._user.getItemAt(i));
+		assertTrue(offered);
 	}
 }

@@ -39,6 +39,27 @@ public class Browser
 			HttpResponse.BodyHandlers.ofString()));
 	}
 
+	/** posts a multipart form as a browser sends it: the name/value pairs in turn, then the file part */
+	public String postFile(String path, String fileField, byte[] file, String... form) throws Exception
+	{
+		return postFile(path, fileField, "file.csv", file, form);
+	}
+
+	/** the same with the name of the file */
+	public String postFile(String path, String fileField, String fileName, byte[] file, String... form) throws Exception
+	{
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i < form.length; i += 2)
+			body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName + "\"\r\n"
+			+ "Content-Type: text/plain\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(file);
+		body.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+		return body(client.send(request(path).header("Content-Type", "multipart/form-data; boundary=XyZ")
+			.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString()));
+	}
+
 	/** logs in through the login form; type is the form's profileType (admin, tutor, manager, student, pedagog) */
 	public String login(String user, String password, String type) throws Exception
 	{

@@ -137,12 +137,12 @@ public class XMLManifest extends com.ralnono.edoceo.course.XMLManifest {
 			tmpnode =
 				XmlUtil.selectSingleNode(
 					doc.getDocumentElement(),
-					"/manifest/metadata/record/general/catalogentry/catalogue");
+					"/manifest/metadata/record/general/catalogentry/catalog");
 
 			if (tmpnode == null && catalogue != null && catalogue.length() != 0)
 				tmpnode =
 					this.createChild(
-						"/manifest/metadata/record/general/catalogentry/catalogue");
+						"/manifest/metadata/record/general/catalogentry/catalog");
 
 			// Set it
 			XmlUtil.setElementValue(tmpnode, catalogue);

@@ -3,6 +3,7 @@ package com.ralnono.edoceo.autor.visual;
 import com.ralnono.edoceo.autor.Autor;
 import com.ralnono.edoceo.autor.swing.JTextFieldE;
 import com.ralnono.edoceo.autor.util.StringUtils;
+import com.ralnono.edoceo.autor.wizard.HypertextListener;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -14,10 +15,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
-import javax.swing.event.HyperlinkEvent;
-import javax.swing.event.HyperlinkListener;
-import javax.swing.text.html.HTMLDocument;
-import javax.swing.text.html.HTMLFrameHyperlinkEvent;
 
 /**
 * The button was clicked. Now, content of the HTML file
@@ -44,28 +41,7 @@ public class HTMLViewActionListener implements ActionListener {
         JEditorPane editorPane = new JEditorPane();
 
         editorPane.setEditable(false);
-        editorPane.addHyperlinkListener(new HyperlinkListener () {
-            public void hyperlinkUpdate (HyperlinkEvent e) {
-                // Only ACTIVATED events follow a link; hover enter and exit events are ignored.
-                if (e.getEventType () == HyperlinkEvent.EventType.ACTIVATED) {
-                    JEditorPane pane = (JEditorPane) e.getSource ();
-                    // A link that targets a frame in a frameset goes through the HTMLDocument, so
-                    // only that frame reloads and not the whole pane.
-                    if (e instanceof HTMLFrameHyperlinkEvent) {
-                        HTMLFrameHyperlinkEvent  evt = (HTMLFrameHyperlinkEvent)e;
-                        HTMLDocument doc = (HTMLDocument)pane.getDocument ();
-                        doc.processHTMLFrameHyperlinkEvent (evt);
-                    } else {
-                        try {
-                            pane.setPage (e.getURL ());
-                        } catch (Throwable t) {
-                            t.printStackTrace ();
-                            Autor.cat.debug("hyperlinkUpdate( "+e+" )> ",t);
-                        }
-                    }
-                }
-            }
-        });
+        editorPane.addHyperlinkListener(new HypertextListener());
         
         String s = null;
         URL myURL = null;

@@ -1,0 +1,19 @@
+<%@ include file="/page/inc/page.jspf" %><%-- the kind of a new condition, or of a level (level, pid) of an existing one --%><%!
+	static String v(HttpServletRequest r, String n) { return r.getAttribute(n) != null ? (String) r.getAttribute(n) : r.getParameter(n); }
+%><%
+	int[] offers = { 1, 4, 5, 6 };
+	String pid = v(request, "pid");
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %><% if (pid != null) { %> (<%= app.getLocalize(pageId, "level", locale) %> <%= StringUtils.parseInt(v(request, "level")) %>)<% } %></h1>
+<form action="<%= uprof.getCommand(385) %>">
+<% if (pid != null) { %><input type="hidden" name="pid" value="<%= StringUtils.parseInt(pid) %>"><input type="hidden" name="level" value="<%= StringUtils.parseInt(v(request, "level")) %>"><% } %>
+<% for (int i = 0; i < offers.length; i++) { %>
+<input type="radio" name="offer" value="<%= offers[i] %>"<%= i == 0 ? " checked" : "" %>> <%= app.getLocalize(pageId, "offer." + offers[i], locale) %><br>
+<% } %>
+<input type="submit" value="<%= app.getLocalize(pageId, "next", locale) %>">
+</form>
+<p><a href="<%= uprof.getCommand(87) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+</body>
+</html>

@@ -1,0 +1,23 @@
+<%@ include file="/page/inc/page.jspf" %><%--
+	a new part of the random selection of the current test (job AD13), posted to /tests/newRandomPart,
+	which first makes the test random when it is not. The pedagog's page 327 is this page too, with
+	these texts (page 324). --%><%
+	boolean adm = uprof instanceof AdminProfile;
+	Test test = ((AdvancedProfile) uprof).getCurrentTest();
+	String[] names = { "lowIdx", "highIdx", "numQuest", "minScore" };
+%><html>
+<head><title><%= app.getLocalize(324, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(324, "title", locale) %></h1>
+<p><%= app.getLocalize(324, "questions", locale) %>: <%= test.getAllQuestions().length %></p>
+<form method="post" action="<%= uprof.getCommand(adm ? 535 : 541) %>">
+<input type="hidden" name="tid" value="<%= test.getID() %>">
+<table>
+<% for (int i = 0; i < names.length; i++) { %>
+<tr><td><%= app.getLocalize(324, names[i], locale) %></td><td><input name="<%= names[i] %>" size="3"></td></tr>
+<% } %>
+</table>
+<input type="submit" value="<%= app.getLocalize(324, "save", locale) %>">
+</form>
+</body>
+</html>

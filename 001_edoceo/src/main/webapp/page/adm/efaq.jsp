@@ -1,0 +1,4 @@
+<%@ include file="/page/inc/page.jspf" %><%-- editing the current FAQ (AdminFAQHandler.editFaq), saved by command 83 --%><%
+	FAQ faq = uprof.getCurrentFAQ();
+	int saveCmd = 83;
+%><%@ include file="/page/inc/faq_form.jspf" %>

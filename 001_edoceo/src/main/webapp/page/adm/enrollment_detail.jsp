@@ -1,0 +1,19 @@
+<%@ include file="/page/inc/page.jspf" %><%@ page import="org.w3c.dom.Node,org.w3c.dom.traversal.NodeIterator,com.ralnono.edoceo.utils.XmlUtil" %><%--
+	the stored study data of an enrolment (job AD14): the elements of its XML, which /enrollment/detail
+	hands over as the request attribute nodeIterator. The pedagog's page 318 is this page too, with these
+	texts (page 181). --%><%!
+	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
+%><%
+	NodeIterator nodes = (NodeIterator) request.getAttribute("nodeIterator");
+%><html>
+<head><title><%= app.getLocalize(181, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(181, "title", locale) %> <%= h(request.getParameter("eid")) %></h1>
+<table border="1">
+<% for (Node node = nodes.nextNode(); node != null; node = nodes.nextNode()) { %>
+<tr><td><%= h(node.getNodeName()) %></td><td><%= h(XmlUtil.getElementValue(node)) %></td></tr>
+<% } %>
+</table>
+<p><a href="<%= uprof.getCommand(uprof instanceof AdminProfile ? 304 : 511) %>"><%= app.getLocalize(181, "back", locale) %></a></p>
+</body>
+</html>

@@ -1,0 +1,25 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the course groups of the profile's current user, to add him to one or take him out (job AD7) --%><%
+	User u = ((AdvancedProfile) uprof).getCurrentUser();
+	CourseGroup[] his = u.getCourseGroups();
+	CourseGroup[] all = ((AdvancedProfile) uprof).getCourseGroups();
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(u.getFirstName()) %> <%= e(u.getLastName()) %> (<%= e(u.getUserName()) %>)</h1>
+<table border="1">
+<% for (int i = 0; i < his.length; i++) { %>
+<tr><td><%= e(his[i].getName()) %></td><td><%= e(his[i].getDescription()) %></td>
+<td><a href="<%= uprof.getCommand(48) %>?gid=<%= his[i].getID() %>"><%= app.getLocalize(pageId, "remove", locale) %></a></td></tr>
+<% } %>
+</table>
+<form method="post" action="<%= uprof.getCommand(50) %>">
+<select name="n_gid">
+<% for (int i = 0; i < all.length; i++) { %><option value="<%= all[i].getID() %>"><%= e(all[i].getName()) %></option><% } %>
+</select>
+<input type="submit" value="<%= app.getLocalize(pageId, "add", locale) %>">
+</form>
+<p><a href="<%= uprof.getCommand(21) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+</body>
+</html>

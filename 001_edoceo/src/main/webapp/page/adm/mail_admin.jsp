@@ -1,0 +1,24 @@
+<%@ include file="/page/inc/page.jspf" %><%--
+	a mail to the content administrator (request attribute contact) about a question of a test (job AD14):
+	tid and idq come back to /tests/mail/send, which mails it to him as a support mail (whom=support).
+	The pedagog's page 322 is this page too, with these texts (page 321). --%><%!
+	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
+%><%
+	User contact = (User) request.getAttribute("contact");
+%><html>
+<head><title><%= app.getLocalize(321, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(321, "title", locale) %></h1>
+<p><%= app.getLocalize(321, "to", locale) %>: <%= h(contact.getFirstName()) %> <%= h(contact.getLastName()) %> (<%= h(contact.getEmail()) %>)</p>
+<form method="post" action="<%= uprof.getCommand(uprof instanceof AdminProfile ? 521 : 528) %>">
+<input type="hidden" name="whom" value="support">
+<input type="hidden" name="tid" value="<%= h((String) request.getAttribute("tid")) %>"><input type="hidden" name="idq" value="<%= h((String) request.getAttribute("idq")) %>">
+<table>
+<tr><td><%= app.getLocalize(321, "email", locale) %></td><td><input name="UserEmail" value="<%= h(uprof.getEmail()) %>"></td></tr>
+<tr><td><%= app.getLocalize(321, "tel", locale) %></td><td><input name="UserTel"></td></tr>
+<tr><td><%= app.getLocalize(321, "message", locale) %></td><td><textarea name="message" rows="8" cols="60"></textarea></td></tr>
+</table>
+<input type="submit" value="<%= app.getLocalize(321, "send", locale) %>">
+</form>
+</body>
+</html>

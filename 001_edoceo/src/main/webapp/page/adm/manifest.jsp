@@ -1,0 +1,45 @@
+<%@ include file="/page/inc/page.jspf" %><%-- the manifest (description) of the current course: its fields, and the elements of its lists
+	to delete. The pedagog's page 294 is this page too, with these texts (page 176); his lists have no materials. --%><%!
+	static String h(String s) { return s == null ? "" : StringUtils.getEntityString(s, true); }
+%><%
+	boolean adm = uprof instanceof AdminProfile;
+	Course c = ((AdvancedProfile) uprof).getCurrentCourse();
+	CoursePackage cp = adm ? ((AdminProfile) uprof).getPackage(c.getID()) : ((PedagogProfile) uprof).getPackage(c.getID());
+	String[] names = { "title", "ident", "catalog", "catNum", "lang", "desc", "numPages", "dateCreat", "lastModif", "ver",
+		"autorFN", "autorN", "eAutorFN", "eAutorN", "owner", "sound", "video", "loc", "copyR", "purpDesc", "epilog", "typLearnTime" };
+	String[] values = { cp.getTitle(), cp.getIdent(), cp.getCatalogue(), cp.getCatalogueNumber(), cp.getLanguage(),
+		cp.getDescription(), cp.getNumberOfPages(), cp.getDateCreated(), cp.getDateLastModified(), cp.getVersion(),
+		cp.getAutorFN(), cp.getAutorN(), cp.getEAutorFN(), cp.getEAutorN(), cp.getOwner(), cp.getSound(), cp.getVideo(),
+		cp.getLocation(), cp.getCopyrightAndOtherRestrictions(), cp.getPurposeDescription(), cp.getEpilog(), cp.getTypicalLearningTime() };
+	String[] lists = { "keywords", "sources", "plugins", "copyrightDesc", "sourceDesc", "materials" };
+	String[][] elements = { cp.getKeywords(), cp.getSourceTypes(), cp.getPlugins(), cp.getCopyrightDescription(),
+		cp.getSourceDescription(), cp.getMaterialsText() };
+%><html>
+<head><title><%= app.getLocalize(176, "heading", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(176, "heading", locale) %>: <%= h(c.getTitle()) %></h1>
+<form method="post" action="<%= uprof.getCommand(adm ? 320 : 480) %>">
+<table>
+<% for (int i = 0; i < names.length; i++) { %>
+<tr><td><%= app.getLocalize(176, names[i], locale) %></td><td><input name="<%= names[i] %>" value="<%= h(values[i]) %>"></td></tr>
+<% } %>
+</table>
+<input type="submit" value="<%= app.getLocalize(176, "save", locale) %>">
+</form>
+<h2><%= app.getLocalize(176, "lists", locale) %></h2>
+<form method="post" action="<%= uprof.getCommand(adm ? 341 : 486) %>">
+<table>
+<% for (int l = 0; l < (adm ? lists.length : lists.length - 1); l++) {
+	for (int i = 0; elements[l] != null && i < elements[l].length; i++) { %>
+<tr><td><%= app.getLocalize(176, lists[l], locale) %></td><td><%= h(elements[l][i]) %></td>
+<td><input type="checkbox" name="<%= lists[l] %>check<%= i %>"></td></tr>
+<% } } %>
+</table>
+<input type="submit" value="<%= app.getLocalize(176, "delete", locale) %>">
+</form>
+<p><a href="<%= uprof.getCommand(adm ? 340 : 485) %>"><%= app.getLocalize(176, "add", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? 342 : 487) %>"><%= app.getLocalize(176, "edit", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(176, "pages", locale) %></a>
+| <a href="<%= adm ? uprof.getCommand(307) : uprof.getCommand(478) + "?cpid=" + c.getID() %>"><%= app.getLocalize(176, "back", locale) %></a></p>
+</body>
+</html>

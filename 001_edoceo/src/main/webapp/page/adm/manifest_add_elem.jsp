@@ -1,0 +1,18 @@
+<%@ include file="/page/inc/page.jspf" %><%-- a new element of a list of the current course's manifest; the pedagog's page 299 is this
+	page too (he has no materials). Texts of page 200, the list names of page 176. --%><%
+	boolean adm = uprof instanceof AdminProfile;
+	String[] lists = { "keywords", "plugins", "sources", "copyrightDesc", "sourceDesc", "materials" };
+%><html>
+<head><title><%= app.getLocalize(200, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(200, "title", locale) %></h1>
+<form method="post" action="<%= uprof.getCommand(adm ? 340 : 485) %>">
+<input type="hidden" name="state" value="add">
+<select name="type">
+<% for (int i = 0; i < (adm ? lists.length : lists.length - 1); i++) { %><option value="<%= i %>"><%= app.getLocalize(176, lists[i], locale) %></option><% } %>
+</select>
+<input name="element"> <input type="submit" value="<%= app.getLocalize(200, "add", locale) %>">
+</form>
+<p><a href="<%= uprof.getCommand(adm ? 306 : 479) %>?cid=<%= ((AdvancedProfile) uprof).getCurrentCourse().getID() %>"><%= app.getLocalize(200, "back", locale) %></a></p>
+</body>
+</html>

@@ -1,0 +1,38 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the qualifications (job AD5): comparator 1105, sorted by /user/qualification/list --%><%
+	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS);
+	if (comp == null)
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS, EdoceoComparator.TYPE_QUALIFICATION, new int[] { 1 },
+			new int[] { EdoceoComparator.SORT_QUALIFICATION_BY_DESCRIPTION }, new String[] { "" });
+	else
+		comp.pack();
+	int size = uprof.getSettings().getItemsPerPage() > 0 ? uprof.getSettings().getItemsPerPage() : 10;
+	int pg = StringUtils.parseInt(request.getParameter("sellpage"), comp.getLastVisitedPage());
+	if (pg >= comp.getPageCount(size)) pg = 0;
+	comp.rememberLastVisitedPage(pg);
+	Object[] rows = comp.get(pg, size);
+	String sort = uprof.getCommand(626) + "?orderby=";
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<p><a href="<%= uprof.getCommand(627) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
+<form action="<%= uprof.getCommand(626) %>">
+<input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
+<input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
+</form>
+<table border="1">
+<tr><th><a href="<%= sort + EdoceoComparator.SORT_QUALIFICATION_BY_ID %>"><%= app.getLocalize(pageId, "id", locale) %></a></th>
+<th><a href="<%= sort + EdoceoComparator.SORT_QUALIFICATION_BY_DESCRIPTION %>"><%= app.getLocalize(pageId, "description", locale) %></a></th><th></th></tr>
+<% for (int i = 0; i < rows.length; i++) {
+	Qualification q = (Qualification) rows[i]; %>
+<tr><td><%= q.getID() %></td><td><%= e(q.getDescription()) %></td>
+<td><a href="<%= uprof.getCommand(627) %>?qid=<%= q.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(630) %>?qid=<%= q.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<% } %>
+</table>
+<form name="pager" action="<%= uprof.getCommand(626) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<script>function setPage() { document.pager.submit(); }</script>
+</body>
+</html>

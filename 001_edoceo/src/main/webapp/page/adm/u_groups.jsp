@@ -1,0 +1,39 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the user groups (job AD6): comparator 1010, sorted by /usergroup/sort --%><%
+	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_UGROUPS);
+	if (comp == null)
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_UGROUPS, EdoceoComparator.TYPE_USER_GROUP, new int[] { 1 },
+			new int[] { EdoceoComparator.SORT_UGROUP_BY_NAME }, new String[] { "" });
+	else
+		comp.pack();
+	int size = uprof.getSettings().getItemsPerPage() > 0 ? uprof.getSettings().getItemsPerPage() : 10;
+	int pg = StringUtils.parseInt(request.getParameter("sellpage"), comp.getLastVisitedPage());
+	if (pg >= comp.getPageCount(size)) pg = 0;
+	comp.rememberLastVisitedPage(pg);
+	Object[] rows = comp.get(pg, size);
+	String sort = uprof.getCommand(252) + "?orderby=";
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<p><a href="<%= uprof.getCommand(52) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
+<form action="<%= uprof.getCommand(252) %>">
+<input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
+<input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
+</form>
+<table border="1">
+<tr><th><a href="<%= sort + EdoceoComparator.SORT_UGROUP_BY_NAME %>"><%= app.getLocalize(pageId, "name", locale) %></a></th>
+<th><a href="<%= sort + EdoceoComparator.SORT_UGROUP_BY_DESCRIPTION %>"><%= app.getLocalize(pageId, "description", locale) %></a></th><th></th></tr>
+<% for (int i = 0; i < rows.length; i++) {
+	UserGroup g = (UserGroup) rows[i]; %>
+<tr><td><%= e(g.getName()) %></td><td><%= e(g.getDescription()) %></td>
+<td><a href="<%= uprof.getCommand(61) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
+<a href="<%= uprof.getCommand(58) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(54) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<% } %>
+</table>
+<form name="pager" action="<%= uprof.getCommand(60) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<script>function setPage() { document.pager.submit(); }</script>
+</body>
+</html>

@@ -1,0 +1,47 @@
+<%@ include file="/page/inc/page.jspf" %><%--
+	the picture and the media of a question (job AD13): request attributes tid, idq and the allowed
+	formats; the uploads (multipart, windows-1250) carry idq and the course folder (adresar) to
+	/import/picture and /import/hotmedia, which store the file under its resources/images. The
+	pedagog's page 320 is this page too, with these texts (page 319). --%><%!
+	static String h(Object s) { String r = StringUtils.getEntityString((String) s, true); return r == null ? "" : r; }
+%><%
+	boolean adm = uprof instanceof AdminProfile;
+	int tid = StringUtils.parseInt((String) request.getAttribute("tid"));
+	String idq = (String) request.getAttribute("idq");
+	Test test = adm ? ((AdminProfile) uprof).getTestEdit(tid) : ((PedagogProfile) uprof).getTest(tid);
+	Question q = test.getQuestion(StringUtils.parseInt(idq));
+	String ids = "?tid=" + tid + "&amp;idq=" + h(idq);
+	String folder = h(uprof.getCourse(test.getCourseID()).getBaseDir());
+%><html>
+<head><title><%= app.getLocalize(319, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(319, "title", locale) %>: <%= h(q.getTitle()) %></h1>
+<h2><%= app.getLocalize(319, "picture", locale) %></h2>
+<% if (q.hasImage()) { %>
+<p><%= h(q.getImage()) %> <a href="<%= uprof.getCommand(adm ? 615 : 608) + ids %>" target="_blank"><%= app.getLocalize(319, "view", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? 519 : 526) + ids %>"><%= app.getLocalize(319, "delete", locale) %></a></p>
+<% } %>
+<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? 516 : 523) %>">
+<input type="hidden" name="idq" value="<%= h(idq) %>"><input type="hidden" name="adresar" value="<%= folder %>">
+<input type="file" name="picture"> (<%= h(request.getAttribute("format_picture")) %>)
+<input type="submit" value="<%= app.getLocalize(319, "upload", locale) %>">
+</form>
+<h2><%= app.getLocalize(319, "media", locale) %></h2>
+<% if (q.hasMultimedia()) { %>
+<p><%= h(q.getMultimedia()) %> (<%= q.getMultimediaSize().getX() %> x <%= q.getMultimediaSize().getY() %>)
+<a href="<%= uprof.getCommand(q.isHotMedia() ? (adm ? 614 : 607) : (adm ? 613 : 606)) + ids %>" target="_blank"><%= app.getLocalize(319, "view", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? 518 : 525) + ids %>"><%= app.getLocalize(319, "delete", locale) %></a></p>
+<% } %>
+<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? 517 : 524) %>">
+<input type="hidden" name="idq" value="<%= h(idq) %>"><input type="hidden" name="adresar" value="<%= folder %>">
+<table>
+<tr><td><%= app.getLocalize(319, "file", locale) %></td><td><input type="file" name="media"> (<%= h(request.getAttribute("format_media")) %>)</td></tr>
+<tr><td><%= app.getLocalize(319, "size", locale) %></td><td><input name="width" size="4" value="<%= q.getMultimediaSize().getX() %>"> x <input name="high" size="4" value="<%= q.getMultimediaSize().getY() %>"></td></tr>
+<tr><td><%= app.getLocalize(319, "flash", locale) %></td><td><input name="pluginspage" size="40" value="<%= h(q.getPluginspage()) %>">
+<input name="quality" size="6" value="<%= h(q.getQuality()) %>"> <input name="colour" size="8" value="<%= h(q.getColour()) %>"></td></tr>
+</table>
+<input type="submit" value="<%= app.getLocalize(319, "upload", locale) %>">
+</form>
+<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= tid %>"><%= app.getLocalize(319, "back", locale) %></a></p>
+</body>
+</html>

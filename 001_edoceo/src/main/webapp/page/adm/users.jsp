@@ -1,0 +1,44 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the users of the domain (job AD3): comparator 1004, sorted and filtered by /user/sort --%><%
+	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_USERS);
+	if (comp == null)
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_USERS, EdoceoComparator.TYPE_USER, new int[] { 1 },
+			new int[] { EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "" });
+	else
+		comp.pack();
+	int size = uprof.getSettings().getItemsPerPage() > 0 ? uprof.getSettings().getItemsPerPage() : 10;
+	int pg = StringUtils.parseInt(request.getParameter("sellpage"), comp.getLastVisitedPage());
+	if (pg >= comp.getPageCount(size)) pg = 0;
+	comp.rememberLastVisitedPage(pg);
+	Object[] rows = comp.get(pg, size);
+	String sort = uprof.getCommand(29) + "?orderby=";
+	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME,
+		EdoceoComparator.SORT_USER_BY_LAST_NAME, EdoceoComparator.SORT_USER_BY_EMAIL, EdoceoComparator.SORT_USER_BY_USER_GROUP };
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<p>
+<a href="<%= uprof.getCommand(23) %>"><%= app.getLocalize(pageId, "new", locale) %></a> |
+<a href="<%= uprof.getCommand(272) %>"><%= app.getLocalize(pageId, "import", locale) %></a> |
+<a href="<%= uprof.getCommand(626) %>"><%= app.getLocalize(pageId, "qualifications", locale) %></a>
+</p>
+<form action="<%= uprof.getCommand(29) %>">
+<input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
+<input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
+</form>
+<table border="1">
+<tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= sort + cols[i] %>"><%= app.getLocalize(pageId, "col" + i, locale) %></a></th><% } %><th></th></tr>
+<% for (int i = 0; i < rows.length; i++) {
+	User u = (User) rows[i]; %>
+<tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getLastName()) %></td>
+<td><%= e(u.getEmail()) %></td><td><%= e(u.getUserGroup().getName()) %></td>
+<td><a href="<%= uprof.getCommand(21) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(26) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<% } %>
+</table>
+<form name="pager" action="<%= uprof.getCommand(28) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<script>function setPage() { document.pager.submit(); }</script>
+</body>
+</html>

@@ -1,0 +1,12 @@
+<%@ include file="/page/inc/page.jspf" %><%-- the demo of a course: order the full version (command 586) --%><%
+	CoursePackage cp = (CoursePackage) request.getAttribute("learn.current.course");
+%><html>
+<head><title><%= cp.getTitle() %></title></head>
+<body>
+<h1><%= cp.getTitle() %></h1>
+<p><%= app.getLocalize(pageId, "demo", locale) %></p>
+<p><%= cp.getCourseDescription() %></p>
+<p><a href="<%= uprof.getCommand(586) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "order", locale) %></a>
+| <a href="javascript:window.close()"><%= app.getLocalize(pageId, "close", locale) %></a></p>
+</body>
+</html>

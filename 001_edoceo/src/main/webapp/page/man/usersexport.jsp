@@ -1,0 +1,1 @@
+<%@ include file="/page/inc/page.jspf" %><%@ include file="/page/inc/export_result.jspf" %>

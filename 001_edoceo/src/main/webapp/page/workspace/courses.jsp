@@ -1,0 +1,52 @@
+<%@ include file="/page/inc/page.jspf" %><%-- my courses: selected, other (optional, not started) and absolved, each a comparator that CourseHandler.filter sorts by its second column --%><%!
+	static String h(String s) { return s == null ? "" : StringUtils.getEntityString(s, true); }
+%><%
+	StudentProfile student = (StudentProfile) uprof;
+	int[] ids = { Constants.COMPARATOR_COURSES_SELECTED, Constants.COMPARATOR_COURSES_OTHER, Constants.COMPARATOR_COURSES_ABSOLVED };
+	// the list's filter column and value: selected, other, status absolved
+	int[] cols = { EdoceoComparator.SORT_COURSE_BY_SELECTED, EdoceoComparator.SORT_COURSE_BY_OTHER, EdoceoComparator.SORT_COURSE_BY_STATUS };
+	String[] values = { "true", "true", String.valueOf(Course.STATUS_ABSOLVED) };
+	String[] names = { "selected", "other", "absolved" };
+	int[] sorts = { EdoceoComparator.SORT_COURSE_BY_TITLE, EdoceoComparator.SORT_COURSE_BY_VALID_TO, EdoceoComparator.SORT_COURSE_BY_CREDIT };
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title>
+<script>function refresh() { document.location = '<%= uprof.getCommand(111) %>'; }</script>
+</head>
+<body>
+<form name="check"><input type="hidden" name="refresh" value="true"></form>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<% for (int l = 0; l < ids.length; l++) {
+	EdoceoComparator comp = uprof.getComparator(ids[l]);
+	if (comp == null)
+		comp = uprof.createComparator(ids[l], EdoceoComparator.TYPE_COURSE, new int[] { 0, 1 },
+			new int[] { cols[l], EdoceoComparator.SORT_COURSE_BY_TITLE }, new String[] { values[l], "" });
+	Object[] courses = comp.get(0, Math.max(1, comp.getItemCount())); %>
+<h2><%= app.getLocalize(pageId, names[l], locale) %></h2>
+<table>
+<tr><% for (int s = 0; s < sorts.length; s++) { %>
+<th><a href="<%= uprof.getCommand(310) %>?compID=<%= ids[l] %>&amp;orderby=<%= sorts[s] %>"><%= app.getLocalize(pageId, "sort." + sorts[s], locale) %></a></th><% } %>
+<th></th></tr>
+<% for (int i = 0; i < courses.length; i++) { Course c = (Course) courses[i]; int id = c.getID(); %>
+<tr><td><%= h(c.getTitle()) %><%= c.isMandatory() ? " *" : "" %></td><td><%= h(c.getValidTo()) %></td><td><%= c.getCredit() %></td><td>
+<% if (l == 1) { %>
+<a href="<%= uprof.getCommand(113) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "start", locale) %></a>
+<a href="<%= uprof.getCommand(250) %>?cpid=<%= id %>"><%= app.getLocalize(pageId, "remove", locale) %></a>
+<% } else { %>
+<a href="<%= uprof.getCommand(108) %>?CPID=<%= id %>" target="course"><%= app.getLocalize(pageId, "open", locale) %></a>
+<% } %>
+<% if (l == 0 && !c.isMandatory()) { %><a href="<%= uprof.getCommand(114) %>?cpid=<%= id %>"><%= app.getLocalize(pageId, "remove", locale) %></a><% } %>
+<% if (l == 2) { %>
+<a href="<%= uprof.getCommand(116) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "feedback", locale) %></a>
+<a href="<%= uprof.getCommand(584) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "certificate", locale) %></a>
+<% } %>
+<a href="<%= uprof.getCommand(596) %>?cpid=<%= id %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a>
+<% if (student.getUserTerm(c) != null) { %><a href="<%= uprof.getCommand(604) %>?cpid=<%= id %>"><%= app.getLocalize(pageId, "term", locale) %></a><% } %>
+<a href="<%= uprof.getCommand(122) %>?cpid=<%= id %>"><%= app.getLocalize(pageId, "tutor", locale) %></a>
+<a href="<%= uprof.getCommand(371) %>?cpid=<%= id %>"><%= app.getLocalize(pageId, "chat", locale) %></a>
+</td></tr>
+<% } %>
+</table>
+<% } %>
+<p><%= app.getLocalize(pageId, "mandatory", locale) %></p>
+</body>
+</html>

@@ -1,0 +1,13 @@
+<%@ include file="/page/inc/page.jspf" %><%-- one FAQ, the profile's current FAQ --%><%!
+	static String h(String s) { return s == null ? "" : StringUtils.getEntityString(s, true); }
+%><%
+	FAQ faq = uprof.getCurrentFAQ();
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= h(faq.getQuestion()) %></h1>
+<p><%= app.getLocalize(pageId, "theme", locale) %> <%= h(faq.getGroup()) %></p>
+<p><%= h(faq.getAnswer()) %></p>
+<p><a href="<%= uprof.getCommand(124) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+</body>
+</html>

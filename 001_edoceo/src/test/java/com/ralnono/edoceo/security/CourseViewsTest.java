@@ -1,0 +1,262 @@
+package com.ralnono.edoceo.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.Reader;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+
+import com.ralnono.edoceo.controller.AdminController;
+import com.ralnono.edoceo.controller.LearnController;
+import com.ralnono.edoceo.controller.SecurityController;
+import com.ralnono.edoceo.domain.CourseAssignObject;
+import com.ralnono.edoceo.domain.CourseObject;
+import com.ralnono.edoceo.domain.CourseResultObject;
+import com.ralnono.edoceo.domain.FeedbackObject;
+import com.ralnono.edoceo.domain.UserObject;
+
+/**
+ * Learning a course over HTTP (jobs S2 to S5) on the test support server. The course is the small
+ * package of src/test/resources/kurz, imported once by an administrator through the course import
+ * (AD9) as the authoring tool's zip, and assigned to each test's new student.
+ */
+public class CourseViewsTest
+{
+	private static CourseObject course;
+
+	/** the imported course: the package zipped and posted to the admin's import form */
+	private static synchronized CourseObject course() throws Exception
+	{
+		if (course != null)
+			return course;
+		Path dir = Path.of("src/test/resources/kurz");
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip); Stream<Path> files = Files.walk(dir))
+		{
+			// folders first, with their own entries, as the authoring tool writes them
+			for (Path file : (Iterable<Path>) files.skip(1)::iterator)
+			{
+				boolean folder = Files.isDirectory(file);
+				out.putNextEntry(new ZipEntry(dir.relativize(file).toString().replace(File.separatorChar, '/') + (folder ? "/" : "")));
+				if (!folder)
+					out.write(Files.readAllBytes(file));
+			}
+		}
+		String folder = "kurz" + Long.toString(System.nanoTime(), 36);
+		UserObject admin = Browser.user("adm", "heslo", 4);
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		send(client, SecurityController.getCommand(154), "application/x-www-form-urlencoded", ("UserId="
+			+ admin.getUserName() + "&Password=heslo&profileType=admin&Domain=" + TestServer.get().domain.getName()).getBytes());
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"adresar\"\r\n\r\n" + folder + "\r\n--XyZ\r\n"
+			+ "Content-Disposition: form-data; name=\"soubor\"; filename=\"kurz.zip\"\r\n\r\n").getBytes("UTF-8"));
+		body.write(zip.toByteArray());
+		body.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+		send(client, AdminController.getCommand(67), "multipart/form-data; boundary=XyZ", body.toByteArray());
+		send(client, SecurityController.getCommand(156), null, null);
+		for (CourseObject c : TestServer.get().domain.getCourseFactory().getCourses())
+			if (folder.equals(c.getBasePath()))
+				course = c;
+		return course;
+	}
+
+	/** any status: the import answers with an admin page this class does not check */
+	private static String send(HttpClient client, String path, String type, byte[] body) throws Exception
+	{
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(TestServer.get().base.replaceAll("/edoceo$", "") + path));
+		if (body != null)
+			request.header("Content-Type", type).POST(HttpRequest.BodyPublishers.ofByteArray(body));
+		return client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	/** a new student of the test domain */
+	private static UserObject student(String name) throws Exception
+	{
+		UserObject user = Browser.user(name, "heslo", 1);
+		user.setFirstName("Jana");
+		user.setLastName("Studentová");
+		user.setEmail(user.getUserName() + "@example.org");
+		user.update();
+		return user;
+	}
+
+	/** the course assigned to the student (AD8) */
+	private static void assign(UserObject user) throws Exception
+	{
+		CourseAssignObject assign = TestServer.get().domain.getCourseAssignFactory().createAssign();
+		assign.setCourseID(course().getID());
+		assign.setUserID(user.getID());
+		assign.setEnabled(true);
+		assign.setValidFrom(new Date(System.currentTimeMillis() - 86400000L));
+		assign.setValidTo(new Date(System.currentTimeMillis() + 86400000L * 30));
+		assign.insert();
+	}
+
+	/** logged in with the course assigned, the course opened for the first time and started: its window */
+	private static Browser start(UserObject user) throws Exception
+	{
+		Browser browser = new Browser();
+		browser.login(user.getUserName(), "heslo", "student");
+		String cpid = "?cpid=" + course().getID();
+		String page = browser.get(LearnController.getCommand(108) + "?CPID=" + course().getID());
+		assertTrue(page, page.contains(LearnController.getCommand(109) + cpid));
+		page = browser.get(LearnController.getCommand(109) + cpid);
+		assertTrue(page, page.contains(LearnController.getCommand(599) + cpid) && page.contains(LearnController.getCommand(107) + cpid));
+		return browser;
+	}
+
+	private static String navigate(Browser browser, String topic) throws Exception
+	{
+		return browser.post(LearnController.getCommand(107), "cpid", String.valueOf(course().getID()), "topic", topic);
+	}
+
+	/** S2: the catalogue (filtered), the course assigned: started; its demo, an order refused without an address, then sent */
+	@Test
+	public void getCourse() throws Exception
+	{
+		UserObject user = student("s2");
+		Browser b = new Browser();
+		b.login(user.getUserName(), "heslo", "student");
+		String cpid = "?cpid=" + course().getID();
+		String page = b.get(LearnController.getCommand(554));
+		assertTrue(page, page.contains(LearnController.getCommand(555) + cpid + "\""));
+		page = b.post(LearnController.getCommand(554), "orderby", "14", "switchOrder", "false", "filter", "ZKU");
+		assertTrue(page, page.contains(LearnController.getCommand(555) + cpid + "\""));
+		page = b.post(LearnController.getCommand(554), "orderby", "14", "switchOrder", "false", "filter", "no such course");
+		assertFalse(page, page.contains(LearnController.getCommand(555) + cpid + "\""));
+		b.get(SecurityController.getCommand(156));
+
+		assign(user);
+		b = start(user);
+		page = b.get(LearnController.getCommand(585) + cpid);
+		assertTrue(page, page.contains(LearnController.getCommand(586) + cpid));
+		page = b.get(LearnController.getCommand(586) + cpid);
+		assertTrue(page, page.contains("prodej@example.org") && page.contains("name=\"jmeno\" value=\"Jana\""));
+		page = b.post(LearnController.getCommand(587), "cpid", cpid.substring(6), "jmeno", "Jana", "prijmeni", "Studentova",
+			"adresa", "", "email", user.getEmail());
+		assertTrue(page, page.contains("could not be created"));
+		int sent = TestMail.received("prodej@example.org").length;
+		page = b.post(LearnController.getCommand(587), "cpid", cpid.substring(6), "jmeno", "Jana", "prijmeni", "Studentova",
+			"adresa", "Praha 1", "email", user.getEmail(), "platba", "prevodem");
+		assertTrue(page, page.contains("has been sent"));
+		assertEquals(sent + 1, TestMail.received("prodej@example.org").length);
+		b.get(SecurityController.getCommand(156));
+	}
+
+	/** S3: the course window, its contents, a page condition, pages streamed from the package, a note, info, epilogue */
+	@Test
+	public void openAndNavigate() throws Exception
+	{
+		UserObject user = student("s3");
+		assign(user);
+		Browser b = start(user);
+		int cpid = course().getID();
+		assertTrue(b.get(LearnController.getCommand(599) + "?cpid=" + cpid).contains("name=\"note\""));
+		String page = navigate(b, "current");
+		assertTrue(page, page.contains("topic=ident,UVOD"));
+		page = navigate(b, "ident,STR12");
+		assertTrue(page, page.contains("Nejprve si přečtěte stránku 1.1."));
+
+		page = navigate(b, "ident,UVOD");
+		String url = "/edoceo/core/" + course().getBasePath() + "/resources/uvod.html";
+		assertTrue(page, page.contains("src=\"" + url));
+		assertTrue(b.get(url).contains("<h2>Úvod</h2>"));
+		navigate(b, "next");
+		assertTrue(navigate(b, "next").contains("resources/str11.html"));
+		page = b.post(LearnController.getCommand(107), "cpid", String.valueOf(cpid), "topic", "next", "note", "Moje poznamka");
+		assertTrue(page, page.contains("resources/str12.html"));
+		page = b.get(LearnController.getCommand(598) + "?cpid=" + cpid);
+		assertTrue(page, page.contains("Moje poznamka"));
+		page = navigate(b, "info");
+		assertTrue(page, page.contains("Jan Novák"));
+		assertTrue(navigate(b, "epilog").contains(LearnController.getCommand(110) + "?cpid=" + cpid));
+
+		assertTrue(navigate(b, "workspace").contains("<frameset"));
+		CourseResultObject[] results = TestServer.get().domain.getCourseResultFactory().getCourseResults(user, course());
+		assertEquals(1, results.length);
+		assertTrue(read(results[0].getBinaryData()).contains("Moje poznamka"));
+		b.get(SecurityController.getCommand(156));
+	}
+
+	/** S4: the test form, a test that does not exist, the answers sent, the result page and the stored attempt */
+	@Test
+	public void takeTest() throws Exception
+	{
+		UserObject user = student("s4");
+		assign(user);
+		Browser b = start(user);
+		String cpid = String.valueOf(course().getID());
+		String page = navigate(b, "ident,TEST");
+		assertTrue(page, page.contains("name=\"QX_q1|\" value=\"a2\"") && page.contains("name=\"QX_q2|b1\"")
+			&& page.contains("name=\"QX_q3|0\""));
+		Matcher m = Pattern.compile("name=\"tid\" value=\"(\\d+)\"").matcher(page);
+		assertTrue(m.find());
+		String tid = m.group(1);
+
+		page = b.post(LearnController.getCommand(112), "cpid", cpid, "tid", "0");
+		assertTrue(page, page.contains("The page could not be opened."));
+		page = b.post(LearnController.getCommand(112), "cpid", cpid, "tid", tid, "starttime", String.valueOf(System.currentTimeMillis()),
+			"QX_q1|", "a2", "QX_q2|b1", "b1", "QX_q3|0", "vychode");
+		assertTrue(page, page.contains("id=\"score\">3 / 3"));
+		assertTrue(page, page.contains("topic=current&amp;newattempt=1"));
+		assertEquals(3, TestServer.get().domain.getTestFactory().getLastTestResult(user, course(), Integer.parseInt(tid)).getDBscore());
+		b.get(SecurityController.getCommand(156));
+	}
+
+	/** S5: from the epilogue the questionnaire, the certificate (a course not open is refused) and printed, the course absolved */
+	@Test
+	public void finishCourse() throws Exception
+	{
+		UserObject user = student("s5");
+		assign(user);
+		Browser b = start(user);
+		String cpid = "?cpid=" + course().getID();
+		String page = navigate(b, "epilog");
+		assertTrue(page, page.contains(LearnController.getCommand(116) + cpid) && page.contains(LearnController.getCommand(584) + cpid));
+		page = b.get(LearnController.getCommand(116) + cpid);
+		assertTrue(page, page.contains("name=\"materialy\" value=\"5\""));
+		page = b.post(LearnController.getCommand(131), "cpid", cpid.substring(6), "materialy", "1", "obsah", "2", "testy", "1", "tutor", "3",
+			"podnety", "Dobry kurz");
+		assertTrue(page, page.contains("Thank you, the questionnaire has been sent."));
+		FeedbackObject feedback = TestServer.get().domain.getFeedbackFactory().getFeedback(user, course());
+		assertEquals(3, feedback.getItem("Q4").intValue());
+		assertTrue(read(feedback.getBinaryData()).contains("Dobry kurz"));
+
+		assertTrue(b.get(LearnController.getCommand(584) + "?cpid=0").contains("The course could not be opened."));
+		page = b.get(LearnController.getCommand(584) + cpid);
+		assertTrue(page, page.contains(LearnController.getCommand(588) + cpid));
+		page = b.get(LearnController.getCommand(588) + cpid);
+		assertTrue(page, page.contains("Jana Studentová") && page.contains("Zkušební kurz"));
+
+		page = b.get(LearnController.getCommand(110) + cpid);
+		assertTrue(page, page.contains("The course is completed."));
+		assertTrue(TestServer.get().domain.getCourseResultFactory().getCourseResults(user, course())[0].absolved());
+		b.get(SecurityController.getCommand(156));
+	}
+
+	private static String read(Reader reader) throws Exception
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int c; (c = reader.read()) != -1;)
+			sb.append((char) c);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,242 @@
+package com.ralnono.edoceo.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Locale;
+
+import org.junit.Test;
+
+import com.ralnono.edoceo.application.Edoceo;
+import com.ralnono.edoceo.controller.AdminController;
+import com.ralnono.edoceo.controller.SecurityController;
+import com.ralnono.edoceo.domain.UserObject;
+
+/**
+ * The administration of people and organisation over HTTP (jobs AD1-AD8, AD15, AD16 of the
+ * administrator and the pedagog), on the test support server: one test per job, from its first
+ * page to its result in the database.
+ */
+public class PeopleViewsTest
+{
+	private static String adm(int cmd)
+	{
+		return AdminController.getCommand(cmd);
+	}
+
+	/** the page, which must have all its texts and show each of the parts */
+	private static String page(String html, String... parts)
+	{
+		assertFalse(html, html.contains("(text missing)"));
+		for (int i = 0; i < parts.length; i++)
+			assertTrue(parts[i] + " missing in\n" + html, html.contains(parts[i]));
+		return html;
+	}
+
+	/** the system message of the key, as the handlers give it (to the test users, in English) */
+	private static String msg(String key, String... args)
+	{
+		return Edoceo.getApp().getMessage(key, Locale.ENGLISH, args.length == 0 ? null : args);
+	}
+
+	/** a browser logged in as a new user of the types (4 admin, 16 pedagog) in the role given */
+	private static Browser login(int types, String role) throws Exception
+	{
+		UserObject user = Browser.user("ppl", "heslo", types);
+		Browser browser = new Browser();
+		assertTrue(browser.login(user.getUserName(), "heslo", role).contains("<frameset"));
+		return browser;
+	}
+
+	private static void logout(Browser browser) throws Exception
+	{
+		browser.get(SecurityController.getCommand(155));
+		browser.get(SecurityController.getCommand(156));
+	}
+
+	/** the first column of the first row the query gives, or 0 */
+	private static int value(String sql, Object... args) throws Exception
+	{
+		try (Connection con = DriverManager.getConnection(TestDomain.connection(), "root", "");
+			PreparedStatement st = con.prepareStatement(sql))
+		{
+			for (int i = 0; i < args.length; i++)
+				st.setObject(i + 1, args[i]);
+			ResultSet rs = st.executeQuery();
+			return rs.next() ? rs.getInt(1) : 0;
+		}
+	}
+
+	/** AD3: a new user (a bad e-mail first), found, edited, credited and deleted */
+	@Test
+	public void users() throws Exception
+	{
+		Browser b = login(4, "admin");
+		String name = "u" + Long.toString(System.nanoTime(), 36);
+		String[] form = { "userid", name, "password", "heslo", "fname", "Jan", "lname", "Novak", "email", "bad",
+			"UGID", "1", "typeStudent", "on", "language", "cs", "loginmethod", "0", "pwduration", "0", "rowsPerPage", "10" };
+		page(b.get(adm(23)), "name=\"userid\"");
+		page(b.post(adm(25), form), msg("msg.insert.user.failed"));
+		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE USERNAME = ?", name));
+		form[9] = name + "@example.org";
+		page(b.post(adm(25), form));
+		int uid = value("SELECT UID FROM USERS WHERE USERNAME = ?", name);
+		assertTrue(uid > 0);
+		page(b.get(adm(29) + "?orderby=1&switchOrder=false&filter=" + name), adm(21) + "?uid=" + uid);
+
+		page(b.get(adm(21) + "?uid=" + uid), "value=\"" + name + "@example.org\"");
+		page(b.get(adm(30)));
+		page(b.post(adm(235), "amount", "5", "description", "dar"));
+		page(b.get(adm(234)), "dar");
+		assertEquals(5, value("SELECT SUM(CREDIT) FROM CREDITS WHERE UID = ?", uid));
+		form[7] = "Novakova";
+		page(b.post(adm(22), form));
+		assertEquals(1, value("SELECT COUNT(*) FROM USERS WHERE UID = ? AND LAST_NAME = 'Novakova'", uid));
+
+		page(b.get(adm(26) + "?uid=" + uid), msg("msg.can.user.delete"));
+		page(b.get(adm(649)));
+		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE UID = ?", uid));
+		logout(b);
+	}
+	/** AD1: the admin logs out a logged-in user and deletes a user who never logged in */
+	@Test
+	public void loggedUsers() throws Exception
+	{
+		Browser b = login(4, "admin");
+		UserObject other = Browser.user("ppl", "heslo", 1);
+		new Browser().login(other.getUserName(), "heslo", "student");
+		page(b.post(adm(4), "login_enable", "x"));
+		page(b.get(adm(261) + "?orderby=1&switchOrder=false&filter=" + other.getUserName()), adm(3) + "?uid=" + other.getID());
+		assertEquals(1, value("SELECT IS_LOGON FROM USERS WHERE UID = ?", other.getID()));
+		page(b.get(adm(3) + "?uid=" + other.getID()));
+		assertEquals(0, value("SELECT IS_LOGON FROM USERS WHERE UID = ?", other.getID()));
+
+		UserObject never = Browser.user("ppl", "heslo", 1);
+		page(b.get(adm(345) + "?orderby=1&switchOrder=false&filter=" + never.getUserName()), "name=\"ud" + never.getID() + "\"");
+		page(b.get(adm(346)), msg("msg.adm.delete.all"));
+		page(b.post(adm(347), "ud" + never.getID(), String.valueOf(never.getID())));
+		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE UID = ?", never.getID()));
+		logout(b);
+	}
+
+	/** AD2: an HTML info message (in Slovak, which no test user reads) added, edited and deleted */
+	@Test
+	public void infoMessages() throws Exception
+	{
+		Browser b = login(4, "admin");
+		String text = "<b>m" + Long.toString(System.nanoTime(), 36) + "</b>";
+		int before = value("SELECT COUNT(*) FROM INFO_HTML_MESSAGES");
+		page(b.post(adm(7), "language", "sk", "message", " "));
+		assertEquals(before, value("SELECT COUNT(*) FROM INFO_HTML_MESSAGES"));
+		page(b.post(adm(7), "language", "sk", "message", text), text);
+		int id = value("SELECT MAX(ID) FROM INFO_HTML_MESSAGES");
+		page(b.get(adm(9) + "?id=" + id), "<option selected>sk</option>");
+		page(b.post(adm(10), "id", String.valueOf(id), "language", "sk", "message", text + "!"), text + "!");
+		page(b.get(adm(8) + "?id=" + id), msg("msg.adm.info.delete"));
+		page(b.get(adm(8) + "?id=" + id + "&auth=A"));
+		assertEquals(before, value("SELECT COUNT(*) FROM INFO_HTML_MESSAGES"));
+		logout(b);
+	}
+
+	/** AD5: a qualification (an empty one refused) edited, given to a user, kept while held, deleted */
+	@Test
+	public void qualifications() throws Exception
+	{
+		Browser b = login(4, "admin");
+		String text = "q" + Long.toString(System.nanoTime(), 36);
+		page(b.get(adm(627)), "name=\"description\"");
+		page(b.post(adm(628), "description", ""), msg("msg.qualification.description.empty"));
+		page(b.post(adm(628), "description", text));
+		int qid = value("SELECT ID FROM QUALIFICATIONS WHERE DESCRIPTION = ?", text);
+		page(b.get(adm(626) + "?orderby=200&switchOrder=false&filter=" + text), adm(627) + "?qid=" + qid);
+		page(b.get(adm(627) + "?qid=" + qid), "value=\"" + text + "\"");
+		page(b.post(adm(628), "qid", String.valueOf(qid), "description", text + "x"));
+
+		UserObject user = Browser.user("ppl", "heslo", 1);
+		page(b.get(adm(21) + "?uid=" + user.getID()));
+		page(b.get(adm(631) + "?orderby=200&switchOrder=false&filter=" + text), "QID_" + qid);
+		page(b.post(adm(632), "selected", ";", "boxOnPage", qid + ";", "QID_" + qid, String.valueOf(qid)), text + "x");
+		assertEquals(1, value("SELECT COUNT(*) FROM QUALIFICATION_ASSIGNS WHERE QID = ? AND UID = ?", qid, user.getID()));
+		page(b.get(adm(630) + "?qid=" + qid), msg("msg.qualification.delete", text + "x"));
+		page(b.get(adm(629) + "?qid=" + qid), user.getUserName());
+		page(b.get(adm(631)));
+		page(b.post(adm(632), "selected", ";", "boxOnPage", qid + ";"));
+		page(b.get(adm(629) + "?qid=" + qid));
+		assertEquals(0, value("SELECT COUNT(*) FROM QUALIFICATIONS WHERE ID = ?", qid));
+		logout(b);
+	}
+
+	/** AD6: a user group (a taken name refused) edited, a user moved into it, deleted when empty again */
+	@Test
+	public void userGroups() throws Exception
+	{
+		Browser b = login(4, "admin");
+		String name = "g" + Long.toString(System.nanoTime(), 36);
+		page(b.get(adm(52)), "name=\"name\"");
+		page(b.post(adm(53), "name", name, "description", "skupina"), name);
+		page(b.post(adm(53), "name", name, "description", "znovu"), msg("msg.canot.create.user.group.exist.same", name));
+		int ugid = value("SELECT UGID FROM USER_GROUPS WHERE NAME = ?", name);
+		page(b.get(adm(58) + "?ugid=" + ugid), "value=\"skupina\"");
+		page(b.post(adm(59), "name", name, "description", "upravena", "loginmethod", "1"));
+		assertEquals(1, value("SELECT COUNT(*) FROM USER_GROUPS WHERE UGID = ? AND DESCRIPTION = 'upravena'", ugid));
+
+		UserObject user = Browser.user("ppl", "heslo", 1);
+		page(b.post(adm(56), "XchG" + user.getID(), String.valueOf(user.getID()), "S" + user.getID(), String.valueOf(ugid)));
+		assertEquals(ugid, value("SELECT UGID FROM USERS WHERE UID = ?", user.getID()));
+		page(b.get(adm(61) + "?ugid=" + ugid), user.getUserName());
+		page(b.get(adm(54) + "?ugid=" + ugid), msg("msg.can.delete.usergroup"));
+		page(b.get(adm(55)), msg("msg.cant.del.populated.usergroup"));
+		page(b.post(adm(56), "XchG" + user.getID(), String.valueOf(user.getID()), "S" + user.getID(), "1"));
+		page(b.get(adm(54) + "?ugid=" + ugid));
+		page(b.get(adm(55)), msg("msg.ugroup.deleted", name));
+		assertEquals(0, value("SELECT COUNT(*) FROM USER_GROUPS WHERE UGID = ?", ugid));
+		logout(b);
+	}
+
+	/** AD7: a course group (a taken name refused) edited, a user and a user group put in and out */
+	@Test
+	public void courseGroups() throws Exception
+	{
+		Browser b = login(4, "admin");
+		String name = "c" + Long.toString(System.nanoTime(), 36);
+		page(b.get(adm(33)), "name=\"notify\"");
+		page(b.post(adm(34), "name", name, "description", "trida"));
+		page(b.post(adm(34), "name", name, "description", "znovu"), msg("msg.canot.create.course.group.exist.same", name));
+		int gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", name);
+		page(b.get(adm(248) + "?orderby=50&switchOrder=false&filter=" + name), adm(38) + "?gid=" + gid);
+		page(b.get(adm(38) + "?gid=" + gid), "value=\"trida\"");
+		page(b.post(adm(39), "name", name, "description", "upravena", "notify", "true"));
+		assertEquals(1, value("SELECT ASSIGN_NOTIFICATION FROM COURSE_GROUPS WHERE CGID = ?", gid));
+
+		UserObject user = Browser.user("ppl", "heslo", 1);
+		page(b.get(adm(40) + "?gid=" + gid));
+		page(b.get(adm(42) + "?orderby=1&switchOrder=false&filter=" + user.getUserName()), "xnu" + user.getID());
+		page(b.post(adm(43), "selected", ";", "boxonpage", user.getID() + ";", "xnu" + user.getID(), String.valueOf(user.getID())),
+			user.getUserName());
+		page(b.get(adm(43) + "?addconfirm=true&selected=;" + user.getID() + ";"), msg("msg.assign.user.to.cgroup.ok"));
+		page(b.get(adm(658) + "?pageID=26"), user.getUserName());
+		assertEquals(1, value("SELECT COUNT(*) FROM COURSE_GROUP_USERS WHERE CGID = ? AND UID = ?", gid, user.getID()));
+		page(b.get(adm(44) + "?uid=" + user.getID()), msg("msg.can.delete.user.from.coursegroup", name, user.getLastName()));
+		page(b.get(adm(46)));
+		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUP_USERS WHERE CGID = ?", gid));
+
+		page(b.get(adm(270)), "xng2");
+		page(b.post(adm(271), "selected", ";", "boxonpage", "2;", "xng2", "2"));
+		page(b.get(adm(271) + "?addconfirm=true&selected=;2;"), msg("msg.assign.user.group.to.cgroup.ok"));
+		assertEquals(1, value("SELECT COUNT(*) FROM COURSE_GROUP_USER_GROUPS WHERE CGID = ? AND UGID = 2", gid));
+		page(b.get(adm(332)), "xng2");
+		page(b.post(adm(333), "selected", ";", "boxonpage", "2;", "xng2", "2"));
+		page(b.get(adm(333) + "?delconfirm=true&selected=;2;"));
+		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUP_USER_GROUPS WHERE CGID = ?", gid));
+
+		page(b.get(adm(35) + "?gid=" + gid), msg("msg.can.delete.coursegroup"));
+		page(b.get(adm(36)));
+		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUPS WHERE CGID = ?", gid));
+		logout(b);
+	}
+}
