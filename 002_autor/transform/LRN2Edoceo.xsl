@@ -71,7 +71,7 @@
 	</xsl:template>
 
 	<xsl:template match="item">
-		<item identifier="{@identifier}" identifierref="{@identifierref}" title="{title}" isRecommend="true" isDemo="false">
+		<item identifier="{@identifier}" identifierref="{@identifierref}" title="{title}" isRecommend="false" isDemo="false">
 			<description/>
 			<xsl:apply-templates select="item"/>
 		</item>

@@ -16,8 +16,10 @@
 <% for (int i = 0; i < names.length; i++) {
 	String name = (String) request.getAttribute(names[i] + "_name");
 	String url = (String) request.getAttribute(names[i] + "_url");
+	if (name.length() == 0) // the handler gave no label: the default of its kind of message
+		name = app.getLocalize(pageId, names[i] + "." + request.getAttribute("ikona"), locale);
 	String target = (String) request.getAttribute(names[i] + "_target");
-	if (name.length() > 0 && url.length() > 0) { %>
+	if (url.length() > 0) { %>
 <a href="<%= url %>" target="<%= "top".equals(target) ? "_top" : "_self" %>"><%= name %></a>
 <% } } %>
 <% if (((String) request.getAttribute("url_help")).length() > 0) { %>

@@ -7,6 +7,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= course.getTitle() %></h1>
+<p><%= app.getLocalize(pageId, "scale", locale) %></p>
 <form method="post" action="<%= uprof.getCommand(131) %>">
 <input type="hidden" name="cpid" value="<%= course.getID() %>">
 <table>

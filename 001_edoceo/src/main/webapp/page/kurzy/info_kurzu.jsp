@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%-- information about the course: its metadata from the manifest --%><%
 	CoursePackage cp = (CoursePackage) request.getAttribute("learn.current.course");
-	String[][] rows = { { "code", cp.getCourseCode() }, { "catalogue", cp.getCatalogueNumber() },
+	String[][] rows = { { "catalogue", cp.getCatalogueNumber() },
 		{ "author", cp.getCourseAuthor() }, { "owner", cp.getOwner() }, { "description", cp.getCourseDescription() },
 		{ "time", cp.getTypicalLearningTime() }, { "created", cp.getCourseCreate() }, { "version", cp.getVersion() } };
 	String[] materials = cp.getMaterials();

@@ -5,7 +5,8 @@
 <head><title><%= cp.getTitle() %></title></head>
 <body onload="if (parent.right) parent.right.setNavigation('', false, '<%= cp.getCurrentPage().getStatus() %>', <%= cp.getCountVisitPages() * 100 / cp.getCountPages() %>, 'OK', '')">
 <h1><%= cp.getTitle() %></h1>
-<p><%= app.getLocalize(pageId, "end", locale) %> <%= cp.getEpilog() %></p>
+<p><%= app.getLocalize(pageId, "end", locale) %></p>
+<p><%= cp.getEpilog() %></p>
 <p><%= app.getLocalize(pageId, "visited", locale) %> <%= cp.getCountVisitPages() %> / <%= cp.getCountPages() %></p>
 <ul>
 <li><a href="<%= uprof.getCommand(116) + cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a></li>

@@ -1,4 +1,5 @@
-<%@ include file="/page/inc/page.jspf" %><%-- my courses: selected, other (optional, not started) and absolved, each a comparator that CourseHandler.filter sorts by its second column --%><%!
+<%@ include file="/page/inc/page.jspf" %><%-- my courses: selected, other (optional, not started) and absolved, each a comparator that CourseHandler.filter sorts by its second column;
+	comparatorgroup -1 on a removal packs them, so that they are read again --%><%!
 	static String h(String s) { return s == null ? "" : StringUtils.getEntityString(s, true); }
 %><%
 	StudentProfile student = (StudentProfile) uprof;
@@ -30,11 +31,11 @@
 <tr><td><%= h(c.getTitle()) %><%= c.isMandatory() ? " *" : "" %></td><td><%= h(c.getValidTo()) %></td><td><%= c.getCredit() %></td><td>
 <% if (l == 1) { %>
 <a href="<%= uprof.getCommand(113) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "start", locale) %></a>
-<a href="<%= uprof.getCommand(250) %>?cpid=<%= id %>"><%= app.getLocalize(pageId, "remove", locale) %></a>
+<a href="<%= uprof.getCommand(250) %>?cpid=<%= id %>&amp;comparatorgroup=-1"><%= app.getLocalize(pageId, "remove", locale) %></a>
 <% } else { %>
 <a href="<%= uprof.getCommand(108) %>?CPID=<%= id %>" target="course"><%= app.getLocalize(pageId, "open", locale) %></a>
 <% } %>
-<% if (l == 0 && !c.isMandatory()) { %><a href="<%= uprof.getCommand(114) %>?cpid=<%= id %>"><%= app.getLocalize(pageId, "remove", locale) %></a><% } %>
+<% if (l == 0 && !c.isMandatory()) { %><a href="<%= uprof.getCommand(114) %>?cpid=<%= id %>&amp;comparatorgroup=-1"><%= app.getLocalize(pageId, "remove", locale) %></a><% } %>
 <% if (l == 2) { %>
 <a href="<%= uprof.getCommand(116) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "feedback", locale) %></a>
 <a href="<%= uprof.getCommand(584) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "certificate", locale) %></a>

@@ -1,4 +1,5 @@
-<%@ include file="/page/inc/page.jspf" %><%-- the workspace menu: the first page of each job of the profile's type, opened in the document frame --%><%
+<%@ include file="/page/inc/page.jspf" %><%-- the workspace menu: the first page of each job of the profile's type, opened in the document frame;
+	comparatorgroup -1 (no group) packs every list, so that they are read again --%><%
 	int type = uprof.getType();
 	int[] cmds;
 	switch (type)
@@ -26,7 +27,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <% for (int i = 0; i < cmds.length; i++) { %>
-<a href="<%= uprof.getCommand(cmds[i]) %>" target="document"><%= app.getLocalize(pageId, type + "." + cmds[i], locale) %></a><br>
+<a href="<%= uprof.getCommand(cmds[i]) %>?comparatorgroup=-1" target="document"><%= app.getLocalize(pageId, type + "." + cmds[i], locale) %></a><br>
 <% } %>
 <% if (type == User.TYPE_ADMIN && app.hasSapModule()) { %>
 <a href="<%= SapController.getCommand(230) %>" target="document"><%= app.getLocalize(pageId, "sap.import", locale) %></a><br>

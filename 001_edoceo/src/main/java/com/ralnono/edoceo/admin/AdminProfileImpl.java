@@ -493,6 +493,8 @@ public class AdminProfileImpl
 		try
 		{
 			((CourseGroupImpl)group).insert();
+			// the cache is read first when no page has read it yet (the university import)
+			readCourseGroups(false);
 			put(group);
 			return true;
 		} 

@@ -345,6 +345,7 @@ public class CourseGroupsHandler extends Handler
                       append(group.getID()).toString(),profile);
                 // obnovit seznam skupin v profilu
                 profile.refreshCourseGroups();
+                profile.setCurrentCourseGroup(profile.getCourseGroup(group.getID()));
                 ok = true;
             }
             catch(AppException ex)

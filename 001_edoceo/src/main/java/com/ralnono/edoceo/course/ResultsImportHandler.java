@@ -63,7 +63,7 @@ public class ResultsImportHandler extends Handler {
                     in.readLine(bytes, 0, BUFFER_LENGTH);
                     ByteArrayOutputStream buff = new ByteArrayOutputStream();
                     try {
-                        for (len = in.read(bytes, 0, BUFFER_LENGTH); len > -1; len = in.readLine(bytes, 0, BUFFER_LENGTH)) {
+                        for (len = in.readLine(bytes, 0, BUFFER_LENGTH); len > -1; len = in.readLine(bytes, 0, BUFFER_LENGTH)) {
                             String s = new String(bytes, 0, len);
                             if (s.indexOf(boundary) > -1) {
                                 break;

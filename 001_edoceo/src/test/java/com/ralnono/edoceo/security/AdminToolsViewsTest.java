@@ -80,6 +80,10 @@ public class AdminToolsViewsTest
 		course.setCode("tools" + RUN);
 		course.setTitle("Tools " + RUN);
 		course.setEnabled(true);
+		// the manifest of CourseViewsTest's package without its condition and test: the manager's export opens the course
+		String manifest = new String(Files.readAllBytes(new File("src/test/resources/kurz/imsmanifest.xml").toPath()), "UTF-8")
+			.replace(" condition=\"C1\"", "").replaceAll("type=\"test\" test=\"[^\"]*\"", "type=\"page\" href=\"x.html\"");
+		course.setBinaryData(new java.io.StringReader(manifest), manifest.length());
 		course.insert();
 		student = person("stud", 1);
 		student.setGroupID(group.getID());
@@ -125,10 +129,10 @@ public class AdminToolsViewsTest
 		return m.group(1);
 	}
 
-	/** the file of the link in the export page */
-	private static String exported(String page, String extension) throws Exception
+	/** the CSV file of the link in the export page */
+	private static String exported(String page) throws Exception
 	{
-		String name = find(page, "/temp/([0-9a-fA-F]+\\." + extension + ")\"");
+		String name = find(page, "/temp/([0-9a-fA-F]+\\.csv)\"");
 		return new String(Files.readAllBytes(new File(TestServer.get().domain.getTempPath(), name).toPath()), "Cp1250");
 	}
 
@@ -139,16 +143,16 @@ public class AdminToolsViewsTest
 		new File(TestServer.get().domain.getTempPath()).mkdirs();
 		Browser admin = login(4, "admin");
 		with(admin.get(AdminController.getCommand(546)), "name=\"EMAIL\"");
-		with(admin.post(AdminController.getCommand(330), "USRNAME", "true", "EMAIL", "true"), AdminController.getCommand(331));
+		with(admin.post(AdminController.getCommand(330), "USRNAME", "true", "EMAIL", "true"), "export the users?");
 		with(admin.get(AdminController.getCommand(331)), AdminController.getCommand(328));
 		String page = admin.get(AdminController.getCommand(328));
-		with(exported(page, "csv"), student.getUserName() + ";" + student.getEmail());
+		with(exported(page), student.getUserName() + ";" + student.getEmail());
 		logout(admin);
 
 		Browser manager = login(8, "manager");
-		with(manager.get(ManagerController.getCommand(275)), ManagerController.getCommand(276));
+		with(manager.get(ManagerController.getCommand(275)), "export the study results?");
 		with(manager.get(ManagerController.getCommand(276)), ManagerController.getCommand(260));
-		with(exported(manager.get(ManagerController.getCommand(260)), "csv"), student.getUserName());
+		with(exported(manager.get(ManagerController.getCommand(260))), student.getUserName());
 		page = manager.get(ManagerController.getCommand(264) + "?uid=" + student.getID());
 		with(page, ".zip");
 		logout(manager);
@@ -158,10 +162,10 @@ public class AdminToolsViewsTest
 			"cid" + course.getID(), String.valueOf(course.getID()));
 		String selected = LectorController.getCommand(652) + "?cpid=;" + course.getID() + ";";
 		with(page, selected);
-		assertFalse(lector.get(LectorController.getCommand(652) + "?cpid=").contains(LectorController.getCommand(654)));
-		with(lector.get(selected), LectorController.getCommand(654));
+		assertFalse(lector.get(LectorController.getCommand(652) + "?cpid=").contains("export the study results?"));
+		with(lector.get(selected), "export the study results?");
 		with(lector.get(LectorController.getCommand(654)), LectorController.getCommand(655));
-		with(exported(lector.get(LectorController.getCommand(655)), "csv"), student.getUserName());
+		with(exported(lector.get(LectorController.getCommand(655))), student.getUserName());
 		logout(lector);
 	}
 
@@ -181,7 +185,8 @@ public class AdminToolsViewsTest
 		with(page, question + " Again");
 		page = admin.get(AdminController.getCommand(79) + "?switchOrder=false&filter1=G" + RUN + "&filter2=again");
 		with(page, question + " Again");
-		with(admin.get(AdminController.getCommand(84) + "?faqid=" + id), AdminController.getCommand(85));
+		admin.get(AdminController.getCommand(79) + "?switchOrder=false&filter1=&filter2=");
+		with(admin.get(AdminController.getCommand(84) + "?faqid=" + id), "delete the question " + question);
 		assertFalse(admin.get(AdminController.getCommand(85)).contains(question));
 
 		with(admin.get(AdminController.getCommand(369)), "name=\"filename\"");
@@ -246,12 +251,12 @@ public class AdminToolsViewsTest
 		result.insert();
 
 		Browser admin = login(4, "admin");
-		with(admin.get(SapController.getCommand(382)), SapController.getCommand(383));
+		with(admin.get(SapController.getCommand(382)), "import the data from SAP?");
 		with(admin.get(SapController.getCommand(383)), SapController.getCommand(230));
 		String page = admin.get(SapController.getCommand(230));
 		with(page, code, "notitle" + RUN + "; not imported");
 		assertNotNull(TestServer.get().domain.getCourseFactory().getCourse(code));
-		with(admin.get(SapController.getCommand(277)), SapController.getCommand(278));
+		with(admin.get(SapController.getCommand(277)), "export the completed courses to SAP?");
 		with(admin.get(SapController.getCommand(278)), SapController.getCommand(229));
 		page = admin.get(SapController.getCommand(229));
 		with(page, student.getUserName());
@@ -267,8 +272,8 @@ public class AdminToolsViewsTest
 		String page = admin.get(AdminController.getCommand(592));
 		String id = find(page, "name=\"agentid\" value=\"(\\d+)\"");
 		with(admin.post(AdminController.getCommand(593), "agentid", id, "activationtime", "25:00"), "wrong format");
-		admin.post(AdminController.getCommand(593), "agentid", id, "activationtime", "3:30", "active", "true", "day1", "1", "day2", "2",
-			"day3", "3", "day4", "4", "day5", "5", "day6", "6", "day7", "7");
+		with(admin.post(AdminController.getCommand(593), "agentid", id, "activationtime", "3:30", "active", "true", "day1", "1", "day2", "2",
+			"day3", "3", "day4", "4", "day5", "5", "day6", "6", "day7", "7"), "has been saved");
 		page = admin.get(AdminController.getCommand(592));
 		with(page, "value=\"03:30\"", "value=\"7\" checked", "value=\"true\" checked");
 		logout(admin);
@@ -281,6 +286,7 @@ public class AdminToolsViewsTest
 		for (TimerPlanItemObject item : domain.getTimerPlanItemFactory().getTimerPlanItems())
 			if (String.valueOf(item.getAgentID()).equals(id))
 				planned = item.getTime();
+		assertNotNull(planned);
 		Method run = EdoceoTimer.class.getDeclaredMethod("runDueAgents", Date.class);
 		run.setAccessible(true);
 		run.invoke(EdoceoTimer.getInstance(), planned);
@@ -321,7 +327,6 @@ public class AdminToolsViewsTest
 	@Test
 	public void moderateForum() throws Exception
 	{
-		TestMail.get();
 		String subject = "Topic " + RUN;
 		Browser admin = login(4, "admin");
 		with(admin.get(AdminController.getCommand(204)), AdminController.getCommand(73));
@@ -345,11 +350,11 @@ public class AdminToolsViewsTest
 		assertFalse(with(page, "Re: " + subject).contains(">" + subject + "<"));
 		logout(pedagog);
 
-		with(admin.get(AdminController.getCommand(256) + "?did=0"), AdminController.getCommand(204));
+		with(admin.get(AdminController.getCommand(77) + "?did=0"), AdminController.getCommand(204));
 		with(admin.get(AdminController.getCommand(77) + "?did=" + did), ">First<");
 		page = admin.post(AdminController.getCommand(78), "did", did, "subject", subject + " edited", "body", "First");
 		with(page, subject + " edited");
-		with(admin.get(AdminController.getCommand(75) + "?did=" + did), AdminController.getCommand(76) + "?did=" + did);
+		with(admin.get(AdminController.getCommand(75) + "?did=" + did), "delete the contribution");
 		assertFalse(admin.get(AdminController.getCommand(76) + "?did=" + did).contains(subject));
 		logout(admin);
 	}

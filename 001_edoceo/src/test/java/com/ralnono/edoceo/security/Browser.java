@@ -21,6 +21,12 @@ public class Browser
 	private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
 		.followRedirects(HttpClient.Redirect.NORMAL).build();
 
+	/** starts the test support server first, so that the controllers' commands are known */
+	public Browser() throws Exception
+	{
+		TestServer.get();
+	}
+
 	/** the page's HTML; the status must be 200 */
 	public String get(String path) throws Exception
 	{

@@ -13,9 +13,16 @@ import jakarta.mail.internet.MimeMessage;
 import org.junit.Test;
 
 import com.ralnono.edoceo.application.Edoceo;
+import com.ralnono.edoceo.EdoceoInfo;
+import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.LearnController;
+import com.ralnono.edoceo.controller.LectorController;
+import com.ralnono.edoceo.controller.ManagerController;
+import com.ralnono.edoceo.controller.PedagogController;
 import com.ralnono.edoceo.controller.SecurityController;
 import com.ralnono.edoceo.controller.SupportController;
+import com.ralnono.edoceo.domain.CourseGroupObject;
+import com.ralnono.edoceo.domain.FaqMsgObject;
 import com.ralnono.edoceo.domain.UserObject;
 
 /**
@@ -147,6 +154,103 @@ public class CommonViewsTest
 		UserObject person = user("a6p", 1);
 		browser = login(user, "student");
 		assertPage(browser.get(SupportController.getCommand(603) + "?uid=" + person.getID()), person.getEmail());
+		logout(browser);
+	}
+
+	/** U1: for every profile type the frameset, the top frame with the user and the menu of its jobs */
+	@Test
+	public void workspaceOfEveryRole() throws Exception
+	{
+		UserObject user = user("u1", 31);
+		String[] types = { "student", "tutor", "admin", "manager", "pedagog" };
+		String[] jobs = { LearnController.getCommand(111), LectorController.getCommand(232), AdminController.getCommand(28),
+			ManagerController.getCommand(560), PedagogController.getCommand(401) };
+		for (int i = 0; i < types.length; i++)
+		{
+			Browser browser = login(user, types[i]);
+			String workspace = browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/workspace"));
+			assertPage(workspace, "<frameset", "topframe", "menu");
+			assertPage(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/topframe")), user.getUserName(), SecurityController.getCommand(155));
+			assertPage(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/menu")), jobs[i]);
+			logout(browser);
+		}
+	}
+
+	/** U2: my data changed, a page size that is no number, my settings, a wrong old password, credit, messages, groups */
+	@Test
+	public void myProfile() throws Exception
+	{
+		UserObject user = user("u2", 1);
+		Browser browser = login(user, "student");
+		assertPage(browser.get(LearnController.getCommand(105)), user.getEmail(), LearnController.getCommand(103));
+		assertPage(browser.get(LearnController.getCommand(103)), "EmailNew", "jazyk");
+		String email = "new" + user.getEmail();
+		browser.post(LearnController.getCommand(104), "EmailNew", email, "OfficeNew", "Firma", "jazyk", "en_US");
+		assertPage(browser.get(LearnController.getCommand(105)), email);
+		assertEquals("Firma", domain().getUserFactory().getUser(user.getID()).getCompany());
+		assertPage(browser.post(LearnController.getCommand(650), "rowsPerPage", "x"), "rowsPerPage");
+		assertPage(browser.post(LearnController.getCommand(650), "rowsPerPage", "17"), msg("msg.profile.settings.update.ok"));
+		assertEquals(17, domain().getUserFactory().getUser(user.getID()).getSettings().getItemsPerPage());
+		assertPage(browser.get(LearnController.getCommand(106)), SecurityController.getCommand(158));
+		assertPage(browser.post(SecurityController.getCommand(158), "OldPwd", "wrong1", "NewPwd1", "heslo2", "NewPwd2", "heslo2"),
+			msg("msg.bad_pwd.integrity"));
+		assertPage(browser.get(LearnController.getCommand(236)), "<table>");
+		assertPage(browser.get(LearnController.getCommand(237)));
+		assertPage(browser.get(LearnController.getCommand(238)), "<table>");
+		logout(browser);
+	}
+
+	/** U3: the FAQ filtered by text and theme, sorted, one answer; the manager's list */
+	@Test
+	public void readFaq() throws Exception
+	{
+		String text = "faq" + System.nanoTime();
+		FaqMsgObject faq = domain().getFaqMessageFactory().createFaqMessage();
+		faq.setGroup("Theme" + text);
+		faq.setQuestion("Question " + text);
+		faq.setAnswer("Answer " + text);
+		faq.insert();
+		UserObject user = user("u3", 9);
+		Browser browser = login(user, "student");
+		assertPage(browser.get(LearnController.getCommand(124)), "Question " + text);
+		assertFalse(browser.post(LearnController.getCommand(168), "switchOrder", "false", "filter1", "", "filter2", "nothing" + text)
+			.contains("Question " + text));
+		assertPage(browser.post(LearnController.getCommand(168), "switchOrder", "false", "filter1", "theme" + text, "filter2", text),
+			"Question " + text);
+		assertPage(browser.get(LearnController.getCommand(168) + "?switchOrder=true"), "Question " + text);
+		assertPage(browser.get(LearnController.getCommand(125) + "?FAQID=" + faq.getID()), "Answer " + text);
+		logout(browser);
+		browser = login(user, "manager");
+		assertPage(browser.get(ManagerController.getCommand(265)), "Question " + text);
+		logout(browser);
+	}
+
+	/** U4: help, about, the support without an e-mail, a colleague of my course group mailed (an administrator) */
+	@Test
+	public void helpAndContact() throws Exception
+	{
+		TestMail.get();
+		UserObject user = user("u4", 4);
+		UserObject colleague = user("u4c", 1);
+		CourseGroupObject group = domain().getCourseGroupFactory().createCourseGroup();
+		group.setName("u4" + System.nanoTime());
+		group.insert();
+		group.add(user);
+		group.add(colleague);
+		Browser browser = login(user, "admin");
+		assertPage(browser.get(AdminController.getCommand(117)), AdminController.getCommand(121));
+		assertPage(browser.get(AdminController.getCommand(594)), EdoceoInfo.getVersion());
+		assertPage(browser.get(AdminController.getCommand(121)), "name=\"whom\" value=\"support\"");
+		assertPage(browser.post(AdminController.getCommand(119), "whom", "support", "UserEmail", "", "message", "Help"),
+			msg("msg.support.send.failed"));
+		assertPage(browser.get(AdminController.getCommand(238)), group.getName());
+		assertPage(browser.get(AdminController.getCommand(239) + "?gid=" + group.getID()), colleague.getEmail());
+		assertPage(browser.get(AdminController.getCommand(240) + "?gid=" + group.getID() + "&uid=" + colleague.getID()),
+			"name=\"whom\" value=\"colleague\"");
+		String page = browser.post(AdminController.getCommand(119), "whom", "colleague", "uid", String.valueOf(colleague.getID()),
+			"gid", String.valueOf(group.getID()), "UserEmail", user.getEmail(), "UserTel", "", "message", "Hello colleague");
+		assertPage(page, msg("msg.mail.colleague.ok"));
+		assertEquals(1, TestMail.received(colleague.getEmail()).length);
 		logout(browser);
 	}
 }

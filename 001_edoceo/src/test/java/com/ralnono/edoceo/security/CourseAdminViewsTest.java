@@ -85,11 +85,12 @@ public class CourseAdminViewsTest
 	/** the course deleted by the administrator's delete and its confirmation */
 	private static void delete(Browser admin, int cpid) throws Exception
 	{
-		assertTrue(admin.get(AdminController.getCommand(68) + "?cpid=" + cpid).contains(AdminController.getCommand(69)));
+		assertTrue(admin.get(AdminController.getCommand(68) + "?cpid=" + cpid).contains("Do you really want to delete course"));
 		admin.get(AdminController.getCommand(69) + "?all=true");
 		assertNull(TestServer.get().domain.getCourseFactory().getCourse(cpid));
 	}
 
+	/** AD9: import a package, its settings, delete it; by the administrator and the pedagog */
 	@Test
 	public void catalogue() throws Exception
 	{
@@ -125,13 +126,14 @@ public class CourseAdminViewsTest
 			"validto", "", "credit", "0", "interaction", "0", "assentlevel", "0", "noticedays", "0", "waitlistdays", "0");
 		assertTrue(page, page.contains("Pedagog " + RUN) && page.contains(PedagogController.getCommand(478) + "?cpid=" + cpid));
 		assertTrue(pedagog.get(PedagogController.getCommand(478) + "?cpid=" + cpid).contains(PedagogController.getCommand(479)));
-		assertTrue(pedagog.get(PedagogController.getCommand(425) + "?cpid=" + cpid).contains(PedagogController.getCommand(426)));
+		assertTrue(pedagog.get(PedagogController.getCommand(425) + "?cpid=" + cpid).contains("Do you really want to delete course"));
 		pedagog.get(PedagogController.getCommand(426) + "?all=true");
 		assertNull(TestServer.get().domain.getCourseFactory().getCourse(cpid));
 		assertFalse(folder("ad9p" + RUN).exists());
 		pedagog.get(SecurityController.getCommand(156));
 	}
 
+	/** AD10: a term of a course, changed and deleted */
 	@Test
 	public void terms() throws Exception
 	{
@@ -140,17 +142,17 @@ public class CourseAdminViewsTest
 		assertTrue(admin.get(AdminController.getCommand(551)).contains(AdminController.getCommand(548)));
 		assertTrue(admin.get(AdminController.getCommand(548)).contains(AdminController.getCommand(549)));
 		String[] term = { "termID", "0", "starttimedate", "1.3.2030", "starttimetime", "9:00", "endtimedate", "2.3.2030",
-			"endtimetime", "17:00", "capacity", "12", "place", "Sál " + RUN, "address", "Praha", "lector", "", "costcentrum", "" };
+			"endtimetime", "17:00", "capacity", "12", "place", "Hall " + RUN, "address", "Praha", "lector", "", "costcentrum", "" };
 		String page = admin.post(AdminController.getCommand(549), term);
-		assertTrue(page, page.contains("Sál " + RUN));
+		assertTrue(page, page.contains("Hall " + RUN));
 		int termID = id(page, "termID=(\\d+)");
 		assertEquals(12, TestServer.get().domain.getTermFactory().getTerm(termID).getCapacity());
 		assertTrue(admin.get(AdminController.getCommand(548) + "?termID=" + termID).contains("01.03.2030"));
 		term[1] = String.valueOf(termID);
 		term[7] = "1.2.2030";
 		assertTrue(admin.post(AdminController.getCommand(549), term).contains("The end date lies before the start date."));
-		assertTrue(admin.get(AdminController.getCommand(550) + "?termID=" + termID).contains("reallyDelete=true"));
-		assertFalse(admin.get(AdminController.getCommand(550) + "?termID=" + termID + "&reallyDelete=true").contains("Sál " + RUN));
+		assertTrue(admin.get(AdminController.getCommand(550) + "?termID=" + termID).contains("Do you really want to delete term"));
+		assertFalse(admin.get(AdminController.getCommand(550) + "?termID=" + termID + "&reallyDelete=true").contains("Hall " + RUN));
 		delete(admin, cpid);
 		admin.get(SecurityController.getCommand(156));
 
@@ -159,12 +161,13 @@ public class CourseAdminViewsTest
 		assertTrue(pedagog.get(PedagogController.getCommand(616)).contains(PedagogController.getCommand(617)));
 		term[1] = "0";
 		term[7] = "2.3.2030";
-		assertTrue(pedagog.post(PedagogController.getCommand(617), term).contains("Sál " + RUN));
+		assertTrue(pedagog.post(PedagogController.getCommand(617), term).contains("Hall " + RUN));
 		assertEquals(1, TestServer.get().domain.getTermFactory().getTerms(TestServer.get().domain.getCourseFactory().getCourse(cpid)).length);
 		pedagog.get(PedagogController.getCommand(426) + "?all=true");
 		pedagog.get(SecurityController.getCommand(156));
 	}
 
+	/** AD11: the settings, manifest and pages of a package, and a page's upload */
 	@Test
 	public void structure() throws Exception
 	{
@@ -177,20 +180,24 @@ public class CourseAdminViewsTest
 
 		String page = admin.get(AdminController.getCommand(306) + "?cid=" + cpid);
 		assertTrue(page, page.contains("value=\"Administrace\"") && page.contains("správa"));
-		admin.post(AdminController.getCommand(320), "title", "Struktura " + RUN, "catalog", "Katalog " + RUN, "catNum", "ADM1");
-		admin.post(AdminController.getCommand(340), "state", "add", "type", "0", "element", "klíč " + RUN);
+		String[] manifest = { "title", "Struktura " + RUN, "ident", "", "catalog", "Katalog " + RUN, "catNum", "ADM1", "lang", "cs",
+			"desc", "", "numPages", "", "dateCreat", "1.1.2005", "lastModif", "2.1.2005", "ver", "1.0", "autorFN", "", "autorN", "",
+			"eAutorFN", "", "eAutorN", "", "owner", "", "sound", "", "video", "", "loc", "", "copyR", "", "purpDesc", "",
+			"epilog", "", "typLearnTime", "" };
+		admin.post(AdminController.getCommand(320), manifest);
+		admin.post(AdminController.getCommand(340), "state", "add", "type", "0", "element", "key " + RUN);
 		page = admin.get(AdminController.getCommand(306) + "?cid=" + cpid);
-		assertTrue(page, page.contains("value=\"Katalog " + RUN + "\"") && page.contains("klíč " + RUN));
+		assertTrue(page, page.contains("value=\"Katalog " + RUN + "\"") && page.contains("key " + RUN));
 
 		assertTrue(admin.get(AdminController.getCommand(336)).contains("name=\"vlozit_za\""));
-		page = admin.post(AdminController.getCommand(336), "state", "add", "page", "Nová " + RUN, "url", "resources/nova.html",
+		page = admin.post(AdminController.getCommand(336), "state", "add", "page", "New " + RUN, "url", "resources/nova.html",
 			"type", "1", "vlozit_za", "9");
-		assertTrue(page, page.contains("Nová " + RUN) && page.contains("resources/str1.html"));
+		assertTrue(page, page.contains("New " + RUN) && page.contains("resources/str1.html"));
 		page = admin.get(AdminController.getCommand(509) + "?cid=" + cpid + "&existCheck=true&url=resources/str1.html");
 		assertTrue(page, page.contains(AdminController.getCommand(510)));
-		byte[] pages = zip("resources/str1.html", "<html>nová " + RUN + "</html>");
+		byte[] pages = zip("resources/str1.html", "<html>new " + RUN + "</html>");
 		assertTrue(admin.postFile(AdminController.getCommand(510), "soubor", pages).contains("The pages have been imported."));
-		assertTrue(Files.readString(folder(folder + "/resources/str1.html").toPath()).contains("nová " + RUN));
+		assertTrue(Files.readString(folder(folder + "/resources/str1.html").toPath()).contains("new " + RUN));
 		admin.get(AdminController.getCommand(509) + "?cid=" + cpid + "&existCheck=true&url=resources/uvod.html");
 		assertTrue(admin.postFile(AdminController.getCommand(510), "soubor", pages).contains("The page has a wrong format."));
 		delete(admin, cpid);
@@ -202,11 +209,12 @@ public class CourseAdminViewsTest
 		assertTrue(pedagog.get(PedagogController.getCommand(505)).contains(PedagogController.getCommand(506)));
 		pedagog.get(PedagogController.getCommand(506) + "?cid=" + cpid + "&url=resources/str1.html");
 		assertTrue(pedagog.postFile(PedagogController.getCommand(508), "soubor", pages).contains("The pages have been imported."));
-		assertTrue(Files.readString(folder(folder + "p/resources/str1.html").toPath()).contains("nová " + RUN));
+		assertTrue(Files.readString(folder(folder + "p/resources/str1.html").toPath()).contains("new " + RUN));
 		pedagog.get(PedagogController.getCommand(426) + "?all=true");
 		pedagog.get(SecurityController.getCommand(156));
 	}
 
+	/** AD12: a condition of the library, and the end condition of a package */
 	@Test
 	public void conditions() throws Exception
 	{
@@ -216,11 +224,11 @@ public class CourseAdminViewsTest
 		String page = admin.get(AdminController.getCommand(385) + "?offer=5");
 		assertTrue(page, page.contains("value=\"" + cpid + "\""));
 		assertTrue(admin.post(AdminController.getCommand(386), "offer", "5", "select", String.valueOf(cpid)).contains(AdminController.getCommand(90)));
-		page = admin.post(AdminController.getCommand(90), "offer", "5", "select", String.valueOf(cpid), "cond_name", "Podmínka " + RUN,
+		page = admin.post(AdminController.getCommand(90), "offer", "5", "select", String.valueOf(cpid), "cond_name", "Condition " + RUN,
 			"cond_text", "Nejprve kurz");
-		assertTrue(page, page.contains("Podmínka " + RUN));
-		int pid = id(page, "(?s)Podmínka " + RUN + "</td>.*?pid=(\\d+)");
-		assertEquals("Podmínka " + RUN, TestServer.get().domain.getConditionFactory().getCondition(pid).getName());
+		assertTrue(page, page.contains("Condition " + RUN));
+		int pid = id(page, "(?s)Condition " + RUN + "</td>.*?pid=(\\d+)");
+		assertEquals("Condition " + RUN, TestServer.get().domain.getConditionFactory().getCondition(pid).getName());
 		assertTrue(admin.get(AdminController.getCommand(391) + "?pid=" + pid).contains("CPID" + cpid));
 		assertTrue(admin.post(AdminController.getCommand(386), "offer", "6", "cond_date", "31.2.2030", "cond_time", "10:00")
 			.contains("The date has a wrong format"));
@@ -237,9 +245,11 @@ public class CourseAdminViewsTest
 			ended |= ("Konec " + RUN).equals(c.getName());
 		assertTrue(ended);
 		assertTrue(admin.get(AdminController.getCommand(308) + "?cid=" + cpid).contains("Konec " + RUN));
+		admin.get(AdminController.getCommand(357) + "?id_course=" + cpid);
+		assertFalse(admin.get(AdminController.getCommand(344) + "?cid=" + cpid).contains("CPID" + cpid));
 
-		assertTrue(admin.get(AdminController.getCommand(92) + "?pid=" + pid).contains(AdminController.getCommand(91) + "?pid=" + pid));
-		assertFalse(admin.get(AdminController.getCommand(91) + "?pid=" + pid).contains("Podmínka " + RUN));
+		assertTrue(admin.get(AdminController.getCommand(92) + "?pid=" + pid).contains("Do you really want to delete the condition?"));
+		assertFalse(admin.get(AdminController.getCommand(91) + "?pid=" + pid).contains("Condition " + RUN));
 		assertNull(TestServer.get().domain.getConditionFactory().getCondition(pid));
 		delete(admin, cpid);
 		admin.get(SecurityController.getCommand(156));

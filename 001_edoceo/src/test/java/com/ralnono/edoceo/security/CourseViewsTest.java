@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.Reader;
 import java.net.CookieManager;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -146,6 +145,7 @@ public class CourseViewsTest
 
 		assign(user);
 		b = start(user);
+		TestMail.get();
 		page = b.get(LearnController.getCommand(585) + cpid);
 		assertTrue(page, page.contains(LearnController.getCommand(586) + cpid));
 		page = b.get(LearnController.getCommand(586) + cpid);

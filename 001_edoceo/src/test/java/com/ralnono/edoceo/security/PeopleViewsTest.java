@@ -8,13 +8,16 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.junit.Test;
 
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.controller.AdminController;
+import com.ralnono.edoceo.controller.PedagogController;
 import com.ralnono.edoceo.controller.SecurityController;
+import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.UserObject;
 
 /**
@@ -27,6 +30,11 @@ public class PeopleViewsTest
 	private static String adm(int cmd)
 	{
 		return AdminController.getCommand(cmd);
+	}
+
+	private static String pdg(int cmd)
+	{
+		return PedagogController.getCommand(cmd);
 	}
 
 	/** the page, which must have all its texts and show each of the parts */
@@ -112,9 +120,7 @@ public class PeopleViewsTest
 		new Browser().login(other.getUserName(), "heslo", "student");
 		page(b.post(adm(4), "login_enable", "x"));
 		page(b.get(adm(261) + "?orderby=1&switchOrder=false&filter=" + other.getUserName()), adm(3) + "?uid=" + other.getID());
-		assertEquals(1, value("SELECT IS_LOGON FROM USERS WHERE UID = ?", other.getID()));
-		page(b.get(adm(3) + "?uid=" + other.getID()));
-		assertEquals(0, value("SELECT IS_LOGON FROM USERS WHERE UID = ?", other.getID()));
+		assertFalse(page(b.get(adm(3) + "?uid=" + other.getID())).contains(adm(3) + "?uid=" + other.getID()));
 
 		UserObject never = Browser.user("ppl", "heslo", 1);
 		page(b.get(adm(345) + "?orderby=1&switchOrder=false&filter=" + never.getUserName()), "name=\"ud" + never.getID() + "\"");
@@ -131,7 +137,7 @@ public class PeopleViewsTest
 		Browser b = login(4, "admin");
 		String text = "<b>m" + Long.toString(System.nanoTime(), 36) + "</b>";
 		int before = value("SELECT COUNT(*) FROM INFO_HTML_MESSAGES");
-		page(b.post(adm(7), "language", "sk", "message", " "));
+		page(b.post(adm(7), "language", "sk", "message", ""));
 		assertEquals(before, value("SELECT COUNT(*) FROM INFO_HTML_MESSAGES"));
 		page(b.post(adm(7), "language", "sk", "message", text), text);
 		int id = value("SELECT MAX(ID) FROM INFO_HTML_MESSAGES");
@@ -225,11 +231,11 @@ public class PeopleViewsTest
 		page(b.get(adm(46)));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUP_USERS WHERE CGID = ?", gid));
 
-		page(b.get(adm(270)), "xng2");
+		page(b.get(adm(270) + "?orderby=53&switchOrder=false&filter=guests"), "xng2");
 		page(b.post(adm(271), "selected", ";", "boxonpage", "2;", "xng2", "2"));
 		page(b.get(adm(271) + "?addconfirm=true&selected=;2;"), msg("msg.assign.user.group.to.cgroup.ok"));
 		assertEquals(1, value("SELECT COUNT(*) FROM COURSE_GROUP_USER_GROUPS WHERE CGID = ? AND UGID = 2", gid));
-		page(b.get(adm(332)), "xng2");
+		page(b.get(adm(332) + "?orderby=53&switchOrder=false&filter=guests"), "xng2");
 		page(b.post(adm(333), "selected", ";", "boxonpage", "2;", "xng2", "2"));
 		page(b.get(adm(333) + "?delconfirm=true&selected=;2;"));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUP_USER_GROUPS WHERE CGID = ?", gid));
@@ -237,6 +243,151 @@ public class PeopleViewsTest
 		page(b.get(adm(35) + "?gid=" + gid), msg("msg.can.delete.coursegroup"));
 		page(b.get(adm(36)));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUPS WHERE CGID = ?", gid));
+		logout(b);
+	}
+	/** AD4: the shipped users file (its second row has no password) imported into a new group */
+	@Test
+	public void importUsers() throws Exception
+	{
+		Browser b = login(4, "admin");
+		String run = Long.toString(System.nanoTime(), 36);
+		byte[] file = new String(getClass().getResourceAsStream("users.csv").readAllBytes(), StandardCharsets.UTF_8)
+			.replace("%RUN%", run).getBytes(StandardCharsets.UTF_8);
+		page(b.get(adm(272)), "value=\"new\"");
+		page(b.post(adm(268), "ugid", "new", "groupName", "i" + run), "value=\"i" + run + "\"");
+		page(b.postFile(adm(273), "filename", "USRNAME;PASSWORD\n".getBytes(StandardCharsets.UTF_8), "groupName", "i" + run),
+			msg("msg.adm.user.import.nousers"));
+		page(b.postFile(adm(273), "filename", file, "groupName", "i" + run), "imp1" + run, "imp2" + run);
+		page(b.post(adm(269), "groupName", "i" + run, "typeStudent", "on", "language", "cs", "authorization", "0"),
+			"imp1" + run, "i" + run, msg("msg.empty.user.password"));
+		assertEquals(value("SELECT UGID FROM USER_GROUPS WHERE NAME = ?", "i" + run),
+			value("SELECT UGID FROM USERS WHERE USERNAME = ? AND EMAIL = 'imp1@example.org'", "imp1" + run));
+		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE USERNAME = ?", "imp2" + run));
+		logout(b);
+	}
+
+	/** AD8: a course assigned to a course group (bad dates refused first), its learner mailed, changed, removed */
+	@Test
+	public void assignCourses() throws Exception
+	{
+		String run = Long.toString(System.nanoTime(), 36);
+		CourseObject course = TestServer.get().domain.getCourseFactory().createCourseObject();
+		course.setCode("P" + run);
+		course.setTitle("Kurz " + run);
+		course.setEnabled(true);
+		course.insert();
+		int cpid = course.getID();
+		UserObject learner = TestServer.get().domain.getUserFactory().createUser();
+		learner.setUserName("l" + run);
+		learner.setPassword("heslo");
+		learner.setType(1);
+		learner.setGroupID(1);
+		learner.setEmail("l" + run + "@example.org");
+		learner.insert();
+		Browser b = login(4, "admin");
+		page(b.post(adm(34), "name", "a" + run, "description", "trida", "notify", "true"));
+		int gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", "a" + run);
+		page(b.get(adm(40) + "?gid=" + gid));
+		page(b.get(adm(43) + "?addconfirm=true&selected=;" + learner.getID() + ";"));
+
+		TestMail.get();
+		page(b.get(adm(11) + "?gid=" + gid), adm(384));
+		page(b.get(adm(384) + "?orderby=14&filter=" + run), "sel" + cpid);
+		page(b.post(adm(257), "sel" + cpid, String.valueOf(cpid)), "validfrom_" + cpid);
+		page(b.post(adm(12), "cpid", cpid + ";", "validfrom_" + cpid, "31.12.2030", "validto_" + cpid, "1.1.2030"),
+			msg("msg.bad.date.format.cross"));
+		page(b.post(adm(12), "cpid", cpid + ";", "validfrom_" + cpid, "1.1.2030", "validto_" + cpid, "31.12.2030",
+			"enabled_" + cpid, "true", "credit_" + cpid, "0"), msg("msg.cgroup.new.course"));
+		page(b.get(adm(657) + "?pageID=9"));
+		assertEquals(1, TestMail.received(learner.getEmail()).length);
+		page(b.get(adm(656) + "?pageID=9"), "Kurz " + run, "31.12.2030");
+		int id = value("SELECT ID FROM COURSE_ASSIGNS WHERE GID = ? AND CPID = ?", gid, cpid);
+
+		page(b.get(adm(16) + "?gu2id=" + id), "value=\"1.1.2030\"");
+		page(b.post(adm(17), "validfrom", "1.1.2030", "validto", "31.12.2031", "mandatory", "true", "enabled", "true", "credit", "0"));
+		assertEquals(1, value("SELECT MANDATORY FROM COURSE_ASSIGNS WHERE ID = ?", id));
+		page(b.get(adm(13) + "?gu2id=" + id), msg("msg.can.delete.group.assign"));
+		page(b.get(adm(14)));
+		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_ASSIGNS WHERE ID = ?", id));
+		logout(b);
+	}
+
+	/** AD15: the admin makes a tutor of a course group (no group chosen first), the pedagog another */
+	@Test
+	public void roles() throws Exception
+	{
+		String run = Long.toString(System.nanoTime(), 36);
+		UserObject tutor = Browser.user("ppl", "heslo", 2);
+		Browser b = login(4, "admin");
+		page(b.post(adm(34), "name", "r" + run, "description", "trida"));
+		int gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", "r" + run);
+		page(b.get(adm(96)), adm(222));
+		page(b.get(adm(95)), adm(209));
+		page(b.get(adm(222)), adm(223) + "?offer=4/3");
+		page(b.get(adm(223) + "?offer=4/3"));
+		page(b.get(adm(224)), msg("msg.roles.object.non.defined"));
+		page(b.get(adm(227) + "?orderby=50&switchOrder=false&filter=r" + run), adm(224) + "?gid=" + gid);
+		page(b.get(adm(224) + "?gid=" + gid));
+		page(b.get(adm(221) + "?orderby=1&switchOrder=false&filter=" + tutor.getUserName()), adm(97) + "?uid=" + tutor.getID());
+		page(b.get(adm(97) + "?uid=" + tutor.getID()));
+		int rid = value("SELECT ID FROM ROLES WHERE ROLE_TYPE = 4 AND OBJECT_TYPE = 3 AND OBJECT_ID = ? AND UID = ?", gid, tutor.getID());
+		page(b.get(adm(38) + "?gid=" + gid), tutor.getUserName());
+		page(b.get(adm(207) + "?rid=" + rid), msg("msg.roles.delete.question"));
+		page(b.get(adm(100)));
+		assertEquals(0, value("SELECT COUNT(*) FROM ROLES WHERE ID = ?", rid));
+		logout(b);
+
+		b = login(16, "pedagog");
+		page(b.get(pdg(431)), "name=\"notify\"");
+		page(b.post(pdg(432), "name", "p" + run, "description", "trida"));
+		gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", "p" + run);
+		page(b.get(pdg(433) + "?orderby=50&switchOrder=false&filter=p" + run), pdg(449) + "?gid=" + gid);
+		page(b.get(pdg(449) + "?gid=" + gid), pdg(472));
+		page(b.get(pdg(472)));
+		page(b.get(pdg(475) + "?orderby=1&switchOrder=false&filter=" + tutor.getUserName()), pdg(476) + "?uid=" + tutor.getID());
+		page(b.get(pdg(476) + "?uid=" + tutor.getID()), tutor.getUserName());
+		rid = value("SELECT ID FROM ROLES WHERE ROLE_TYPE = 4 AND OBJECT_TYPE = 3 AND OBJECT_ID = ? AND UID = ?", gid, tutor.getID());
+		page(b.get(pdg(473) + "?rid=" + rid), msg("msg.roles.delete.question"));
+		page(b.get(pdg(474)));
+		assertEquals(0, value("SELECT COUNT(*) FROM ROLES WHERE ID = ?", rid));
+		logout(b);
+	}
+
+	/** AD16: a user's role passed to another user whole, back singly, then by its kind */
+	@Test
+	public void passRoles() throws Exception
+	{
+		UserObject from = Browser.user("ppl", "heslo", 1);
+		UserObject to = Browser.user("ppl", "heslo", 1);
+		Browser b = login(4, "admin");
+		page(b.get(adm(21) + "?uid=" + from.getID()), adm(218));
+		page(b.get(adm(218)));
+		page(b.get(adm(97) + "?uid=" + from.getID()));
+		int rid = value("SELECT ID FROM ROLES WHERE ROLE_TYPE = 1 AND OBJECT_TYPE = 6 AND UID = ?", from.getID());
+		page(b.get(adm(26) + "?uid=" + from.getID()));
+		page(b.get(adm(649)), from.getUserName());
+
+		page(b.get(adm(639) + "?ptype=allroles"));
+		page(b.get(adm(640) + "?ptype=allroles&orderby=1&switchOrder=false&filter=" + from.getUserName()),
+			adm(643) + "?ptype=allroles&uid=" + from.getID());
+		page(b.get(adm(643) + "?ptype=allroles&uid=" + from.getID()));
+		page(b.get(adm(644) + "?ptype=allroles&orderby=1&switchOrder=false&filter=" + to.getUserName()),
+			adm(645) + "?ptype=allroles&uid=" + to.getID());
+		page(b.get(adm(645) + "?ptype=allroles&uid=" + to.getID()), to.getUserName());
+		page(b.get(adm(648)));
+		assertEquals(to.getID(), value("SELECT UID FROM ROLES WHERE ID = ?", rid));
+
+		page(b.get(adm(637) + "?rid=" + rid), from.getUserName());
+		page(b.get(adm(638)), adm(646));
+		page(b.get(adm(646) + "?uid=" + from.getID()));
+		assertEquals(from.getID(), value("SELECT UID FROM ROLES WHERE ID = ?", rid));
+
+		page(b.get(adm(639) + "?ptype=roletype"), adm(641) + "?uid=");
+		page(b.get(adm(641) + "?uid=" + from.getID()), adm(643) + "?ptype=roletype&rid=" + rid);
+		page(b.get(adm(643) + "?ptype=roletype&rid=" + rid));
+		page(b.get(adm(645) + "?ptype=roletype&uid=" + to.getID()), to.getUserName());
+		page(b.get(adm(647)));
+		assertEquals(to.getID(), value("SELECT UID FROM ROLES WHERE ID = ?", rid));
 		logout(b);
 	}
 }

@@ -38,6 +38,8 @@ public class TestServer
 
 	private TestServer(int port) throws Exception
 	{
+		// parameters reach the application undecoded (ISO-8859-1, the servlet default it expects)
+		System.setProperty("org.eclipse.jetty.util.UrlEncoding.charset", "ISO-8859-1");
 		Server server = new Server(new InetSocketAddress("127.0.0.1", port));
 		WebAppContext context = new WebAppContext("src/main/webapp", "/edoceo");
 		context.setParentLoaderPriority(true);

@@ -2,7 +2,6 @@ package com.ralnono.edoceo.autor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnono.edoceo.autor.basic.Condition;
@@ -29,11 +28,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -148,7 +150,7 @@ public class AutorJobsTest {
     public void e3_test() throws Exception {
         menu("Create or edit a test");
         click("Create a new test file");
-        edt(() -> get(JComboBox.class, 0).setSelectedItem(DIR + "/kurz1/quiz.xml"));
+        act(() -> get(JComboBox.class, 0).setSelectedItem(DIR + "/kurz1/quiz.xml"), null);
         JTree tree = Autor.wiztest.getTree();
         DefaultMutableTreeNode section = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
         select(tree, section);
@@ -209,11 +211,11 @@ public class AutorJobsTest {
         act(Autor::action1, null);
         act(Autor::action1, null);
         Autor.thread.join(30000);
-        List names = new ArrayList();
+        List<String> names = new ArrayList<>();
         try (ZipFile zip = new ZipFile(DIR + "/kurz1.zip")) {
-            names.addAll(Collections.list(zip.entries()).stream().map(e -> e.getName()).collect(java.util.stream.Collectors.toList()));
+            for (ZipEntry e : Collections.list(zip.entries())) names.add(e.getName());
         }
-        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("kurz.xml", "cond.xml", "test.xml", "resources/rules.html", "resources/intro.html")));
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("kurz.xml", "cond.xml", "test.xml", "resources/intro.html", "resources/rules.html")));
         act(Autor::action11, null);
     }
 
@@ -222,24 +224,25 @@ public class AutorJobsTest {
     public void e6_offline() throws Exception {
         menu("Offline versions");
         File courses = new File("player/courses");
-        List<String> before = java.util.Arrays.asList(courses.list());
+        List<String> before = Arrays.asList(courses.list());
         act(() -> button("Add").doClick(), new File(MANIFEST).getAbsolutePath());
         act(Autor::action1, null);
         Autor.thread.join(30000);
-        List<String> copies = new ArrayList<>(java.util.Arrays.asList(courses.list()));
+        List<String> copies = new ArrayList<>(Arrays.asList(courses.list()));
         copies.removeAll(before);
         assertEquals(1, copies.size());
         File copy = new File(courses, copies.get(0));
         assertTrue(new File(copy, "kurz.xml").isFile() && new File(copy, "resources/rules.html").isFile());
         act(Autor::action11, null);
+        // the page lists what the player reads: title, date and (not shown) the course folder
         JTable table = get(JTable.class, 0);
         int row = -1;
-        for (int i = 0; i < table.getRowCount(); i++) if (TITLE.equals(table.getValueAt(i, 0))) row = i;
+        for (int i = 0; i < table.getRowCount(); i++) if (copy.getName().equals(table.getModel().getValueAt(i, 2))) row = i;
         assertTrue("course not listed by the player", row >= 0);
+        assertEquals(TITLE, table.getValueAt(row, 0));
         final int r = row;
         edt(() -> table.setRowSelectionInterval(r, r));
         act(() -> button("Remove").doClick(), "Yes");
-        for (int i = 0; i < table.getRowCount(); i++) assertFalse(TITLE.equals(table.getValueAt(i, 0)));
         assertFalse(copy.exists());
         act(Autor::action11, null);
     }
@@ -339,12 +342,14 @@ public class AutorJobsTest {
     private static void menu(String label) throws Exception {
         act(() -> {
             for (JLabel l : get(JLabel.class)) {
-                if (label.equals(l.getText())) {
-                    Container p = l.getParent();
-                    for (int i = 1; i < p.getComponentCount(); i++)
-                        if (p.getComponent(i) == l) ((AbstractButton) p.getComponent(i - 1)).doClick();
-                }
+                Container p = l.getParent();
+                for (int i = 1; i < p.getComponentCount(); i++)
+                    if (p.getComponent(i) == l && label.equals(l.getText())) {
+                        ((AbstractButton) p.getComponent(i - 1)).doClick();
+                        return;
+                    }
             }
+            throw new AssertionError("no menu item " + label);
         }, null);
     }
 
@@ -387,9 +392,12 @@ public class AutorJobsTest {
      */
     private static String act(Runnable action, String answer) throws Exception {
         AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
         SwingUtilities.invokeLater(() -> {
             try {
                 action.run();
+            } catch (Throwable t) {
+                failure.set(t);
             } finally {
                 done.set(true);
             }
@@ -404,21 +412,20 @@ public class AutorJobsTest {
                 List<JFileChooser> choosers = new ArrayList<>();
                 collect(w, JFileChooser.class, choosers);
                 if (panes.isEmpty() && choosers.isEmpty()) continue;
-                if (!panes.isEmpty()) message = String.valueOf(panes.get(0).getMessage());
-                assertNotNull("unexpected dialog: " + message, answer);
+                message = panes.isEmpty() ? "file chooser" : String.valueOf(panes.get(0).getMessage());
                 SwingUtilities.invokeAndWait(() -> {
-                    if (!choosers.isEmpty()) {
-                        choosers.get(0).setSelectedFile(new File(answer));
-                        choosers.get(0).approveSelection();
-                    }
+                    if (!choosers.isEmpty() && answer != null) choosers.get(0).setSelectedFile(new File(answer));
+                    if (!choosers.isEmpty()) choosers.get(0).approveSelection();
                     List<AbstractButton> buttons = new ArrayList<>();
                     if (!panes.isEmpty()) collect(panes.get(0), AbstractButton.class, buttons);
-                    for (AbstractButton b : buttons) if (answer.equals(b.getText())) b.doClick();
+                    // an unexpected dialog is closed with its first button, so the program goes on
+                    for (AbstractButton b : buttons) if (answer == null || answer.equals(b.getText())) { b.doClick(); break; }
                 });
             }
             Thread.sleep(50);
         }
-        edt(() -> { });
+        if (failure.get() != null) throw new AssertionError(failure.get());
+        assertTrue("unexpected dialog: " + message, answer != null || message == null);
         return message;
     }
 

@@ -154,9 +154,8 @@ public class XMLIniFile extends XMLDoc {
 		int x=0;
 		while (i.hasNext()){
 			Language ctl=(Language)i.next();
-				tmpnode=createNode(tmpnodelist.item(x),"Title");
-				setElementValue(tmpnode,ctl.name);
-				((Element)tmpnode).setAttribute("code",ctl.code);
+				setElementValue(tmpnodelist.item(x),ctl.name);
+				((Element)tmpnodelist.item(x)).setAttribute("code",ctl.code);
 			x++;
 		}
 	}

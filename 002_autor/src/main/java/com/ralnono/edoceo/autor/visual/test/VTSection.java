@@ -143,6 +143,7 @@ public class VTSection extends VTComponent
 		addLine(new JLabel(Autor.getLocalize("nazev.sekce.")), title);
 		JScrollPane commentScroll = new JScrollPane(comment);
 		commentScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+		commentScroll.setMinimumSize(commentScroll.getPreferredSize());
 		addLine(new JLabel(Autor.getLocalize("komentar.")), commentScroll);
 		addLine(new JLabel(Autor.getLocalize("minimalni.skore.")), flow(new JComponent[] {minscore, new JLabel(Autor.getLocalize("max..skore.")), maxscore}));
 		addLine(new JLabel(Autor.getLocalize("pocet.pokusu.")), flow(new JComponent[] {maxattempts, new JLabel(Autor.getLocalize("casovy.limit..min..")), timelimit}));
@@ -188,7 +189,9 @@ public class VTSection extends VTComponent
 	private JPanel table(JTable t, JButtonE add, JButtonE remove)
 	{
 		JScrollPane scroll = new JScrollPane(t);
-		scroll.setPreferredSize(new Dimension(300, 80));
+		// GridBagLayout falls back to minimum sizes when the page is short, so they are kept up.
+		scroll.setPreferredSize(new Dimension(300, 70));
+		scroll.setMinimumSize(scroll.getPreferredSize());
 		JPanel p = new JPanel(new BorderLayout());
 		p.add(scroll, BorderLayout.CENTER);
 		p.add(flow(new JComponent[] {add, remove}), BorderLayout.SOUTH);

@@ -1,0 +1,42 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the user who receives the roles (job AD16): the users, comparator 1013 sorted by
+	/roles/pass/sort/users/to in slot 1; the choice goes to /roles/pass/verify with "ptype" --%><%
+	String ptype = (String) request.getAttribute("ptype");
+	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_ROLES_SEL_USER);
+	if (comp == null)
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_ROLES_SEL_USER, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
+			new int[] { EdoceoComparator.SORT_USER_BY_TYPE, EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "", "" });
+	else
+		comp.pack();
+	int size = uprof.getSettings().getItemsPerPage() > 0 ? uprof.getSettings().getItemsPerPage() : 10;
+	int pg = StringUtils.parseInt(request.getParameter("sellpage"), comp.getLastVisitedPage());
+	if (pg >= comp.getPageCount(size)) pg = 0;
+	comp.rememberLastVisitedPage(pg);
+	Object[] rows = comp.get(pg, size);
+	String sort = uprof.getCommand(644) + "?ptype=" + ptype + "&orderby=";
+	String choose = uprof.getCommand(645) + "?ptype=" + ptype + "&uid=";
+	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME };
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<form action="<%= uprof.getCommand(644) %>">
+<input type="hidden" name="ptype" value="<%= e(ptype) %>">
+<input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
+<input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
+</form>
+<table border="1">
+<tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= sort + cols[i] %>"><%= app.getLocalize(pageId, "col" + i, locale) %></a></th><% } %><th></th></tr>
+<% for (int i = 0; i < rows.length; i++) {
+	User u = (User) rows[i]; %>
+<tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getLastName()) %></td>
+<td><a href="<%= choose + u.getID() %>"><%= app.getLocalize(pageId, "choose", locale) %></a></td></tr>
+<% } %>
+</table>
+<form name="pager" action="<%= uprof.getCommand(644) %>"><input type="hidden" name="ptype" value="<%= e(ptype) %>">
+<%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<script>function setPage() { document.pager.submit(); }</script>
+<p><a href="<%= request.getAttribute("prev_url") %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+</body>
+</html>

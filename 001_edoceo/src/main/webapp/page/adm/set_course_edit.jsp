@@ -1,0 +1,23 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the profile's current course assignment, to change its dates and terms (job AD8) --%><%
+	AdminProfile ap = (AdminProfile) uprof;
+	CourseAssign a = ap.getCurrentAssign();
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(ap.getCourse(a.getCourseID()).getTitle()) %></h1>
+<form method="post" action="<%= uprof.getCommand(17) %>">
+<table>
+<tr><td><%= app.getLocalize(pageId, "validfrom", locale) %></td><td><input name="validfrom" value="<%= e(a.getValidFrom()) %>"></td></tr>
+<tr><td><%= app.getLocalize(pageId, "validto", locale) %></td><td><input name="validto" value="<%= e(a.getValidTo()) %>"></td></tr>
+<tr><td><%= app.getLocalize(pageId, "mandatory", locale) %></td><td><input type="checkbox" name="mandatory" value="true"<%= a.mandatory() ? " checked" : "" %>></td></tr>
+<tr><td><%= app.getLocalize(pageId, "enabled", locale) %></td><td><input type="checkbox" name="enabled" value="true"<%= a.enabled() ? " checked" : "" %>></td></tr>
+<tr><td><%= app.getLocalize(pageId, "nomination", locale) %></td><td><input type="checkbox" name="nomination" value="true"<%= a.isMustNominate() ? " checked" : "" %>></td></tr>
+<tr><td><%= app.getLocalize(pageId, "credit", locale) %></td><td><input name="credit" value="<%= a.getCredit() %>"></td></tr>
+</table>
+<input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
+<a href="<%= uprof.getCommand(11) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+</form>
+</body>
+</html>

@@ -1,0 +1,23 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the default roles: who is the system's administrator, tutor, pedagog, manager and HR
+	department (job AD15) --%><%
+	AdminProfile ap = (AdminProfile) uprof;
+	int[] types = { 1, 4, 5, 2, 3 };
+	int[] cmds = { 208, 209, 464, 211, 210 };
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<table border="1">
+<% for (int i = 0; i < types.length; i++) {
+	Role r = ap.getDefaultRole(types[i]);
+	User holder = ap.getUser(r == null ? 0 : r.getUserID()); %>
+<tr><td><%= app.getLocalize(pageId, "type" + types[i], locale) %></td>
+<td><%= holder.isValid() ? e(holder.getFirstName()) + " " + e(holder.getLastName()) + " (" + e(holder.getUserName()) + ")" : "" %></td>
+<td><a href="<%= uprof.getCommand(cmds[i]) %>"><%= app.getLocalize(pageId, "set", locale) %></a></td></tr>
+<% } %>
+</table>
+<p><a href="<%= uprof.getCommand(96) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+</body>
+</html>

@@ -1,0 +1,34 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- a learner's study of one course (job T1): the current user and course (a package), his pages and test attempts --%><%
+	PedagogProfile pprof = (PedagogProfile) uprof;
+	User user = pprof.getCurrentUser();
+	CoursePackage cp = (CoursePackage) pprof.getCurrentCourse();
+	Test[] tests = cp.getEnrollmentID() > 0 ? cp.getTests() : new Test[0];
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= e(cp.getTitle()) %></h1>
+<h2><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>)</h2>
+<table>
+<tr><td><%= app.getLocalize(pageId, "status", locale) %></td><td><%= app.getLocalize(pageId, "status." + cp.getStatus(), locale) %></td></tr>
+<tr><td><%= app.getLocalize(pageId, "start", locale) %></td><td><%= cp.getStartLearn() %></td></tr>
+<tr><td><%= app.getLocalize(pageId, "end", locale) %></td><td><%= cp.getEndLearn() %></td></tr>
+<tr><td><%= app.getLocalize(pageId, "lastvisit", locale) %></td><td><%= uprof.formatDate(cp.getLastVisitDate()) %></td></tr>
+<tr><td><%= app.getLocalize(pageId, "pages", locale) %></td><td id="pages"><%= cp.getCountVisitPages() %> / <%= cp.getCountPages() %></td></tr>
+<tr><td><%= app.getLocalize(pageId, "studytime", locale) %></td><td><%= StringUtils.formatTime(cp.getCoursePackageStatistics().getTotalStudyTime()) %></td></tr>
+</table>
+<h2><%= app.getLocalize(pageId, "tests", locale) %></h2>
+<table border="1">
+<% for (int i = 0; i < tests.length; i++) {
+	Test[] attempts = pprof.getTestResults(user, tests[i].getID()); %>
+<tr><td><%= e(tests[i].getTitle()) %></td><td>
+<% for (int a = 0; a < attempts.length; a++) { %>
+<a href="<%= uprof.getCommand(407) %>?uid=<%= user.getID() %>&amp;tid=<%= tests[i].getID() %>&amp;at=<%= attempts[a].getAttempt() %>"><%= app.getLocalize(pageId, "attempt", locale) %> <%= attempts[a].getAttempt() %>: <%= attempts[a].getScore() %> / <%= attempts[a].getMaxScore() %></a><br>
+<% } %></td></tr>
+<% } %>
+</table>
+<p><a href="<%= uprof.getCommand(405) %>"><%= app.getLocalize(pageId, "toc", locale) %></a>
+<a href="<%= uprof.getCommand(402) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+</body>
+</html>

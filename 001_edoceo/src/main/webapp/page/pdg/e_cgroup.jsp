@@ -1,0 +1,32 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the pedagog's current course group (jobs AD7, AD15): its data and its tutors (role 4) --%><%
+	PedagogProfile pp = (PedagogProfile) uprof;
+	CourseGroup g = pp.getCurrentCourseGroup();
+	Role[] tutors = pp.getRoles(g, 4);
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<form method="post" action="<%= uprof.getCommand(450) %>">
+<table>
+<tr><td><%= app.getLocalize(pageId, "name", locale) %></td><td><input name="name" value="<%= e(request.getParameter("name") != null ? request.getParameter("name") : g.getName()) %>"></td></tr>
+<tr><td><%= app.getLocalize(pageId, "description", locale) %></td><td><input name="description" size="60" value="<%= e(request.getParameter("description") != null ? request.getParameter("description") : g.getDescription()) %>"></td></tr>
+<tr><td><%= app.getLocalize(pageId, "notify", locale) %></td><td><input type="checkbox" name="notify" value="true"<%= g.isAssignNotification() ? " checked" : "" %>></td></tr>
+</table>
+<input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
+<a href="<%= uprof.getCommand(433) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+</form>
+<p>
+<a href="<%= uprof.getCommand(434) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a> |
+<a href="<%= uprof.getCommand(442) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a>
+</p>
+<h2><%= app.getLocalize(pageId, "tutors", locale) %></h2>
+<ul><% for (int i = 0; i < tutors.length; i++) {
+	User holder = pp.getUser(tutors[i].getUserID()); %>
+<li><%= e(holder.getFirstName()) %> <%= e(holder.getLastName()) %> (<%= e(holder.getUserName()) %>)
+<a href="<%= uprof.getCommand(473) %>?rid=<%= tutors[i].getRoleID() %>"><%= app.getLocalize(pageId, "remove", locale) %></a></li>
+<% } %></ul>
+<p><a href="<%= uprof.getCommand(472) %>"><%= app.getLocalize(pageId, "tutor", locale) %></a></p>
+</body>
+</html>

@@ -1,0 +1,21 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the courses the current user has absolved (jobs T1, T2) --%><%
+	AdvancedProfile aprof = (AdvancedProfile) uprof;
+	User user = aprof.getCurrentUser();
+	Course[] courses = aprof.getCourses(user);
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<h2><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>)</h2>
+<table border="1">
+<tr><th><%= app.getLocalize(pageId, "course", locale) %></th><th><%= app.getLocalize(pageId, "start", locale) %></th><th><%= app.getLocalize(pageId, "end", locale) %></th><th></th></tr>
+<% for (int i = 0; i < courses.length; i++) { Course c = courses[i]; if (!c.isAbsolved()) continue; %>
+<tr><td><%= e(c.getTitle()) %></td><td><%= c.getStartLearn() %></td><td><%= c.getEndLearn() %></td>
+<td><a href="<%= uprof.getCommand(404) %>?uid=<%= user.getID() %>&amp;cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a></td></tr>
+<% } %>
+</table>
+<p><a href="<%= uprof.getCommand(402) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+</body>
+</html>
