@@ -1,6 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the comments of the CMI record of the current user in the current course (job T2) --%><%
+%><%-- the comments of the CMI record of the current user in the current course (job T2; also the manager's
+	page 191) --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	CoursePackage cp = (CoursePackage) aprof.getCurrentCourse();
 	CMICore core = cp.getCMICore();
@@ -17,6 +18,6 @@
 <tr><td><%= attempts[i].getAttemptNumber() %></td><td><%= e(attempts[i].getStudentComments()) %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(404) %>?uid=<%= aprof.getCurrentUser().getID() %>&amp;cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(uprof instanceof PedagogProfile ? 404 : 171) %>?uid=<%= aprof.getCurrentUser().getID() %>&amp;cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -1,10 +1,12 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- a learner's study of an external (CMI) course (jobs T1, T2): the current user and course, its CMI record --%><%
+%><%-- a learner's study of an external (CMI) course (jobs T1, T2; also the manager's page 188): the current user and course,
+	its CMI record --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	User user = aprof.getCurrentUser();
 	CoursePackage cp = (CoursePackage) aprof.getCurrentCourse();
 	CMICore core = cp.getCMICore();
+	boolean pdg = uprof instanceof PedagogProfile;
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -20,9 +22,9 @@
 <tr><td><%= app.getLocalize(pageId, "time", locale) %></td><td><%= e(core.getTotalTime()) %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "location", locale) %></td><td><%= e(core.getLastLessonLocation()) %></td></tr>
 </table>
-<p><a href="<%= uprof.getCommand(408) %>"><%= app.getLocalize(pageId, "other", locale) %></a>
-<a href="<%= uprof.getCommand(412) %>"><%= app.getLocalize(pageId, "comment", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? 408 : 323) %>"><%= app.getLocalize(pageId, "other", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? 412 : 325) %>"><%= app.getLocalize(pageId, "comment", locale) %></a></p>
 <% } %>
-<p><a href="<%= uprof.getCommand(402) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -1,18 +1,20 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the CMI attempts and objectives of the current user in the current course (job T2): comparators 1063 and
-	1065 of the course, made anew on each visit (not on a sort: orderby), sorted and filtered by /cmi/sort/attempt
-	and /cmi/sort/object --%><%
+%><%-- the CMI attempts and objectives of the current user in the current course (job T2; also the manager's
+	page 189): comparators of the course (pedagog 1063 and 1065, manager 1049 and 1051), made anew on each visit
+	(not on a sort: orderby), sorted and filtered by /cmi/sort/attempt and /cmi/sort/object --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	int cpid = aprof.getCurrentCourse().getID();
-	int[] ids = { Constants.COMPARATOR_PDG_CMI_ATTEMPT, Constants.COMPARATOR_PDG_CMI_OBJ };
+	boolean pdg = uprof instanceof PedagogProfile;
+	int[] ids = pdg ? new int[] { Constants.COMPARATOR_PDG_CMI_ATTEMPT, Constants.COMPARATOR_PDG_CMI_OBJ }
+		: new int[] { Constants.COMPARATOR_MAN_CMI_ATTEMPT, Constants.COMPARATOR_MAN_CMI_OBJ };
 	int[] types = { EdoceoComparator.TYPE_CMI_ATTEMPTS, EdoceoComparator.TYPE_CMI_OBJECTIVES };
 	int[][] cols = { { EdoceoComparator.SORT_CMI_BY_ATTEMPTS_ID, EdoceoComparator.SORT_CMI_BY_ATTEMPTS_SCORE,
 		EdoceoComparator.SORT_CMI_BY_ATTEMPTS_SPEND_TIME, EdoceoComparator.SORT_CMI_BY_ATTEMPTS_STATUS,
 		EdoceoComparator.SORT_CMI_BY_ATTEMPTS_CURR_PAGE, EdoceoComparator.SORT_CMI_BY_ATTEMPTS_NUM_TRY },
 		{ EdoceoComparator.SORT_CMI_BY_OBJ_NUM, EdoceoComparator.SORT_CMI_BY_OBJ_ID, EdoceoComparator.SORT_CMI_BY_OBJ_SCORE,
 		EdoceoComparator.SORT_CMI_BY_OBJ_STATUS } };
-	int[] sorts = { 409, 413 };
+	int[] sorts = pdg ? new int[] { 409, 413 } : new int[] { 379, 381 };
 	EdoceoComparator[] comps = new EdoceoComparator[2];
 	for (int l = 0; l < 2; l++) {
 		comps[l] = uprof.getComparator(ids[l]);
@@ -37,13 +39,13 @@
 <tr><% for (int i = 0; i < cols[l].length; i++) { %><th><a href="<%= uprof.getCommand(sorts[l]) %>?orderby=<%= cols[l][i] %>"><%= app.getLocalize(pageId, "col" + cols[l][i], locale) %></a></th><% } %></tr>
 <% for (int i = 0; i < rows.length; i++) {
 	if (l == 0) { CMIAttempt a = (CMIAttempt) rows[i]; %>
-<tr><td><a href="<%= uprof.getCommand(410) %>?attempt=<%= a.getAttemptNumber() %>"><%= a.getAttemptNumber() %></a></td><td><%= a.getScore() %></td>
+<tr><td><a href="<%= uprof.getCommand(pdg ? 410 : 324) %>?attempt=<%= a.getAttemptNumber() %>"><%= a.getAttemptNumber() %></a></td><td><%= a.getScore() %></td>
 <td><%= e(a.getTime()) %></td><td><%= a.getStatus().toLocalString(locale) %></td><td><%= e(a.getLessonLocation()) %></td><td><%= a.getNumOfTries() %></td></tr>
 <% } else { CMIObjective o = (CMIObjective) rows[i]; %>
 <tr><td><%= o.getObjectiveNumber() %></td><td><%= e(o.getObjectiveID()) %></td><td><%= o.getScore() %></td><td><%= o.getStatus().toLocalString(locale) %></td></tr>
 <% } } %>
 </table>
 <% } %>
-<p><a href="<%= uprof.getCommand(404) %>?uid=<%= aprof.getCurrentUser().getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? 404 : 171) %>?uid=<%= aprof.getCurrentUser().getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -1,13 +1,15 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the tries of one CMI attempt (job T2): the attempt number of the link, else that of comparator 1064, which
-	/cmi/sort/tries sorts and filters --%><%
+%><%-- the tries of one CMI attempt (job T2; also the manager's page 190): the attempt number of the link, else
+	that of the comparator (pedagog 1064, manager 1050), which /cmi/sort/tries sorts and filters --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	int cpid = aprof.getCurrentCourse().getID();
-	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_CMI_TRY);
+	boolean pdg = uprof instanceof PedagogProfile;
+	int id = pdg ? Constants.COMPARATOR_PDG_CMI_TRY : Constants.COMPARATOR_MAN_CMI_TRY, sortCmd = pdg ? 411 : 380;
+	EdoceoComparator comp = uprof.getComparator(id);
 	int attempt = StringUtils.parseInt(request.getParameter("attempt"), comp == null ? 0 : comp.getObjectIDs()[1]);
 	if (comp == null || comp.getObjectIDs()[0] != cpid || comp.getObjectIDs()[1] != attempt)
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CMI_TRY, EdoceoComparator.TYPE_CMI_TRIES, new int[] { 1 },
+		comp = uprof.createComparator(id, EdoceoComparator.TYPE_CMI_TRIES, new int[] { 1 },
 			new int[] { EdoceoComparator.SORT_CMI_BY_TRY_ID }, new String[] { "" }, new int[] { cpid, attempt });
 	else
 		comp.pack();
@@ -18,16 +20,16 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= e(aprof.getCurrentCourse().getTitle()) %>: <%= app.getLocalize(pageId, "attempt", locale) %> <%= attempt %></h1>
-<form method="post" action="<%= uprof.getCommand(411) %>">
+<form method="post" action="<%= uprof.getCommand(sortCmd) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
 <table border="1">
-<tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= uprof.getCommand(411) %>?orderby=<%= cols[i] %>"><%= app.getLocalize(pageId, "col" + cols[i], locale) %></a></th><% } %></tr>
+<tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= uprof.getCommand(sortCmd) %>?orderby=<%= cols[i] %>"><%= app.getLocalize(pageId, "col" + cols[i], locale) %></a></th><% } %></tr>
 <% for (int i = 0; i < rows.length; i++) { CMITry t = (CMITry) rows[i]; %>
 <tr><td><%= t.getTryNumber() %></td><td><%= t.getScore() %></td><td><%= t.getStatus().toLocalString(locale) %></td><td><%= e(t.getTime()) %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(408) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? 408 : 323) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

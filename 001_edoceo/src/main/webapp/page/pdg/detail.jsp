@@ -1,9 +1,12 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- a learner's study of one course (job T1): the current user and course (a package), his pages and test attempts --%><%
-	PedagogProfile pprof = (PedagogProfile) uprof;
-	User user = pprof.getCurrentUser();
-	CoursePackage cp = (CoursePackage) pprof.getCurrentCourse();
+%><%-- a learner's study of one course (job T1; also the manager's page 68): the current user and course (a
+	package), his pages and test attempts --%><%
+	AdvancedProfile aprof = (AdvancedProfile) uprof;
+	boolean pdg = uprof instanceof PedagogProfile;
+	int testCmd = pdg ? 407 : 173, tocCmd = pdg ? 405 : 302, recordCmd = pdg ? 402 : 187;
+	User user = aprof.getCurrentUser();
+	CoursePackage cp = (CoursePackage) aprof.getCurrentCourse();
 	Test[] tests = cp.getEnrollmentID() > 0 ? cp.getTests() : new Test[0];
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
@@ -21,14 +24,15 @@
 <h2><%= app.getLocalize(pageId, "tests", locale) %></h2>
 <table border="1">
 <% for (int i = 0; i < tests.length; i++) {
-	Test[] attempts = pprof.getTestResults(user, tests[i].getID()); %>
+	int tid = tests[i].getID();
+	Test[] attempts = pdg ? ((PedagogProfile) uprof).getTestResults(user, tid) : ((ManagerProfile) uprof).getTestResults(user, tid); %>
 <tr><td><%= e(tests[i].getTitle()) %></td><td>
 <% for (int a = 0; a < attempts.length; a++) { %>
-<a href="<%= uprof.getCommand(407) %>?uid=<%= user.getID() %>&amp;tid=<%= tests[i].getID() %>&amp;at=<%= attempts[a].getAttempt() %>"><%= app.getLocalize(pageId, "attempt", locale) %> <%= attempts[a].getAttempt() %>: <%= attempts[a].getScore() %> / <%= attempts[a].getMaxScore() %></a><br>
+<a href="<%= uprof.getCommand(testCmd) %>?uid=<%= user.getID() %>&amp;tid=<%= tid %>&amp;at=<%= attempts[a].getAttempt() %>"><%= app.getLocalize(pageId, "attempt", locale) %> <%= attempts[a].getAttempt() %>: <%= attempts[a].getScore() %> / <%= attempts[a].getMaxScore() %></a><br>
 <% } %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(405) %>"><%= app.getLocalize(pageId, "toc", locale) %></a>
-<a href="<%= uprof.getCommand(402) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(tocCmd) %>"><%= app.getLocalize(pageId, "toc", locale) %></a>
+<a href="<%= uprof.getCommand(recordCmd) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

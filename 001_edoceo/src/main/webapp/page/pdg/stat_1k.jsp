@@ -1,11 +1,12 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the statistics of the current course and its learners (job T2) --%><%
+%><%-- the statistics of the current course and its learners (job T2; also the manager's page 86) --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	Course course = aprof.getCurrentCourse();
 	CourseStatistics st = course.getCourseStatistics(aprof, true);
 	User[] users = aprof.getUsers(course);
 	int cpid = course.getID();
+	boolean pdg = uprof instanceof PedagogProfile;
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -20,18 +21,18 @@
 <tr><td><%= app.getLocalize(pageId, "first", locale) %></td><td><%= st.getFirstOpenDate() > 0 ? uprof.formatDate(st.getFirstOpenDate()) : "" %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "last", locale) %></td><td><%= st.getLastOpenDate() > 0 ? uprof.formatDate(st.getLastOpenDate()) : "" %></td></tr>
 </table>
-<p><a href="<%= uprof.getCommand(417) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
+<% if (pdg) { %><p><a href="<%= uprof.getCommand(417) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
 <a href="<%= uprof.getCommand(418) %>"><%= app.getLocalize(pageId, "questions", locale) %></a>
-<a href="<%= uprof.getCommand(419) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a></p>
+<a href="<%= uprof.getCommand(419) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a></p><% } %>
 <table border="1">
 <tr><th><%= app.getLocalize(pageId, "user", locale) %></th><th><%= app.getLocalize(pageId, "status", locale) %></th><th></th></tr>
 <% for (int i = 0; i < users.length; i++) { User u = users[i]; %>
 <tr><td><%= e(u.getFirstName()) %> <%= e(u.getLastName()) %> (<%= e(u.getUserName()) %>)</td>
 <td><%= app.getLocalize(pageId, "status." + u.getCourse(cpid).getStatus(), locale) %></td>
-<td><a href="<%= uprof.getCommand(404) %>?uid=<%= u.getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
-<a href="<%= uprof.getCommand(402) %>?uid=<%= u.getID() %>&amp;back=414"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? 404 : 171) %>?uid=<%= u.getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= u.getID() %>&amp;back=414"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(414) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? 414 : 194) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

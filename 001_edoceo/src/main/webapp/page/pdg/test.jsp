@@ -1,9 +1,10 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- one test attempt of a learner (job T1): request attribute "test" (null when the attempt is not found); the
-	pedagog scores the free-text answers (question type 5) through /user/test/update --%><%
+%><%-- one test attempt of a learner (job T1; also the manager's page 79): request attribute "test" (null when the
+	attempt is not found); the pedagog scores the free-text answers (question type 5) through /user/test/update --%><%
 	Test test = (Test) request.getAttribute("test");
 	User user = ((AdvancedProfile) uprof).getCurrentUser();
+	boolean pdg = uprof instanceof PedagogProfile;
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -26,16 +27,16 @@
 	Question qu = questions[q];
 	Answer[] answers = qu.getSelectedAnswers(); %>
 <tr><td><%= e(qu.getTitle()) %></td><td><% for (int a = 0; a < answers.length; a++) { %><%= e(answers[a].getTitle()) %><br><% } %></td>
-<td><% if (qu.getType() == 5) { %>
+<td><% if (pdg && qu.getType() == 5) { %>
 <input name="<%= qu.getIdentScore() %>" value="<%= qu.getScore() %>" size="3"> / <%= qu.getMaxScore() %>
 <input type="checkbox" name="<%= qu.getIdentRight() %>" value="yes"><%= app.getLocalize(pageId, "right", locale) %><br>
 <textarea name="<%= qu.getIdentFeedback() %>" rows="2" cols="40"><%= answers.length > 0 ? e(answers[0].getFeedback()) : "" %></textarea>
 <% } else { %><%= qu.getScore() %> / <%= qu.getMaxScore() %><% } %></td></tr>
 <% } %>
 </table>
-<p><input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>"></p>
+<% if (pdg) { %><p><input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>"></p><% } %>
 </form>
 <% } %>
-<% if (user != null) { %><p><a href="<%= uprof.getCommand(402) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p><% } %>
+<% if (user != null) { %><p><a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p><% } %>
 </body>
 </html>

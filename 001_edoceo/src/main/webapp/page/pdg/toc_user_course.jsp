@@ -15,7 +15,7 @@
 		}
 		out.append("</ul>");
 	}
-%><%-- the contents of the current course with the current user's visits (job T1) --%><%
+%><%-- the contents of the current course with the current user's visits (job T1; also the manager's page 171) --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	User user = aprof.getCurrentUser();
 	CoursePackage cp = (CoursePackage) aprof.getCurrentCourse();
@@ -28,6 +28,6 @@
 <h2><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>)</h2>
 <p><%= app.getLocalize(pageId, "legend", locale) %></p>
 <%= tree %>
-<p><a href="<%= uprof.getCommand(404) %>?uid=<%= user.getID() %>&amp;cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(uprof instanceof PedagogProfile ? 404 : 171) %>?uid=<%= user.getID() %>&amp;cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

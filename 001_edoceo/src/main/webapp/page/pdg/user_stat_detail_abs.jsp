@@ -1,9 +1,10 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the courses the current user has absolved (jobs T1, T2) --%><%
+%><%-- the courses the current user has absolved (jobs T1, T2; also the manager's page 223) --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	User user = aprof.getCurrentUser();
 	Course[] courses = aprof.getCourses(user);
+	boolean pdg = uprof instanceof PedagogProfile;
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -13,9 +14,9 @@
 <tr><th><%= app.getLocalize(pageId, "course", locale) %></th><th><%= app.getLocalize(pageId, "start", locale) %></th><th><%= app.getLocalize(pageId, "end", locale) %></th><th></th></tr>
 <% for (int i = 0; i < courses.length; i++) { Course c = courses[i]; if (!c.isAbsolved()) continue; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= c.getStartLearn() %></td><td><%= c.getEndLearn() %></td>
-<td><a href="<%= uprof.getCommand(404) %>?uid=<%= user.getID() %>&amp;cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? 404 : 171) %>?uid=<%= user.getID() %>&amp;cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(402) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -29,13 +29,8 @@
 <th></th></tr>
 <% for (int i = 0; i < courses.length; i++) { Course c = (Course) courses[i]; int id = c.getID(); %>
 <tr><td><%= h(c.getTitle()) %><%= c.isMandatory() ? " *" : "" %></td><td><%= h(c.getValidTo()) %></td><td><%= c.getCredit() %></td><td>
-<% if (l == 1) { %>
-<a href="<%= uprof.getCommand(113) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "start", locale) %></a>
-<a href="<%= uprof.getCommand(250) %>?cpid=<%= id %>&amp;comparatorgroup=-1"><%= app.getLocalize(pageId, "remove", locale) %></a>
-<% } else { %>
-<a href="<%= uprof.getCommand(108) %>?CPID=<%= id %>" target="course"><%= app.getLocalize(pageId, "open", locale) %></a>
-<% } %>
-<% if (l == 0 && !c.isMandatory()) { %><a href="<%= uprof.getCommand(114) %>?cpid=<%= id %>&amp;comparatorgroup=-1"><%= app.getLocalize(pageId, "remove", locale) %></a><% } %>
+<a href="<%= uprof.getCommand(108) %>?CPID=<%= id %>" target="course"><%= app.getLocalize(pageId, l == 1 ? "start" : "open", locale) %></a>
+<% if (l < 2 && !c.isMandatory()) { %><a href="<%= uprof.getCommand(250) %>?cpid=<%= id %>&amp;comparatorgroup=-1"><%= app.getLocalize(pageId, "remove", locale) %></a><% } %>
 <% if (l == 2) { %>
 <a href="<%= uprof.getCommand(116) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "feedback", locale) %></a>
 <a href="<%= uprof.getCommand(584) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "certificate", locale) %></a>

@@ -6,14 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.EdoceoInfo;
+import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.LearnController;
 import com.ralnono.edoceo.controller.LectorController;
@@ -21,9 +30,17 @@ import com.ralnono.edoceo.controller.ManagerController;
 import com.ralnono.edoceo.controller.PedagogController;
 import com.ralnono.edoceo.controller.SecurityController;
 import com.ralnono.edoceo.controller.SupportController;
+import com.ralnono.edoceo.domain.CourseAssignObject;
 import com.ralnono.edoceo.domain.CourseGroupObject;
+import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.FaqMsgObject;
+import com.ralnono.edoceo.domain.NominationObject;
+import com.ralnono.edoceo.domain.RoleObject;
+import com.ralnono.edoceo.domain.TermObject;
+import com.ralnono.edoceo.domain.TermRequestObject;
 import com.ralnono.edoceo.domain.UserObject;
+import com.ralnono.edoceo.player.XMLResults;
+import com.ralnono.edoceo.utils.XmlUtil;
 
 /**
  * The anonymous and common jobs through HTTP (issue 7: A2, A4-A6, U1-U5, S1, S6-S8, F1), each
@@ -48,6 +65,49 @@ public class CommonViewsTest
 		user.setLastName(name);
 		user.update();
 		return user;
+	}
+
+	/** a new enabled course whose manifest has one page (P1), its content reporting through AICC */
+	private static CourseObject course() throws Exception
+	{
+		String manifest = "<manifest identifier=\"M1\"><metadata><record><general><title><langstring>Course</langstring></title>"
+			+ "<description><langstring>About the course</langstring></description></general></record></metadata>"
+			+ "<organizations default=\"P1\"><tableofcontents identifier=\"TOC\" title=\"Contents\">"
+			+ "<item identifier=\"P1\" identifierref=\"R1\" title=\"Page\"/></tableofcontents>"
+			+ "<epilog identifier=\"END\" identifierref=\"END\" title=\"End\"/></organizations><resources>"
+			+ "<resource identifier=\"R1\" type=\"page\" href=\"p1.html\" cmiactive=\"true\"/><resource identifier=\"END\" type=\"epilog\"/>"
+			+ "</resources></manifest>";
+		CourseObject course = domain().getCourseFactory().createCourseObject();
+		course.setCode("C" + System.nanoTime());
+		course.setTitle("Course " + course.getCode());
+		course.setEnabled(true);
+		course.setBinaryData(new StringReader(manifest), manifest.length());
+		course.insert();
+		return course;
+	}
+
+	/** the course assigned to the user, valid for a month */
+	private static void assign(UserObject user, CourseObject course, boolean mandatory) throws Exception
+	{
+		CourseAssignObject assign = domain().getCourseAssignFactory().createAssign();
+		assign.setCourseID(course.getID());
+		assign.setUserID(user.getID());
+		assign.setEnabled(true);
+		assign.setMandatory(mandatory);
+		assign.setValidFrom(new Date(System.currentTimeMillis() - 86400000L));
+		assign.setValidTo(new Date(System.currentTimeMillis() + 86400000L * 30));
+		assign.insert();
+	}
+
+	/** the user in a role (Role.ROLE_TYPE_*) to an object (Role.OBJECT_TYPE_*) */
+	private static void role(UserObject user, int type, int objectType, int objectID) throws Exception
+	{
+		RoleObject role = domain().getRoleFactory().createRole();
+		role.setRoleType(type);
+		role.setObjectType(objectType);
+		role.setObjectID(objectID);
+		role.setUserID(user.getID());
+		role.insert();
 	}
 
 	/** a browser logged in as the user in the profile type (admin, tutor, manager, student, pedagog) */
@@ -251,6 +311,188 @@ public class CommonViewsTest
 			"gid", String.valueOf(group.getID()), "UserEmail", user.getEmail(), "UserTel", "", "message", "Hello colleague");
 		assertPage(page, msg("msg.mail.colleague.ok"));
 		assertEquals(1, TestMail.received(colleague.getEmail()).length);
+		logout(browser);
+	}
+
+	/** U5: a course's information sheet: frames, menu, general information, the student's (missing) term; the manager's */
+	@Test
+	public void courseInformation() throws Exception
+	{
+		CourseObject course = course();
+		UserObject user = user("u5", 9);
+		assign(user, course, true);
+		String cpid = "?cpid=" + course.getID();
+		Browser browser = login(user, "student");
+		assertPage(browser.get(LearnController.getCommand(596) + cpid), LearnController.getCommand(553) + cpid + "&amp;menu=true");
+		assertPage(browser.get(LearnController.getCommand(553) + cpid + "&menu=true"), LearnController.getCommand(553) + cpid);
+		assertPage(browser.get(LearnController.getCommand(553) + cpid), "About the course");
+		assertPage(browser.get(LearnController.getCommand(604) + cpid), course.getTitle());
+		logout(browser);
+		browser = login(user, "manager");
+		assertPage(browser.get(ManagerController.getCommand(553) + cpid), "About the course");
+		logout(browser);
+	}
+
+	/** S1: my courses, sorted; an optional course started, then removed from the selected ones after the question */
+	@Test
+	public void myCourseList() throws Exception
+	{
+		CourseObject mandatory = course();
+		CourseObject optional = course();
+		UserObject user = user("s1", 1);
+		assign(user, mandatory, true);
+		assign(user, optional, false);
+		Browser browser = login(user, "student");
+		String page = browser.get(LearnController.getCommand(111));
+		assertPage(page, mandatory.getTitle(), "name=\"check\"");
+		assertTrue(page, page.indexOf(optional.getTitle()) > page.indexOf("compID=1000"));
+		String cpid = "?cpid=" + optional.getID();
+		browser.get(LearnController.getCommand(108) + "?CPID=" + optional.getID());
+		browser.get(LearnController.getCommand(109) + cpid);
+		page = browser.get(LearnController.getCommand(111) + "?comparatorgroup=-1");
+		assertTrue(page, page.indexOf(optional.getTitle()) < page.indexOf("compID=1000"));
+		assertPage(browser.get(LearnController.getCommand(310) + "?compID=1002&orderby=15"), mandatory.getTitle());
+		assertPage(browser.get(LearnController.getCommand(250) + cpid + "&comparatorgroup=-1"), optional.getTitle(), "class=\"dotaz\"");
+		page = browser.get(LearnController.getCommand(251) + cpid);
+		assertTrue(page, page.indexOf(optional.getTitle()) > page.indexOf("compID=1000"));
+		assertEquals(0, domain().getCourseResultFactory().getCourseResults(user, optional).length);
+		logout(browser);
+	}
+
+	/** S6: apply for a course (line and HR manager), again refused; my nominations; a term registered and cancelled */
+	@Test
+	public void applyForTerm() throws Exception
+	{
+		TestMail.get();
+		CourseObject course = course();
+		TermObject term = domain().getTermFactory().createObject();
+		term.setCourseID(course.getID());
+		term.setStartTime(new Date(System.currentTimeMillis() + 86400000L * 40));
+		term.setEndTime(new Date(System.currentTimeMillis() + 86400000L * 41));
+		term.setPlace("Room" + course.getID());
+		term.setCapacity(5);
+		term.insert();
+		UserObject user = user("s6", 1);
+		UserObject manager = user("s6m", 8);
+		UserObject hr = user("s6h", 8);
+		role(manager, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USERGROUP, user.getGroupID());
+		role(hr, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, course.getID());
+		Browser browser = login(user, "student");
+		String cpid = String.valueOf(course.getID());
+		assertPage(browser.get(LearnController.getCommand(555) + "?cpid=" + cpid), manager.getLastName(), hr.getLastName(), term.getPlace());
+		String[] form = { "cpid", cpid, "manager1", String.valueOf(manager.getID()), "manager2", String.valueOf(hr.getID()) };
+		assertPage(browser.post(LearnController.getCommand(556), form), msg("msg.create.nomination.ok"));
+		assertEquals(1, TestMail.received(manager.getEmail()).length);
+		assertPage(browser.post(LearnController.getCommand(556), form), msg("msg.cannot.create.nomination"));
+		assertPage(browser.get(LearnController.getCommand(557)), course.getTitle());
+		NominationObject nomination = domain().getNominationFactory().getNominations(user, course)[0];
+		String params = "?nomid=" + nomination.getID() + "&cpid=" + cpid;
+		assertPage(browser.get(LearnController.getCommand(558) + params), LearnController.getCommand(583));
+		assertPage(browser.get(LearnController.getCommand(583) + params + "&termid=" + term.getID()), "name=\"manager1\"");
+		assertPage(browser.post(LearnController.getCommand(559), "termid", String.valueOf(term.getID()), "nomid",
+			String.valueOf(nomination.getID()), "manager1", String.valueOf(manager.getID())), msg("msg.create.term.request.ok"));
+		TermRequestObject[] requests = domain().getTermRequestFactory().getRequests(nomination);
+		assertEquals(1, requests.length);
+		assertPage(browser.get(LearnController.getCommand(558) + params), LearnController.getCommand(567) + "?termreqid=" + requests[0].getID());
+		assertPage(browser.get(LearnController.getCommand(567) + "?termreqid=" + requests[0].getID() + "&cpid=" + cpid),
+			msg("msg.delete.term.request.ok"));
+		logout(browser);
+	}
+
+	/** S7: the tutor of a course, without and with an e-mail; from inside the opened course as well */
+	@Test
+	public void messageTutor() throws Exception
+	{
+		TestMail.get();
+		CourseObject course = course();
+		UserObject user = user("s7", 1);
+		UserObject tutor = user("s7t", 2);
+		assign(user, course, true);
+		role(tutor, Role.ROLE_TYPE_LECTOR, Role.OBJECT_TYPE_COURSE, course.getID());
+		String cpid = String.valueOf(course.getID());
+		Browser browser = login(user, "student");
+		assertPage(browser.get(LearnController.getCommand(122) + "?cpid=" + cpid), tutor.getEmail(), "value=\"tutor\"");
+		assertPage(browser.post(LearnController.getCommand(119), "whom", "tutor", "cpid", cpid, "UserEmail", "", "message", "Hello"),
+			msg("msg.tutor.send.failed"));
+		assertPage(browser.post(LearnController.getCommand(119), "whom", "tutor", "cpid", cpid, "UserEmail", user.getEmail(),
+			"message", "Hello"), msg("msg.tutor.send.ok"));
+		browser.get(LearnController.getCommand(108) + "?CPID=" + cpid);
+		assertPage(browser.get(LearnController.getCommand(123) + "?cpid=" + cpid + "&uid=" + tutor.getID() + "&utype=2"), "value=\"tutor_info\"");
+		assertPage(browser.post(LearnController.getCommand(119), "whom", "tutor_info", "cpid", cpid, "UserEmail", user.getEmail(),
+			"message", "Hello again"), msg("msg.tutor.send.ok"));
+		assertEquals(2, TestMail.received(tutor.getEmail()).length);
+		logout(browser);
+	}
+
+	/** S8: the course's content through AICC (a bad session, GetParam, PutParam, ExitAU: absolved); offline results imported */
+	@Test
+	public void courseResults() throws Exception
+	{
+		CourseObject course = course();
+		UserObject user = user("s8", 1);
+		assign(user, course, true);
+		String cpid = String.valueOf(course.getID());
+		Browser browser = login(user, "student");
+		browser.get(LearnController.getCommand(108) + "?CPID=" + cpid);
+		String page = browser.get(LearnController.getCommand(107) + "?cpid=" + cpid + "&topic=ident,P1");
+		Matcher aicc = Pattern.compile("AICC_SID=([^&\"]+)&AICC_URL=([^&\"]+)").matcher(page);
+		assertTrue(page, aicc.find());
+		String cmi = URLDecoder.decode(aicc.group(2), "UTF-8").replaceAll("^https?://[^/]+", "");
+		assertPage(browser.post(cmi, "command", "GetParam", "session_id", "x" + aicc.group(1)), "error=3");
+		assertPage(browser.post(cmi, "command", "GetParam", "session_id", aicc.group(1)), "error=0", "Student_ID=" + user.getID());
+		assertPage(browser.post(cmi, "command", "PutParam", "session_id", aicc.group(1), "aicc_data",
+			"[CORE]\r\nlesson_location=P1\r\nlesson_status=passed\r\nscore=90\r\ntime=00:01:00\r\n"), "error=0");
+		assertPage(browser.post(cmi, "command", "ExitAU", "session_id", aicc.group(1)), "error=0");
+		assertTrue(domain().getCourseResultFactory().getCourseResults(user, course)[0].absolved());
+
+		CourseObject offline = course();
+		assign(user, offline, true);
+		Path file = Files.createTempFile("results", ".xml");
+		Files.delete(file);
+		XMLResults results = new XMLResults(file.toString());
+		Document doc = results.getDocument();
+		doc.getDocumentElement().getFirstChild().appendChild(doc.importNode(XmlUtil.parse(new StringReader("<user name=\"off\">"
+			+ "<password>pw</password><courses><course><title>" + offline.getTitle() + "</title><xml_data><![CDATA[<manifest>"
+			+ "<organizations default=\"P1\"/></manifest>]]></xml_data><absolved>true</absolved><startlearn>01.01.2020</startlearn>"
+			+ "<cmi><status>passed</status><attempt_number>1</attempt_number></cmi></course></courses></user>")).getDocumentElement(), true));
+		results.save(file.toString());
+		assertPage(browser.get(LearnController.getCommand(200)), "name=\"filename\"");
+		assertPage(browser.postFile(LearnController.getCommand(201), "filename", new byte[0], "username", "off", "password", "pw"),
+			msg("msg.results.import.zero.length"));
+		assertPage(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "pw"),
+			offline.getTitle());
+		assertPage(browser.post(LearnController.getCommand(199), "course", offline.getTitle()), msg("msg.results.import.ok").replace("|", offline.getTitle()));
+		assertTrue(domain().getCourseResultFactory().getCourseResults(user, offline)[0].absolved());
+		logout(browser);
+	}
+
+	/** F1: a general post, its reply in the expanded tree, the sorted and filtered list; a course's post; a mail to no tutor */
+	@Test
+	public void discussionForum() throws Exception
+	{
+		CourseObject course = course();
+		UserObject user = user("f1", 1);
+		assign(user, course, true);
+		String subject = "Subject" + System.nanoTime();
+		String cpid = String.valueOf(course.getID());
+		Browser browser = login(user, "student");
+		assertPage(browser.get(LearnController.getCommand(126)), LearnController.getCommand(231));
+		assertPage(browser.get(LearnController.getCommand(231)), course.getTitle());
+		String page = browser.post(LearnController.getCommand(129), "comparatorgroup", "-1", "general", "yes", "cpid", "0",
+			"subject", subject, "body", "Body");
+		Matcher did = Pattern.compile("did=(\\d+)&amp;general=yes\">" + subject).matcher(page);
+		assertTrue(page, did.find());
+		assertPage(browser.get(LearnController.getCommand(127) + "?general=yes&did=" + did.group(1)), "Body");
+		browser.post(LearnController.getCommand(129), "comparatorgroup", "-1", "general", "yes", "cpid", "0", "did", did.group(1),
+			"to_userid", "0", "subject", "Re: " + subject, "body", "Reply");
+		assertPage(browser.get(LearnController.getCommand(358) + "?expandall=true"), "Re: " + subject);
+		assertPage(browser.post(LearnController.getCommand(358), "sort_show", "true", "comit_filter", "true", "orderby", "57",
+			"filter", subject.toLowerCase()), "Re: " + subject);
+		assertPage(browser.get(LearnController.getCommand(378) + "?cpid=" + cpid), LearnController.getCommand(376));
+		assertPage(browser.post(LearnController.getCommand(376), "comparatorgroup", "-1", "cpid", cpid, "subject", "Course " + subject,
+			"body", "Course body"), "Course " + subject);
+		assertPage(browser.post(LearnController.getCommand(128), "cpid", cpid, "subject", "To the tutor", "body", "Hello"),
+			msg("msg.send.to.lector.failed"));
 		logout(browser);
 	}
 }

@@ -244,6 +244,24 @@ public class PeopleViewsTest
 		page(b.get(adm(36)));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUPS WHERE CGID = ?", gid));
 		logout(b);
+
+		b = login(16, "pedagog");
+		page(b.post(pdg(432), "name", "p" + name, "description", "trida"));
+		gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", "p" + name);
+		page(b.get(pdg(434) + "?gid=" + gid), pdg(435));
+		page(b.get(pdg(435) + "?orderby=1&switchOrder=false&filter=" + user.getUserName()), "xnu" + user.getID());
+		page(b.get(pdg(436) + "?addconfirm=true&selected=;" + user.getID() + ";"), msg("msg.assign.user.to.cgroup.ok"));
+		page(b.get(pdg(658) + "?pageID=270"), user.getUserName());
+		page(b.get(pdg(441) + "?uid=" + user.getID()));
+		page(b.get(pdg(437) + "?orderby=53&switchOrder=false&filter=guests"), "xng2");
+		page(b.get(pdg(438) + "?addconfirm=true&selected=;2;"), msg("msg.assign.user.group.to.cgroup.ok"));
+		assertEquals(1, value("SELECT COUNT(*) FROM COURSE_GROUP_USER_GROUPS WHERE CGID = ? AND UGID = 2", gid));
+		page(b.get(pdg(439) + "?orderby=53&switchOrder=false&filter=guests"), "xng2");
+		page(b.get(pdg(440) + "?delconfirm=true&selected=;2;"));
+		page(b.get(pdg(451) + "?gid=" + gid), msg("msg.can.delete.coursegroup"));
+		page(b.get(pdg(452)));
+		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUPS WHERE CGID = ?", gid));
+		logout(b);
 	}
 	/** AD4: the shipped users file (its second row has no password) imported into a new group */
 	@Test
@@ -310,6 +328,22 @@ public class PeopleViewsTest
 		page(b.get(adm(14)));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_ASSIGNS WHERE ID = ?", id));
 		logout(b);
+
+		b = login(16, "pedagog");
+		page(b.post(pdg(432), "name", "p" + run, "description", "trida"));
+		gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", "p" + run);
+		page(b.get(pdg(442) + "?gid=" + gid), pdg(445));
+		page(b.get(pdg(445) + "?orderby=14&filter=" + run), "sel" + cpid);
+		page(b.post(pdg(477), "sel" + cpid, String.valueOf(cpid)), "validfrom_" + cpid);
+		page(b.post(pdg(446), "cpid", cpid + ";", "enabled_" + cpid, "true", "credit_" + cpid, "0"), "Kurz " + run);
+		id = value("SELECT ID FROM COURSE_ASSIGNS WHERE GID = ? AND CPID = ?", gid, cpid);
+		page(b.get(pdg(443) + "?gu2id=" + id), "name=\"validfrom\"");
+		page(b.post(pdg(444), "validfrom", "", "validto", "", "mandatory", "true", "enabled", "true", "credit", "0"));
+		assertEquals(1, value("SELECT MANDATORY FROM COURSE_ASSIGNS WHERE ID = ?", id));
+		page(b.get(pdg(447) + "?gu2id=" + id), msg("msg.can.delete.group.assign"));
+		page(b.get(pdg(448)));
+		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_ASSIGNS WHERE ID = ?", id));
+		logout(b);
 	}
 
 	/** AD15: the admin makes a tutor of a course group (no group chosen first), the pedagog another */
@@ -365,7 +399,7 @@ public class PeopleViewsTest
 		page(b.get(adm(97) + "?uid=" + from.getID()));
 		int rid = value("SELECT ID FROM ROLES WHERE ROLE_TYPE = 1 AND OBJECT_TYPE = 6 AND UID = ?", from.getID());
 		page(b.get(adm(26) + "?uid=" + from.getID()));
-		page(b.get(adm(649)), from.getUserName());
+		page(b.get(adm(649)), adm(96));
 
 		page(b.get(adm(639) + "?ptype=allroles"));
 		page(b.get(adm(640) + "?ptype=allroles&orderby=1&switchOrder=false&filter=" + from.getUserName()),
@@ -373,11 +407,11 @@ public class PeopleViewsTest
 		page(b.get(adm(643) + "?ptype=allroles&uid=" + from.getID()));
 		page(b.get(adm(644) + "?ptype=allroles&orderby=1&switchOrder=false&filter=" + to.getUserName()),
 			adm(645) + "?ptype=allroles&uid=" + to.getID());
-		page(b.get(adm(645) + "?ptype=allroles&uid=" + to.getID()), to.getUserName());
+		page(b.get(adm(645) + "?ptype=allroles&uid=" + to.getID()), adm(648));
 		page(b.get(adm(648)));
 		assertEquals(to.getID(), value("SELECT UID FROM ROLES WHERE ID = ?", rid));
 
-		page(b.get(adm(637) + "?rid=" + rid), from.getUserName());
+		page(b.get(adm(637) + "?rid=" + rid), adm(638));
 		page(b.get(adm(638)), adm(646));
 		page(b.get(adm(646) + "?uid=" + from.getID()));
 		assertEquals(from.getID(), value("SELECT UID FROM ROLES WHERE ID = ?", rid));
@@ -385,7 +419,7 @@ public class PeopleViewsTest
 		page(b.get(adm(639) + "?ptype=roletype"), adm(641) + "?uid=");
 		page(b.get(adm(641) + "?uid=" + from.getID()), adm(643) + "?ptype=roletype&rid=" + rid);
 		page(b.get(adm(643) + "?ptype=roletype&rid=" + rid));
-		page(b.get(adm(645) + "?ptype=roletype&uid=" + to.getID()), to.getUserName());
+		page(b.get(adm(645) + "?ptype=roletype&uid=" + to.getID()), adm(647));
 		page(b.get(adm(647)));
 		assertEquals(to.getID(), value("SELECT UID FROM ROLES WHERE ID = ?", rid));
 		logout(b);

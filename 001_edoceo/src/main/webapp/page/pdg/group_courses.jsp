@@ -1,0 +1,39 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- the courses of a course group (job T4): comparator 1070, the group of the link (cgid) on level 0, sorted
+	and filtered by /group/courses on level 1 --%><%
+	AdvancedProfile aprof = (AdvancedProfile) uprof;
+	String cgid = request.getParameter("cgid");
+	int[] order = { 0, 1 };
+	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_CGROUP_COURSES);
+	if (comp == null)
+		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_COURSES, EdoceoComparator.TYPE_COURSE, order,
+			new int[] { EdoceoComparator.SORT_COURSE_BY_CGROUP_ID, EdoceoComparator.SORT_COURSE_BY_TITLE },
+			new String[] { cgid == null ? "0" : cgid, "" });
+	else if (cgid != null && !cgid.equals(comp.getFilter(0)))
+		comp.set(order, comp.getCols(), new String[] { cgid, "" });
+	else
+		comp.pack();
+	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
+	String sort = uprof.getCommand(429) + "?orderby=";
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(aprof.getCourseGroup(StringUtils.parseInt(comp.getFilter(0))).getName()) %></h1>
+<form method="post" action="<%= uprof.getCommand(429) %>">
+<input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
+<input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
+</form>
+<table border="1">
+<tr><th><a href="<%= sort + EdoceoComparator.SORT_COURSE_BY_TITLE %>"><%= app.getLocalize(pageId, "course", locale) %></a></th>
+<th><a href="<%= sort + EdoceoComparator.SORT_COURSE_BY_CATALOG %>"><%= app.getLocalize(pageId, "code", locale) %></a></th><th></th></tr>
+<% for (int i = 0; i < rows.length; i++) {
+	Course c = (Course) rows[i]; %>
+<tr><td><%= e(c.getTitle()) %></td><td><%= e(c.getCode()) %></td>
+<td><a href="<%= uprof.getCommand(415) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
+<a href="<%= uprof.getCommand(406) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a></td></tr>
+<% } %>
+</table>
+<p><a href="<%= uprof.getCommand(427) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+</body>
+</html>
