@@ -55,14 +55,16 @@ public class SQLAgentConfigFactory extends SQLPooledFactory implements AgentConf
 
 		public void insert() throws AppException
 		{
-			setID(save(fill(new SqlInsert("AGENT_CONFIGS"))));
+			SqlInsert sql = new SqlInsert("AGENT_CONFIGS");
+			fill(sql);
+			setID(executeInsert(sql, "ID"));
 		}
 
 		public void update() throws AppException
 		{
 			SqlUpdate sql = fill(new SqlUpdate("AGENT_CONFIGS"));
 			sql.setWhereCondition("ID = " + getID());
-			save(sql);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException
@@ -72,7 +74,7 @@ public class SQLAgentConfigFactory extends SQLPooledFactory implements AgentConf
 
 		private SqlUpdate fill(SqlUpdate sql)
 		{
-			sql.append("DATA", new StringReader(_data), _data.length());
+			appendText(sql, "DATA", _data);
 			return sql;
 		}
 	}

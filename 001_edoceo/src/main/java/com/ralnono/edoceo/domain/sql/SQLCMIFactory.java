@@ -1,6 +1,5 @@
 package com.ralnono.edoceo.domain.sql;
 
-import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.domain.CMIAttemptObject;
 import com.ralnono.edoceo.domain.CMICoreObject;
@@ -12,19 +11,16 @@ import com.ralnono.edoceo.domain.base.CMICoreObjectImpl;
 import com.ralnono.edoceo.domain.base.CMIObjectiveObjectImpl;
 import com.ralnono.edoceo.domain.base.CMIStatusObjectImpl;
 import com.ralnono.edoceo.domain.base.CMITryObjectImpl;
-import com.ralnono.edoceo.sql.ConnectionPool;
 import com.ralnono.edoceo.sql.DatabaseConnection;
 import com.ralnono.edoceo.utils.ExceptionUtil;
 import com.ralnono.edoceo.utils.SqlInsert;
 import com.ralnono.edoceo.utils.SqlUpdate;
 import com.ralnono.edoceo.utils.StringUtils;
 
-import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -34,19 +30,8 @@ import java.util.Vector;
  * update() stores its objectives and attempts too, inserting those not stored yet, and an
  * attempt's update() does the same for its tries.
  */
-public class SQLCMIFactory implements CMIFactory
+public class SQLCMIFactory extends SQLPooledFactory implements CMIFactory
 {
-	private ConnectionPool _pool;
-
-	public void init(Hashtable env) throws AppException
-	{
-		_pool = (ConnectionPool)env.get(Constants.SYSTEM_CONNECTION);
-	}
-
-	public void close()
-	{
-	}
-
 	public boolean isCMIEnabled()
 	{
 		return true;
@@ -91,49 +76,11 @@ public class SQLCMIFactory implements CMIFactory
 	}
 
 	/**
-	 * Runs an insert or update built by SqlInsert/SqlUpdate; an insert with an idField returns
-	 * the new ID.
+	 * Not used: the CMI record is read by SQLCMICore.load, several selects over one connection.
 	 */
-	private int execute(SqlUpdate sql, String idField) throws AppException
+	protected Object load(ResultSet rs)
 	{
-		DatabaseConnection conn = _pool.lockConnection();
-		try
-		{
-			if (idField != null)
-				return ((SqlInsert)sql).executeUpdate(conn, idField);
-			return sql.executeUpdate(conn);
-		}
-		catch (SQLException ex)
-		{
-			throw new AppException(AppException.SQL_ERROR,
-				ExceptionUtil.formatError("SQLCMIFactory.execute() " + sql.getTableName(), ex));
-		}
-		finally
-		{
-			_pool.freeConnection(conn);
-		}
-	}
-
-	/**
-	 * Runs a statement with int parameters.
-	 */
-	private void execute(String sql, int... params) throws AppException
-	{
-		DatabaseConnection conn = _pool.lockConnection();
-		try (PreparedStatement stmt = conn.prepareStatement(sql))
-		{
-			for (int i = 0; i < params.length; i++)
-				stmt.setInt(i + 1, params[i]);
-			stmt.executeUpdate();
-		}
-		catch (SQLException ex)
-		{
-			throw new AppException(AppException.SQL_ERROR, ExceptionUtil.formatError("SQLCMIFactory.execute()", ex));
-		}
-		finally
-		{
-			_pool.freeConnection(conn);
-		}
+		return null;
 	}
 
 	private class SQLCMICore extends CMICoreObjectImpl
@@ -218,10 +165,10 @@ public class SQLCMIFactory implements CMIFactory
 				sql.append("EID", _eid);
 			}
 			sql.append("STATUS", _status.getStatus());
-			sql.append("CORE_LESSON", new StringReader(_core_lesson), _core_lesson.length());
+			appendText(sql, "CORE_LESSON", _core_lesson);
 			sql.append("LECTOR_COMMENTS", _lector_comments);
 			sql.append("ATTEMPT_NUMBER", _attempt_number);
-			execute(sql, null);
+			executeUpdate(sql);
 			_stored = true;
 
 			for (int i = 0; i < _objectives.length; i++)
@@ -269,7 +216,7 @@ public class SQLCMIFactory implements CMIFactory
 			SqlInsert sql = new SqlInsert("CMI_OBJECTIVES");
 			sql.append("EID", _eid);
 			sql.append("OBJ_NUMBER", _objective_number);
-			execute(fill(sql), null);
+			executeUpdate(fill(sql));
 			_stored = true;
 		}
 
@@ -282,7 +229,7 @@ public class SQLCMIFactory implements CMIFactory
 			}
 			SqlUpdate sql = fill(new SqlUpdate("CMI_OBJECTIVES"));
 			sql.setWhereCondition("EID = " + _eid + " AND OBJ_NUMBER = " + _objective_number);
-			execute(sql, null);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException
@@ -328,7 +275,8 @@ public class SQLCMIFactory implements CMIFactory
 		{
 			SqlInsert sql = new SqlInsert("CMI_ATTEMPTS");
 			sql.append("EID", _eid);
-			_attid = execute(fill(sql), "ATTID");
+			fill(sql);
+			_attid = executeInsert(sql, "ATTID");
 			for (int i = 0; i < _tries_during_lesson.length; i++)
 				_tries_during_lesson[i].insert(_attid);
 		}
@@ -346,7 +294,7 @@ public class SQLCMIFactory implements CMIFactory
 			}
 			SqlUpdate sql = fill(new SqlUpdate("CMI_ATTEMPTS"));
 			sql.setWhereCondition("ATTID = " + _attid);
-			execute(sql, null);
+			executeUpdate(sql);
 			for (int i = 0; i < _tries_during_lesson.length; i++)
 			{
 				if (_tries_during_lesson[i].getATTID() == 0)
@@ -398,7 +346,7 @@ public class SQLCMIFactory implements CMIFactory
 			SqlInsert sql = new SqlInsert("CMI_TRIES");
 			sql.append("ATTID", _attid);
 			sql.append("TRY_NUMBER", _try_number);
-			execute(fill(sql), null);
+			executeUpdate(fill(sql));
 		}
 
 		/**
@@ -410,7 +358,7 @@ public class SQLCMIFactory implements CMIFactory
 				throw new AppException(AppException.BAD_PARAMS, "SQLCMIFactory: try " + _try_number + " has no stored attempt");
 			SqlUpdate sql = fill(new SqlUpdate("CMI_TRIES"));
 			sql.setWhereCondition("ATTID = " + _attid + " AND TRY_NUMBER = " + _try_number);
-			execute(sql, null);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException

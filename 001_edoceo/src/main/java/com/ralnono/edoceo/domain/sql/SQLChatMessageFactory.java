@@ -1,26 +1,18 @@
 package com.ralnono.edoceo.domain.sql;
 
-import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.domain.ChatMsgFactory;
 import com.ralnono.edoceo.domain.ChatMsgObject;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.UserObject;
 import com.ralnono.edoceo.domain.base.ChatMsgObjectImpl;
-import com.ralnono.edoceo.sql.ConnectionPool;
-import com.ralnono.edoceo.sql.DatabaseConnection;
-import com.ralnono.edoceo.utils.ExceptionUtil;
 import com.ralnono.edoceo.utils.SqlInsert;
 import com.ralnono.edoceo.utils.SqlUpdate;
 import com.ralnono.edoceo.utils.StringUtils;
 
-import java.io.StringReader;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -29,19 +21,8 @@ import java.util.Vector;
  * DELETED. Messages come in ID order, so a parent always comes before its replies, as
  * HierarchyChatMsgFactoryImpl (which SystemDomain wraps around this factory) needs.
  */
-public class SQLChatMessageFactory implements ChatMsgFactory
+public class SQLChatMessageFactory extends SQLPooledFactory implements ChatMsgFactory
 {
-	private ConnectionPool _pool;
-
-	public void init(Hashtable env) throws AppException
-	{
-		_pool = (ConnectionPool)env.get(Constants.SYSTEM_CONNECTION);
-	}
-
-	public void close()
-	{
-	}
-
 	public ChatMsgObject createChatMessage()
 	{
 		return new SQLChatMsgObject();
@@ -49,7 +30,7 @@ public class SQLChatMessageFactory implements ChatMsgFactory
 
 	public ChatMsgObject[] getChatMessages() throws AppException
 	{
-		return select("DELETED = 0", new Vector());
+		return list("DELETED = 0", new Vector());
 	}
 
 	/**
@@ -60,13 +41,13 @@ public class SQLChatMessageFactory implements ChatMsgFactory
 		Vector params = new Vector();
 		params.add(Integer.valueOf(u.getID()));
 		params.add(Integer.valueOf(u.getID()));
-		return select("(UID = ? OR TO_UID = ?)" + deleted(withDeleted), params);
+		return list("(UID = ? OR TO_UID = ?)" + deleted(withDeleted), params);
 	}
 
 	public ChatMsgObject[] getChatMessages(CourseObject[] c, boolean withDeleted) throws AppException
 	{
 		Vector params = new Vector();
-		return select(courses(c, params) + deleted(withDeleted), params);
+		return list(courses(c, params) + deleted(withDeleted), params);
 	}
 
 	/**
@@ -78,14 +59,14 @@ public class SQLChatMessageFactory implements ChatMsgFactory
 		Vector params = new Vector();
 		params.add(Integer.valueOf(u.getID()));
 		String where = (fromMe ? "UID = ? AND " : "TO_UID = ? AND ") + courses(c, params);
-		return select(where + deleted(withDeleted), params);
+		return list(where + deleted(withDeleted), params);
 	}
 
 	public ChatMsgObject getChatMessage(int msgID) throws AppException
 	{
 		Vector params = new Vector();
 		params.add(Integer.valueOf(msgID));
-		ChatMsgObject[] msgs = select("ID = ?", params);
+		ChatMsgObject[] msgs = list("ID = ?", params);
 		return (msgs.length > 0) ? msgs[0] : null;
 	}
 
@@ -110,51 +91,16 @@ public class SQLChatMessageFactory implements ChatMsgFactory
 		return where.append(')').toString();
 	}
 
-	private ChatMsgObject[] select(String where, Vector params) throws AppException
+	private ChatMsgObject[] list(String where, Vector params) throws AppException
 	{
-		Vector msgs = new Vector();
-		DatabaseConnection conn = _pool.lockConnection();
-		try (PreparedStatement stmt = conn.prepareStatement(
-			"SELECT ID, UID, TO_UID, CPID, GROUPER_ID, MSG_DATE, DEPTH, SUBJECT, BODY FROM CHAT_MESSAGES WHERE "
-			+ where + " ORDER BY ID"))
-		{
-			for (int i = 0; i < params.size(); i++)
-				stmt.setObject(i + 1, params.get(i));
-			ResultSet rs = stmt.executeQuery();
-			while (rs.next())
-				msgs.add(new SQLChatMsgObject(rs));
-		}
-		catch (SQLException ex)
-		{
-			throw new AppException(AppException.SQL_ERROR, ExceptionUtil.formatError("SQLChatMessageFactory.select()", ex));
-		}
-		finally
-		{
-			_pool.freeConnection(conn);
-		}
+		Vector msgs = select("SELECT ID, UID, TO_UID, CPID, GROUPER_ID, MSG_DATE, DEPTH, SUBJECT, BODY FROM CHAT_MESSAGES WHERE "
+			+ where + " ORDER BY ID", params.toArray());
 		return (ChatMsgObject[])msgs.toArray(new ChatMsgObject[msgs.size()]);
 	}
 
-	/**
-	 * Runs an insert built by SqlInsert (returning the new ID) or an update built by SqlUpdate.
-	 */
-	private int execute(SqlUpdate sql) throws AppException
+	protected Object load(ResultSet rs) throws SQLException
 	{
-		DatabaseConnection conn = _pool.lockConnection();
-		try
-		{
-			if (sql instanceof SqlInsert)
-				return ((SqlInsert)sql).executeUpdate(conn, "ID");
-			return sql.executeUpdate(conn);
-		}
-		catch (SQLException ex)
-		{
-			throw new AppException(AppException.SQL_ERROR, ExceptionUtil.formatError("SQLChatMessageFactory.execute()", ex));
-		}
-		finally
-		{
-			_pool.freeConnection(conn);
-		}
+		return new SQLChatMsgObject(rs);
 	}
 
 	private class SQLChatMsgObject extends ChatMsgObjectImpl
@@ -189,7 +135,9 @@ public class SQLChatMessageFactory implements ChatMsgFactory
 		{
 			if (getDate() == null)
 				setDate(new Date());
-			setID(execute(fill(new SqlInsert("CHAT_MESSAGES"))));
+			SqlInsert sql = new SqlInsert("CHAT_MESSAGES");
+			fill(sql);
+			setID(executeInsert(sql, "ID"));
 			if (getGrouperID() == 0)
 			{
 				setGrouperID(getID());
@@ -201,25 +149,12 @@ public class SQLChatMessageFactory implements ChatMsgFactory
 		{
 			SqlUpdate sql = fill(new SqlUpdate("CHAT_MESSAGES"));
 			sql.setWhereCondition("ID = " + getID());
-			execute(sql);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException
 		{
-			DatabaseConnection conn = _pool.lockConnection();
-			try (PreparedStatement stmt = conn.prepareStatement("UPDATE CHAT_MESSAGES SET DELETED = 1 WHERE ID = ?"))
-			{
-				stmt.setInt(1, getID());
-				stmt.executeUpdate();
-			}
-			catch (SQLException ex)
-			{
-				throw new AppException(AppException.SQL_ERROR, ExceptionUtil.formatError("SQLChatMessageFactory.delete()", ex));
-			}
-			finally
-			{
-				_pool.freeConnection(conn);
-			}
+			execute("UPDATE CHAT_MESSAGES SET DELETED = 1 WHERE ID = ?", getID());
 		}
 
 		private SqlUpdate fill(SqlUpdate sql)
@@ -228,10 +163,10 @@ public class SQLChatMessageFactory implements ChatMsgFactory
 			sql.append("TO_UID", getToID());
 			sql.append("CPID", getCourseID());
 			sql.append("GROUPER_ID", getGrouperID());
-			sql.append("MSG_DATE", (getDate() != null) ? new Timestamp(getDate().getTime()) : null);
+			sql.append("MSG_DATE", stamp(getDate()));
 			sql.append("DEPTH", getDepth());
 			sql.append("SUBJECT", getSubject(), 255);
-			sql.append("BODY", new StringReader(getBody()), getBody().length());
+			appendText(sql, "BODY", getBody());
 			return sql;
 		}
 	}

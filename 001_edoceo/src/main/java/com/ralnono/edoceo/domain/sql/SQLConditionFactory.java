@@ -18,7 +18,7 @@ import java.util.Vector;
  * Course conditions in table CONDITIONS, keyed by PID; a condition's binary data (its XML, column
  * DATA) is read from the database when asked for.
  */
-public class SQLConditionFactory extends SQLCourseObjectFactory implements ConditionFactory {
+public class SQLConditionFactory extends SQLPooledFactory implements ConditionFactory {
 
 	private static final String SELECT = "SELECT PID, CPID, NAME, DESCRIPTION FROM CONDITIONS";
 
@@ -27,16 +27,16 @@ public class SQLConditionFactory extends SQLCourseObjectFactory implements Condi
 	}
 
 	public ConditionObject getCondition(int id) throws AppException {
-		return (ConditionObject)selectOne(SELECT + " WHERE PID = ?", new Object[] {id});
+		return (ConditionObject)selectOne(SELECT + " WHERE PID = ?", id);
 	}
 
 	public ConditionObject[] getConditions(CourseObject course) throws AppException {
-		Vector v = select(SELECT + " WHERE CPID = ? ORDER BY PID", new Object[] {course.getID()});
+		Vector v = select(SELECT + " WHERE CPID = ? ORDER BY PID", course.getID());
 		return (ConditionObject[])v.toArray(new ConditionObject[v.size()]);
 	}
 
 	public ConditionObject[] getConditions() throws AppException {
-		Vector v = select(SELECT + " ORDER BY PID", new Object[0]);
+		Vector v = select(SELECT + " ORDER BY PID");
 		return (ConditionObject[])v.toArray(new ConditionObject[v.size()]);
 	}
 
@@ -59,7 +59,7 @@ public class SQLConditionFactory extends SQLCourseObjectFactory implements Condi
 
 		public Reader getBinaryData() throws AppException {
 			return new StringReader((_data != null) ? _data
-				: readText("SELECT DATA FROM CONDITIONS WHERE PID = ?", new Object[] {getID()}));
+				: selectText("SELECT DATA FROM CONDITIONS WHERE PID = ?", getID()));
 		}
 
 		public void setBinaryData(Reader data, int length) throws AppException {
@@ -77,18 +77,18 @@ public class SQLConditionFactory extends SQLCourseObjectFactory implements Condi
 		public void insert() throws AppException {
 			SqlInsert sql = new SqlInsert("CONDITIONS");
 			append(sql);
-			setID(SQLConditionFactory.this.insert(sql, "PID"));
+			setID(executeInsert(sql, "PID"));
 		}
 
 		public void update() throws AppException {
 			SqlUpdate sql = new SqlUpdate("CONDITIONS");
 			append(sql);
 			sql.setWhereCondition("PID = " + getID());
-			execute(sql);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM CONDITIONS WHERE PID = ?", new Object[] {getID()});
+			execute("DELETE FROM CONDITIONS WHERE PID = ?", getID());
 		}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.Vector;
  * Assignments of courses to users (UID, GID 0) or to course groups (GID, UID 0) in table
  * COURSE_ASSIGNS.
  */
-public class SQLCourseAssignFactory extends SQLCourseObjectFactory implements CourseAssignFactory {
+public class SQLCourseAssignFactory extends SQLPooledFactory implements CourseAssignFactory {
 
 	private static final String SELECT = "SELECT ID, UID, GID, CPID, PID, CREDIT, VALID_FROM, VALID_TO,"
 		+ " MANDATORY, ENABLED, MUST_NOMINATE FROM COURSE_ASSIGNS";
@@ -27,25 +27,25 @@ public class SQLCourseAssignFactory extends SQLCourseObjectFactory implements Co
 		return new MyCourseAssignObject();
 	}
 
-	private CourseAssignObject[] assigns(String where, Object[] params) throws AppException {
+	private CourseAssignObject[] assigns(String where, Object... params) throws AppException {
 		Vector v = select(SELECT + where + " ORDER BY ID", params);
 		return (CourseAssignObject[])v.toArray(new CourseAssignObject[v.size()]);
 	}
 
 	public CourseAssignObject[] getAssigns() throws AppException {
-		return assigns("", new Object[0]);
+		return assigns("");
 	}
 
 	public CourseAssignObject getAssign(int id) throws AppException {
-		return (CourseAssignObject)selectOne(SELECT + " WHERE ID = ?", new Object[] {id});
+		return (CourseAssignObject)selectOne(SELECT + " WHERE ID = ?", id);
 	}
 
 	public CourseAssignObject[] getAssigns(CourseObject course) throws AppException {
-		return assigns(" WHERE CPID = ?", new Object[] {course.getID()});
+		return assigns(" WHERE CPID = ?", course.getID());
 	}
 
 	public CourseAssignObject[] getAssigns(CourseGroupObject courseGroup) throws AppException {
-		return assigns(" WHERE GID = ?", new Object[] {courseGroup.getID()});
+		return assigns(" WHERE GID = ?", courseGroup.getID());
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class SQLCourseAssignFactory extends SQLCourseObjectFactory implements Co
 	}
 
 	public CourseAssignObject[] getAssigns(UserObject user) throws AppException {
-		return assigns(" WHERE UID = ?", new Object[] {user.getID()});
+		return assigns(" WHERE UID = ?", user.getID());
 	}
 
 	public CourseAssignObject[] getAssigns(CourseObject course, UserObject user, CourseGroupObject[] courseGroups)
@@ -83,7 +83,7 @@ public class SQLCourseAssignFactory extends SQLCourseObjectFactory implements Co
 	}
 
 	public CourseAssignObject getAssignCourseToGroup(int courseID, int groupID) throws AppException {
-		return (CourseAssignObject)selectOne(SELECT + " WHERE CPID = ? AND GID = ?", new Object[] {courseID, groupID});
+		return (CourseAssignObject)selectOne(SELECT + " WHERE CPID = ? AND GID = ?", courseID, groupID);
 	}
 
 	protected Object load(ResultSet rs) throws SQLException {
@@ -123,18 +123,18 @@ public class SQLCourseAssignFactory extends SQLCourseObjectFactory implements Co
 		public void insert() throws AppException {
 			SqlInsert sql = new SqlInsert("COURSE_ASSIGNS");
 			append(sql);
-			setID(SQLCourseAssignFactory.this.insert(sql, "ID"));
+			setID(executeInsert(sql, "ID"));
 		}
 
 		public void update() throws AppException {
 			SqlUpdate sql = new SqlUpdate("COURSE_ASSIGNS");
 			append(sql);
 			sql.setWhereCondition("ID = " + getID());
-			execute(sql);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM COURSE_ASSIGNS WHERE ID = ?", new Object[] {getID()});
+			execute("DELETE FROM COURSE_ASSIGNS WHERE ID = ?", getID());
 		}
 	}
 }

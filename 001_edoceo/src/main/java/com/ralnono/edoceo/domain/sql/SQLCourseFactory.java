@@ -18,7 +18,7 @@ import java.util.Vector;
  * Courses in table CPACK; the course's binary data is its manifest (column MANIFEST), read from
  * the database when asked for.
  */
-public class SQLCourseFactory extends SQLCourseObjectFactory implements CourseFactory {
+public class SQLCourseFactory extends SQLPooledFactory implements CourseFactory {
 
 	private static final String SELECT = "SELECT CPID, CODE, TITLE, TYPE, FLAGS, SYLLABUS, VERSION, BASE_PATH,"
 		+ " COST_CENTRUM, ENABLED, VALID_FROM, VALID_TO, CREATE_DATE, CATALOGUE, CREDIT, PERIOD_NEXT,"
@@ -29,15 +29,15 @@ public class SQLCourseFactory extends SQLCourseObjectFactory implements CourseFa
 	}
 
 	public CourseObject getCourse(int id) throws AppException {
-		return (CourseObject)selectOne(SELECT + " WHERE CPID = ?", new Object[] {id});
+		return (CourseObject)selectOne(SELECT + " WHERE CPID = ?", id);
 	}
 
 	public CourseObject getCourse(String code) throws AppException {
-		return (CourseObject)selectOne(SELECT + " WHERE CODE = ?", new Object[] {code});
+		return (CourseObject)selectOne(SELECT + " WHERE CODE = ?", code);
 	}
 
 	public CourseObject[] getCourses() throws AppException {
-		Vector v = select(SELECT + " ORDER BY CPID", new Object[0]);
+		Vector v = select(SELECT + " ORDER BY CPID");
 		return (CourseObject[])v.toArray(new CourseObject[v.size()]);
 	}
 
@@ -81,7 +81,7 @@ public class SQLCourseFactory extends SQLCourseObjectFactory implements CourseFa
 
 		public Reader getBinaryData() throws AppException {
 			return new StringReader((_manifest != null) ? _manifest
-				: readText("SELECT MANIFEST FROM CPACK WHERE CPID = ?", new Object[] {getID()}));
+				: selectText("SELECT MANIFEST FROM CPACK WHERE CPID = ?", getID()));
 		}
 
 		public void setBinaryData(Reader data, int length) throws AppException {
@@ -116,14 +116,14 @@ public class SQLCourseFactory extends SQLCourseObjectFactory implements CourseFa
 		public void insert() throws AppException {
 			SqlInsert sql = new SqlInsert("CPACK");
 			append(sql);
-			setID(SQLCourseFactory.this.insert(sql, "CPID"));
+			setID(executeInsert(sql, "CPID"));
 		}
 
 		public void update() throws AppException {
 			SqlUpdate sql = new SqlUpdate("CPACK");
 			append(sql);
 			sql.setWhereCondition("CPID = " + getID());
-			execute(sql);
+			executeUpdate(sql);
 		}
 
 		/**
@@ -134,13 +134,13 @@ public class SQLCourseFactory extends SQLCourseObjectFactory implements CourseFa
 			SqlUpdate sql = new SqlUpdate("CPACK");
 			appendText(sql, "MANIFEST", manifest.toString());
 			sql.setWhereCondition("CPID = " + cpid);
-			execute(sql);
+			executeUpdate(sql);
 			if (cpid == getID())
 				_manifest = manifest.toString();
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM CPACK WHERE CPID = ?", new Object[] {getID()});
+			execute("DELETE FROM CPACK WHERE CPID = ?", getID());
 		}
 	}
 }

@@ -19,18 +19,18 @@ import java.util.Vector;
  * groups (COURSE_GROUP_USER_GROUPS), whose users then belong to the course group too; courses
  * are assigned to a course group in COURSE_ASSIGNS (column GID).
  */
-public class SQLCourseGroupFactory extends SQLUserObjectFactory implements CourseGroupFactory {
+public class SQLCourseGroupFactory extends SQLPooledFactory implements CourseGroupFactory {
 
 	public CourseGroupObject createCourseGroup() {
 		return new SQLCourseGroup();
 	}
 
 	public CourseGroupObject getCourseGroup(int id) throws AppException {
-		return (CourseGroupObject)selectOne("SELECT * FROM COURSE_GROUPS WHERE CGID=?", params(id));
+		return (CourseGroupObject)selectOne("SELECT * FROM COURSE_GROUPS WHERE CGID=?", id);
 	}
 
 	public CourseGroupObject getCourseGroup(String name) throws AppException {
-		return (CourseGroupObject)selectOne("SELECT * FROM COURSE_GROUPS WHERE NAME=?", new Object[] {name});
+		return (CourseGroupObject)selectOne("SELECT * FROM COURSE_GROUPS WHERE NAME=?", name);
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class SQLCourseGroupFactory extends SQLUserObjectFactory implements Cours
 	public CourseGroupObject[] getCourseGroups(UserObject user) throws AppException {
 		return groups(select("SELECT * FROM COURSE_GROUPS WHERE CGID IN (SELECT CGID FROM COURSE_GROUP_USERS WHERE UID=?)"
 			+ " OR CGID IN (SELECT CGID FROM COURSE_GROUP_USER_GROUPS WHERE UGID=?) ORDER BY CGID",
-			params(user.getID(), user.getGroupID())));
+			user.getID(), user.getGroupID()));
 	}
 
 	/**
@@ -47,16 +47,16 @@ public class SQLCourseGroupFactory extends SQLUserObjectFactory implements Cours
 	 */
 	public CourseGroupObject[] getCourseGroups(CourseObject course) throws AppException {
 		return groups(select("SELECT * FROM COURSE_GROUPS WHERE CGID IN (SELECT GID FROM COURSE_ASSIGNS WHERE CPID=?) ORDER BY CGID",
-			params(course.getID())));
+			course.getID()));
 	}
 
 	public CourseGroupObject[] getCourseGroups() throws AppException {
-		return groups(select("SELECT * FROM COURSE_GROUPS ORDER BY CGID", new Object[0]));
+		return groups(select("SELECT * FROM COURSE_GROUPS ORDER BY CGID"));
 	}
 
 	public CourseGroupObject[] getCourseGroupsForUserGroup(int userGroupID) throws AppException {
 		return groups(select("SELECT * FROM COURSE_GROUPS WHERE CGID IN (SELECT CGID FROM COURSE_GROUP_USER_GROUPS WHERE UGID=?)"
-			+ " ORDER BY CGID", params(userGroupID)));
+			+ " ORDER BY CGID", userGroupID));
 	}
 
 	private static CourseGroupObject[] groups(Vector v) {
@@ -95,32 +95,32 @@ public class SQLCourseGroupFactory extends SQLUserObjectFactory implements Cours
 		 */
 		public void delete() throws AppException {
 			if (selectNumber("SELECT (SELECT COUNT(*) FROM COURSE_GROUP_USERS WHERE CGID=?)"
-				+ " + (SELECT COUNT(*) FROM COURSE_GROUP_USER_GROUPS WHERE CGID=?)", params(getID(), getID())) > 0)
+				+ " + (SELECT COUNT(*) FROM COURSE_GROUP_USER_GROUPS WHERE CGID=?)", getID(), getID()) > 0)
 				throw new AppException(AppException.SQL_ERROR_CGROUP_NOT_EMPTY, "course group " + getID() + " is not empty");
-			execute("DELETE FROM COURSE_GROUPS WHERE CGID=?", params(getID()));
+			execute("DELETE FROM COURSE_GROUPS WHERE CGID=?", getID());
 		}
 
 		public void add(UserObject user) throws AppException {
-			execute("INSERT INTO COURSE_GROUP_USERS (CGID, UID) VALUES (?, ?)", params(getID(), user.getID()));
+			execute("INSERT INTO COURSE_GROUP_USERS (CGID, UID) VALUES (?, ?)", getID(), user.getID());
 		}
 
 		public void remove(UserObject user) throws AppException {
-			execute("DELETE FROM COURSE_GROUP_USERS WHERE CGID=? AND UID=?", params(getID(), user.getID()));
+			execute("DELETE FROM COURSE_GROUP_USERS WHERE CGID=? AND UID=?", getID(), user.getID());
 		}
 
 		/**
 		 * Whether the user was added to this group itself.
 		 */
 		public boolean hasUser(UserObject user) throws AppException {
-			return selectNumber("SELECT COUNT(*) FROM COURSE_GROUP_USERS WHERE CGID=? AND UID=?", params(getID(), user.getID())) > 0;
+			return selectNumber("SELECT COUNT(*) FROM COURSE_GROUP_USERS WHERE CGID=? AND UID=?", getID(), user.getID()) > 0;
 		}
 
 		public void add(UserGroupObject group) throws AppException {
-			execute("INSERT INTO COURSE_GROUP_USER_GROUPS (CGID, UGID) VALUES (?, ?)", params(getID(), group.getID()));
+			execute("INSERT INTO COURSE_GROUP_USER_GROUPS (CGID, UGID) VALUES (?, ?)", getID(), group.getID());
 		}
 
 		public void remove(UserGroupObject group) throws AppException {
-			execute("DELETE FROM COURSE_GROUP_USER_GROUPS WHERE CGID=? AND UGID=?", params(getID(), group.getID()));
+			execute("DELETE FROM COURSE_GROUP_USER_GROUPS WHERE CGID=? AND UGID=?", getID(), group.getID());
 		}
 
 		private void fill(SqlUpdate sql) {

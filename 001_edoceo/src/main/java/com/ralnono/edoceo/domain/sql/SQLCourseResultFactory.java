@@ -19,7 +19,7 @@ import java.util.Vector;
  * Enrolments (course results) in table ENROLLMENTS, keyed by the enrolment id EID; their binary
  * data (column DATA) is read from the database when asked for.
  */
-public class SQLCourseResultFactory extends SQLCourseObjectFactory implements CourseResultFactory {
+public class SQLCourseResultFactory extends SQLPooledFactory implements CourseResultFactory {
 
 	private static final String SELECT = "SELECT EID, UID, CPID, ENABLED, ABSOLVED, START_LEARN, END_LEARN,"
 		+ " CERT_PRINT_COUNT, LAST_PRINT_DATE FROM ENROLLMENTS";
@@ -28,29 +28,29 @@ public class SQLCourseResultFactory extends SQLCourseObjectFactory implements Co
 		return new MyCourseResultObject();
 	}
 
-	private CourseResultObject[] results(String where, Object[] params) throws AppException {
+	private CourseResultObject[] results(String where, Object... params) throws AppException {
 		Vector v = select(SELECT + where + " ORDER BY EID", params);
 		return (CourseResultObject[])v.toArray(new CourseResultObject[v.size()]);
 	}
 
 	public CourseResultObject getCourseResult(int id) throws AppException {
-		return (CourseResultObject)selectOne(SELECT + " WHERE EID = ?", new Object[] {id});
+		return (CourseResultObject)selectOne(SELECT + " WHERE EID = ?", id);
 	}
 
 	public CourseResultObject[] getCourseResults(UserObject user) throws AppException {
-		return results(" WHERE UID = ?", new Object[] {user.getID()});
+		return results(" WHERE UID = ?", user.getID());
 	}
 
 	public CourseResultObject[] getCourseResults(CourseObject course) throws AppException {
-		return results(" WHERE CPID = ?", new Object[] {course.getID()});
+		return results(" WHERE CPID = ?", course.getID());
 	}
 
 	public CourseResultObject[] getCourseResults(UserObject user, CourseObject course) throws AppException {
-		return results(" WHERE UID = ? AND CPID = ?", new Object[] {user.getID(), course.getID()});
+		return results(" WHERE UID = ? AND CPID = ?", user.getID(), course.getID());
 	}
 
 	public CourseResultObject[] getCourseResults() throws AppException {
-		return results("", new Object[0]);
+		return results("");
 	}
 
 	protected Object load(ResultSet rs) throws SQLException {
@@ -77,7 +77,7 @@ public class SQLCourseResultFactory extends SQLCourseObjectFactory implements Co
 
 		public Reader getBinaryData() throws AppException {
 			return new StringReader((_data != null) ? _data
-				: readText("SELECT DATA FROM ENROLLMENTS WHERE EID = ?", new Object[] {getEnrollmentID()}));
+				: selectText("SELECT DATA FROM ENROLLMENTS WHERE EID = ?", getEnrollmentID()));
 		}
 
 		public void setBinaryData(Reader data, int length) throws AppException {
@@ -100,18 +100,18 @@ public class SQLCourseResultFactory extends SQLCourseObjectFactory implements Co
 		public void insert() throws AppException {
 			SqlInsert sql = new SqlInsert("ENROLLMENTS");
 			append(sql);
-			setEnrollmentID(SQLCourseResultFactory.this.insert(sql, "EID"));
+			setEnrollmentID(executeInsert(sql, "EID"));
 		}
 
 		public void update() throws AppException {
 			SqlUpdate sql = new SqlUpdate("ENROLLMENTS");
 			append(sql);
 			sql.setWhereCondition("EID = " + getEnrollmentID());
-			execute(sql);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM ENROLLMENTS WHERE EID = ?", new Object[] {getEnrollmentID()});
+			execute("DELETE FROM ENROLLMENTS WHERE EID = ?", getEnrollmentID());
 		}
 	}
 }

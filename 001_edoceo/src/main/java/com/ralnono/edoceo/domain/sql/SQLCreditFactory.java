@@ -15,22 +15,22 @@ import java.util.Vector;
 /**
  * Credit records of the users in table CREDITS.
  */
-public class SQLCreditFactory extends SQLUserObjectFactory implements CreditFactory {
+public class SQLCreditFactory extends SQLPooledFactory implements CreditFactory {
 
 	public CreditObject createObject() {
 		return new SQLCredit();
 	}
 
 	public CreditObject[] getCredits() throws AppException {
-		return credits(select("SELECT * FROM CREDITS ORDER BY ID", new Object[0]));
+		return credits(select("SELECT * FROM CREDITS ORDER BY ID"));
 	}
 
 	public CreditObject[] getCredits(UserObject user) throws AppException {
-		return credits(select("SELECT * FROM CREDITS WHERE UID=? ORDER BY ID", params(user.getID())));
+		return credits(select("SELECT * FROM CREDITS WHERE UID=? ORDER BY ID", user.getID()));
 	}
 
 	public CreditObject getCredit(int id) throws AppException {
-		return (CreditObject)selectOne("SELECT * FROM CREDITS WHERE ID=?", params(id));
+		return (CreditObject)selectOne("SELECT * FROM CREDITS WHERE ID=?", id);
 	}
 
 	private static CreditObject[] credits(Vector v) {
@@ -70,7 +70,7 @@ public class SQLCreditFactory extends SQLUserObjectFactory implements CreditFact
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM CREDITS WHERE ID=?", params(getID()));
+			execute("DELETE FROM CREDITS WHERE ID=?", getID());
 		}
 
 		private void fill(SqlUpdate sql) {

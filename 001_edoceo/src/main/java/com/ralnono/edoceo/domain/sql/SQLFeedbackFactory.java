@@ -21,7 +21,7 @@ import java.util.Vector;
  * (numbers) and Q5 (text), and the feedback text as binary data (column DATA), read from the
  * database when asked for.
  */
-public class SQLFeedbackFactory extends SQLCourseObjectFactory implements FeedbackFactory {
+public class SQLFeedbackFactory extends SQLPooledFactory implements FeedbackFactory {
 
 	private static final String SELECT = "SELECT UID, CPID, Q1, Q2, Q3, Q4, Q5 FROM FEEDBACK";
 
@@ -29,28 +29,28 @@ public class SQLFeedbackFactory extends SQLCourseObjectFactory implements Feedba
 		return new MyFeedbackObject();
 	}
 
-	private FeedbackObject[] feedbacks(String where, Object[] params) throws AppException {
+	private FeedbackObject[] feedbacks(String where, Object... params) throws AppException {
 		Vector v = select(SELECT + where + " ORDER BY CPID, UID", params);
 		return (FeedbackObject[])v.toArray(new FeedbackObject[v.size()]);
 	}
 
 	public FeedbackObject[] getFeedbacks(CourseObject course) throws AppException {
-		return feedbacks(" WHERE CPID = ?", new Object[] {course.getID()});
+		return feedbacks(" WHERE CPID = ?", course.getID());
 	}
 
 	public FeedbackObject[] getFeedbacks(UserObject user) throws AppException {
-		return feedbacks(" WHERE UID = ?", new Object[] {user.getID()});
+		return feedbacks(" WHERE UID = ?", user.getID());
 	}
 
 	public FeedbackObject[] getFeedbacks() throws AppException {
-		return feedbacks("", new Object[0]);
+		return feedbacks("");
 	}
 
 	/**
 	 * The user's feedback to the course, null when there is none.
 	 */
 	public FeedbackObject getFeedback(UserObject user, CourseObject course) throws AppException {
-		return (FeedbackObject)selectOne(SELECT + " WHERE UID = ? AND CPID = ?", new Object[] {user.getID(), course.getID()});
+		return (FeedbackObject)selectOne(SELECT + " WHERE UID = ? AND CPID = ?", user.getID(), course.getID());
 	}
 
 	protected Object load(ResultSet rs) throws SQLException {
@@ -72,8 +72,8 @@ public class SQLFeedbackFactory extends SQLCourseObjectFactory implements Feedba
 		private String _data = null;
 
 		public Reader getBinaryData() throws AppException {
-			return new StringReader((_data != null) ? _data : readText("SELECT DATA FROM FEEDBACK WHERE UID = ? AND CPID = ?",
-				new Object[] {getUserID(), getCourseID()}));
+			return new StringReader((_data != null) ? _data : selectText("SELECT DATA FROM FEEDBACK WHERE UID = ? AND CPID = ?",
+				getUserID(), getCourseID()));
 		}
 
 		public void setBinaryData(Reader data, int length) throws AppException {
@@ -98,17 +98,17 @@ public class SQLFeedbackFactory extends SQLCourseObjectFactory implements Feedba
 			sql.append("UID", getUserID());
 			sql.append("CPID", getCourseID());
 			append(sql);
-			execute(sql);
+			executeUpdate(sql);
 		}
 
 		public void update() throws AppException {
 			SqlUpdate sql = new SqlUpdate("FEEDBACK");
 			append(sql);
-			execute(where(sql));
+			executeUpdate(where(sql));
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM FEEDBACK WHERE UID = ? AND CPID = ?", new Object[] {getUserID(), getCourseID()});
+			execute("DELETE FROM FEEDBACK WHERE UID = ? AND CPID = ?", getUserID(), getCourseID());
 		}
 
 		/**
@@ -118,7 +118,7 @@ public class SQLFeedbackFactory extends SQLCourseObjectFactory implements Feedba
 			_data = feedback.toString();
 			SqlUpdate sql = new SqlUpdate("FEEDBACK");
 			appendText(sql, "DATA", _data);
-			execute(where(sql));
+			executeUpdate(where(sql));
 		}
 	}
 }

@@ -67,8 +67,8 @@ public class SQLNominationFactory extends SQLPooledFactory implements Nomination
 	 */
 	public NominationObject getNomination(int id) throws AppException
 	{
-		Vector nominations = select(SELECT + " WHERE ID = ?", id);
-		return nominations.isEmpty() ? createObject() : (NominationObject)nominations.firstElement();
+		NominationObject nomination = (NominationObject)selectOne(SELECT + " WHERE ID = ?", id);
+		return (nomination != null) ? nomination : createObject();
 	}
 
 	/**
@@ -104,12 +104,12 @@ public class SQLNominationFactory extends SQLPooledFactory implements Nomination
 		if (dateFrom != null)
 		{
 			where += " AND LAST_OPERATION >= ?";
-			params.add(timestamp(dateFrom));
+			params.add(stamp(dateFrom));
 		}
 		if (dateTo != null)
 		{
 			where += " AND LAST_OPERATION < ?";
-			params.add(timestamp(dateTo));
+			params.add(stamp(dateTo));
 		}
 		return toArray(select(SELECT + where + " ORDER BY LAST_OPERATION, ID", params.toArray()));
 	}
@@ -159,8 +159,8 @@ public class SQLNominationFactory extends SQLPooledFactory implements Nomination
 		nomination.setRejectionReasonLineManager(rs.getString("REJ_REASON_LM"));
 		nomination.setRequestReasonHRManager(rs.getString("REQ_REASON_HR"));
 		nomination.setRejectionReasonHRManager(rs.getString("REJ_REASON_HR"));
-		nomination.setCreateNomination(getDate(rs, "CREATED"));
-		nomination.setLastOperation(getDate(rs, "LAST_OPERATION"));
+		nomination.setCreateNomination(date(rs, "CREATED"));
+		nomination.setLastOperation(date(rs, "LAST_OPERATION"));
 		return nomination;
 	}
 
@@ -176,7 +176,9 @@ public class SQLNominationFactory extends SQLPooledFactory implements Nomination
 			setLastOperation(new Date());
 			if (getCreateNomination() == null)
 				setCreateNomination(getLastOperation());
-			setID(save(fill(new SqlInsert("NOMINATIONS"))));
+			SqlInsert sql = new SqlInsert("NOMINATIONS");
+			fill(sql);
+			setID(executeInsert(sql, "ID"));
 		}
 
 		public void update() throws AppException
@@ -184,7 +186,7 @@ public class SQLNominationFactory extends SQLPooledFactory implements Nomination
 			setLastOperation(new Date());
 			SqlUpdate sql = fill(new SqlUpdate("NOMINATIONS"));
 			sql.setWhereCondition("ID = " + getID());
-			save(sql);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException
@@ -206,8 +208,8 @@ public class SQLNominationFactory extends SQLPooledFactory implements Nomination
 			sql.append("REJ_REASON_LM", getRejectionReasonLineManager(), 255, true);
 			sql.append("REQ_REASON_HR", getRequestReasonHRManager(), 255, true);
 			sql.append("REJ_REASON_HR", getRejectionReasonHRManager(), 255, true);
-			sql.append("CREATED", timestamp(getCreateNomination()));
-			sql.append("LAST_OPERATION", timestamp(getLastOperation()));
+			sql.append("CREATED", stamp(getCreateNomination()));
+			sql.append("LAST_OPERATION", stamp(getLastOperation()));
 			return sql;
 		}
 	}

@@ -8,6 +8,9 @@ import com.ralnono.edoceo.utils.ExceptionUtil;
 import com.ralnono.edoceo.utils.SqlInsert;
 import com.ralnono.edoceo.utils.SqlUpdate;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -17,12 +20,18 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Common ground of the SQL factories of terms, term requests, nominations, timer plan items and
- * agent configurations: the connection pool from the init table and the statements they run
- * through it. Every connection goes back to the pool in finally.
+ * Common ground of the SQL factories of this package: the connection pool from the init table
+ * and the statements they run through it, whose "?" take the given values in order. Every
+ * connection goes back to the pool in finally.
  */
 abstract class SQLPooledFactory
 {
+	/** What run gives back: the objects of the rows, a number, a text, or the rows changed. */
+	private static final int ROWS = 0;
+	private static final int NUMBER = 1;
+	private static final int TEXT = 2;
+	private static final int CHANGE = 3;
+
 	protected ConnectionPool _pool = null;
 
 	public void init(Hashtable env) throws AppException
@@ -42,17 +51,65 @@ abstract class SQLPooledFactory
 	protected abstract Object load(ResultSet rs) throws SQLException;
 
 	/**
-	 * Runs a select whose "?" take the given values in order and makes an object of each row.
+	 * Runs a select and makes an object of each row.
 	 */
 	protected Vector select(String sql, Object... params) throws AppException
 	{
-		Vector objects = new Vector();
+		return (Vector)run(ROWS, sql, params);
+	}
+
+	/**
+	 * The object of the first row of a select, null when it gives none.
+	 */
+	protected Object selectOne(String sql, Object... params) throws AppException
+	{
+		Vector objects = select(sql, params);
+		return objects.isEmpty() ? null : objects.firstElement();
+	}
+
+	/**
+	 * The number in the first column of a select (a count), 0 when it gives no row.
+	 */
+	protected int selectNumber(String sql, Object... params) throws AppException
+	{
+		return ((Integer)run(NUMBER, sql, params)).intValue();
+	}
+
+	/**
+	 * The text of a stream column, the first column of a select; "" when it gives no row.
+	 */
+	protected String selectText(String sql, Object... params) throws AppException
+	{
+		return (String)run(TEXT, sql, params);
+	}
+
+	/**
+	 * Runs a statement (an insert into a link table, an update, a delete) and gives the number of
+	 * rows changed.
+	 */
+	protected int execute(String sql, Object... params) throws AppException
+	{
+		return ((Integer)run(CHANGE, sql, params)).intValue();
+	}
+
+	private Object run(int kind, String sql, Object[] params) throws AppException
+	{
 		DatabaseConnection conn = _pool.lockConnection();
-		try (PreparedStatement stmt = prepare(conn, sql, params))
+		try (PreparedStatement stmt = conn.prepareStatement(sql))
 		{
+			for (int i = 0; i < params.length; i++)
+				stmt.setObject(i + 1, params[i]);
+			if (kind == CHANGE)
+				return Integer.valueOf(stmt.executeUpdate());
 			ResultSet rs = stmt.executeQuery();
+			if (kind == NUMBER)
+				return Integer.valueOf(rs.next() ? rs.getInt(1) : 0);
+			if (kind == TEXT)
+				return rs.next() ? text(rs.getCharacterStream(1)) : "";
+			Vector objects = new Vector();
 			while (rs.next())
-				objects.add(load(rs));
+				objects.addElement(load(rs));
+			return objects;
 		}
 		catch (SQLException ex)
 		{
@@ -62,92 +119,105 @@ abstract class SQLPooledFactory
 		{
 			_pool.freeConnection(conn);
 		}
-		return objects;
 	}
 
 	/**
-	 * Runs a select of one number, e.g. a count; 0 when it gives no row.
+	 * Runs an insert into a table with a generated id and gives the new id.
 	 */
-	protected int selectInt(String sql, Object... params) throws AppException
+	protected int executeInsert(SqlInsert sql, String idField) throws AppException
 	{
-		DatabaseConnection conn = _pool.lockConnection();
-		try (PreparedStatement stmt = prepare(conn, sql, params))
-		{
-			ResultSet rs = stmt.executeQuery();
-			return rs.next() ? rs.getInt(1) : 0;
-		}
-		catch (SQLException ex)
-		{
-			throw new AppException(AppException.SQL_ERROR, ExceptionUtil.formatError(sql, ex));
-		}
-		finally
-		{
-			_pool.freeConnection(conn);
-		}
+		return write(sql, idField);
 	}
 
 	/**
-	 * Runs a delete or an update whose "?" take the given values in order.
+	 * Runs an update, or an insert into a table without a generated id, and gives the number of
+	 * rows.
 	 */
-	protected void execute(String sql, Object... params) throws AppException
+	protected int executeUpdate(SqlUpdate sql) throws AppException
 	{
-		DatabaseConnection conn = _pool.lockConnection();
-		try (PreparedStatement stmt = prepare(conn, sql, params))
-		{
-			stmt.executeUpdate();
-		}
-		catch (SQLException ex)
-		{
-			throw new AppException(AppException.SQL_ERROR, ExceptionUtil.formatError(sql, ex));
-		}
-		finally
-		{
-			_pool.freeConnection(conn);
-		}
+		return write(sql, null);
 	}
 
 	/**
-	 * Runs an insert built by SqlInsert, giving the new ID (column ID), or an update built by
-	 * SqlUpdate, giving the number of rows.
+	 * Runs an SqlInsert with an idField or an SqlUpdate. Both leave auto-commit off when a
+	 * statement fails, so the unfinished transaction is rolled back before the connection goes
+	 * back to the pool.
 	 */
-	protected int save(SqlUpdate sql) throws AppException
+	private int write(SqlUpdate sql, String idField) throws AppException
 	{
 		DatabaseConnection conn = _pool.lockConnection();
 		try
 		{
-			if (sql instanceof SqlInsert)
-				return ((SqlInsert)sql).executeUpdate(conn, "ID");
-			return sql.executeUpdate(conn);
+			return (idField != null) ? ((SqlInsert)sql).executeUpdate(conn, idField) : sql.executeUpdate(conn);
 		}
 		catch (SQLException ex)
 		{
-			throw new AppException(AppException.SQL_ERROR, ExceptionUtil.formatError(sql.getTableName(), ex));
+			throw new AppException(AppException.SQL_ERROR, ExceptionUtil.formatError(sql.toString(), ex));
 		}
 		finally
 		{
+			try
+			{
+				if (!conn.getAutoCommit())
+				{
+					conn.rollback();
+					conn.setAutoCommit(true);
+				}
+			}
+			catch (SQLException ex)
+			{
+			}
 			_pool.freeConnection(conn);
 		}
 	}
 
-	private static PreparedStatement prepare(DatabaseConnection conn, String sql, Object[] params) throws SQLException
+	/**
+	 * Reads a whole character stream (the "binary data" of the objects) into a string.
+	 */
+	protected static String text(Reader reader) throws AppException
 	{
-		PreparedStatement stmt = conn.prepareStatement(sql);
-		for (int i = 0; i < params.length; i++)
-			stmt.setObject(i + 1, params[i]);
-		return stmt;
+		try
+		{
+			StringBuffer sb = new StringBuffer();
+			char[] buf = new char[4096];
+			for (int len; (len = reader.read(buf)) > -1;)
+				sb.append(buf, 0, len);
+			return sb.toString();
+		}
+		catch (IOException ex)
+		{
+			throw new AppException(AppException.SQL_ERROR, "reading data failed: " + ex.getMessage());
+		}
 	}
 
 	/**
-	 * A date as SqlUpdate.append(String, Timestamp) takes it, so the time of day is kept.
+	 * Appends a text as a stream column.
 	 */
-	protected static Timestamp timestamp(Date date)
+	protected static void appendText(SqlUpdate sql, String column, String text)
+	{
+		sql.append(column, new StringReader(text), text.length());
+	}
+
+	/**
+	 * A date as a timestamp for SqlUpdate.append, which keeps the time of day only for those.
+	 */
+	protected static Timestamp stamp(Date date)
 	{
 		return (date == null) ? null : new Timestamp(date.getTime());
 	}
 
-	protected static Date getDate(ResultSet rs, String column) throws SQLException
+	/**
+	 * A timestamp column as a plain date, null for SQL NULL.
+	 */
+	protected static Date date(ResultSet rs, String column) throws SQLException
 	{
-		Timestamp time = rs.getTimestamp(column);
-		return (time == null) ? null : new Date(time.getTime());
+		Timestamp t = rs.getTimestamp(column);
+		return (t == null) ? null : new Date(t.getTime());
+	}
+
+	protected static Date date(ResultSet rs, int column) throws SQLException
+	{
+		Timestamp t = rs.getTimestamp(column);
+		return (t == null) ? null : new Date(t.getTime());
 	}
 }

@@ -13,21 +13,21 @@ import java.util.Vector;
  * Qualifications held by users, table QUALIFICATION_ASSIGNS (UID, QID). Every caller passes the
  * user id first, whatever the interface names its parameters.
  */
-public class SQLQualificationAssignFactory extends SQLUserObjectFactory implements QualificationAssignFactory {
+public class SQLQualificationAssignFactory extends SQLPooledFactory implements QualificationAssignFactory {
 
 	public QualificationAssignObject createObject() {
 		return new SQLQualificationAssign();
 	}
 
 	public QualificationAssignObject[] getQualificationAssigns() throws AppException {
-		return assigns(select("SELECT * FROM QUALIFICATION_ASSIGNS ORDER BY QID, UID", new Object[0]));
+		return assigns(select("SELECT * FROM QUALIFICATION_ASSIGNS ORDER BY QID, UID"));
 	}
 
 	/**
 	 * The assignments of the user.
 	 */
 	public QualificationAssignObject[] getQualificationAssign(int userID) throws AppException {
-		return assigns(select("SELECT * FROM QUALIFICATION_ASSIGNS WHERE UID=? ORDER BY QID", params(userID)));
+		return assigns(select("SELECT * FROM QUALIFICATION_ASSIGNS WHERE UID=? ORDER BY QID", userID));
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class SQLQualificationAssignFactory extends SQLUserObjectFactory implemen
 	 */
 	public QualificationAssignObject getQualificationAssign(int userID, int qualificationID) throws AppException {
 		return (QualificationAssignObject)selectOne("SELECT * FROM QUALIFICATION_ASSIGNS WHERE UID=? AND QID=?",
-			params(userID, qualificationID));
+			userID, qualificationID);
 	}
 
 	private static QualificationAssignObject[] assigns(Vector v) {
@@ -55,7 +55,7 @@ public class SQLQualificationAssignFactory extends SQLUserObjectFactory implemen
 	private class SQLQualificationAssign extends QualificationAssignObjectImpl {
 
 		public void insert() throws AppException {
-			execute("INSERT INTO QUALIFICATION_ASSIGNS (UID, QID) VALUES (?, ?)", params(getUserID(), getQualificationID()));
+			execute("INSERT INTO QUALIFICATION_ASSIGNS (UID, QID) VALUES (?, ?)", getUserID(), getQualificationID());
 		}
 
 		/**
@@ -65,7 +65,7 @@ public class SQLQualificationAssignFactory extends SQLUserObjectFactory implemen
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM QUALIFICATION_ASSIGNS WHERE UID=? AND QID=?", params(getUserID(), getQualificationID()));
+			execute("DELETE FROM QUALIFICATION_ASSIGNS WHERE UID=? AND QID=?", getUserID(), getQualificationID());
 		}
 	}
 }

@@ -13,18 +13,18 @@ import java.util.Vector;
 /**
  * Qualifications in table QUALIFICATIONS; which users hold them is in QUALIFICATION_ASSIGNS.
  */
-public class SQLQualificationFactory extends SQLUserObjectFactory implements QualificationFactory {
+public class SQLQualificationFactory extends SQLPooledFactory implements QualificationFactory {
 
 	public QualificationObject createObject() {
 		return new SQLQualification();
 	}
 
 	public QualificationObject[] getQualifications() throws AppException {
-		return qualifications(select("SELECT * FROM QUALIFICATIONS ORDER BY ID", new Object[0]));
+		return qualifications(select("SELECT * FROM QUALIFICATIONS ORDER BY ID"));
 	}
 
 	public QualificationObject getQualification(int id) throws AppException {
-		return (QualificationObject)selectOne("SELECT * FROM QUALIFICATIONS WHERE ID=?", params(id));
+		return (QualificationObject)selectOne("SELECT * FROM QUALIFICATIONS WHERE ID=?", id);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class SQLQualificationFactory extends SQLUserObjectFactory implements Qua
 	 */
 	public QualificationObject[] getQualificationsByUser(int userID) throws AppException {
 		return qualifications(select("SELECT * FROM QUALIFICATIONS WHERE ID IN (SELECT QID FROM QUALIFICATION_ASSIGNS WHERE UID=?)"
-			+ " ORDER BY ID", params(userID)));
+			+ " ORDER BY ID", userID));
 	}
 
 	private static QualificationObject[] qualifications(Vector v) {
@@ -87,7 +87,7 @@ public class SQLQualificationFactory extends SQLUserObjectFactory implements Qua
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM QUALIFICATIONS WHERE ID=?", params(getID()));
+			execute("DELETE FROM QUALIFICATIONS WHERE ID=?", getID());
 		}
 	}
 }

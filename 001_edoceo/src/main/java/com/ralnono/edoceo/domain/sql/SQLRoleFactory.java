@@ -23,14 +23,14 @@ import java.util.Vector;
  * id 0). Several getRoles overloads take their arguments in the order their callers pass them,
  * not in the order the interface names them.
  */
-public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory {
+public class SQLRoleFactory extends SQLPooledFactory implements RoleFactory {
 
 	public RoleObject createRole() {
 		return new SQLRole();
 	}
 
 	public RoleObject[] getRoles() throws AppException {
-		return roles("SELECT * FROM ROLES ORDER BY ID", new Object[0]);
+		return roles("SELECT * FROM ROLES ORDER BY ID");
 	}
 
 	/**
@@ -38,12 +38,11 @@ public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory 
 	 */
 	public boolean roleExist(RoleObject role) throws AppException {
 		return selectNumber("SELECT COUNT(*) FROM ROLES WHERE ROLE_TYPE=? AND OBJECT_TYPE=? AND OBJECT_ID=? AND UID=?",
-			new Object[] {Integer.valueOf(role.getRoleType()), Integer.valueOf(role.getObjectType()),
-				Integer.valueOf(role.getObjectID()), Integer.valueOf(role.getUserID())}) > 0;
+			role.getRoleType(), role.getObjectType(), role.getObjectID(), role.getUserID()) > 0;
 	}
 
 	public RoleObject getRole(int id) throws AppException {
-		return (RoleObject)selectOne("SELECT * FROM ROLES WHERE ID=?", params(id));
+		return (RoleObject)selectOne("SELECT * FROM ROLES WHERE ID=?", id);
 	}
 
 	public RoleObject getSystemAdmin() throws AppException {
@@ -71,7 +70,7 @@ public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory 
 	 */
 	private RoleObject getSystemRole(int roleType) throws AppException {
 		return (RoleObject)selectOne("SELECT * FROM ROLES WHERE ROLE_TYPE=? AND OBJECT_TYPE=? ORDER BY ID",
-			params(roleType, Role.OBJECT_TYPE_DEFAULT));
+			roleType, Role.OBJECT_TYPE_DEFAULT);
 	}
 
 	/**
@@ -79,7 +78,7 @@ public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory 
 	 */
 	public RoleObject[] getRoles(UserObject user, int roleType, int objectType) throws AppException {
 		return roles("SELECT * FROM ROLES WHERE UID=? AND ROLE_TYPE=? AND OBJECT_TYPE=? ORDER BY ID",
-			new Object[] {Integer.valueOf(user.getID()), Integer.valueOf(roleType), Integer.valueOf(objectType)});
+			user.getID(), roleType, objectType);
 	}
 
 	/**
@@ -87,7 +86,7 @@ public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory 
 	 */
 	public RoleObject[] getRoles(int roleType, int objectType, int objectID) throws AppException {
 		return roles("SELECT * FROM ROLES WHERE ROLE_TYPE=? AND OBJECT_TYPE=? AND OBJECT_ID=? ORDER BY ID",
-			new Object[] {Integer.valueOf(roleType), Integer.valueOf(objectType), Integer.valueOf(objectID)});
+			roleType, objectType, objectID);
 	}
 
 	public RoleObject[] getRoles(UserObject user, int roleType) throws AppException {
@@ -98,7 +97,7 @@ public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory 
 	 * The user's roles of a type.
 	 */
 	public RoleObject[] getRoles(int userID, int roleType) throws AppException {
-		return roles("SELECT * FROM ROLES WHERE UID=? AND ROLE_TYPE=? ORDER BY ID", params(userID, roleType));
+		return roles("SELECT * FROM ROLES WHERE UID=? AND ROLE_TYPE=? ORDER BY ID", userID, roleType);
 	}
 
 	public RoleObject[] getRoles(UserObject user) throws AppException {
@@ -109,7 +108,7 @@ public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory 
 	 * The user's roles.
 	 */
 	public RoleObject[] getRoles(int userID) throws AppException {
-		return roles("SELECT * FROM ROLES WHERE UID=? ORDER BY ID", params(userID));
+		return roles("SELECT * FROM ROLES WHERE UID=? ORDER BY ID", userID);
 	}
 
 	/**
@@ -119,7 +118,7 @@ public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory 
 	public RoleObject[] getRoles(int roleType, Object object, Object group) throws AppException {
 		Object target = (group != null) ? group : object;
 		if (target == null)
-			return roles("SELECT * FROM ROLES WHERE ROLE_TYPE=? ORDER BY ID", params(roleType));
+			return roles("SELECT * FROM ROLES WHERE ROLE_TYPE=? ORDER BY ID", roleType);
 		int objectType = Role.OBJECT_TYPE_NONE;
 		if (target instanceof CourseObject)
 			objectType = Role.OBJECT_TYPE_COURSE;
@@ -136,7 +135,7 @@ public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory 
 		return getRoles(roleType, object, null);
 	}
 
-	private RoleObject[] roles(String sql, Object[] params) throws AppException {
+	private RoleObject[] roles(String sql, Object... params) throws AppException {
 		Vector v = select(sql, params);
 		return (RoleObject[])v.toArray(new RoleObject[v.size()]);
 	}
@@ -170,7 +169,7 @@ public class SQLRoleFactory extends SQLUserObjectFactory implements RoleFactory 
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM ROLES WHERE ID=?", params(getID()));
+			execute("DELETE FROM ROLES WHERE ID=?", getID());
 		}
 
 		private void fill(SqlUpdate sql) {

@@ -40,8 +40,7 @@ public class SQLTermFactory extends SQLPooledFactory implements TermFactory
 	 */
 	public TermObject getTerm(int aID) throws AppException
 	{
-		Vector terms = select(SELECT + " WHERE ID = ?", aID);
-		return terms.isEmpty() ? null : (TermObject)terms.firstElement();
+		return (TermObject)selectOne(SELECT + " WHERE ID = ?", aID);
 	}
 
 	protected Object load(ResultSet rs) throws SQLException
@@ -49,8 +48,8 @@ public class SQLTermFactory extends SQLPooledFactory implements TermFactory
 		SQLTermObject term = new SQLTermObject();
 		term.setID(rs.getInt("ID"));
 		term.setCourseID(rs.getInt("CPID"));
-		term.setStartTime(getDate(rs, "START_TIME"));
-		term.setEndTime(getDate(rs, "END_TIME"));
+		term.setStartTime(date(rs, "START_TIME"));
+		term.setEndTime(date(rs, "END_TIME"));
 		term.setPlace(rs.getString("PLACE"));
 		term.setAddress(rs.getString("ADDRESS"));
 		term.setLector(rs.getString("LECTOR"));
@@ -68,14 +67,16 @@ public class SQLTermFactory extends SQLPooledFactory implements TermFactory
 	{
 		public void insert() throws AppException
 		{
-			setID(save(fill(new SqlInsert("TERMS"))));
+			SqlInsert sql = new SqlInsert("TERMS");
+			fill(sql);
+			setID(executeInsert(sql, "ID"));
 		}
 
 		public void update() throws AppException
 		{
 			SqlUpdate sql = fill(new SqlUpdate("TERMS"));
 			sql.setWhereCondition("ID = " + getID());
-			save(sql);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException
@@ -86,8 +87,8 @@ public class SQLTermFactory extends SQLPooledFactory implements TermFactory
 		private SqlUpdate fill(SqlUpdate sql)
 		{
 			sql.append("CPID", getCourseID());
-			sql.append("START_TIME", timestamp(getStartTime()));
-			sql.append("END_TIME", timestamp(getEndTime()));
+			sql.append("START_TIME", stamp(getStartTime()));
+			sql.append("END_TIME", stamp(getEndTime()));
 			sql.append("PLACE", getPlace(), 255, true);
 			sql.append("ADDRESS", getAddress(), 255, true);
 			sql.append("LECTOR", getLector(), 255, true);

@@ -49,7 +49,7 @@ public class SQLTermRequestFactory extends SQLPooledFactory implements TermReque
 	 */
 	public TermRequestObject getRequest(NominationObject aNomination, TermObject aTerm) throws AppException
 	{
-		return first(select(SELECT + " WHERE NOMINATION_ID = ? AND TERM_ID = ? ORDER BY ID", aNomination.getID(), aTerm.getID()));
+		return (TermRequestObject)selectOne(SELECT + " WHERE NOMINATION_ID = ? AND TERM_ID = ? ORDER BY ID", aNomination.getID(), aTerm.getID());
 	}
 
 	public void deleteRequests(NominationObject aNomination) throws AppException
@@ -68,7 +68,7 @@ public class SQLTermRequestFactory extends SQLPooledFactory implements TermReque
 	 */
 	public int getFreeCapacity(TermObject aTerm) throws AppException
 	{
-		return aTerm.getCapacity() - selectInt("SELECT (SELECT COUNT(*) FROM TERM_REQUESTS WHERE TERM_ID = ? AND STATE IN (?, ?))"
+		return aTerm.getCapacity() - selectNumber("SELECT (SELECT COUNT(*) FROM TERM_REQUESTS WHERE TERM_ID = ? AND STATE IN (?, ?))"
 			+ " + (SELECT COUNT(*) FROM NOMINATIONS WHERE TERM_ID = ? AND STATE = ?)",
 			aTerm.getID(), TermRequest.STATE_REQUEST, TermRequest.STATE_ACCEPT, aTerm.getID(), Nomination.STATE_REGISTERED);
 	}
@@ -78,7 +78,7 @@ public class SQLTermRequestFactory extends SQLPooledFactory implements TermReque
 	 */
 	public TermRequestObject getTermRequest(int aID) throws AppException
 	{
-		return first(select(SELECT + " WHERE ID = ?", aID));
+		return (TermRequestObject)selectOne(SELECT + " WHERE ID = ?", aID);
 	}
 
 	/**
@@ -99,13 +99,8 @@ public class SQLTermRequestFactory extends SQLPooledFactory implements TermReque
 		request.setRequestReason(rs.getString("REQUEST_REASON"));
 		request.setRejectReason(rs.getString("REJECT_REASON"));
 		request.setState(rs.getInt("STATE"));
-		request.setLastOperation(getDate(rs, "LAST_OPERATION"));
+		request.setLastOperation(date(rs, "LAST_OPERATION"));
 		return request;
-	}
-
-	private static TermRequestObject first(Vector requests)
-	{
-		return requests.isEmpty() ? null : (TermRequestObject)requests.firstElement();
 	}
 
 	private static TermRequestObject[] toArray(Vector requests)
@@ -118,7 +113,9 @@ public class SQLTermRequestFactory extends SQLPooledFactory implements TermReque
 		public void insert() throws AppException
 		{
 			setLastOperation(new Date());
-			setID(save(fill(new SqlInsert("TERM_REQUESTS"))));
+			SqlInsert sql = new SqlInsert("TERM_REQUESTS");
+			fill(sql);
+			setID(executeInsert(sql, "ID"));
 		}
 
 		public void update() throws AppException
@@ -126,7 +123,7 @@ public class SQLTermRequestFactory extends SQLPooledFactory implements TermReque
 			setLastOperation(new Date());
 			SqlUpdate sql = fill(new SqlUpdate("TERM_REQUESTS"));
 			sql.setWhereCondition("ID = " + getID());
-			save(sql);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException
@@ -142,7 +139,7 @@ public class SQLTermRequestFactory extends SQLPooledFactory implements TermReque
 			sql.append("REQUEST_REASON", getRequestReason(), 255, true);
 			sql.append("REJECT_REASON", getRejectReason(), 255, true);
 			sql.append("STATE", getState());
-			sql.append("LAST_OPERATION", timestamp(getLastOperation()));
+			sql.append("LAST_OPERATION", stamp(getLastOperation()));
 			return sql;
 		}
 	}

@@ -22,7 +22,7 @@ import java.util.Vector;
  * its test's id, name and description too; its binary data is the result's XML, a definition's
  * is the test's XML, both read from the database when asked for.
  */
-public class SQLTestFactory extends SQLCourseObjectFactory implements TestFactory {
+public class SQLTestFactory extends SQLPooledFactory implements TestFactory {
 
 	/** Definitions, in the column order of RESULTS */
 	private static final String TESTS = "SELECT TID, CPID, NAME, DESCRIPTION, CREATED, MAX_SCORE, MIN_SCORE,"
@@ -34,25 +34,25 @@ public class SQLTestFactory extends SQLCourseObjectFactory implements TestFactor
 		return new MyTestObject();
 	}
 
-	private TestObject[] tests(String sql, Object[] params) throws AppException {
+	private TestObject[] tests(String sql, Object... params) throws AppException {
 		Vector v = select(sql, params);
 		return (TestObject[])v.toArray(new TestObject[v.size()]);
 	}
 
 	public TestObject getTest(int aTestID) throws AppException {
-		return (TestObject)selectOne(TESTS + " WHERE TID = ?", new Object[] {aTestID});
+		return (TestObject)selectOne(TESTS + " WHERE TID = ?", aTestID);
 	}
 
 	public TestObject[] getTests() throws AppException {
-		return tests(TESTS + " ORDER BY TID", new Object[0]);
+		return tests(TESTS + " ORDER BY TID");
 	}
 
 	public TestObject[] getTests(CourseObject aCourse) throws AppException {
-		return tests(TESTS + " WHERE CPID = ? ORDER BY TID", new Object[] {aCourse.getID()});
+		return tests(TESTS + " WHERE CPID = ? ORDER BY TID", aCourse.getID());
 	}
 
 	public TestObject getTestResult(int aResultID) throws AppException {
-		return (TestObject)selectOne(RESULTS + " WHERE R.RID = ?", new Object[] {aResultID});
+		return (TestObject)selectOne(RESULTS + " WHERE R.RID = ?", aResultID);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class SQLTestFactory extends SQLCourseObjectFactory implements TestFactor
 	 */
 	public TestObject getLastTestResult(UserObject aUser, CourseObject aCourse, int aTestID) throws AppException {
 		return (TestObject)selectOne(RESULTS + " WHERE R.UID = ? AND R.CPID = ? AND R.TID = ? ORDER BY R.RID DESC",
-			new Object[] {aUser.getID(), aCourse.getID(), aTestID});
+			aUser.getID(), aCourse.getID(), aTestID);
 	}
 
 	/**
@@ -73,39 +73,39 @@ public class SQLTestFactory extends SQLCourseObjectFactory implements TestFactor
 	}
 
 	public TestObject[] getTestResults(UserObject aUser) throws AppException {
-		return tests(RESULTS + " WHERE R.UID = ? ORDER BY R.RID", new Object[] {aUser.getID()});
+		return tests(RESULTS + " WHERE R.UID = ? ORDER BY R.RID", aUser.getID());
 	}
 
 	public TestObject[] getTestResults(UserObject aUser, int aTestID) throws AppException {
-		return tests(RESULTS + " WHERE R.UID = ? AND R.TID = ? ORDER BY R.RID", new Object[] {aUser.getID(), aTestID});
+		return tests(RESULTS + " WHERE R.UID = ? AND R.TID = ? ORDER BY R.RID", aUser.getID(), aTestID);
 	}
 
 	/**
 	 * All stored attempts of a test: every caller passes a test id.
 	 */
 	public TestObject[] getTestResults(int aTestID) throws AppException {
-		return tests(RESULTS + " WHERE R.TID = ? ORDER BY R.RID", new Object[] {aTestID});
+		return tests(RESULTS + " WHERE R.TID = ? ORDER BY R.RID", aTestID);
 	}
 
 	public TestObject[] getTestResults(CourseObject aCourse) throws AppException {
-		return tests(RESULTS + " WHERE R.CPID = ? ORDER BY R.RID", new Object[] {aCourse.getID()});
+		return tests(RESULTS + " WHERE R.CPID = ? ORDER BY R.RID", aCourse.getID());
 	}
 
 	public TestObject[] getTestResults(UserObject aUser, CourseObject aCourse) throws AppException {
-		return tests(RESULTS + " WHERE R.UID = ? AND R.CPID = ? ORDER BY R.RID", new Object[] {aUser.getID(), aCourse.getID()});
+		return tests(RESULTS + " WHERE R.UID = ? AND R.CPID = ? ORDER BY R.RID", aUser.getID(), aCourse.getID());
 	}
 
 	public TestObject[] getTestResults(UserObject aUser, CourseObject aCourse, int aTestID) throws AppException {
 		return tests(RESULTS + " WHERE R.UID = ? AND R.CPID = ? AND R.TID = ? ORDER BY R.RID",
-			new Object[] {aUser.getID(), aCourse.getID(), aTestID});
+			aUser.getID(), aCourse.getID(), aTestID);
 	}
 
 	public TestObject[] getTestResults(CourseObject aCourse, int aTestID) throws AppException {
-		return tests(RESULTS + " WHERE R.CPID = ? AND R.TID = ? ORDER BY R.RID", new Object[] {aCourse.getID(), aTestID});
+		return tests(RESULTS + " WHERE R.CPID = ? AND R.TID = ? ORDER BY R.RID", aCourse.getID(), aTestID);
 	}
 
 	public TestObject[] getTestResults() throws AppException {
-		return tests(RESULTS + " ORDER BY R.RID", new Object[0]);
+		return tests(RESULTS + " ORDER BY R.RID");
 	}
 
 	protected Object load(ResultSet rs) throws SQLException {
@@ -144,8 +144,8 @@ public class SQLTestFactory extends SQLCourseObjectFactory implements TestFactor
 			if (_data != null)
 				return new StringReader(_data);
 			if (getResultID() > 0)
-				return new StringReader(readText("SELECT DATA FROM TEST_RESULTS WHERE RID = ?", new Object[] {getResultID()}));
-			return new StringReader(readText("SELECT DATA FROM TESTS WHERE TID = ?", new Object[] {getID()}));
+				return new StringReader(selectText("SELECT DATA FROM TEST_RESULTS WHERE RID = ?", getResultID()));
+			return new StringReader(selectText("SELECT DATA FROM TESTS WHERE TID = ?", getID()));
 		}
 
 		public void setBinaryData(Reader data, int size) throws AppException {
@@ -171,18 +171,18 @@ public class SQLTestFactory extends SQLCourseObjectFactory implements TestFactor
 		public void insertResult() throws AppException {
 			SqlInsert sql = new SqlInsert("TEST_RESULTS");
 			appendResult(sql);
-			setResultID(SQLTestFactory.this.insert(sql, "RID"));
+			setResultID(executeInsert(sql, "RID"));
 		}
 
 		public void updateResult() throws AppException {
 			SqlUpdate sql = new SqlUpdate("TEST_RESULTS");
 			appendResult(sql);
 			sql.setWhereCondition("RID = " + getResultID());
-			execute(sql);
+			executeUpdate(sql);
 		}
 
 		public void deleteResult() throws AppException {
-			execute("DELETE FROM TEST_RESULTS WHERE RID = ?", new Object[] {getResultID()});
+			execute("DELETE FROM TEST_RESULTS WHERE RID = ?", getResultID());
 		}
 
 		private void appendTest(SqlUpdate sql, String data) {
@@ -202,11 +202,11 @@ public class SQLTestFactory extends SQLCourseObjectFactory implements TestFactor
 			sql.append("MAX_SCORE", getDBmaxscore());
 			sql.append("MIN_SCORE", getDBminscore());
 			appendTest(sql, _data);
-			setID(SQLTestFactory.this.insert(sql, "TID"));
+			setID(executeInsert(sql, "TID"));
 		}
 
 		public void delete() throws AppException {
-			execute("DELETE FROM TESTS WHERE TID = ?", new Object[] {getID()});
+			execute("DELETE FROM TESTS WHERE TID = ?", getID());
 		}
 
 		/**
@@ -217,7 +217,7 @@ public class SQLTestFactory extends SQLCourseObjectFactory implements TestFactor
 			SqlUpdate sql = new SqlUpdate("TESTS");
 			appendTest(sql, data.toString());
 			sql.setWhereCondition("TID = " + tid);
-			execute(sql);
+			executeUpdate(sql);
 		}
 	}
 }

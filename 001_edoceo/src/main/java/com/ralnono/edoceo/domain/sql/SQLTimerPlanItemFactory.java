@@ -43,14 +43,16 @@ public class SQLTimerPlanItemFactory extends SQLPooledFactory implements TimerPl
 	{
 		public void insert() throws AppException
 		{
-			setID(save(fill(new SqlInsert("TIMERPLAN"))));
+			SqlInsert sql = new SqlInsert("TIMERPLAN");
+			fill(sql);
+			setID(executeInsert(sql, "ID"));
 		}
 
 		public void update() throws AppException
 		{
 			SqlUpdate sql = fill(new SqlUpdate("TIMERPLAN"));
 			sql.setWhereCondition("ID = " + getID());
-			save(sql);
+			executeUpdate(sql);
 		}
 
 		public void delete() throws AppException

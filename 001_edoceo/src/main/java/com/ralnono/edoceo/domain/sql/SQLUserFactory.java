@@ -25,7 +25,7 @@ import java.util.Vector;
  * Members of a course group are its own users and the users of its user groups. Inserting and
  * deleting keep the domain's user count, which the licence limits.
  */
-public class SQLUserFactory extends SQLUserObjectFactory implements UserFactory {
+public class SQLUserFactory extends SQLPooledFactory implements UserFactory {
 
 	/** Course groups in which the user of the "?" holds a pedagog role (type 5 on object type 3). */
 	private static final String PEDAGOG_GROUPS =
@@ -46,36 +46,36 @@ public class SQLUserFactory extends SQLUserObjectFactory implements UserFactory 
 	}
 
 	public UserObject getUser(int id) throws AppException {
-		return (UserObject)selectOne("SELECT * FROM USERS WHERE UID=?", params(id));
+		return (UserObject)selectOne("SELECT * FROM USERS WHERE UID=?", id);
 	}
 
 	public UserObject getUser(String name) throws AppException {
-		return (UserObject)selectOne("SELECT * FROM USERS WHERE USERNAME=?", new Object[] {name});
+		return (UserObject)selectOne("SELECT * FROM USERS WHERE USERNAME=?", name);
 	}
 
 	public UserObject[] getUsers(UserGroupObject group) throws AppException {
-		return users(select("SELECT * FROM USERS WHERE UGID=? ORDER BY UID", params(group.getID())));
+		return users(select("SELECT * FROM USERS WHERE UGID=? ORDER BY UID", group.getID()));
 	}
 
 	public UserObject[] getUsers(CourseGroupObject group) throws AppException {
 		return users(select("SELECT * FROM USERS WHERE UID IN (SELECT UID FROM COURSE_GROUP_USERS WHERE CGID=?)"
 			+ " OR UGID IN (SELECT UGID FROM COURSE_GROUP_USER_GROUPS WHERE CGID=?) ORDER BY UID",
-			params(group.getID(), group.getID())));
+			group.getID(), group.getID()));
 	}
 
 	public UserObject[] getUsers() throws AppException {
-		return users(select("SELECT * FROM USERS ORDER BY UID", new Object[0]));
+		return users(select("SELECT * FROM USERS ORDER BY UID"));
 	}
 
 	public int getUsersCount() throws AppException {
-		return selectNumber("SELECT COUNT(*) FROM USERS", new Object[0]);
+		return selectNumber("SELECT COUNT(*) FROM USERS");
 	}
 
 	/**
 	 * The users of the course groups in which the user holds a pedagog role.
 	 */
 	public UserObject[] getPedagogUsers(int pedagogID) throws AppException {
-		return users(select(PEDAGOG_USERS + " ORDER BY UID", params(pedagogID, pedagogID)));
+		return users(select(PEDAGOG_USERS + " ORDER BY UID", pedagogID, pedagogID));
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class SQLUserFactory extends SQLUserObjectFactory implements UserFactory 
 	 */
 	public UserObject[] getPedagogCourseUsers(int pedagogID, int courseID) throws AppException {
 		return users(select(PEDAGOG_USERS + " AND UID IN (SELECT UID FROM ENROLLMENTS WHERE CPID=?) ORDER BY UID",
-			new Object[] {Integer.valueOf(pedagogID), Integer.valueOf(pedagogID), Integer.valueOf(courseID)}));
+			pedagogID, pedagogID, courseID));
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class SQLUserFactory extends SQLUserObjectFactory implements UserFactory 
 		}
 
 		public Reader getBinaryData() throws AppException {
-			return new StringReader(selectText("SELECT SETTINGS FROM USERS WHERE UID=?", params(getID())));
+			return new StringReader(selectText("SELECT SETTINGS FROM USERS WHERE UID=?", getID()));
 		}
 
 		/**
@@ -188,14 +188,14 @@ public class SQLUserFactory extends SQLUserObjectFactory implements UserFactory 
 
 		public void delete() throws AppException {
 			synchronized (_domain) {
-				if (execute("DELETE FROM USERS WHERE UID=?", params(getID())) > 0)
+				if (execute("DELETE FROM USERS WHERE UID=?", getID()) > 0)
 					_domain.decrementNumOfUsers();
 			}
 		}
 
 		private void checkName() throws AppException {
 			if (selectNumber("SELECT COUNT(*) FROM USERS WHERE USERNAME=? AND UID<>?",
-				new Object[] {getUserName(), Integer.valueOf(getID())}) > 0)
+				getUserName(), getID()) > 0)
 				throw new AppException(AppException.INSERT_USER_DUPLICATE, "SQLUserFactory: user name " + getUserName() + " exists");
 		}
 

@@ -18,18 +18,18 @@ import java.util.Vector;
  * User groups in table USER_GROUPS, with their settings XML; their links to course groups are in
  * COURSE_GROUP_USER_GROUPS.
  */
-public class SQLUserGroupFactory extends SQLUserObjectFactory implements UserGroupFactory {
+public class SQLUserGroupFactory extends SQLPooledFactory implements UserGroupFactory {
 
 	public UserGroupObject createUserGroup() {
 		return new SQLUserGroup();
 	}
 
 	public UserGroupObject getUserGroup(int id) throws AppException {
-		return (UserGroupObject)selectOne("SELECT * FROM USER_GROUPS WHERE UGID=?", params(id));
+		return (UserGroupObject)selectOne("SELECT * FROM USER_GROUPS WHERE UGID=?", id);
 	}
 
 	public UserGroupObject getUserGroup(String name) throws AppException {
-		return (UserGroupObject)selectOne("SELECT * FROM USER_GROUPS WHERE NAME=?", new Object[] {name});
+		return (UserGroupObject)selectOne("SELECT * FROM USER_GROUPS WHERE NAME=?", name);
 	}
 
 	/**
@@ -40,20 +40,19 @@ public class SQLUserGroupFactory extends SQLUserObjectFactory implements UserGro
 	}
 
 	public UserGroupObject[] getUserGroups() throws AppException {
-		return groups(select("SELECT * FROM USER_GROUPS ORDER BY UGID", new Object[0]));
+		return groups(select("SELECT * FROM USER_GROUPS ORDER BY UGID"));
 	}
 
 	/**
 	 * The user groups linked to any course group.
 	 */
 	public UserGroupObject[] getUserGroupAssignCourseGroup() throws AppException {
-		return groups(select("SELECT * FROM USER_GROUPS WHERE UGID IN (SELECT UGID FROM COURSE_GROUP_USER_GROUPS) ORDER BY UGID",
-			new Object[0]));
+		return groups(select("SELECT * FROM USER_GROUPS WHERE UGID IN (SELECT UGID FROM COURSE_GROUP_USER_GROUPS) ORDER BY UGID"));
 	}
 
 	public UserGroupObject[] getUserGroupAssignCourseGroup(CourseGroupObject courseGroup) throws AppException {
 		return groups(select("SELECT * FROM USER_GROUPS WHERE UGID IN (SELECT UGID FROM COURSE_GROUP_USER_GROUPS WHERE CGID=?)"
-			+ " ORDER BY UGID", params(courseGroup.getID())));
+			+ " ORDER BY UGID", courseGroup.getID()));
 	}
 
 	private static UserGroupObject[] groups(Vector v) {
@@ -95,10 +94,10 @@ public class SQLUserGroupFactory extends SQLUserObjectFactory implements UserGro
 		 * Refused (51) while users belong to the group; its links to course groups go with it.
 		 */
 		public void delete() throws AppException {
-			if (selectNumber("SELECT COUNT(*) FROM USERS WHERE UGID=?", params(getID())) > 0)
+			if (selectNumber("SELECT COUNT(*) FROM USERS WHERE UGID=?", getID()) > 0)
 				throw new AppException(AppException.SQL_ERROR_UGROUP_NOT_EMPTY, "user group " + getID() + " is not empty");
-			execute("DELETE FROM COURSE_GROUP_USER_GROUPS WHERE UGID=?", params(getID()));
-			execute("DELETE FROM USER_GROUPS WHERE UGID=?", params(getID()));
+			execute("DELETE FROM COURSE_GROUP_USER_GROUPS WHERE UGID=?", getID());
+			execute("DELETE FROM USER_GROUPS WHERE UGID=?", getID());
 		}
 
 		private void fill(SqlUpdate sql) {
