@@ -22,6 +22,6 @@
 <li><a href="<%= uprof.getCommand(643) %>?ptype=roletype&rid=<%= r.getRoleID() %>"><%= app.getLocalize(pageId, "type" + r.getType(), locale) %></a></li>
 <% } %>
 </ul>
-<p><a href="<%= request.getAttribute("prev_url") %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(639) %>?ptype=roletype"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -1,21 +1,25 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the course catalogue of the pedagog (jobs T1, T3): comparator 1066, sorted and filtered by /cat --%><%
-	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_COURSES);
+%><%-- the course catalogue (jobs T1, T3; also the manager's page 78): comparator 1066 (manager 1027), sorted and
+	filtered by /cat --%><%
+	boolean pdg = uprof instanceof PedagogProfile;
+	int id = pdg ? Constants.COMPARATOR_PDG_COURSES : Constants.COMPARATOR_MAN_COURSES, sortCmd = pdg ? 414 : 194;
+	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_COURSES, EdoceoComparator.TYPE_COURSE, new int[] { 1 },
+		comp = uprof.createComparator(id, EdoceoComparator.TYPE_COURSE, new int[] { 1 },
 			new int[] { EdoceoComparator.SORT_COURSE_BY_TITLE }, new String[] { "" });
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String sort = uprof.getCommand(414) + "?orderby=";
+	String sort = uprof.getCommand(sortCmd) + "?orderby=";
 	int[] cols = { EdoceoComparator.SORT_COURSE_BY_TITLE, EdoceoComparator.SORT_COURSE_BY_CATALOG,
 		EdoceoComparator.SORT_COURSE_BY_VALID_FROM, EdoceoComparator.SORT_COURSE_BY_VALID_TO };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(414) %>">
+<% if (!pdg) { %><p><a href="<%= uprof.getCommand(196) %>"><%= app.getLocalize(pageId, "all", locale) %></a></p><% } %>
+<form method="post" action="<%= uprof.getCommand(sortCmd) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -24,9 +28,9 @@
 <% for (int i = 0; i < rows.length; i++) {
 	Course c = (Course) rows[i]; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= e(c.getCode()) %></td><td><%= c.getValidFrom() %></td><td><%= c.getValidTo() %></td>
-<td><a href="<%= uprof.getCommand(415) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
-<a href="<%= uprof.getCommand(406) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a>
-<a href="<%= uprof.getCommand(419) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "feedback", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? 415 : 188) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? 406 : 263) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a>
+<% if (pdg) { %><a href="<%= uprof.getCommand(419) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "feedback", locale) %></a><% } %></td></tr>
 <% } %>
 </table>
 </body>

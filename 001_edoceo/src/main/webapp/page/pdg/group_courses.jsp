@@ -1,13 +1,15 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the courses of a course group (job T4): comparator 1070, the group of the link (cgid) on level 0, sorted
-	and filtered by /group/courses on level 1 --%><%
+%><%-- the courses of a course group (job T4; also the manager's page 53): comparator 1070 (manager 1025), the
+	group of the link (cgid) on level 0, sorted and filtered by /group/courses on level 1 --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	String cgid = request.getParameter("cgid");
+	boolean pdg = uprof instanceof PedagogProfile;
+	int id = pdg ? Constants.COMPARATOR_PDG_CGROUP_COURSES : Constants.COMPARATOR_MAN_CGROUP_COURSES, sortCmd = pdg ? 429 : 178;
 	int[] order = { 0, 1 };
-	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_CGROUP_COURSES);
+	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_COURSES, EdoceoComparator.TYPE_COURSE, order,
+		comp = uprof.createComparator(id, EdoceoComparator.TYPE_COURSE, order,
 			new int[] { EdoceoComparator.SORT_COURSE_BY_CGROUP_ID, EdoceoComparator.SORT_COURSE_BY_TITLE },
 			new String[] { cgid == null ? "0" : cgid, "" });
 	else if (cgid != null && !cgid.equals(comp.getFilter(0)))
@@ -15,12 +17,12 @@
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String sort = uprof.getCommand(429) + "?orderby=";
+	String sort = uprof.getCommand(sortCmd) + "?orderby=";
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(aprof.getCourseGroup(StringUtils.parseInt(comp.getFilter(0))).getName()) %></h1>
-<form method="post" action="<%= uprof.getCommand(429) %>">
+<form method="post" action="<%= uprof.getCommand(sortCmd) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -30,10 +32,10 @@
 <% for (int i = 0; i < rows.length; i++) {
 	Course c = (Course) rows[i]; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= e(c.getCode()) %></td>
-<td><a href="<%= uprof.getCommand(415) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
-<a href="<%= uprof.getCommand(406) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? 415 : 188) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? 406 : 263) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(427) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? 427 : 175) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -16,13 +16,13 @@
 <tr><td><%= app.getLocalize(pageId, "active", locale) %></td><td id="active"><%= st.getActiveUserCount() %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "absolved", locale) %></td><td id="absolved"><%= st.getAbsolvedUserCount() %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "score", locale) %></td><td id="score"><%= st.getAverageScorePercent() %> %</td></tr>
-<tr><td><%= app.getLocalize(pageId, "right", locale) %></td><td><%= st.getAverageRightQuestionPercent() %> % (<%= st.getQuestionCount() %>)</td></tr>
+<tr><td><%= app.getLocalize(pageId, "rightavg", locale) %></td><td><%= st.getAverageRightQuestionPercent() %> % (<%= st.getQuestionCount() %>)</td></tr>
 <tr><td><%= app.getLocalize(pageId, "studytime", locale) %></td><td><%= StringUtils.formatTime(st.getStudyTime()) %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "first", locale) %></td><td><%= st.getFirstOpenDate() > 0 ? uprof.formatDate(st.getFirstOpenDate()) : "" %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "last", locale) %></td><td><%= st.getLastOpenDate() > 0 ? uprof.formatDate(st.getLastOpenDate()) : "" %></td></tr>
 </table>
 <% if (pdg) { %><p><a href="<%= uprof.getCommand(417) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
-<a href="<%= uprof.getCommand(418) %>"><%= app.getLocalize(pageId, "questions", locale) %></a>
+<a href="<%= uprof.getCommand(418) %>"><%= app.getLocalize(pageId, "analysis", locale) %></a>
 <a href="<%= uprof.getCommand(419) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a></p><% } %>
 <table border="1">
 <tr><th><%= app.getLocalize(pageId, "user", locale) %></th><th><%= app.getLocalize(pageId, "status", locale) %></th><th></th></tr>

@@ -31,7 +31,8 @@
 <input name="<%= qu.getIdentScore() %>" value="<%= qu.getScore() %>" size="3"> / <%= qu.getMaxScore() %>
 <input type="checkbox" name="<%= qu.getIdentRight() %>" value="yes"><%= app.getLocalize(pageId, "right", locale) %><br>
 <textarea name="<%= qu.getIdentFeedback() %>" rows="2" cols="40"><%= answers.length > 0 ? e(answers[0].getFeedback()) : "" %></textarea>
-<% } else { %><%= qu.getScore() %> / <%= qu.getMaxScore() %><% } %></td></tr>
+<% } else { %><%= qu.getScore() %> / <%= qu.getMaxScore() %>
+<% if (qu.getType() == 5 && answers.length > 0) { %><br><%= e(answers[0].getFeedback()) %><% } } %></td></tr>
 <% } %>
 </table>
 <% if (pdg) { %><p><input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>"></p><% } %>

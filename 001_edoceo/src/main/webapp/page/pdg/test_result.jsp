@@ -17,7 +17,7 @@
 <td><%= st.getAverageScore() %> / <%= st.getAverageMaxScore() %></td><td><%= st.getAverageScorePercent() %> %</td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(418) %>"><%= app.getLocalize(pageId, "questions", locale) %></a>
+<p><a href="<%= uprof.getCommand(418) %>"><%= app.getLocalize(pageId, "analysis", locale) %></a>
 <a href="<%= uprof.getCommand(415) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

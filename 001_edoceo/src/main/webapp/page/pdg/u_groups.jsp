@@ -1,20 +1,23 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the user groups (job T4): comparator 1078, sorted and filtered by /group/ugroup --%><%
-	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_UGROUP);
+%><%-- the user groups (job T4; also the manager's page 50): comparator 1078 (manager 2003, the id
+	/group/ugroup_sort reads), sorted and filtered by /group/ugroup (manager /group/ugroup_sort) --%><%
+	boolean pdg = uprof instanceof PedagogProfile;
+	int id = pdg ? Constants.COMPARATOR_PDG_UGROUP : 2003, sortCmd = pdg ? 453 : 361;
+	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_UGROUP, EdoceoComparator.TYPE_USER_GROUP, new int[] { 1 },
+		comp = uprof.createComparator(id, EdoceoComparator.TYPE_USER_GROUP, new int[] { 1 },
 			new int[] { EdoceoComparator.SORT_UGROUP_BY_NAME }, new String[] { "" });
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String sort = uprof.getCommand(453) + "?orderby=";
+	String sort = uprof.getCommand(sortCmd) + "?orderby=";
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(427) %>"><%= app.getLocalize(pageId, "cgroups", locale) %></a></p>
-<form method="post" action="<%= uprof.getCommand(453) %>">
+<p><a href="<%= uprof.getCommand(pdg ? 427 : 175) %>"><%= app.getLocalize(pageId, "cgroups", locale) %></a></p>
+<form method="post" action="<%= uprof.getCommand(sortCmd) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -24,8 +27,8 @@
 <% for (int i = 0; i < rows.length; i++) {
 	UserGroup g = (UserGroup) rows[i]; %>
 <tr><td><%= e(g.getName()) %></td><td><%= e(g.getDescription()) %></td>
-<td><a href="<%= uprof.getCommand(454) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
-<a href="<%= uprof.getCommand(455) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? 454 : 177) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? 455 : 189) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%-- my courses: selected, other (optional, not started) and absolved, each a comparator that CourseHandler.filter sorts by its second column;
-	comparatorgroup -1 on a removal packs them, so that they are read again --%><%!
+	comparatorgroup -1 (no group) on a removal and on the refresh the course window asks for packs them, so that they are read again --%><%!
 	static String h(String s) { return s == null ? "" : StringUtils.getEntityString(s, true); }
 %><%
 	StudentProfile student = (StudentProfile) uprof;
@@ -11,7 +11,7 @@
 	int[] sorts = { EdoceoComparator.SORT_COURSE_BY_TITLE, EdoceoComparator.SORT_COURSE_BY_VALID_TO, EdoceoComparator.SORT_COURSE_BY_CREDIT };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title>
-<script>function refresh() { document.location = '<%= uprof.getCommand(111) %>'; }</script>
+<script>function refresh() { document.location = '<%= uprof.getCommand(111) %>?comparatorgroup=-1'; }</script>
 </head>
 <body>
 <form name="check"><input type="hidden" name="refresh" value="true"></form>

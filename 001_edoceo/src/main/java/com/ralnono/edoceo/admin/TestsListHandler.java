@@ -792,7 +792,7 @@ public class TestsListHandler extends Handler
 		if(req.getParameter("sec") != null) {
 			int questionID = StringUtils.parseInt(req.getParameter("idx"));
 			int testID = StringUtils.parseInt(req.getParameter("testID"));
-			Test test = profile.getTest(testID);
+			Test test = profile.getTestEdit(testID);
 			Question q = test.getQuestion(questionID);
 
 			String coremap = ((ProfileImpl)profile).getCoreMap();	
@@ -1109,10 +1109,10 @@ public class TestsListHandler extends Handler
 		int tid = StringUtils.parseInt(req.getParameter("tid"));
 		int idq = StringUtils.parseInt(req.getParameter("idq"));
 		
-		Question q = profile.getTest(tid).getQuestion(idq);
+		TestImpl ti = (TestImpl)profile.getTestEdit(tid);
+		Question q = ti.getQuestion(idq);
 		q.deleteMultimedia();
 		
-		TestImpl ti = (TestImpl)profile.getTest(tid);
 		try {
 			ti.setInfoTest(null, null, null, null, ((ProfileImpl)profile).getLocale());
 			
@@ -1138,10 +1138,10 @@ public class TestsListHandler extends Handler
 		int tid = StringUtils.parseInt(req.getParameter("tid"));
 		int idq = StringUtils.parseInt(req.getParameter("idq"));
 		
-		Question q = profile.getTest(tid).getQuestion(idq);
+		TestImpl ti = (TestImpl)profile.getTestEdit(tid);
+		Question q = ti.getQuestion(idq);
 		q.deleteImage();
 		
-		TestImpl ti = (TestImpl)profile.getTest(tid);
 		try {
 			ti.setInfoTest(null, null, null, null, ((ProfileImpl)profile).getLocale());
 			

@@ -10,35 +10,27 @@ import com.ralnono.edoceo.Nomination;
 import com.ralnono.edoceo.agents.config.AgentConfigException;
 import com.ralnono.edoceo.agents.config.WeekdayConfigPattern;
 import com.ralnono.edoceo.application.AppException;
-import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.domain.AgentConfigObject;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.NominationObject;
 import com.ralnono.edoceo.domain.TermObject;
 import com.ralnono.edoceo.domain.TimerPlanItemObject;
-import com.ralnono.edoceo.security.SecuritySystem;
 import com.ralnono.edoceo.security.SystemDomain;
-import com.ralnono.edoceo.security.TestDomain;
+import com.ralnono.edoceo.security.TestServer;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
-import java.util.Hashtable;
-
-import javax.servlet.ServletContext;
 
 import org.junit.Test;
 
 /**
  * AD21: the timer runs a planned agent when its time comes, and the agent's configuration and
  * plan survive a reload; the term agents are planned at midnight their days before a term; the
- * rules of the weekday pattern. On the test database of TestDomain, behind the licence check.
+ * rules of the weekday pattern. On the running web application of the test support, behind the licence check.
  */
 public class EdoceoTimerTest {
 
@@ -157,25 +149,10 @@ public class EdoceoTimerTest {
 		return false;
 	}
 
-	/**
-	 * Gives Edoceo a servlet context (its init stops at the licence check but keeps the context)
-	 * and publishes in it a system with the test domain, whose agents and plans start empty.
-	 */
+	/** the domain of the running web application (test support), its agents not yet configured */
 	private static SystemDomain startSystem() throws Exception {
-		final Hashtable attributes = new Hashtable();
-		ServletContext context = (ServletContext) Proxy.newProxyInstance(EdoceoTimerTest.class.getClassLoader(),
-				new Class[] {ServletContext.class}, new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				if (method.getName().equals("getAttribute")) return attributes.get(args[0]);
-				if (method.getName().equals("setAttribute")) attributes.put(args[0], args[1]);
-				return null;
-			}
-		});
-		assertFalse(Edoceo.getApp().init(context, null));
-		SecuritySystem system = new SecuritySystem();
-		SystemDomain domain = TestDomain.create(system);
-		system.getSystemDomains().put(domain.getName(), domain);
-		context.setAttribute(Edoceo.SYSTEM_OBJECT, system);
+		SystemDomain domain = TestServer.get().domain;
+		EdoceoTimer.getInstance().destroy();
 		AgentConfigObject[] configs = domain.getAgentConfigFactory().getAgentConfigs();
 		for (int i = 0; i < configs.length; i++) configs[i].delete();
 		TimerPlanItemObject[] items = domain.getTimerPlanItemFactory().getTimerPlanItems();

@@ -143,14 +143,14 @@ public class AdminToolsViewsTest
 		new File(TestServer.get().domain.getTempPath()).mkdirs();
 		Browser admin = login(4, "admin");
 		with(admin.get(AdminController.getCommand(546)), "name=\"EMAIL\"");
-		with(admin.post(AdminController.getCommand(330), "USRNAME", "true", "EMAIL", "true"), "export the users?");
+		with(admin.post(AdminController.getCommand(330), "USRNAME", "true", "EMAIL", "true"), "export the users?", AdminController.getCommand(331));
 		with(admin.get(AdminController.getCommand(331)), AdminController.getCommand(328));
 		String page = admin.get(AdminController.getCommand(328));
 		with(exported(page), student.getUserName() + ";" + student.getEmail());
 		logout(admin);
 
 		Browser manager = login(8, "manager");
-		with(manager.get(ManagerController.getCommand(275)), "export the study results?");
+		with(manager.get(ManagerController.getCommand(275)), "export the study results?", ManagerController.getCommand(276));
 		with(manager.get(ManagerController.getCommand(276)), ManagerController.getCommand(260));
 		with(exported(manager.get(ManagerController.getCommand(260))), student.getUserName());
 		page = manager.get(ManagerController.getCommand(264) + "?uid=" + student.getID());
@@ -163,7 +163,7 @@ public class AdminToolsViewsTest
 		String selected = LectorController.getCommand(652) + "?cpid=;" + course.getID() + ";";
 		with(page, selected);
 		assertFalse(lector.get(LectorController.getCommand(652) + "?cpid=").contains("export the study results?"));
-		with(lector.get(selected), "export the study results?");
+		with(lector.get(selected), "export the study results?", LectorController.getCommand(654));
 		with(lector.get(LectorController.getCommand(654)), LectorController.getCommand(655));
 		with(exported(lector.get(LectorController.getCommand(655))), student.getUserName());
 		logout(lector);
@@ -186,7 +186,7 @@ public class AdminToolsViewsTest
 		page = admin.get(AdminController.getCommand(79) + "?switchOrder=false&filter1=G" + RUN + "&filter2=again");
 		with(page, question + " Again");
 		admin.get(AdminController.getCommand(79) + "?switchOrder=false&filter1=&filter2=");
-		with(admin.get(AdminController.getCommand(84) + "?faqid=" + id), "delete the question " + question);
+		with(admin.get(AdminController.getCommand(84) + "?faqid=" + id), "delete the question " + question, AdminController.getCommand(85));
 		assertFalse(admin.get(AdminController.getCommand(85)).contains(question));
 
 		with(admin.get(AdminController.getCommand(369)), "name=\"filename\"");
@@ -251,12 +251,12 @@ public class AdminToolsViewsTest
 		result.insert();
 
 		Browser admin = login(4, "admin");
-		with(admin.get(SapController.getCommand(382)), "import the data from SAP?");
+		with(admin.get(SapController.getCommand(382)), "import the data from SAP?", SapController.getCommand(383));
 		with(admin.get(SapController.getCommand(383)), SapController.getCommand(230));
 		String page = admin.get(SapController.getCommand(230));
 		with(page, code, "notitle" + RUN + "; not imported");
 		assertNotNull(TestServer.get().domain.getCourseFactory().getCourse(code));
-		with(admin.get(SapController.getCommand(277)), "export the completed courses to SAP?");
+		with(admin.get(SapController.getCommand(277)), "export the completed courses to SAP?", SapController.getCommand(278));
 		with(admin.get(SapController.getCommand(278)), SapController.getCommand(229));
 		page = admin.get(SapController.getCommand(229));
 		with(page, student.getUserName());
@@ -354,7 +354,7 @@ public class AdminToolsViewsTest
 		with(admin.get(AdminController.getCommand(77) + "?did=" + did), ">First<");
 		page = admin.post(AdminController.getCommand(78), "did", did, "subject", subject + " edited", "body", "First");
 		with(page, subject + " edited");
-		with(admin.get(AdminController.getCommand(75) + "?did=" + did), "delete the contribution");
+		with(admin.get(AdminController.getCommand(75) + "?did=" + did), "delete the contribution", AdminController.getCommand(76) + "?did=" + did);
 		assertFalse(admin.get(AdminController.getCommand(76) + "?did=" + did).contains(subject));
 		logout(admin);
 	}

@@ -2,7 +2,6 @@ package com.ralnono.edoceo.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -154,7 +153,8 @@ public class CommonViewsTest
 		assertPage(page, msg("msg.pwd.change.ok"));
 		assertTrue(browser.get(SecurityController.getCommand(153)).contains("<frameset"));
 		logout(browser);
-		assertTrue(new Browser().login(user.getUserName(), "heslo2", "student").contains("<frameset"));
+		assertTrue(browser.login(user.getUserName(), "heslo2", "student").contains("<frameset"));
+		logout(browser);
 	}
 
 	/** A4: an unknown user gets its message; a known one a new password by mail, which logs in */
@@ -183,16 +183,16 @@ public class CommonViewsTest
 		String name = "a5" + Long.toString(System.nanoTime(), 36);
 		Browser browser = new Browser();
 		assertPage(browser.get(SupportController.getCommand(150)), "name=\"userid\"", "name=\"office\"");
-		String[] form = { "userid", name, "fname", "Jan", "lname", "Novak", "email", name + "@example.org", "company", "Firma",
+		String[] form = { "userid", name, "fname", "Jan", "lname", "Novák", "email", name + "@example.org", "company", "Firma",
 			"office", "", "Domain", domain().getName() };
 		String page = browser.post(SupportController.getCommand(150), form);
-		assertPage(page, "class=\"error\"", "Novak");
+		assertPage(page, "class=\"error\"", "Novák");
 		assertNull(domain().getUserFactory().getUser(name));
-		form[11] = "Accounts";
+		form[11] = "Účtárna";
 		page = browser.post(SupportController.getCommand(150), form);
 		assertFalse(page, page.contains("name=\"userid\""));
 		UserObject user = domain().getUserFactory().getUser(name);
-		assertEquals("Accounts", user.getOffice());
+		assertEquals("Účtárna", user.getOffice());
 		assertEquals(1, TestMail.received(name + "@example.org").length);
 	}
 
@@ -260,7 +260,7 @@ public class CommonViewsTest
 		logout(browser);
 	}
 
-	/** U3: the FAQ filtered by text and theme, sorted, one answer; the manager's list */
+	/** U3: the FAQ filtered by text and theme, sorted, one answer; the manager's and the administrator's list */
 	@Test
 	public void readFaq() throws Exception
 	{
@@ -270,7 +270,7 @@ public class CommonViewsTest
 		faq.setQuestion("Question " + text);
 		faq.setAnswer("Answer " + text);
 		faq.insert();
-		UserObject user = user("u3", 9);
+		UserObject user = user("u3", 13);
 		Browser browser = login(user, "student");
 		assertPage(browser.get(LearnController.getCommand(124)), "Question " + text);
 		assertFalse(browser.post(LearnController.getCommand(168), "switchOrder", "false", "filter1", "", "filter2", "nothing" + text)
@@ -282,6 +282,9 @@ public class CommonViewsTest
 		logout(browser);
 		browser = login(user, "manager");
 		assertPage(browser.get(ManagerController.getCommand(265)), "Question " + text);
+		logout(browser);
+		browser = login(user, "admin");
+		assertPage(browser.get(AdminController.getCommand(124)), "Question " + text);
 		logout(browser);
 	}
 
@@ -424,16 +427,19 @@ public class CommonViewsTest
 		logout(browser);
 	}
 
-	/** S8: the course's content through AICC (a bad session, GetParam, PutParam, ExitAU: absolved); offline results imported */
+	/** S8: the course's content through AICC (a bad session, GetParam, PutParam, ExitAU: absolved); offline results, a wrong password, imported */
 	@Test
 	public void courseResults() throws Exception
 	{
 		CourseObject course = course();
+		CourseObject offline = course();
 		UserObject user = user("s8", 1);
 		assign(user, course, true);
+		assign(user, offline, true);
 		String cpid = String.valueOf(course.getID());
 		Browser browser = login(user, "student");
 		browser.get(LearnController.getCommand(108) + "?CPID=" + cpid);
+		browser.get(LearnController.getCommand(109) + "?cpid=" + cpid);
 		String page = browser.get(LearnController.getCommand(107) + "?cpid=" + cpid + "&topic=ident,P1");
 		Matcher aicc = Pattern.compile("AICC_SID=([^&\"]+)&AICC_URL=([^&\"]+)").matcher(page);
 		assertTrue(page, aicc.find());
@@ -445,8 +451,6 @@ public class CommonViewsTest
 		assertPage(browser.post(cmi, "command", "ExitAU", "session_id", aicc.group(1)), "error=0");
 		assertTrue(domain().getCourseResultFactory().getCourseResults(user, course)[0].absolved());
 
-		CourseObject offline = course();
-		assign(user, offline, true);
 		Path file = Files.createTempFile("results", ".xml");
 		Files.delete(file);
 		XMLResults results = new XMLResults(file.toString());
@@ -457,8 +461,8 @@ public class CommonViewsTest
 			+ "<cmi><status>passed</status><attempt_number>1</attempt_number></cmi></course></courses></user>")).getDocumentElement(), true));
 		results.save(file.toString());
 		assertPage(browser.get(LearnController.getCommand(200)), "name=\"filename\"");
-		assertPage(browser.postFile(LearnController.getCommand(201), "filename", new byte[0], "username", "off", "password", "pw"),
-			msg("msg.results.import.zero.length"));
+		assertPage(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "bad"),
+			msg("msg.results.import.bad.password").replace("|", "off"));
 		assertPage(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "pw"),
 			offline.getTitle());
 		assertPage(browser.post(LearnController.getCommand(199), "course", offline.getTitle()), msg("msg.results.import.ok").replace("|", offline.getTitle()));
@@ -483,14 +487,19 @@ public class CommonViewsTest
 		Matcher did = Pattern.compile("did=(\\d+)&amp;general=yes\">" + subject).matcher(page);
 		assertTrue(page, did.find());
 		assertPage(browser.get(LearnController.getCommand(127) + "?general=yes&did=" + did.group(1)), "Body");
+		assertPage(browser.get(LearnController.getCommand(255) + "?did=" + did.group(1)), "Body");
 		browser.post(LearnController.getCommand(129), "comparatorgroup", "-1", "general", "yes", "cpid", "0", "did", did.group(1),
 			"to_userid", "0", "subject", "Re: " + subject, "body", "Reply");
 		assertPage(browser.get(LearnController.getCommand(358) + "?expandall=true"), "Re: " + subject);
 		assertPage(browser.post(LearnController.getCommand(358), "sort_show", "true", "comit_filter", "true", "orderby", "57",
 			"filter", subject.toLowerCase()), "Re: " + subject);
 		assertPage(browser.get(LearnController.getCommand(378) + "?cpid=" + cpid), LearnController.getCommand(376));
-		assertPage(browser.post(LearnController.getCommand(376), "comparatorgroup", "-1", "cpid", cpid, "subject", "Course " + subject,
-			"body", "Course body"), "Course " + subject);
+		page = browser.post(LearnController.getCommand(376), "comparatorgroup", "-1", "cpid", cpid, "subject", "Course " + subject,
+			"body", "Course body");
+		did = Pattern.compile("did=(\\d+)&amp;cpid=" + cpid + "\">Course " + subject).matcher(page);
+		assertTrue(page, did.find());
+		assertPage(browser.get(LearnController.getCommand(374) + "?cpid=" + cpid + "&did=" + did.group(1)), "Course body");
+		assertPage(browser.get(LearnController.getCommand(371) + "?cpid=" + cpid + "&sort_show=true"), "Course " + subject);
 		assertPage(browser.post(LearnController.getCommand(128), "cpid", cpid, "subject", "To the tutor", "body", "Hello"),
 			msg("msg.send.to.lector.failed"));
 		logout(browser);

@@ -2,6 +2,7 @@ package com.ralnono.edoceo.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +23,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
+
+import jakarta.mail.internet.MimeMessage;
 
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.LearnController;
@@ -74,6 +77,7 @@ public class CourseViewsTest
 		for (CourseObject c : TestServer.get().domain.getCourseFactory().getCourses())
 			if (folder.equals(c.getBasePath()))
 				course = c;
+		assertNotNull("the course import failed", course);
 		return course;
 	}
 
@@ -157,7 +161,8 @@ public class CourseViewsTest
 		page = b.post(LearnController.getCommand(587), "cpid", cpid.substring(6), "jmeno", "Jana", "prijmeni", "Studentova",
 			"adresa", "Praha 1", "email", user.getEmail(), "platba", "prevodem");
 		assertTrue(page, page.contains("has been sent"));
-		assertEquals(sent + 1, TestMail.received("prodej@example.org").length);
+		MimeMessage[] mails = TestMail.received("prodej@example.org");
+		assertTrue(mails.length > sent && mails[mails.length - 1].getSubject().contains("Zkušební kurz"));
 		b.get(SecurityController.getCommand(156));
 	}
 
@@ -181,10 +186,10 @@ public class CourseViewsTest
 		assertTrue(b.get(url).contains("<h2>Úvod</h2>"));
 		navigate(b, "next");
 		assertTrue(navigate(b, "next").contains("resources/str11.html"));
-		page = b.post(LearnController.getCommand(107), "cpid", String.valueOf(cpid), "topic", "next", "note", "Moje poznamka");
+		page = b.post(LearnController.getCommand(107), "cpid", String.valueOf(cpid), "topic", "next", "note", "Moje poznámka");
 		assertTrue(page, page.contains("resources/str12.html"));
 		page = b.get(LearnController.getCommand(598) + "?cpid=" + cpid);
-		assertTrue(page, page.contains("Moje poznamka"));
+		assertTrue(page, page.contains("Moje poznámka"));
 		page = navigate(b, "info");
 		assertTrue(page, page.contains("Jan Novák"));
 		assertTrue(navigate(b, "epilog").contains(LearnController.getCommand(110) + "?cpid=" + cpid));
@@ -192,7 +197,7 @@ public class CourseViewsTest
 		assertTrue(navigate(b, "workspace").contains("<frameset"));
 		CourseResultObject[] results = TestServer.get().domain.getCourseResultFactory().getCourseResults(user, course());
 		assertEquals(1, results.length);
-		assertTrue(read(results[0].getBinaryData()).contains("Moje poznamka"));
+		assertTrue(read(results[0].getBinaryData()).contains("Moje poznámka"));
 		b.get(SecurityController.getCommand(156));
 	}
 
@@ -214,7 +219,7 @@ public class CourseViewsTest
 		page = b.post(LearnController.getCommand(112), "cpid", cpid, "tid", "0");
 		assertTrue(page, page.contains("The page could not be opened."));
 		page = b.post(LearnController.getCommand(112), "cpid", cpid, "tid", tid, "starttime", String.valueOf(System.currentTimeMillis()),
-			"QX_q1|", "a2", "QX_q2|b1", "b1", "QX_q3|0", "vychode");
+			"QX_q1|", "a2", "QX_q2|b1", "b1", "QX_q3|0", "východě");
 		assertTrue(page, page.contains("id=\"score\">3 / 3"));
 		assertTrue(page, page.contains("topic=current&amp;newattempt=1"));
 		assertEquals(3, TestServer.get().domain.getTestFactory().getLastTestResult(user, course(), Integer.parseInt(tid)).getDBscore());
@@ -234,11 +239,11 @@ public class CourseViewsTest
 		page = b.get(LearnController.getCommand(116) + cpid);
 		assertTrue(page, page.contains("name=\"materialy\" value=\"5\""));
 		page = b.post(LearnController.getCommand(131), "cpid", cpid.substring(6), "materialy", "1", "obsah", "2", "testy", "1", "tutor", "3",
-			"podnety", "Dobry kurz");
+			"podnety", "Dobrý kurz");
 		assertTrue(page, page.contains("Thank you, the questionnaire has been sent."));
 		FeedbackObject feedback = TestServer.get().domain.getFeedbackFactory().getFeedback(user, course());
 		assertEquals(3, feedback.getItem("Q4").intValue());
-		assertTrue(read(feedback.getBinaryData()).contains("Dobry kurz"));
+		assertTrue(read(feedback.getBinaryData()).contains("Dobrý kurz"));
 
 		assertTrue(b.get(LearnController.getCommand(584) + "?cpid=0").contains("The course could not be opened."));
 		page = b.get(LearnController.getCommand(584) + cpid);

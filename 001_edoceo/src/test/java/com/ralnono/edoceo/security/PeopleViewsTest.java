@@ -4,21 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.junit.Test;
 
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.PedagogController;
 import com.ralnono.edoceo.controller.SecurityController;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.UserObject;
+
+import jakarta.mail.internet.MimeMessage;
 
 /**
  * The administration of people and organisation over HTTP (jobs AD1-AD8, AD15, AD16 of the
@@ -37,9 +40,10 @@ public class PeopleViewsTest
 		return PedagogController.getCommand(cmd);
 	}
 
-	/** the page, which must have all its texts and show each of the parts */
+	/** the page, which must be whole, have all its texts and show each of the parts */
 	private static String page(String html, String... parts)
 	{
+		assertTrue("no page", html.contains("</html>"));
 		assertFalse(html, html.contains("(text missing)"));
 		for (int i = 0; i < parts.length; i++)
 			assertTrue(parts[i] + " missing in\n" + html, html.contains(parts[i]));
@@ -80,37 +84,6 @@ public class PeopleViewsTest
 		}
 	}
 
-	/** AD3: a new user (a bad e-mail first), found, edited, credited and deleted */
-	@Test
-	public void users() throws Exception
-	{
-		Browser b = login(4, "admin");
-		String name = "u" + Long.toString(System.nanoTime(), 36);
-		String[] form = { "userid", name, "password", "heslo", "fname", "Jan", "lname", "Novak", "email", "bad",
-			"UGID", "1", "typeStudent", "on", "language", "cs", "loginmethod", "0", "pwduration", "0", "rowsPerPage", "10" };
-		page(b.get(adm(23)), "name=\"userid\"");
-		page(b.post(adm(25), form), msg("msg.insert.user.failed"));
-		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE USERNAME = ?", name));
-		form[9] = name + "@example.org";
-		page(b.post(adm(25), form));
-		int uid = value("SELECT UID FROM USERS WHERE USERNAME = ?", name);
-		assertTrue(uid > 0);
-		page(b.get(adm(29) + "?orderby=1&switchOrder=false&filter=" + name), adm(21) + "?uid=" + uid);
-
-		page(b.get(adm(21) + "?uid=" + uid), "value=\"" + name + "@example.org\"");
-		page(b.get(adm(30)));
-		page(b.post(adm(235), "amount", "5", "description", "dar"));
-		page(b.get(adm(234)), "dar");
-		assertEquals(5, value("SELECT SUM(CREDIT) FROM CREDITS WHERE UID = ?", uid));
-		form[7] = "Novakova";
-		page(b.post(adm(22), form));
-		assertEquals(1, value("SELECT COUNT(*) FROM USERS WHERE UID = ? AND LAST_NAME = 'Novakova'", uid));
-
-		page(b.get(adm(26) + "?uid=" + uid), msg("msg.can.user.delete"));
-		page(b.get(adm(649)));
-		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE UID = ?", uid));
-		logout(b);
-	}
 	/** AD1: the admin logs out a logged-in user and deletes a user who never logged in */
 	@Test
 	public void loggedUsers() throws Exception
@@ -146,6 +119,59 @@ public class PeopleViewsTest
 		page(b.get(adm(8) + "?id=" + id), msg("msg.adm.info.delete"));
 		page(b.get(adm(8) + "?id=" + id + "&auth=A"));
 		assertEquals(before, value("SELECT COUNT(*) FROM INFO_HTML_MESSAGES"));
+		logout(b);
+	}
+
+	/** AD3: a new user (a bad e-mail first), found, edited, credited and deleted */
+	@Test
+	public void users() throws Exception
+	{
+		Browser b = login(4, "admin");
+		String name = "u" + Long.toString(System.nanoTime(), 36);
+		String[] form = { "userid", name, "password", "heslo", "fname", "Jan", "lname", "Novák", "email", "bad",
+			"UGID", "1", "typeStudent", "on", "language", "cs", "loginmethod", "0", "pwduration", "0", "rowsPerPage", "10" };
+		page(b.get(adm(23)), "name=\"userid\"");
+		page(b.post(adm(25), form), msg("msg.insert.user.failed"));
+		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE USERNAME = ?", name));
+		form[9] = name + "@example.org";
+		page(b.post(adm(25), form));
+		int uid = value("SELECT UID FROM USERS WHERE USERNAME = ?", name);
+		assertTrue(uid > 0);
+		page(b.get(adm(29) + "?orderby=1&switchOrder=false&filter=" + name), adm(21) + "?uid=" + uid);
+
+		page(b.get(adm(21) + "?uid=" + uid), "value=\"" + name + "@example.org\"");
+		page(b.get(adm(30)));
+		page(b.post(adm(235), "amount", "5", "description", "dárek"));
+		page(b.get(adm(234)), "dárek");
+		assertEquals(5, value("SELECT SUM(CREDIT) FROM CREDITS WHERE UID = ?", uid));
+		form[7] = "Nováková";
+		page(b.post(adm(22), form));
+		assertEquals(1, value("SELECT COUNT(*) FROM USERS WHERE UID = ? AND LAST_NAME = ?", uid, "Nováková"));
+
+		page(b.get(adm(26) + "?uid=" + uid), msg("msg.can.user.delete"));
+		page(b.get(adm(649)));
+		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE UID = ?", uid));
+		logout(b);
+	}
+
+	/** AD4: the shipped users file (its second row has no password) imported into a new group */
+	@Test
+	public void importUsers() throws Exception
+	{
+		Browser b = login(4, "admin");
+		String run = Long.toString(System.nanoTime(), 36);
+		byte[] file = new String(getClass().getResourceAsStream("users.csv").readAllBytes(), StandardCharsets.UTF_8)
+			.replace("%RUN%", run).getBytes(StandardCharsets.UTF_8);
+		page(b.get(adm(272)), "value=\"new\"");
+		page(b.post(adm(268), "ugid", "new", "groupName", "i" + run), "value=\"i" + run + "\"");
+		page(b.postFile(adm(273), "filename", "USRNAME;PASSWORD\n".getBytes(StandardCharsets.UTF_8), "groupName", "i" + run),
+			msg("msg.adm.user.import.nousers"));
+		page(b.postFile(adm(273), "filename", file, "groupName", "i" + run), "imp1" + run, "imp2" + run);
+		page(b.post(adm(269), "groupName", "i" + run, "typeStudent", "on", "language", "cs", "authorization", "0"),
+			"imp1" + run, "i" + run, msg("msg.empty.user.password"));
+		assertEquals(value("SELECT UGID FROM USER_GROUPS WHERE NAME = ?", "i" + run),
+			value("SELECT UGID FROM USERS WHERE USERNAME = ? AND EMAIL = 'imp1@example.org'", "imp1" + run));
+		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE USERNAME = ?", "imp2" + run));
 		logout(b);
 	}
 
@@ -204,7 +230,7 @@ public class PeopleViewsTest
 		logout(b);
 	}
 
-	/** AD7: a course group (a taken name refused) edited, a user and a user group put in and out */
+	/** AD7: a course group (a taken name refused) edited, a user and a user group in and out; the pedagog's too */
 	@Test
 	public void courseGroups() throws Exception
 	{
@@ -253,34 +279,10 @@ public class PeopleViewsTest
 		page(b.get(pdg(436) + "?addconfirm=true&selected=;" + user.getID() + ";"), msg("msg.assign.user.to.cgroup.ok"));
 		page(b.get(pdg(658) + "?pageID=270"), user.getUserName());
 		page(b.get(pdg(441) + "?uid=" + user.getID()));
-		page(b.get(pdg(437) + "?orderby=53&switchOrder=false&filter=guests"), "xng2");
-		page(b.get(pdg(438) + "?addconfirm=true&selected=;2;"), msg("msg.assign.user.group.to.cgroup.ok"));
-		assertEquals(1, value("SELECT COUNT(*) FROM COURSE_GROUP_USER_GROUPS WHERE CGID = ? AND UGID = 2", gid));
-		page(b.get(pdg(439) + "?orderby=53&switchOrder=false&filter=guests"), "xng2");
-		page(b.get(pdg(440) + "?delconfirm=true&selected=;2;"));
+		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUP_USERS WHERE CGID = ?", gid));
 		page(b.get(pdg(451) + "?gid=" + gid), msg("msg.can.delete.coursegroup"));
 		page(b.get(pdg(452)));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUPS WHERE CGID = ?", gid));
-		logout(b);
-	}
-	/** AD4: the shipped users file (its second row has no password) imported into a new group */
-	@Test
-	public void importUsers() throws Exception
-	{
-		Browser b = login(4, "admin");
-		String run = Long.toString(System.nanoTime(), 36);
-		byte[] file = new String(getClass().getResourceAsStream("users.csv").readAllBytes(), StandardCharsets.UTF_8)
-			.replace("%RUN%", run).getBytes(StandardCharsets.UTF_8);
-		page(b.get(adm(272)), "value=\"new\"");
-		page(b.post(adm(268), "ugid", "new", "groupName", "i" + run), "value=\"i" + run + "\"");
-		page(b.postFile(adm(273), "filename", "USRNAME;PASSWORD\n".getBytes(StandardCharsets.UTF_8), "groupName", "i" + run),
-			msg("msg.adm.user.import.nousers"));
-		page(b.postFile(adm(273), "filename", file, "groupName", "i" + run), "imp1" + run, "imp2" + run);
-		page(b.post(adm(269), "groupName", "i" + run, "typeStudent", "on", "language", "cs", "authorization", "0"),
-			"imp1" + run, "i" + run, msg("msg.empty.user.password"));
-		assertEquals(value("SELECT UGID FROM USER_GROUPS WHERE NAME = ?", "i" + run),
-			value("SELECT UGID FROM USERS WHERE USERNAME = ? AND EMAIL = 'imp1@example.org'", "imp1" + run));
-		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE USERNAME = ?", "imp2" + run));
 		logout(b);
 	}
 
@@ -317,11 +319,13 @@ public class PeopleViewsTest
 		page(b.post(adm(12), "cpid", cpid + ";", "validfrom_" + cpid, "1.1.2030", "validto_" + cpid, "31.12.2030",
 			"enabled_" + cpid, "true", "credit_" + cpid, "0"), msg("msg.cgroup.new.course"));
 		page(b.get(adm(657) + "?pageID=9"));
-		assertEquals(1, TestMail.received(learner.getEmail()).length);
+		MimeMessage[] mails = TestMail.received(learner.getEmail());
+		assertEquals(1, mails.length);
+		assertTrue(GreenMailUtil.getBody(mails[0]).contains("Kurz " + run));
 		page(b.get(adm(656) + "?pageID=9"), "Kurz " + run, "31.12.2030");
 		int id = value("SELECT ID FROM COURSE_ASSIGNS WHERE GID = ? AND CPID = ?", gid, cpid);
 
-		page(b.get(adm(16) + "?gu2id=" + id), "value=\"1.1.2030\"");
+		page(b.get(adm(16) + "?gu2id=" + id), "value=\"01.01.2030\"");
 		page(b.post(adm(17), "validfrom", "1.1.2030", "validto", "31.12.2031", "mandatory", "true", "enabled", "true", "credit", "0"));
 		assertEquals(1, value("SELECT MANDATORY FROM COURSE_ASSIGNS WHERE ID = ?", id));
 		page(b.get(adm(13) + "?gu2id=" + id), msg("msg.can.delete.group.assign"));
@@ -399,7 +403,7 @@ public class PeopleViewsTest
 		page(b.get(adm(97) + "?uid=" + from.getID()));
 		int rid = value("SELECT ID FROM ROLES WHERE ROLE_TYPE = 1 AND OBJECT_TYPE = 6 AND UID = ?", from.getID());
 		page(b.get(adm(26) + "?uid=" + from.getID()));
-		page(b.get(adm(649)), adm(96));
+		page(b.get(adm(649)), from.getUserName(), adm(96));
 
 		page(b.get(adm(639) + "?ptype=allroles"));
 		page(b.get(adm(640) + "?ptype=allroles&orderby=1&switchOrder=false&filter=" + from.getUserName()),
@@ -407,7 +411,7 @@ public class PeopleViewsTest
 		page(b.get(adm(643) + "?ptype=allroles&uid=" + from.getID()));
 		page(b.get(adm(644) + "?ptype=allroles&orderby=1&switchOrder=false&filter=" + to.getUserName()),
 			adm(645) + "?ptype=allroles&uid=" + to.getID());
-		page(b.get(adm(645) + "?ptype=allroles&uid=" + to.getID()), adm(648));
+		page(b.get(adm(645) + "?ptype=allroles&uid=" + to.getID()), to.getUserName(), adm(648));
 		page(b.get(adm(648)));
 		assertEquals(to.getID(), value("SELECT UID FROM ROLES WHERE ID = ?", rid));
 

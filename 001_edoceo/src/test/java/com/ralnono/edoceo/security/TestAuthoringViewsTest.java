@@ -171,7 +171,12 @@ public class TestAuthoringViewsTest
 		assertPage(b.postFile(a(516), "picture", "obr.png", png(), "idq", "1", "adresar", folder), folder + "resources/images/obr.png");
 		assertTrue(new File("src/main/webapp/core/" + folder + "resources/images/obr.png").isFile());
 		assertPage(b.get(a(615) + "?tid=" + tid + "&idq=1"), "resources/images/obr.png");
-		assertTrue(stored(test).contains("<image>resources/images/obr.png</image>"));
+		assertPage(b.postFile(a(517), "media", "anim.swf", png(), "idq", "1", "adresar", folder, "width", "40", "high", "30"),
+			"resources/images/anim.swf (40 x 30)");
+		assertPage(b.get(a(613) + "?tid=" + tid + "&idq=1"), folder + "resources/images/anim.swf", "quality=\"high\"");
+		assertFalse(b.get(a(518) + "?tid=" + tid + "&idq=1").contains("anim.swf"));
+		String stored = stored(test);
+		assertTrue(stored, stored.contains("<image>resources/images/obr.png</image>") && stored.contains("Kolik?"));
 
 		Browser c = login(user("ad13p", 16), "pedagog");
 		assertPage(c.get(p(488) + "?tid=" + tid), "Otazka A", "Kolik?");
@@ -196,7 +201,7 @@ public class TestAuthoringViewsTest
 			"name=\"numQuest\" size=\"3\" value=\"3\"");
 		logout(b);
 		logout(c);
-		String stored = stored(test);
+		stored = stored(test);
 		assertTrue(stored, stored.contains("Mozna") && stored.contains("icon3") && stored.contains("obr2.png"));
 	}
 

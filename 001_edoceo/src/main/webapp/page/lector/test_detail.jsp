@@ -1,0 +1,1 @@
+<%@ include file="/page/lector/test_result.jsp" %>

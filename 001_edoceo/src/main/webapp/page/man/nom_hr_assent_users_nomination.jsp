@@ -1,0 +1,30 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- one reason for the chosen nominations (request attribute selected, "|1|2|"): accept (page 348) or reject (349)
+	them as HR manager (job N2), delete them as HR manager (352, with the course's cpid) or delete the registrations
+	as line manager (368) (job N3) --%><%
+	int k = pageId == 348 ? 0 : pageId == 349 ? 1 : pageId == 352 ? 2 : 3;
+	String cpid = request.getParameter("cpid");
+	String selected = (String) request.getAttribute("selected");
+	StringTokenizer st = new StringTokenizer(selected, "|");
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<ul>
+<% while (st.hasMoreTokens()) {
+	Nomination n = uprof.getNomination(StringUtils.parseInt(st.nextToken()));
+	User u = n.getUser(); %>
+<li><%= e(u.getFirstName()) %> <%= e(u.getLastName()) %> (<%= e(u.getUserName()) %>): <%= e(n.getCourse().getTitle()) %></li>
+<% } %>
+</ul>
+<form method="post" action="<%= uprof.getCommand(new int[] { 575, 576, 582, 602 }[k]) %>">
+<input type="hidden" name="selected" value="<%= e(selected) %>">
+<% if (k == 2) { %><input type="hidden" name="cpid" value="<%= e(cpid) %>"><% } %>
+<%= app.getLocalize(pageId, "reason", locale) %><br>
+<textarea name="<%= new String[] { "assentreason", "rejectreason", "deleteReason", "deletereason" }[k] %>" rows="3" cols="40"></textarea><br>
+<input type="submit" value="<%= app.getLocalize(pageId, "ok", locale) %>">
+<a href="<%= uprof.getCommand(new int[] { 566, 566, 580, 597 }[k]) %><%= k == 2 ? "?cpid=" + e(cpid) : "" %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+</form>
+</body>
+</html>

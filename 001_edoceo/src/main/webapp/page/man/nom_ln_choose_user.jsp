@@ -1,0 +1,33 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- my subordinates with a nomination waiting for me as their line manager (job N1): comparator 1092, the users
+	with a nomination in state 0 for me (level 0), sorted and filtered by /nomination/users/list on level 1 --%><%
+	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_NOM_USERS);
+	if (comp == null)
+		comp = uprof.createComparator(Constants.COMPARATOR_MAN_NOM_USERS, EdoceoComparator.TYPE_USER, new int[] { 0, 1, 1 },
+			new int[] { EdoceoComparator.SORT_USER_BY_NOMINATION_LINE_MANAGER_AND_STATE, EdoceoComparator.SORT_USER_BY_LAST_NAME,
+			EdoceoComparator.SORT_USER_BY_COST_CENTRUM }, new String[] { uprof.getID() + "&" + Nomination.STATE_REQUEST, "", "" });
+	else
+		comp.pack();
+	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
+	String sort = uprof.getCommand(577) + "?orderby=";
+	int[] cols = { EdoceoComparator.SORT_USER_BY_LAST_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME,
+		EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_COST_CENTRUM };
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %></h1>
+<form method="post" action="<%= uprof.getCommand(577) %>">
+<input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
+<input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
+</form>
+<table border="1">
+<tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= sort + cols[i] %>"><%= app.getLocalize(pageId, "col" + i, locale) %></a></th><% } %><th></th></tr>
+<% for (int i = 0; i < rows.length; i++) {
+	User u = (User) rows[i]; %>
+<tr><td><%= e(u.getLastName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getUserName()) %></td><td><%= e(u.getCostCentrum()) %></td>
+<td><a href="<%= uprof.getCommand(561) %>?usrid=<%= u.getID() %>"><%= app.getLocalize(pageId, "nominations", locale) %></a></td></tr>
+<% } %>
+</table>
+</body>
+</html>

@@ -1,0 +1,18 @@
+<%@ include file="/page/inc/page.jspf" %><%!
+	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
+%><%-- reject a nomination as line manager, with a reason mailed to the learner (job N1): request attribute nomination --%><%
+	Nomination n = (Nomination) request.getAttribute("nomination");
+	User user = n.getUser();
+%><html>
+<head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
+<body>
+<h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(n.getCourse().getTitle()) %></h1>
+<p><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>), <%= StringUtils.formatDateTime(n.getCreateNomination()) %></p>
+<form method="post" action="<%= uprof.getCommand(565) %>">
+<input type="hidden" name="nomid" value="<%= n.getID() %>">
+<%= app.getLocalize(pageId, "reason", locale) %><br><textarea name="rejectreason" rows="3" cols="40"></textarea><br>
+<input type="submit" value="<%= app.getLocalize(pageId, "reject", locale) %>">
+<a href="<%= uprof.getCommand(561) %>?usrid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+</form>
+</body>
+</html>
