@@ -159,6 +159,8 @@ public class CourseFactoriesTest
 		assertEquals(2, all.length);
 		all[0].deleteResult();
 		assertEquals(1, tests.getTestResults(user, course).length);
+		// a definition without a section would stop the profiles' reading of all tests (AD13)
+		definition.delete();
 	}
 
 	/** AD12: a course condition with its data, changed and removed. */
