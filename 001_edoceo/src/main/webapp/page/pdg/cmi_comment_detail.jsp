@@ -9,7 +9,7 @@
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
-<h1><%= e(cp.getTitle()) %></h1>
+<h1><%= e(aprof.getCourse(cp.getID()).getTitle()) %></h1>
 <h2><%= app.getLocalize(pageId, "lector", locale) %></h2>
 <p><%= e(core.getLectorComments()) %></p>
 <h2><%= app.getLocalize(pageId, "student", locale) %></h2>

@@ -10,7 +10,7 @@
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
-<h1><%= e(cp.getTitle()) %></h1>
+<h1><%= e(aprof.getCourse(cp.getID()).getTitle()) %></h1>
 <h2><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>)</h2>
 <% if (core == null) { %>
 <p><%= app.getLocalize(pageId, "none", locale) %></p>

@@ -26,7 +26,7 @@
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
-<h1><%= e(aprof.getCurrentCourse().getTitle()) %></h1>
+<h1><%= e(aprof.getCourse(cpid).getTitle()) %></h1>
 <% for (int l = 0; l < 2; l++) {
 	EdoceoComparator comp = comps[l];
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount())); %>

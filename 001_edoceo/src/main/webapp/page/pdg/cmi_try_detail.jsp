@@ -19,7 +19,7 @@
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
-<h1><%= e(aprof.getCurrentCourse().getTitle()) %>: <%= app.getLocalize(pageId, "attempt", locale) %> <%= attempt %></h1>
+<h1><%= e(aprof.getCourse(cpid).getTitle()) %>: <%= app.getLocalize(pageId, "attempt", locale) %> <%= attempt %></h1>
 <form method="post" action="<%= uprof.getCommand(sortCmd) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">

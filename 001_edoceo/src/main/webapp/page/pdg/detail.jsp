@@ -11,7 +11,7 @@
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
-<h1><%= e(cp.getTitle()) %></h1>
+<h1><%= e(aprof.getCourse(cp.getID()).getTitle()) %></h1>
 <h2><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>)</h2>
 <table>
 <tr><td><%= app.getLocalize(pageId, "status", locale) %></td><td><%= app.getLocalize(pageId, "status." + cp.getStatus(), locale) %></td></tr>

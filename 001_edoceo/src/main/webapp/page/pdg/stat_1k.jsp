@@ -14,7 +14,7 @@
 <table>
 <tr><td><%= app.getLocalize(pageId, "enrolled", locale) %></td><td id="enrolled"><%= st.getEnrolledUserCount() %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "active", locale) %></td><td id="active"><%= st.getActiveUserCount() %></td></tr>
-<tr><td><%= app.getLocalize(pageId, "absolved", locale) %></td><td id="absolved"><%= st.getAbsolvedUserCount() %></td></tr>
+<tr><td><%= app.getLocalize(pageId, "finished", locale) %></td><td id="absolved"><%= st.getAbsolvedUserCount() %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "score", locale) %></td><td id="score"><%= st.getAverageScorePercent() %> %</td></tr>
 <tr><td><%= app.getLocalize(pageId, "rightavg", locale) %></td><td><%= st.getAverageRightQuestionPercent() %> % (<%= st.getQuestionCount() %>)</td></tr>
 <tr><td><%= app.getLocalize(pageId, "studytime", locale) %></td><td><%= StringUtils.formatTime(st.getStudyTime()) %></td></tr>

@@ -18,7 +18,7 @@
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
 	String sort = uprof.getCommand(sortCmd) + "?cgid=" + cgid + "&amp;orderby=";
-	String[] heads = { "enrolled", "active", "absolved", "score" };
+	String[] heads = { "enrolled", "active", "finished", "score" };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -35,7 +35,7 @@
 	CourseStatistics st = c.getCourseStatistics(aprof, true); %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= st.getEnrolledUserCount() %></td><td><%= st.getActiveUserCount() %></td>
 <td><%= st.getAbsolvedUserCount() %></td><td><%= st.getAverageScorePercent() %> %</td>
-<td><a href="<%= uprof.getCommand(pdg ? 415 : 188) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? 415 : 188) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
 <% } %>
 </table>
 <p><a href="<%= uprof.getCommand(pdg ? 427 : 175) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>

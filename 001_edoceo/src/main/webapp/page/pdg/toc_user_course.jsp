@@ -24,7 +24,7 @@
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
-<h1><%= e(cp.getTitle()) %></h1>
+<h1><%= e(aprof.getCourse(cp.getID()).getTitle()) %></h1>
 <h2><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>)</h2>
 <p><%= app.getLocalize(pageId, "legend", locale) %></p>
 <%= tree %>

@@ -19,21 +19,6 @@ public class TestMail
 		{
 			_mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 			_mail.start();
-			// the program's javax.mail must not take the jakarta (angus) transport and handlers that
-			// GreenMail's jars list in META-INF before those of javax.mail
-			try
-			{
-				javax.mail.Session.getDefaultInstance(new java.util.Properties(), null).setProvider(new javax.mail.Provider(
-					javax.mail.Provider.Type.TRANSPORT, "smtp", "com.sun.mail.smtp.SMTPTransport", "Oracle", null));
-			}
-			catch (javax.mail.NoSuchProviderException ex)
-			{
-				throw new IllegalStateException(ex);
-			}
-			javax.activation.MailcapCommandMap map = (javax.activation.MailcapCommandMap) javax.activation.CommandMap.getDefaultCommandMap();
-			map.addMailcap("text/plain;; x-java-content-handler=com.sun.mail.handlers.text_plain");
-			map.addMailcap("text/html;; x-java-content-handler=com.sun.mail.handlers.text_html");
-			map.addMailcap("multipart/*;; x-java-content-handler=com.sun.mail.handlers.multipart_mixed");
 		}
 		return _mail;
 	}

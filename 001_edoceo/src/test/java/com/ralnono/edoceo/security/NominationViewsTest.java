@@ -1,0 +1,457 @@
+package com.ralnono.edoceo.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.Reader;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+import com.ralnono.edoceo.Course;
+import com.ralnono.edoceo.Nomination;
+import com.ralnono.edoceo.Role;
+import com.ralnono.edoceo.TermRequest;
+import com.ralnono.edoceo.application.Edoceo;
+import com.ralnono.edoceo.controller.LectorController;
+import com.ralnono.edoceo.controller.ManagerController;
+import com.ralnono.edoceo.controller.SecurityController;
+import com.ralnono.edoceo.domain.CourseAssignObject;
+import com.ralnono.edoceo.domain.CourseObject;
+import com.ralnono.edoceo.domain.FeedbackObject;
+import com.ralnono.edoceo.domain.NominationObject;
+import com.ralnono.edoceo.domain.QualificationAssignObject;
+import com.ralnono.edoceo.domain.QualificationObject;
+import com.ralnono.edoceo.domain.RoleObject;
+import com.ralnono.edoceo.domain.TermObject;
+import com.ralnono.edoceo.domain.TermRequestObject;
+import com.ralnono.edoceo.domain.TestObject;
+import com.ralnono.edoceo.domain.UserObject;
+import com.ralnono.edoceo.utils.DateUtils;
+
+/**
+ * Nominations, term requests and waiting lists of the line and HR managers, and the tutor's
+ * courses and learners, through HTTP (issue 14: N1-N7, L1, L2), each from its first page to its
+ * result, on the test support server. Users, roles, courses, terms and nominations are put in
+ * through the domain's factories.
+ */
+public class NominationViewsTest
+{
+	private static SystemDomain domain() throws Exception
+	{
+		return TestServer.get().domain;
+	}
+
+	private static String man(int cmd)
+	{
+		return ManagerController.getCommand(cmd);
+	}
+
+	private static String lec(int cmd)
+	{
+		return LectorController.getCommand(cmd);
+	}
+
+	/** the page, which must have all its texts and show each of the parts */
+	private static String page(String html, String... parts)
+	{
+		assertFalse(html, html.contains("(text missing)"));
+		for (int i = 0; i < parts.length; i++)
+			assertTrue(parts[i] + " missing in\n" + html, html.contains(parts[i]));
+		return html;
+	}
+
+	/** the system message of the key, as the handlers give it (to the test users, in English) */
+	private static String msg(String key, String... args)
+	{
+		return Edoceo.getApp().getMessage(key, Locale.ENGLISH, args.length == 0 ? null : args);
+	}
+
+	/** a new user (type bits: 1 student, 2 tutor, 8 manager) with the password "heslo" and an e-mail */
+	private static UserObject user(String name, int types) throws Exception
+	{
+		UserObject user = Browser.user(name, "heslo", types);
+		user.setEmail(user.getUserName() + "@example.org");
+		user.setFirstName("Jan");
+		user.setLastName(name);
+		user.update();
+		return user;
+	}
+
+	/** a browser logged in as the user in the profile type (manager, tutor) */
+	private static Browser login(UserObject user, String type) throws Exception
+	{
+		Browser browser = new Browser();
+		page(browser.login(user.getUserName(), "heslo", type), "<frameset");
+		return browser;
+	}
+
+	private static void logout(Browser browser) throws Exception
+	{
+		browser.get(SecurityController.getCommand(156));
+	}
+
+	/** the user in a role (Role.ROLE_TYPE_*) to an object (Role.OBJECT_TYPE_*) */
+	private static void role(UserObject user, int type, int objectType, int objectID) throws Exception
+	{
+		RoleObject role = domain().getRoleFactory().createRole();
+		role.setRoleType(type);
+		role.setObjectType(objectType);
+		role.setObjectID(objectID);
+		role.setUserID(user.getID());
+		role.insert();
+	}
+
+	/** a new enabled course (Course.COURSE_INTERACT_*, Course.ASSENT_*) whose manifest has one page */
+	private static CourseObject course(int interaction, int assentLevel) throws Exception
+	{
+		String manifest = "<manifest identifier=\"M1\"><organizations default=\"P1\"><tableofcontents identifier=\"TOC\" title=\"Obsah\">"
+			+ "<item identifier=\"P1\" identifierref=\"R1\" title=\"Strana\"/></tableofcontents></organizations>"
+			+ "<resources><resource identifier=\"R1\" type=\"page\" href=\"p1.html\"/></resources></manifest>";
+		CourseObject course = domain().getCourseFactory().createCourseObject();
+		course.setCode("N" + System.nanoTime());
+		course.setTitle("Kurz " + course.getCode());
+		course.setEnabled(true);
+		course.setInteraction(interaction);
+		course.setAssentLevel(assentLevel);
+		course.setBinaryData(new StringReader(manifest), manifest.length());
+		course.insert();
+		return course;
+	}
+
+	/** a term of the course in some days, five places */
+	private static TermObject term(CourseObject course, int days) throws Exception
+	{
+		TermObject term = domain().getTermFactory().createObject();
+		term.setCourseID(course.getID());
+		term.setStartTime(new Date(System.currentTimeMillis() + 86400000L * days));
+		term.setEndTime(new Date(System.currentTimeMillis() + 86400000L * (days + 1)));
+		term.setPlace("Sál " + course.getID());
+		term.setCapacity(5);
+		term.insert();
+		return term;
+	}
+
+	/** the user's nomination to the course, with line and HR manager */
+	private static NominationObject nominate(UserObject user, CourseObject course, UserObject lm, UserObject hr, int state) throws Exception
+	{
+		NominationObject nomination = domain().getNominationFactory().createObject();
+		nomination.setUserID(user.getID());
+		nomination.setCourseID(course.getID());
+		nomination.setManager1ID(lm.getID());
+		nomination.setManager2ID(hr.getID());
+		nomination.setState(state);
+		nomination.insert();
+		return nomination;
+	}
+
+	private static TermRequestObject request(NominationObject nomination, TermObject term, int state) throws Exception
+	{
+		TermRequestObject request = domain().getTermRequestFactory().createObject();
+		request.setNominationID(nomination.getID());
+		request.setTermID(term.getID());
+		request.setState(state);
+		request.insert();
+		return request;
+	}
+
+	private static NominationObject reload(NominationObject nomination) throws Exception
+	{
+		return domain().getNominationFactory().getNomination(nomination.getID());
+	}
+
+	/** the course assigned to the user, with his free-text test (2 points) answered in a first attempt */
+	private static TestObject study(UserObject user, CourseObject course) throws Exception
+	{
+		CourseAssignObject assign = domain().getCourseAssignFactory().createAssign();
+		assign.setCourseID(course.getID());
+		assign.setUserID(user.getID());
+		assign.setEnabled(true);
+		assign.setValidFrom(new Date(System.currentTimeMillis() - 86400000L));
+		assign.setValidTo(new Date(System.currentTimeMillis() + 86400000L * 30));
+		assign.insert();
+		String test = "<test><section ident=\"T1\"><title>Esej</title><score>2</score><minscore>50</minscore><maxattempts>3</maxattempts>"
+			+ "<question ident=\"q1\" type=\"TXT\"><title>Popište Prahu.</title><txtscore>2</txtscore><allowtxtinput>true</allowtxtinput>"
+			+ "<response>%s</response></question></section></test>";
+		TestObject definition = domain().getTestFactory().createTest();
+		definition.setCourseID(course.getID());
+		definition.setName("T1");
+		definition.setBinaryData(new StringReader(String.format(test, "")), String.format(test, "").length());
+		definition.insert();
+		TestObject attempt = domain().getTestFactory().getTest(definition.getID());
+		String answered = String.format(test, "<response_item ident=\"q1\" selected=\"yes\"><title>Hlavní město</title><score>0</score></response_item>");
+		attempt.setUserID(user.getID());
+		attempt.setAttempt(1);
+		attempt.setDate(new Date());
+		attempt.setBinaryData(new StringReader(answered), answered.length());
+		attempt.insertResult();
+		return definition;
+	}
+
+	/** N1: the line manager approves one nomination (on to the HR manager) and rejects another with a reason */
+	@Test
+	public void lineManagerDecides() throws Exception
+	{
+		TestMail.get();
+		UserObject student = user("n1s", 1), lm = user("n1m", 8), hr = user("n1h", 8);
+		role(lm, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, student.getID());
+		CourseObject approved = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL2);
+		CourseObject refused = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
+		role(hr, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, approved.getID());
+		NominationObject yes = nominate(student, approved, lm, hr, Nomination.STATE_REQUEST);
+		NominationObject no = nominate(student, refused, lm, hr, Nomination.STATE_REQUEST);
+		Browser b = login(lm, "manager");
+		String usrid = "?usrid=" + student.getID();
+		page(b.get(man(560)), student.getUserName(), man(561) + usrid);
+		page(b.get(man(577) + "?orderby=1"), man(561) + usrid);
+		page(b.get(man(561) + usrid), approved.getTitle(), refused.getTitle(), man(564) + "?nomid=" + no.getID());
+		page(b.get(man(562) + "?nomid=" + yes.getID()), "name=\"assentreason\"", "<option value=\"" + hr.getID() + "\" selected>");
+		String name = student.getFirstName() + " " + student.getLastName();
+		page(b.post(man(563), "nomid", "" + yes.getID(), "assentpriority", "5", "assentreason", "Potřebné školení", "manager2", "" + hr.getID()),
+			msg("msg.save.user.assent.ok", name, approved.getTitle()));
+		yes = reload(yes);
+		assertEquals(Nomination.STATE_REQUEST_HR, yes.getState());
+		assertEquals(5, yes.getPriotity());
+		assertEquals("Potřebné školení", yes.getRequestReasonLineManager());
+		page(b.get(man(564) + "?nomid=" + no.getID()), "name=\"rejectreason\"");
+		page(b.post(man(565), "nomid", "" + no.getID(), "rejectreason", "Není čas"), msg("msg.save.user.reject.ok", name, refused.getTitle()));
+		assertEquals(Nomination.STATE_DELETED, reload(no).getState());
+		assertEquals(2, TestMail.received(student.getEmail()).length);
+		assertFalse(b.get(man(560)).contains(man(561) + usrid));
+		logout(b);
+	}
+
+	/** N2: the HR manager accepts one nomination of his course and rejects the other, each chosen in the list */
+	@Test
+	public void hrManagerProcessesCourse() throws Exception
+	{
+		TestMail.get();
+		UserObject s1 = user("n2a", 1), s2 = user("n2b", 1), lm = user("n2m", 8), hr = user("n2h", 8);
+		CourseObject course = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL2);
+		role(hr, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, course.getID());
+		NominationObject n1 = nominate(s1, course, lm, hr, Nomination.STATE_REQUEST_HR);
+		NominationObject n2 = nominate(s2, course, lm, hr, Nomination.STATE_REQUEST_HR);
+		Browser b = login(hr, "manager");
+		String cpid = "?cpid=" + course.getID(), box = "|" + n1.getID() + "|" + n2.getID() + "|";
+		page(b.get(man(566)), course.getTitle(), man(572) + cpid);
+		page(b.get(man(572) + cpid), "name=\"nomid" + n1.getID() + "\"", "name=\"nomid" + n2.getID() + "\"");
+		page(b.post(man(574), "selected", "|", "boxonpage", box, "nomid" + n1.getID(), "" + n1.getID()), "value=\"|" + n1.getID() + "|\"", s1.getUserName());
+		page(b.post(man(575), "selected", "|" + n1.getID() + "|", "assentreason", "Schváleno"), msg("msg.assent.all.nomination.ok"));
+		assertEquals(Nomination.STATE_ACCEPT, reload(n1).getState());
+		page(b.post(man(573), "selected", "|", "boxonpage", box, "nomid" + n2.getID(), "" + n2.getID()), "name=\"rejectreason\"", s2.getUserName());
+		page(b.post(man(576), "selected", "|" + n2.getID() + "|", "rejectreason", "Plno"), msg("msg.reject.all.nomination.ok"));
+		assertEquals(Nomination.STATE_DELETED, reload(n2).getState());
+		assertEquals(1, TestMail.received(s1.getEmail()).length);
+		assertEquals(1, TestMail.received(s2.getEmail()).length);
+		assertEquals(1, TestMail.received(lm.getEmail()).length);
+		assertFalse(b.get(man(566)).contains(man(572) + cpid));
+		logout(b);
+	}
+
+	/** N3: the HR manager cancels a nomination of his course, the line manager a registration of his subordinate */
+	@Test
+	public void cancelNominationsAndRegistrations() throws Exception
+	{
+		TestMail.get();
+		UserObject s1 = user("n3a", 1), s2 = user("n3b", 1), m = user("n3m", 8);
+		CourseObject course = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
+		TermObject term = term(course, 30);
+		role(m, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, course.getID());
+		role(m, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, s2.getID());
+		NominationObject nom = nominate(s1, course, m, m, Nomination.STATE_ACCEPT);
+		NominationObject reg = nominate(s2, course, m, m, Nomination.STATE_REGISTERED);
+		reg.setTermID(term.getID());
+		reg.update();
+		Browser b = login(m, "manager");
+		String cpid = "?cpid=" + course.getID();
+		page(b.get(man(579)), course.getTitle(), man(580) + cpid);
+		page(b.get(man(580) + cpid), "name=\"nomid" + nom.getID() + "\"", "name=\"nomid" + reg.getID() + "\"");
+		page(b.post(man(581), "cpid", "" + course.getID(), "selected", "|", "boxonpage", "|" + nom.getID() + "|" + reg.getID() + "|",
+			"nomid" + nom.getID(), "" + nom.getID()), "name=\"deleteReason\"", s1.getUserName());
+		page(b.post(man(582), "cpid", "" + course.getID(), "selected", "|" + nom.getID() + "|", "deleteReason", "Kurz zrušen"),
+			msg("msg.nomination.deleted.ok"));
+		assertEquals(Nomination.STATE_DELETED, reload(nom).getState());
+		assertEquals(1, TestMail.received(s1.getEmail()).length);
+		page(b.get(man(597)), "name=\"nomid" + reg.getID() + "\"");
+		page(b.post(man(601), "selected", "|", "boxonpage", "|" + reg.getID() + "|", "nomid" + reg.getID(), "" + reg.getID()),
+			"name=\"deletereason\"", s2.getUserName());
+		page(b.post(man(602), "selected", "|" + reg.getID() + "|", "deletereason", "Nemoc"), msg("msg.nomination.registered.terms.delete.ok"));
+		assertEquals(Nomination.STATE_REFUSAL, reload(reg).getState());
+		assertEquals(1, TestMail.received(s2.getEmail()).length);
+		logout(b);
+	}
+
+	/** N4: the line manager grants one term request (the learner is registered) and refuses another */
+	@Test
+	public void decideTermRequests() throws Exception
+	{
+		TestMail.get();
+		UserObject s = user("n4s", 1), lm = user("n4m", 8);
+		role(lm, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, s.getID());
+		CourseObject c1 = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1), c2 = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
+		TermObject t1 = term(c1, 30), t2 = term(c2, 40);
+		NominationObject n1 = nominate(s, c1, lm, lm, Nomination.STATE_REQUEST_ANY_TERM);
+		NominationObject n2 = nominate(s, c2, lm, lm, Nomination.STATE_REQUEST_ANY_TERM);
+		TermRequestObject r1 = request(n1, t1, TermRequest.STATE_REQUEST), r2 = request(n2, t2, TermRequest.STATE_REQUEST);
+		Browser b = login(lm, "manager");
+		String usrid = "?usrid=" + s.getID();
+		page(b.get(man(568)), man(569) + usrid);
+		page(b.get(man(569) + usrid), c1.getTitle(), c2.getTitle(), man(570) + "?termreqid=" + r1.getID() + "&amp;nomid=" + n1.getID());
+		page(b.get(man(569) + "?orderby=177"), c1.getTitle());
+		page(b.get(man(570) + "?termreqid=" + r1.getID() + "&nomid=" + n1.getID()), "name=\"assent\"", t1.getPlace());
+		page(b.post(man(571), "termreqid", "" + r1.getID(), "nomid", "" + n1.getID(), "assent", "true", "priority", "5", "reason", "Ano"),
+			msg("msg.aceptreject.term.request.ok"));
+		NominationObject registered = reload(n1);
+		assertEquals(Nomination.STATE_REGISTERED, registered.getState());
+		assertEquals(t1.getID(), registered.getTermID());
+		page(b.post(man(571), "termreqid", "" + r2.getID(), "nomid", "" + n2.getID(), "assent", "false", "priority", "0", "reason", "Ne"),
+			msg("msg.delete.term.request.ok"));
+		assertEquals(Nomination.STATE_REFUSAL, reload(n2).getState());
+		assertEquals(2, TestMail.received(s.getEmail()).length);
+		logout(b);
+	}
+
+	/** N5: the HR manager registers a waiting learner; a term request on a waiting list still open is refused */
+	@Test
+	public void waitingLists() throws Exception
+	{
+		TestMail.get();
+		UserObject s1 = user("n5a", 1), s2 = user("n5b", 1), hr = user("n5h", 8);
+		CourseObject course = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
+		TermObject term = term(course, 30);
+		role(hr, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, course.getID());
+		NominationObject n1 = nominate(s1, course, hr, hr, Nomination.STATE_ACCEPT), n2 = nominate(s2, course, hr, hr, Nomination.STATE_ACCEPT);
+		TermRequestObject w1 = request(n1, term, TermRequest.STATE_WAIT), w2 = request(n2, term, TermRequest.STATE_WAIT);
+		Browser b = login(hr, "manager");
+		String cpid = "cpid=" + course.getID();
+		page(b.get(man(619)), man(621) + "?" + cpid);
+		page(b.get(man(621) + "?" + cpid), s1.getUserName(), s2.getUserName(), man(622) + "?termreq=" + w1.getID() + "&amp;" + cpid);
+		page(b.get(man(622) + "?termreq=" + w1.getID() + "&" + cpid), man(624));
+		page(b.get(man(624) + "?termreq=" + w1.getID() + "&" + cpid), msg("msg.aceptreject.term.request.ok"));
+		assertEquals(Nomination.STATE_REGISTERED, reload(n1).getState());
+		assertEquals(1, TestMail.received(s1.getEmail()).length);
+		page(b.get(man(623) + "?termreq=" + w2.getID() + "&" + cpid), man(625));
+		page(b.get(man(625) + "?termreq=" + w2.getID() + "&" + cpid), msg("msg.cannot.create.term.request"));
+		assertEquals(TermRequest.STATE_WAIT, domain().getTermRequestFactory().getTermRequest(w2.getID()).getState());
+		logout(b);
+	}
+
+	/** the CSV file of the link in the export page */
+	private static String exported(String page) throws Exception
+	{
+		Matcher m = Pattern.compile("/temp/([0-9a-fA-F]+\\.csv)\"").matcher(page);
+		assertTrue(page, m.find());
+		return new String(Files.readAllBytes(new File(domain().getTempPath(), m.group(1)).toPath()), "Cp1250");
+	}
+
+	/** N6: the nominations and the waiting lists of today exported and read back; a bad date refused */
+	@Test
+	public void exportNominations() throws Exception
+	{
+		new File(domain().getTempPath()).mkdirs();
+		UserObject s1 = user("n6a", 1), s2 = user("n6b", 1), m = user("n6m", 8);
+		CourseObject course = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
+		nominate(s1, course, m, m, Nomination.STATE_REQUEST);
+		request(nominate(s2, course, m, m, Nomination.STATE_ACCEPT), term(course, 30), TermRequest.STATE_WAIT);
+		String today = DateUtils.getDateInstance(Locale.ENGLISH).format(new Date()), period = "?datefrom=" + today + "&dateto=" + today;
+		Browser b = login(m, "manager");
+		page(b.get(man(591)), "name=\"dateFrom\"");
+		page(b.post(man(590), "dateFrom", "dnes", "dateTo", ""), msg("msg.bad.date.format"));
+		page(b.post(man(590), "dateFrom", today, "dateTo", today), man(589));
+		String csv = exported(page(b.get(man(589) + period), man(612)));
+		assertTrue(csv, csv.contains(s1.getUserName()) && csv.contains(s2.getUserName()));
+		page(b.get(man(612)), "name=\"dateTo\"");
+		page(b.post(man(611), "dateFrom", today, "dateTo", today), man(610));
+		csv = exported(page(b.get(man(610) + period)));
+		assertTrue(csv, csv.contains(s2.getUserName()) && !csv.contains(s1.getUserName()));
+		logout(b);
+	}
+
+	/** N7: the holders of a chosen qualification among the manager's users */
+	@Test
+	public void qualificationHolders() throws Exception
+	{
+		UserObject holder = user("n7a", 1), other = user("n7b", 1), m = user("n7m", 8);
+		role(m, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, holder.getID());
+		role(m, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, other.getID());
+		QualificationObject q = domain().getQualificationFactory().createObject();
+		q.setDescription("Svářeč " + holder.getID());
+		q.insert();
+		QualificationAssignObject assign = domain().getQualificationAssignFactory().createObject();
+		assign.setUserID(holder.getID());
+		assign.setQualificationID(q.getID());
+		assign.insert();
+		Browser b = login(m, "manager");
+		String box = "name=\"qid_" + q.getID() + "\"";
+		page(b.get(man(633)), box, q.getDescription());
+		page(b.post(man(633), "orderby", "200", "switchOrder", "false", "filter", "svářeč " + holder.getID(), "selected", ";"), box);
+		String page = page(b.post(man(635), "selected", ";", "boxonpage", ";" + q.getID() + ";", "qid_" + q.getID(), "" + q.getID()),
+			holder.getUserName(), q.getDescription());
+		assertFalse(page, page.contains(other.getUserName()));
+		page(b.get(man(635) + "?orderby=1"), holder.getUserName());
+		logout(b);
+	}
+
+	/** L1: the tutor's course, its learners and their feedback, the analysis of its test; no course: the list again */
+	@Test
+	public void tutorCourses() throws Exception
+	{
+		UserObject s = user("l1s", 1), t = user("l1t", 2);
+		CourseObject course = course(Course.COURSE_INTERACT_ELECTRONIC, Course.ASSENT_NONE);
+		study(s, course);
+		role(t, Role.ROLE_TYPE_LECTOR, Role.OBJECT_TYPE_COURSE, course.getID());
+		FeedbackObject feedback = domain().getFeedbackFactory().createObject();
+		feedback.setUserID(s.getID());
+		feedback.setCourseID(course.getID());
+		feedback.setItemValue("Q1", 4);
+		feedback.setBinaryData(new StringReader("Dobrý kurz"), 10);
+		feedback.insert();
+		Browser b = login(t, "tutor");
+		String cpid = "?cpid=" + course.getID();
+		page(b.get(lec(232)), course.getTitle(), lec(255) + cpid);
+		page(b.get(lec(233) + "?orderby=14&switchOrder=false&filter=" + course.getCode()), lec(233) + cpid);
+		page(b.get(lec(233) + "?cpid=0"), lec(233) + cpid);
+		page(b.get(lec(233) + cpid), s.getUserName(), "Dobrý kurz");
+		page(b.get(lec(255) + cpid + "&orderby=1"), s.getUserName(), lec(243) + "?uid=" + s.getID());
+		page(b.get(lec(401)), "Esej", "<td>1</td>");
+		page(b.get(lec(402)), "Popište Prahu.");
+		logout(b);
+	}
+
+	/** L2: the tutor grades a learner's free-text answer; the score shows in the learner's test record */
+	@Test
+	public void gradeTest() throws Exception
+	{
+		UserObject s = user("l2s", 1), t = user("l2t", 2);
+		CourseObject course = course(Course.COURSE_INTERACT_ELECTRONIC, Course.ASSENT_NONE);
+		TestObject test = study(s, course);
+		role(t, Role.ROLE_TYPE_LECTOR, Role.OBJECT_TYPE_COURSE, course.getID());
+		Browser b = login(t, "tutor");
+		String uid = "?uid=" + s.getID(), cpid = "?cpid=" + course.getID(), tid = "?tid=" + test.getID();
+		page(b.get(lec(241)), s.getUserName(), lec(243) + uid);
+		page(b.get(lec(242) + "?orderby=1&switchOrder=false&filter=" + s.getUserName()), lec(243) + uid);
+		page(b.get(lec(243) + uid), course.getTitle(), lec(245) + cpid);
+		page(b.get(lec(245) + cpid), "0 / 2", lec(246) + tid + "&amp;a=1");
+		page(b.get(lec(246) + tid + "&a=9"), "The attempt was not found.");
+		page(b.get(lec(246) + tid + "&a=1"), "Hlavní město", "name=\"SC_QX_q1|\"");
+		page(b.post(lec(247), "tid", "" + test.getID(), "a", "1", "SC_QX_q1|", "2", "OK_QX_q1|", "yes", "FB_QX_q1|", "Výborně"), "id=\"score\">2 / 2");
+		page(b.get(lec(245) + cpid), "2 / 2");
+		assertTrue(read(domain().getTestFactory().getLastTestResult(s, course, test.getID()).getBinaryData()).contains("Výborně"));
+		logout(b);
+	}
+
+	private static String read(Reader reader) throws Exception
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int c; (c = reader.read()) != -1;)
+			sb.append((char) c);
+		return sb.toString();
+	}
+}
