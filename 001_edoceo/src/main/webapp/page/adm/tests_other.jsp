@@ -1,8 +1,9 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.course.FillInAnswerImpl" %><%--
 	one question of the current test (job AD13): its text and answers as /tests/otherpos with
 	state=updateQuestion reads them (answer, answer_credit, answer_right, position, answer_del + answer
-	id), its removal, and the number of answers to add. The pedagog's page 302 is this page too, with
-	these texts (page 206); he marks the right area of an image map with one choice and edits its points. --%><%!
+	id), its removal, and the number of answers to add (those of an image map are asked for by idx).
+	The pedagog's page 302 is this page too, with these texts (page 206); he marks the right area of an
+	image map with one choice and edits its points. --%><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
 %><%
 	boolean adm = uprof instanceof AdminProfile;
@@ -17,7 +18,7 @@
 <% if (q.hasImage()) { %><p><img src="<%= q.getImage() %>"<% if (((Integer) request.getAttribute("sirka")).intValue() > 0) { %> width="<%= request.getAttribute("sirka") %>" height="<%= request.getAttribute("delka") %>"<% } %> alt=""></p><% } %>
 <form method="post" action="<%= uprof.getCommand(adm ? 351 : 490) %>">
 <input type="hidden" name="state" value="updateQuestion"><input type="hidden" name="test" value="<%= test.getID() %>">
-<input type="hidden" name="question" value="<%= q.getID() %>">
+<input type="hidden" name="question" value="<%= q.getID() %>"><input type="hidden" name="idx" value="<%= q.getID() %>">
 <p><input name="q" size="60" value="<%= h(q.getTitle()) %>">
 <input type="checkbox" name="question_del<%= q.getID() %>" value="OK"> <%= app.getLocalize(206, "delQuestion", locale) %></p>
 <table>

@@ -1,8 +1,8 @@
-<%@ include file="/page/inc/page.jspf" %><%!
+<%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.lector.LectorProfileImpl" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- the tests of the current course and how the learners did in them (page 240), or their questions and how the
 	learners answered them (page 241) (job L1) --%><%
-	LectorProfile lprof = (LectorProfile) uprof;
+	LectorProfileImpl lprof = (LectorProfileImpl) uprof;
 	Course course = lprof.getCurrentCourse();
 	Test[] tests = lprof.getTests(course);
 	boolean questions = pageId == 241;

@@ -29,5 +29,6 @@
 <td><a href="<%= uprof.getCommand(561) %>?usrid=<%= u.getID() %>"><%= app.getLocalize(pageId, "nominations", locale) %></a></td></tr>
 <% } %>
 </table>
+<p><a href="<%= uprof.getCommand(597) %>"><%= app.getLocalize(pageId, "all", locale) %></a></p>
 </body>
 </html>

@@ -1893,7 +1893,7 @@ public class ManagerHandler extends Handler
                        "?cpid=" +
                        request.getParameter("cpid"),
                        ( (ProfileImpl) profile).
-                       getMessage("msg.nomination.deleted.ok",
+                       getMessage("msg.nomination.deleted.failed",
                                   new String[]
                                   {
                                   e.getMessage()}));

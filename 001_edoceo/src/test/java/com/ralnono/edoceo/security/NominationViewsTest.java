@@ -223,7 +223,8 @@ public class NominationViewsTest
 		page(b.get(man(564) + "?nomid=" + no.getID()), "name=\"rejectreason\"");
 		page(b.post(man(565), "nomid", "" + no.getID(), "rejectreason", "Není čas"), msg("msg.save.user.reject.ok", name, refused.getTitle()));
 		assertEquals(Nomination.STATE_DELETED, reload(no).getState());
-		assertEquals(2, TestMail.received(student.getEmail()).length);
+		// the approved nomination went on to the HR manager without a mail; the rejection is mailed
+		assertEquals(1, TestMail.received(student.getEmail()).length);
 		assertFalse(b.get(man(560)).contains(man(561) + usrid));
 		logout(b);
 	}
@@ -279,6 +280,7 @@ public class NominationViewsTest
 			msg("msg.nomination.deleted.ok"));
 		assertEquals(Nomination.STATE_DELETED, reload(nom).getState());
 		assertEquals(1, TestMail.received(s1.getEmail()).length);
+		page(b.get(man(560)), man(597));
 		page(b.get(man(597)), "name=\"nomid" + reg.getID() + "\"");
 		page(b.post(man(601), "selected", "|", "boxonpage", "|" + reg.getID() + "|", "nomid" + reg.getID(), "" + reg.getID()),
 			"name=\"deletereason\"", s2.getUserName());
@@ -438,6 +440,7 @@ public class NominationViewsTest
 		page(b.get(lec(241)), s.getUserName(), lec(243) + uid);
 		page(b.get(lec(242) + "?orderby=1&switchOrder=false&filter=" + s.getUserName()), lec(243) + uid);
 		page(b.get(lec(243) + uid), course.getTitle(), lec(245) + cpid);
+		page(b.get(lec(244) + uid + "&orderby=14&switchOrder=false&filter=" + course.getCode()), lec(245) + cpid);
 		page(b.get(lec(245) + cpid), "0 / 2", lec(246) + tid + "&amp;a=1");
 		page(b.get(lec(246) + tid + "&a=9"), "The attempt was not found.");
 		page(b.get(lec(246) + tid + "&a=1"), "Hlavní město", "name=\"SC_QX_q1|\"");

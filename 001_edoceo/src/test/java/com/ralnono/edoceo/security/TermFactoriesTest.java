@@ -123,6 +123,8 @@ public class TermFactoriesTest
 		assertEquals(2, requests.getFreeCapacity(term));
 		assertEquals(0, domain.getNominationFactory().getNomination(term).length);
 
+		first.delete();
+		second.delete();
 		term.delete();
 		assertNull(terms.getTerm(term.getID()));
 	}
@@ -168,6 +170,7 @@ public class TermFactoriesTest
 		// N3: a deleted nomination goes
 		nomination.delete();
 		assertEquals(0, nominations.getNominations(course).length);
+		elsewhere.delete();
 	}
 
 	private static <T extends Ident> T find(T[] objects, int id)

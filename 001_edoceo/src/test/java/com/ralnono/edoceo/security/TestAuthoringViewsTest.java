@@ -141,17 +141,17 @@ public class TestAuthoringViewsTest
 		assertPage(b.get(a(281) + "?orderby=109&switchOrder=false&filter=" + test.getName().replace(' ', '+')), "?tid=" + tid + "\"");
 		assertPage(b.get(a(282) + "?tid=" + tid), "name=\"q1\"", "Otázka");
 		String[] form = { "name", "Test B", "created", "32.13.2024", "description", "Popis", "minScore", "1", "timeLimit", "10",
-			"numAttempts", "2", "q1", "Otazka A", "k1", "", "all11", "Ano", "rAscore11", "2", "all12", "Ne" };
+			"numAttempts", "2", "q1", "Otázka A", "k1", "", "all11", "Ano", "rAscore11", "2", "all12", "Ne" };
 		assertPage(b.post(a(285), form), msg("msg.bad.date.format"));
 		form[3] = "1.2.2024";
-		assertPage(b.post(a(285), form), "Otazka A");
+		assertPage(b.post(a(285), form), "Otázka A");
 		assertTrue(stored(test).contains("<timelimit>10</timelimit>"));
 
 		assertPage(b.get(a(334)), "name=\"count\"");
 		assertPage(b.post(a(335), "state", "question", "tid", tid, "question", "", "type", "1", "count", "2"), "id=\"message\"");
 		assertPage(b.post(a(335), "state", "question", "tid", tid, "question", "Kolik?", "type", "2", "comment", "", "count", "2"), "answer1");
 		assertPage(b.post(a(335), "state", "answer", "question", "Kolik?", "type", "2", "comment", "", "count", "2",
-			"answer0", "Jedna", "score0", "1", "isRight0", "on", "answer1", "Dve", "score1", "0"), "Kolik?");
+			"answer0", "Jedna", "score0", "1", "isRight0", "on", "answer1", "Dvě", "score1", "0"), "Kolik?");
 		assertPage(b.post(a(335), "state", "question", "tid", tid, "question", "Kde?", "type", "4", "comment", "", "count", "0"), "name=\"testID\"");
 		assertPage(b.postFile(a(353), "picture", "mapa.png", png(), "testID", tid, "question", "Kde?", "comment", "", "type", "4",
 			"isRight", "on", "score", "2"), "resources/images/mapa.png", "width=\"40\" height=\"30\"");
@@ -179,11 +179,11 @@ public class TestAuthoringViewsTest
 		assertTrue(stored, stored.contains("<image>resources/images/obr.png</image>") && stored.contains("Kolik?"));
 
 		Browser c = login(user("ad13p", 16), "pedagog");
-		assertPage(c.get(p(488) + "?tid=" + tid), "Otazka A", "Kolik?");
+		assertPage(c.get(p(488) + "?tid=" + tid), "Otázka A", "Kolik?");
 		assertPage(c.get(p(490) + "?tid=" + tid + "&idx=1"), "name=\"answer_credit1\"");
-		assertPage(c.post(p(490), "state", "updateQuestion", "test", tid, "question", "1", "q", "Otazka C", "answer1", "Ano",
+		assertPage(c.post(p(490), "state", "updateQuestion", "test", tid, "question", "1", "q", "Otázka C", "answer1", "Ano",
 			"answer_credit1", "3", "answer_right", "1", "answer2", "Ne", "answer_credit2", "0", "count_answer", "1"), "name=\"answer0\"");
-		assertPage(c.post(p(490), "state", "answer", "count", "1", "question", "1", "answer0", "Mozna", "score0", "0"), "Mozna", "Otazka C");
+		assertPage(c.post(p(490), "state", "answer", "count", "1", "question", "1", "answer0", "Možná", "score0", "0"), "Možná", "Otázka C");
 		assertPage(c.get(p(490) + "?tid=" + tid + "&idx=3"), "name=\"points1\"");
 		assertPage(c.post(p(490), "state", "updateQuestion", "test", tid, "question", "3", "q", "Kde?", "answer1", "icon1",
 			"answer_credit1", "2", "answer_right", "1", "points1", "0|0|20|0|20|15|0|0", "answer2", "icon2", "answer_credit2", "0",
@@ -202,7 +202,7 @@ public class TestAuthoringViewsTest
 		logout(b);
 		logout(c);
 		stored = stored(test);
-		assertTrue(stored, stored.contains("Mozna") && stored.contains("icon3") && stored.contains("obr2.png"));
+		assertTrue(stored, stored.contains("Možná") && stored.contains("icon3") && stored.contains("obr2.png"));
 	}
 
 	/**
