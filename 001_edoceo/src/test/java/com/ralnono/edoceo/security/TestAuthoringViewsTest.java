@@ -1,6 +1,5 @@
 package com.ralnono.edoceo.security;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -233,6 +232,7 @@ public class TestAuthoringViewsTest
 
 		Browser b = login(user("ad14a", 4), "admin");
 		assertPage(b.get(a(301)), a(304));
+		b.get(a(304));
 		assertPage(b.get(a(304) + "?orderby=123"), "?eid=" + eid + "\"", student.getUserName());
 		assertPage(b.get(a(311) + "?eid=" + eid), "status", "incomplete");
 		assertPage(b.get(a(326) + "?eid=" + eid), "name=\"start\"");
