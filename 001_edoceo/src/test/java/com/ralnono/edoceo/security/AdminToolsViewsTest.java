@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralnono.edoceo.security.Browser.exported;
+import static com.ralnono.edoceo.security.Browser.find;
+import static com.ralnono.edoceo.security.Browser.has;
+import static com.ralnono.edoceo.security.Browser.page;
+import static com.ralnono.edoceo.security.Browser.role;
+import static com.ralnono.edoceo.security.Browser.user;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
@@ -22,13 +27,11 @@ import com.ralnono.edoceo.controller.LectorController;
 import com.ralnono.edoceo.controller.ManagerController;
 import com.ralnono.edoceo.controller.PedagogController;
 import com.ralnono.edoceo.controller.SapController;
-import com.ralnono.edoceo.controller.SecurityController;
 import com.ralnono.edoceo.domain.CourseAssignObject;
 import com.ralnono.edoceo.domain.CourseGroupObject;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.CourseResultObject;
 import com.ralnono.edoceo.domain.NominationObject;
-import com.ralnono.edoceo.domain.RoleObject;
 import com.ralnono.edoceo.domain.TimerPlanItemObject;
 import com.ralnono.edoceo.domain.UserGroupObject;
 import com.ralnono.edoceo.domain.UserObject;
@@ -45,26 +48,6 @@ public class AdminToolsViewsTest
 	private static UserGroupObject group;
 	private static CourseObject course;
 	private static UserObject student;
-
-	/** a new user of the test domain with an e-mail address */
-	private static UserObject person(String name, int types) throws Exception
-	{
-		UserObject user = Browser.user(name, "heslo", types);
-		user.setEmail(user.getUserName() + "@example.org");
-		user.setLastName(name + RUN);
-		user.update();
-		return user;
-	}
-
-	private static void role(UserObject user, int roleType, int objectType, int objectID) throws Exception
-	{
-		RoleObject role = TestServer.get().domain.getRoleFactory().createRole();
-		role.setRoleType(roleType);
-		role.setObjectType(objectType);
-		role.setObjectID(objectID);
-		role.setUserID(user.getID());
-		role.insert();
-	}
 
 	/** the student, his user group and course (made once) */
 	private static synchronized void data() throws Exception
@@ -85,7 +68,7 @@ public class AdminToolsViewsTest
 			.replace(" condition=\"C1\"", "").replaceAll("type=\"test\" test=\"[^\"]*\"", "type=\"page\" href=\"x.html\"");
 		course.setBinaryData(new java.io.StringReader(manifest), manifest.length());
 		course.insert();
-		student = person("stud", 1);
+		student = user("stud", 1);
 		student.setGroupID(group.getID());
 		student.update();
 		CourseAssignObject assign = domain.getCourseAssignFactory().createAssign();
@@ -99,41 +82,12 @@ public class AdminToolsViewsTest
 	private static Browser login(int types, String type) throws Exception
 	{
 		data();
-		UserObject user = person(type, types);
+		UserObject user = user(type, types);
 		if (types == 2)
 			role(user, 4, 2, course.getID());
 		if (types == 8)
 			role(user, 2, 4, group.getID());
-		Browser browser = new Browser();
-		with(browser.login(user.getUserName(), "heslo", type), "<frameset");
-		return browser;
-	}
-
-	private static void logout(Browser browser) throws Exception
-	{
-		browser.get(SecurityController.getCommand(156));
-	}
-
-	/** the page, which must contain all parts */
-	private static String with(String page, String... parts)
-	{
-		for (int i = 0; i < parts.length; i++)
-			assertTrue(parts[i] + " in " + page, page.contains(parts[i]));
-		return page;
-	}
-
-	private static String find(String page, String regex)
-	{
-		Matcher m = Pattern.compile(regex).matcher(page);
-		assertTrue(regex + " in " + page, m.find());
-		return m.group(1);
-	}
-
-	/** the CSV file of the link in the export page */
-	private static String exported(String page) throws Exception
-	{
-		String name = find(page, "/temp/([0-9a-fA-F]+\\.csv)\"");
-		return new String(Files.readAllBytes(new File(TestServer.get().domain.getTempPath(), name).toPath()), "Cp1250");
+		return Browser.login(user, type);
 	}
 
 	/** AD17: the users exported by the administrator, manager and tutor; a tutor with no course chosen */
@@ -142,31 +96,31 @@ public class AdminToolsViewsTest
 	{
 		new File(TestServer.get().domain.getTempPath()).mkdirs();
 		Browser admin = login(4, "admin");
-		with(admin.get(AdminController.getCommand(546)), "name=\"EMAIL\"");
-		with(admin.post(AdminController.getCommand(330), "USRNAME", "true", "EMAIL", "true"), "export the users?", AdminController.getCommand(331));
-		with(admin.get(AdminController.getCommand(331)), AdminController.getCommand(328));
+		page(admin.get(AdminController.getCommand(546)), "name=\"EMAIL\"");
+		page(admin.post(AdminController.getCommand(330), "USRNAME", "true", "EMAIL", "true"), "export the users?", AdminController.getCommand(331));
+		page(admin.get(AdminController.getCommand(331)), AdminController.getCommand(328));
 		String page = admin.get(AdminController.getCommand(328));
-		with(exported(page), student.getUserName() + ";" + student.getEmail());
-		logout(admin);
+		has(exported(page), student.getUserName() + ";" + student.getEmail());
+		admin.logout();
 
 		Browser manager = login(8, "manager");
-		with(manager.get(ManagerController.getCommand(275)), "export the study results?", ManagerController.getCommand(276));
-		with(manager.get(ManagerController.getCommand(276)), ManagerController.getCommand(260));
-		with(exported(manager.get(ManagerController.getCommand(260))), student.getUserName());
+		page(manager.get(ManagerController.getCommand(275)), "export the study results?", ManagerController.getCommand(276));
+		page(manager.get(ManagerController.getCommand(276)), ManagerController.getCommand(260));
+		has(exported(manager.get(ManagerController.getCommand(260))), student.getUserName());
 		page = manager.get(ManagerController.getCommand(264) + "?uid=" + student.getID());
-		with(page, ".zip");
-		logout(manager);
+		page(page, ".zip");
+		manager.logout();
 
 		Browser lector = login(2, "tutor");
 		page = lector.post(LectorController.getCommand(651), "selected", "|", "boxonpage", "|" + course.getID() + "|",
 			"cid" + course.getID(), String.valueOf(course.getID()));
 		String selected = LectorController.getCommand(652) + "?cpid=;" + course.getID() + ";";
-		with(page, selected);
+		page(page, selected);
 		assertFalse(lector.get(LectorController.getCommand(652) + "?cpid=").contains("export the study results?"));
-		with(lector.get(selected), "export the study results?", LectorController.getCommand(654));
-		with(lector.get(LectorController.getCommand(654)), LectorController.getCommand(655));
-		with(exported(lector.get(LectorController.getCommand(655))), student.getUserName());
-		logout(lector);
+		page(lector.get(selected), "export the study results?", LectorController.getCommand(654));
+		page(lector.get(LectorController.getCommand(654)), LectorController.getCommand(655));
+		has(exported(lector.get(LectorController.getCommand(655))), student.getUserName());
+		lector.logout();
 	}
 
 	/** AD18: a question written, edited, deleted and imported; a file with a bad line */
@@ -175,26 +129,26 @@ public class AdminToolsViewsTest
 	{
 		Browser admin = login(4, "admin");
 		String question = "Why " + RUN + "?";
-		with(admin.get(AdminController.getCommand(203)), AdminController.getCommand(81));
+		page(admin.get(AdminController.getCommand(203)), AdminController.getCommand(81));
 		String page = admin.post(AdminController.getCommand(81), "faqgroup", "3", "group3", "G" + RUN, "faqquestion", question,
 			"faqanswer", "Because.");
 		String id = find(page, "FAQID=(\\d+)\">" + Pattern.quote(question) + "<");
-		with(admin.get(AdminController.getCommand(82) + "?faqid=" + id), question);
+		page(admin.get(AdminController.getCommand(82) + "?faqid=" + id), question);
 		page = admin.post(AdminController.getCommand(83), "faqgroup", "2", "group2", "G" + RUN, "faqquestion", question + " Again",
 			"faqanswer", "Because.");
-		with(page, question + " Again");
+		page(page, question + " Again");
 		page = admin.get(AdminController.getCommand(79) + "?switchOrder=false&filter1=G" + RUN + "&filter2=again");
-		with(page, question + " Again");
+		page(page, question + " Again");
 		admin.get(AdminController.getCommand(79) + "?switchOrder=false&filter1=&filter2=");
-		with(admin.get(AdminController.getCommand(84) + "?faqid=" + id), "delete the question " + question, AdminController.getCommand(85));
+		page(admin.get(AdminController.getCommand(84) + "?faqid=" + id), "delete the question " + question, AdminController.getCommand(85));
 		assertFalse(admin.get(AdminController.getCommand(85)).contains(question));
 
-		with(admin.get(AdminController.getCommand(369)), "name=\"filename\"");
+		page(admin.get(AdminController.getCommand(369)), "name=\"filename\"");
 		page = admin.postFile(AdminController.getCommand(370), "filename", ("G" + RUN + ";cs;Imported " + RUN + ";Yes\r\n").getBytes("Cp1250"));
-		with(page, "Imported " + RUN);
+		page(page, "Imported " + RUN);
 		page = admin.postFile(AdminController.getCommand(370), "filename", "G;cs;\"bad\"x;answer\r\n".getBytes("Cp1250"));
-		with(page, "error on line 1");
-		logout(admin);
+		page(page, "error on line 1");
+		admin.logout();
 	}
 
 	/** AD19: students, classes, their members and roles imported step by step; an empty file */
@@ -202,23 +156,23 @@ public class AdminToolsViewsTest
 	public void universityImport() throws Exception
 	{
 		Browser admin = login(4, "admin");
-		with(admin.get(AdminController.getCommand(494)), ">" + group.getName() + "<");
+		page(admin.get(AdminController.getCommand(494)), ">" + group.getName() + "<");
 		String page = admin.postFile(AdminController.getCommand(495), "filename", new byte[0], "usergroup", group.getName());
-		with(page, "Nothing to import");
+		page(page, "Nothing to import");
 		String name = "vse" + RUN;
 		// the group's members missing from the file would be removed: the test's student is listed too
 		String students = student.getUserName() + ";Studentová;Jana;heslo;" + student.getEmail() + ";cs\r\n"
 			+ name + ";Nová;Eva;heslo;" + name + "@example.org;cs\r\n";
 		page = admin.postFile(AdminController.getCommand(495), "filename", students.getBytes("ISO-8859-2"), "usergroup", group.getName());
-		with(page, AdminController.getCommand(496), ": 1,");
-		with(admin.get(AdminController.getCommand(501)), AdminController.getCommand(499));
+		page(page, AdminController.getCommand(496), ": 1,");
+		page(admin.get(AdminController.getCommand(501)), AdminController.getCommand(499));
 		page = admin.postFile(AdminController.getCommand(499), "filename", (course.getCode() + ";1;1.1.2020;31.12.2040;1\r\n").getBytes("ISO-8859-2"));
-		with(page, AdminController.getCommand(497));
+		page(page, AdminController.getCommand(497));
 		page = admin.postFile(AdminController.getCommand(497), "filename", (name + ";" + course.getCode() + ";1\r\n").getBytes("ISO-8859-2"));
-		with(page, AdminController.getCommand(498));
+		page(page, AdminController.getCommand(498));
 		page = admin.postFile(AdminController.getCommand(498), "filename", (name + ";T;" + course.getCode() + ";1\r\n").getBytes("ISO-8859-2"));
-		with(page, AdminController.getCommand(494));
-		logout(admin);
+		page(page, AdminController.getCommand(494));
+		admin.logout();
 		SystemDomain domain = TestServer.get().domain;
 		UserObject user = domain.getUserFactory().getUser(name);
 		assertEquals(group.getID(), user.getGroupID());
@@ -251,17 +205,17 @@ public class AdminToolsViewsTest
 		result.insert();
 
 		Browser admin = login(4, "admin");
-		with(admin.get(SapController.getCommand(382)), "import the data from SAP?", SapController.getCommand(383));
-		with(admin.get(SapController.getCommand(383)), SapController.getCommand(230));
+		page(admin.get(SapController.getCommand(382)), "import the data from SAP?", SapController.getCommand(383));
+		page(admin.get(SapController.getCommand(383)), SapController.getCommand(230));
 		String page = admin.get(SapController.getCommand(230));
-		with(page, code, "notitle" + RUN + "; not imported");
+		page(page, code, "notitle" + RUN + "; not imported");
 		assertNotNull(TestServer.get().domain.getCourseFactory().getCourse(code));
-		with(admin.get(SapController.getCommand(277)), "export the completed courses to SAP?", SapController.getCommand(278));
-		with(admin.get(SapController.getCommand(278)), SapController.getCommand(229));
+		page(admin.get(SapController.getCommand(277)), "export the completed courses to SAP?", SapController.getCommand(278));
+		page(admin.get(SapController.getCommand(278)), SapController.getCommand(229));
 		page = admin.get(SapController.getCommand(229));
-		with(page, student.getUserName());
-		with(new String(Files.readAllBytes(new File(dir, "results.csv").toPath()), cp1250), student.getUserName() + ";" + course.getCode());
-		logout(admin);
+		page(page, student.getUserName());
+		has(new String(Files.readAllBytes(new File(dir, "results.csv").toPath()), cp1250), student.getUserName() + ";" + course.getCode());
+		admin.logout();
 	}
 
 	/** AD21: the archiving agent planned every day at 3:30 and run by the timer when due; a bad time */
@@ -271,12 +225,12 @@ public class AdminToolsViewsTest
 		Browser admin = login(4, "admin");
 		String page = admin.get(AdminController.getCommand(592));
 		String id = find(page, "name=\"agentid\" value=\"(\\d+)\"");
-		with(admin.post(AdminController.getCommand(593), "agentid", id, "activationtime", "25:00"), "wrong format");
-		with(admin.post(AdminController.getCommand(593), "agentid", id, "activationtime", "3:30", "active", "true", "day1", "1", "day2", "2",
+		page(admin.post(AdminController.getCommand(593), "agentid", id, "activationtime", "25:00"), "wrong format");
+		page(admin.post(AdminController.getCommand(593), "agentid", id, "activationtime", "3:30", "active", "true", "day1", "1", "day2", "2",
 			"day3", "3", "day4", "4", "day5", "5", "day6", "6", "day7", "7"), "has been saved");
 		page = admin.get(AdminController.getCommand(592));
-		with(page, "value=\"03:30\"", "value=\"7\" checked", "value=\"true\" checked");
-		logout(admin);
+		page(page, "value=\"03:30\"", "value=\"7\" checked", "value=\"true\" checked");
+		admin.logout();
 
 		SystemDomain domain = TestServer.get().domain;
 		NominationObject deleted = domain.getNominationFactory().createObject();
@@ -301,22 +255,22 @@ public class AdminToolsViewsTest
 		TestMail.get();
 		Browser admin = login(4, "admin");
 		String xu = "XU" + student.getID();
-		with(admin.get(AdminController.getCommand(18) + "?whom=all"), "name=\"" + xu + "\"");
-		with(admin.post(AdminController.getCommand(19), "whom", "users", "subject", "a", "message", "", xu, "1"), "could not be sent");
+		page(admin.get(AdminController.getCommand(18) + "?whom=all"), "name=\"" + xu + "\"");
+		page(admin.post(AdminController.getCommand(19), "whom", "users", "subject", "a", "message", "", xu, "1"), "could not be sent");
 		admin.post(AdminController.getCommand(19), "whom", "users", "subject", "admin " + RUN, "message", "Hello", xu, "1");
-		logout(admin);
+		admin.logout();
 		Browser pedagog = login(16, "pedagog");
-		with(pedagog.get(PedagogController.getCommand(461)), "name=\"" + xu + "\"");
+		page(pedagog.get(PedagogController.getCommand(461)), "name=\"" + xu + "\"");
 		pedagog.post(PedagogController.getCommand(463), "whom", "users", "subject", "pedagog " + RUN, "message", "Hello", xu, "1");
-		logout(pedagog);
+		pedagog.logout();
 		Browser manager = login(8, "manager");
-		with(manager.get(ManagerController.getCommand(317)), "name=\"" + xu + "\"");
+		page(manager.get(ManagerController.getCommand(317)), "name=\"" + xu + "\"");
 		manager.post(ManagerController.getCommand(319), "whom", "users", "subject", "manager " + RUN, "message", "Hello", xu, "1");
-		logout(manager);
+		manager.logout();
 		Browser lector = login(2, "tutor");
-		with(lector.get(LectorController.getCommand(133)), "name=\"" + xu + "\"");
+		page(lector.get(LectorController.getCommand(133)), "name=\"" + xu + "\"");
 		lector.post(LectorController.getCommand(134), "whom", "users", "subject", "tutor " + RUN, "message", "Hello", xu, "1");
-		logout(lector);
+		lector.logout();
 		StringBuilder subjects = new StringBuilder();
 		for (jakarta.mail.internet.MimeMessage mail : TestMail.received(student.getEmail()))
 			subjects.append(mail.getSubject()).append('|');
@@ -329,33 +283,33 @@ public class AdminToolsViewsTest
 	{
 		String subject = "Topic " + RUN;
 		Browser admin = login(4, "admin");
-		with(admin.get(AdminController.getCommand(204)), AdminController.getCommand(73));
+		page(admin.get(AdminController.getCommand(204)), AdminController.getCommand(73));
 		String page = admin.post(AdminController.getCommand(73), "did", "0", "cpid", "0", "to_userid", "0", "subject", subject, "body", "First");
 		String did = find(page, "did=(\\d+)\">" + subject + "<");
 
 		Browser lector = login(2, "tutor");
-		with(lector.get(LectorController.getCommand(135)), subject);
-		with(lector.get(LectorController.getCommand(139) + "?did=" + did), "value=\"Re: " + subject + "\"");
+		page(lector.get(LectorController.getCommand(135)), subject);
+		page(lector.get(LectorController.getCommand(139) + "?did=" + did), "value=\"Re: " + subject + "\"");
 		lector.post(LectorController.getCommand(140), "did", did, "cpid", "0", "to_userid", "0", "subject", "Re: " + subject, "body", "Second");
 		page = lector.get(LectorController.getCommand(360) + "?messageppage=50&expcolnodeid=" + did);
-		with(page, "Re: " + subject);
-		logout(lector);
+		page(page, "Re: " + subject);
+		lector.logout();
 
 		Browser manager = login(8, "manager");
-		with(manager.get(ManagerController.getCommand(257) + "?did=" + did), "First");
-		logout(manager);
+		page(manager.get(ManagerController.getCommand(257) + "?did=" + did), "First");
+		manager.logout();
 		Browser pedagog = login(16, "pedagog");
-		with(pedagog.get(PedagogController.getCommand(465) + "?sort_show=true"), PedagogController.getCommand(467));
+		page(pedagog.get(PedagogController.getCommand(465) + "?sort_show=true"), PedagogController.getCommand(467));
 		page = pedagog.get(PedagogController.getCommand(467) + "?sort_show=true&comit_filter=true&orderby=57&filter=re:+topic+" + RUN);
-		assertFalse(with(page, "Re: " + subject).contains(">" + subject + "<"));
-		logout(pedagog);
+		assertFalse(page(page, "Re: " + subject).contains(">" + subject + "<"));
+		pedagog.logout();
 
-		with(admin.get(AdminController.getCommand(77) + "?did=0"), AdminController.getCommand(204));
-		with(admin.get(AdminController.getCommand(77) + "?did=" + did), ">First<");
+		page(admin.get(AdminController.getCommand(77) + "?did=0"), AdminController.getCommand(204));
+		page(admin.get(AdminController.getCommand(77) + "?did=" + did), ">First<");
 		page = admin.post(AdminController.getCommand(78), "did", did, "subject", subject + " edited", "body", "First");
-		with(page, subject + " edited");
-		with(admin.get(AdminController.getCommand(75) + "?did=" + did), "delete the contribution", AdminController.getCommand(76) + "?did=" + did);
+		page(page, subject + " edited");
+		page(admin.get(AdminController.getCommand(75) + "?did=" + did), "delete the contribution", AdminController.getCommand(76) + "?did=" + did);
 		assertFalse(admin.get(AdminController.getCommand(76) + "?did=" + did).contains(subject));
-		logout(admin);
+		admin.logout();
 	}
 }

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralnono.edoceo.security.Browser.assign;
+import static com.ralnono.edoceo.security.Browser.domain;
+import static com.ralnono.edoceo.security.Browser.has;
+import static com.ralnono.edoceo.security.Browser.login;
+import static com.ralnono.edoceo.security.Browser.msg;
+import static com.ralnono.edoceo.security.Browser.page;
+import static com.ralnono.edoceo.security.Browser.role;
+import static com.ralnono.edoceo.security.Browser.user;
 
 import java.io.StringReader;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,7 +26,6 @@ import jakarta.mail.internet.MimeMessage;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
-import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.EdoceoInfo;
 import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.controller.AdminController;
@@ -29,12 +35,10 @@ import com.ralnono.edoceo.controller.ManagerController;
 import com.ralnono.edoceo.controller.PedagogController;
 import com.ralnono.edoceo.controller.SecurityController;
 import com.ralnono.edoceo.controller.SupportController;
-import com.ralnono.edoceo.domain.CourseAssignObject;
 import com.ralnono.edoceo.domain.CourseGroupObject;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.FaqMsgObject;
 import com.ralnono.edoceo.domain.NominationObject;
-import com.ralnono.edoceo.domain.RoleObject;
 import com.ralnono.edoceo.domain.TermObject;
 import com.ralnono.edoceo.domain.TermRequestObject;
 import com.ralnono.edoceo.domain.UserObject;
@@ -47,25 +51,6 @@ import com.ralnono.edoceo.utils.XmlUtil;
  */
 public class CommonViewsTest
 {
-	/** a text the localisation has no entry for */
-	private static final String MISSING = "(text missing)";
-
-	private static SystemDomain domain() throws Exception
-	{
-		return TestServer.get().domain;
-	}
-
-	/** a new user (UserObject type bits) with the password "heslo1" and an e-mail of its name */
-	private static UserObject user(String name, int types) throws Exception
-	{
-		UserObject user = Browser.user(name, "heslo1", types);
-		user.setEmail(user.getUserName() + "@example.org");
-		user.setFirstName("Jan");
-		user.setLastName(name);
-		user.update();
-		return user;
-	}
-
 	/** a new enabled course whose manifest has one page (P1), its content reporting through AICC */
 	private static CourseObject course() throws Exception
 	{
@@ -85,58 +70,6 @@ public class CommonViewsTest
 		return course;
 	}
 
-	/** the course assigned to the user, valid for a month */
-	private static void assign(UserObject user, CourseObject course, boolean mandatory) throws Exception
-	{
-		CourseAssignObject assign = domain().getCourseAssignFactory().createAssign();
-		assign.setCourseID(course.getID());
-		assign.setUserID(user.getID());
-		assign.setEnabled(true);
-		assign.setMandatory(mandatory);
-		assign.setValidFrom(new Date(System.currentTimeMillis() - 86400000L));
-		assign.setValidTo(new Date(System.currentTimeMillis() + 86400000L * 30));
-		assign.insert();
-	}
-
-	/** the user in a role (Role.ROLE_TYPE_*) to an object (Role.OBJECT_TYPE_*) */
-	private static void role(UserObject user, int type, int objectType, int objectID) throws Exception
-	{
-		RoleObject role = domain().getRoleFactory().createRole();
-		role.setRoleType(type);
-		role.setObjectType(objectType);
-		role.setObjectID(objectID);
-		role.setUserID(user.getID());
-		role.insert();
-	}
-
-	/** a browser logged in as the user in the profile type (admin, tutor, manager, student, pedagog) */
-	private static Browser login(UserObject user, String type) throws Exception
-	{
-		Browser browser = new Browser();
-		String page = browser.login(user.getUserName(), "heslo1", type);
-		assertTrue(page, page.contains("<frameset"));
-		return browser;
-	}
-
-	private static void logout(Browser browser) throws Exception
-	{
-		browser.get(SecurityController.getCommand(155));
-		browser.get(SecurityController.getCommand(156));
-	}
-
-	/** the system message of the key (one bundle for every locale) */
-	private static String msg(String key)
-	{
-		return Edoceo.getApp().getMessage(key, Locale.getDefault());
-	}
-
-	private static void assertPage(String page, String... parts)
-	{
-		assertFalse(page, page.contains(MISSING));
-		for (int i = 0; i < parts.length; i++)
-			assertTrue(parts[i] + " missing in\n" + page, page.contains(parts[i]));
-	}
-
 	/** A2: first login, the new passwords differ, then the change, and the new password logs in */
 	@Test
 	public void changeFirstLoginPassword() throws Exception
@@ -145,16 +78,16 @@ public class CommonViewsTest
 		user.setFirstLogon(true);
 		user.update();
 		Browser browser = new Browser();
-		assertPage(browser.login(user.getUserName(), "heslo1", "student"), "NewPwd2");
-		String page = browser.post(SecurityController.getCommand(158), "OldPwd", "heslo1", "NewPwd1", "heslo2", "NewPwd2", "heslo3");
-		assertPage(page, msg("msg.new.pwd.are.different"));
-		assertPage(browser.get(SecurityController.getCommand(161)), "NewPwd2");
-		page = browser.post(SecurityController.getCommand(158), "OldPwd", "heslo1", "NewPwd1", "heslo2", "NewPwd2", "heslo2");
-		assertPage(page, msg("msg.pwd.change.ok"));
+		page(browser.login(user.getUserName(), "heslo", "student"), "NewPwd2");
+		String page = browser.post(SecurityController.getCommand(158), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "heslo3");
+		page(page, msg("msg.new.pwd.are.different"));
+		page(browser.get(SecurityController.getCommand(161)), "NewPwd2");
+		page = browser.post(SecurityController.getCommand(158), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "heslo2");
+		page(page, msg("msg.pwd.change.ok"));
 		assertTrue(browser.get(SecurityController.getCommand(153)).contains("<frameset"));
-		logout(browser);
+		browser.logout();
 		assertTrue(browser.login(user.getUserName(), "heslo2", "student").contains("<frameset"));
-		logout(browser);
+		browser.logout();
 	}
 
 	/** A4: an unknown user gets its message; a known one a new password by mail, which logs in */
@@ -164,10 +97,10 @@ public class CommonViewsTest
 		TestMail.get();
 		UserObject user = user("a4", 1);
 		Browser browser = new Browser();
-		assertPage(browser.get(SupportController.getCommand(148)), SupportController.getCommand(147), "UserId");
+		page(browser.get(SupportController.getCommand(148)), SupportController.getCommand(147), "UserId");
 		String page = browser.post(SupportController.getCommand(147), "UserId", "nobody" + user.getUserName(), "Domain", domain().getName());
-		assertPage(page, msg("msg.user.non.exist"));
-		assertPage(browser.get(SupportController.getCommand(149)), "UserId");
+		page(page, msg("msg.user.non.exist"));
+		page(browser.get(SupportController.getCommand(149)), "UserId");
 		browser.post(SupportController.getCommand(147), "UserId", user.getUserName(), "Domain", domain().getName());
 		MimeMessage[] mails = TestMail.received(user.getEmail());
 		assertEquals(1, mails.length);
@@ -182,11 +115,11 @@ public class CommonViewsTest
 		TestMail.get();
 		String name = "a5" + Long.toString(System.nanoTime(), 36);
 		Browser browser = new Browser();
-		assertPage(browser.get(SupportController.getCommand(150)), "name=\"userid\"", "name=\"office\"");
+		page(browser.get(SupportController.getCommand(150)), "name=\"userid\"", "name=\"office\"");
 		String[] form = { "userid", name, "fname", "Jan", "lname", "Novák", "email", name + "@example.org", "company", "Firma",
 			"office", "", "Domain", domain().getName() };
 		String page = browser.post(SupportController.getCommand(150), form);
-		assertPage(page, "class=\"error\"", "Novák");
+		page(page, "class=\"error\"", "Novák");
 		assertNull(domain().getUserFactory().getUser(name));
 		form[11] = "Účtárna";
 		page = browser.post(SupportController.getCommand(150), form);
@@ -203,18 +136,18 @@ public class CommonViewsTest
 		TestMail.get();
 		String text = "help" + System.nanoTime();
 		Browser browser = new Browser();
-		assertPage(browser.get(SecurityController.getCommand(314)), SupportController.getCommand(392));
+		page(browser.get(SecurityController.getCommand(314)), SupportController.getCommand(392));
 		String page = browser.post(SupportController.getCommand(392), "subject", "Help", "back_url", SecurityController.getCommand(152),
 			"name", "Jan", "email", "jan@example.org", "message", text);
-		assertPage(page, "class=\"info\"");
+		page(page, "class=\"info\"");
 		MimeMessage[] mails = TestMail.received("helpdesk@mailhost.example");
 		assertTrue(mails[mails.length - 1].getContent().toString().contains(text));
 
 		UserObject user = user("a6", 1);
 		UserObject person = user("a6p", 1);
 		browser = login(user, "student");
-		assertPage(browser.get(SupportController.getCommand(603) + "?uid=" + person.getID()), person.getEmail());
-		logout(browser);
+		page(browser.get(SupportController.getCommand(603) + "?uid=" + person.getID()), person.getEmail());
+		browser.logout();
 	}
 
 	/** U1: for every profile type the frameset, the top frame with the user and the menu of its jobs */
@@ -229,10 +162,10 @@ public class CommonViewsTest
 		{
 			Browser browser = login(user, types[i]);
 			String workspace = browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/workspace"));
-			assertPage(workspace, "<frameset", "topframe", "menu");
-			assertPage(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/topframe")), user.getUserName(), SecurityController.getCommand(155));
-			assertPage(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/menu")), jobs[i]);
-			logout(browser);
+			page(workspace, "<frameset", "topframe", "menu");
+			page(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/topframe")), user.getUserName(), SecurityController.getCommand(155));
+			page(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/menu")), jobs[i]);
+			browser.logout();
 		}
 	}
 
@@ -242,22 +175,22 @@ public class CommonViewsTest
 	{
 		UserObject user = user("u2", 1);
 		Browser browser = login(user, "student");
-		assertPage(browser.get(LearnController.getCommand(105)), user.getEmail(), LearnController.getCommand(103));
-		assertPage(browser.get(LearnController.getCommand(103)), "EmailNew", "jazyk");
+		page(browser.get(LearnController.getCommand(105)), user.getEmail(), LearnController.getCommand(103));
+		page(browser.get(LearnController.getCommand(103)), "EmailNew", "jazyk");
 		String email = "new" + user.getEmail();
 		browser.post(LearnController.getCommand(104), "EmailNew", email, "OfficeNew", "Firma", "jazyk", "en_US");
-		assertPage(browser.get(LearnController.getCommand(105)), email);
+		page(browser.get(LearnController.getCommand(105)), email);
 		assertEquals("Firma", domain().getUserFactory().getUser(user.getID()).getCompany());
-		assertPage(browser.post(LearnController.getCommand(650), "rowsPerPage", "x"), "rowsPerPage");
-		assertPage(browser.post(LearnController.getCommand(650), "rowsPerPage", "17"), msg("msg.profile.settings.update.ok"));
+		page(browser.post(LearnController.getCommand(650), "rowsPerPage", "x"), "rowsPerPage");
+		page(browser.post(LearnController.getCommand(650), "rowsPerPage", "17"), msg("msg.profile.settings.update.ok"));
 		assertEquals(17, domain().getUserFactory().getUser(user.getID()).getSettings().getItemsPerPage());
-		assertPage(browser.get(LearnController.getCommand(106)), SecurityController.getCommand(158));
-		assertPage(browser.post(SecurityController.getCommand(158), "OldPwd", "wrong1", "NewPwd1", "heslo2", "NewPwd2", "heslo2"),
+		page(browser.get(LearnController.getCommand(106)), SecurityController.getCommand(158));
+		page(browser.post(SecurityController.getCommand(158), "OldPwd", "wrong1", "NewPwd1", "heslo2", "NewPwd2", "heslo2"),
 			msg("msg.bad_pwd.integrity"));
-		assertPage(browser.get(LearnController.getCommand(236)), "<table>");
-		assertPage(browser.get(LearnController.getCommand(237)));
-		assertPage(browser.get(LearnController.getCommand(238)), "<table>");
-		logout(browser);
+		page(browser.get(LearnController.getCommand(236)), "<table>");
+		page(browser.get(LearnController.getCommand(237)));
+		page(browser.get(LearnController.getCommand(238)), "<table>");
+		browser.logout();
 	}
 
 	/** U3: the FAQ filtered by text and theme, sorted, one answer; the manager's and the administrator's list */
@@ -272,20 +205,20 @@ public class CommonViewsTest
 		faq.insert();
 		UserObject user = user("u3", 13);
 		Browser browser = login(user, "student");
-		assertPage(browser.get(LearnController.getCommand(124)), "Question " + text);
+		page(browser.get(LearnController.getCommand(124)), "Question " + text);
 		assertFalse(browser.post(LearnController.getCommand(168), "switchOrder", "false", "filter1", "", "filter2", "nothing" + text)
 			.contains("Question " + text));
-		assertPage(browser.post(LearnController.getCommand(168), "switchOrder", "false", "filter1", "theme" + text, "filter2", text),
+		page(browser.post(LearnController.getCommand(168), "switchOrder", "false", "filter1", "theme" + text, "filter2", text),
 			"Question " + text);
-		assertPage(browser.get(LearnController.getCommand(168) + "?switchOrder=true"), "Question " + text);
-		assertPage(browser.get(LearnController.getCommand(125) + "?FAQID=" + faq.getID()), "Answer " + text);
-		logout(browser);
+		page(browser.get(LearnController.getCommand(168) + "?switchOrder=true"), "Question " + text);
+		page(browser.get(LearnController.getCommand(125) + "?FAQID=" + faq.getID()), "Answer " + text);
+		browser.logout();
 		browser = login(user, "manager");
-		assertPage(browser.get(ManagerController.getCommand(265)), "Question " + text);
-		logout(browser);
+		page(browser.get(ManagerController.getCommand(265)), "Question " + text);
+		browser.logout();
 		browser = login(user, "admin");
-		assertPage(browser.get(AdminController.getCommand(124)), "Question " + text);
-		logout(browser);
+		page(browser.get(AdminController.getCommand(124)), "Question " + text);
+		browser.logout();
 	}
 
 	/** U4: help, about, the support without an e-mail, a colleague of my course group mailed (an administrator) */
@@ -301,20 +234,20 @@ public class CommonViewsTest
 		group.add(user);
 		group.add(colleague);
 		Browser browser = login(user, "admin");
-		assertPage(browser.get(AdminController.getCommand(117)), AdminController.getCommand(121));
-		assertPage(browser.get(AdminController.getCommand(594)), EdoceoInfo.getVersion());
-		assertPage(browser.get(AdminController.getCommand(121)), "name=\"whom\" value=\"support\"");
-		assertPage(browser.post(AdminController.getCommand(119), "whom", "support", "UserEmail", "", "message", "Help"),
+		page(browser.get(AdminController.getCommand(117)), AdminController.getCommand(121));
+		page(browser.get(AdminController.getCommand(594)), EdoceoInfo.getVersion());
+		page(browser.get(AdminController.getCommand(121)), "name=\"whom\" value=\"support\"");
+		page(browser.post(AdminController.getCommand(119), "whom", "support", "UserEmail", "", "message", "Help"),
 			msg("msg.support.send.failed"));
-		assertPage(browser.get(AdminController.getCommand(238)), group.getName());
-		assertPage(browser.get(AdminController.getCommand(239) + "?gid=" + group.getID()), colleague.getEmail());
-		assertPage(browser.get(AdminController.getCommand(240) + "?gid=" + group.getID() + "&uid=" + colleague.getID()),
+		page(browser.get(AdminController.getCommand(238)), group.getName());
+		page(browser.get(AdminController.getCommand(239) + "?gid=" + group.getID()), colleague.getEmail());
+		page(browser.get(AdminController.getCommand(240) + "?gid=" + group.getID() + "&uid=" + colleague.getID()),
 			"name=\"whom\" value=\"colleague\"");
 		String page = browser.post(AdminController.getCommand(119), "whom", "colleague", "uid", String.valueOf(colleague.getID()),
 			"gid", String.valueOf(group.getID()), "UserEmail", user.getEmail(), "UserTel", "", "message", "Hello colleague");
-		assertPage(page, msg("msg.mail.colleague.ok"));
+		page(page, msg("msg.mail.colleague.ok"));
 		assertEquals(1, TestMail.received(colleague.getEmail()).length);
-		logout(browser);
+		browser.logout();
 	}
 
 	/** U5: a course's information sheet: frames, menu, general information, the student's (missing) term; the manager's */
@@ -326,14 +259,14 @@ public class CommonViewsTest
 		assign(user, course, true);
 		String cpid = "?cpid=" + course.getID();
 		Browser browser = login(user, "student");
-		assertPage(browser.get(LearnController.getCommand(596) + cpid), LearnController.getCommand(553) + cpid + "&amp;menu=true");
-		assertPage(browser.get(LearnController.getCommand(553) + cpid + "&menu=true"), LearnController.getCommand(553) + cpid);
-		assertPage(browser.get(LearnController.getCommand(553) + cpid), "About the course");
-		assertPage(browser.get(LearnController.getCommand(604) + cpid), course.getTitle());
-		logout(browser);
+		page(browser.get(LearnController.getCommand(596) + cpid), LearnController.getCommand(553) + cpid + "&amp;menu=true");
+		page(browser.get(LearnController.getCommand(553) + cpid + "&menu=true"), LearnController.getCommand(553) + cpid);
+		page(browser.get(LearnController.getCommand(553) + cpid), "About the course");
+		page(browser.get(LearnController.getCommand(604) + cpid), course.getTitle());
+		browser.logout();
 		browser = login(user, "manager");
-		assertPage(browser.get(ManagerController.getCommand(553) + cpid), "About the course");
-		logout(browser);
+		page(browser.get(ManagerController.getCommand(553) + cpid), "About the course");
+		browser.logout();
 	}
 
 	/** S1: my courses, sorted; an optional course started, then removed from the selected ones after the question */
@@ -347,19 +280,19 @@ public class CommonViewsTest
 		assign(user, optional, false);
 		Browser browser = login(user, "student");
 		String page = browser.get(LearnController.getCommand(111));
-		assertPage(page, mandatory.getTitle(), "name=\"check\"");
+		page(page, mandatory.getTitle(), "name=\"check\"");
 		assertTrue(page, page.indexOf(optional.getTitle()) > page.indexOf("compID=1000"));
 		String cpid = "?cpid=" + optional.getID();
 		browser.get(LearnController.getCommand(108) + "?CPID=" + optional.getID());
 		browser.get(LearnController.getCommand(109) + cpid);
 		page = browser.get(LearnController.getCommand(111) + "?comparatorgroup=-1");
 		assertTrue(page, page.indexOf(optional.getTitle()) < page.indexOf("compID=1000"));
-		assertPage(browser.get(LearnController.getCommand(310) + "?compID=1002&orderby=15"), mandatory.getTitle());
-		assertPage(browser.get(LearnController.getCommand(250) + cpid + "&comparatorgroup=-1"), optional.getTitle(), "class=\"dotaz\"");
+		page(browser.get(LearnController.getCommand(310) + "?compID=1002&orderby=15"), mandatory.getTitle());
+		page(browser.get(LearnController.getCommand(250) + cpid + "&comparatorgroup=-1"), optional.getTitle(), "class=\"dotaz\"");
 		page = browser.get(LearnController.getCommand(251) + cpid);
 		assertTrue(page, page.indexOf(optional.getTitle()) > page.indexOf("compID=1000"));
 		assertEquals(0, domain().getCourseResultFactory().getCourseResults(user, optional).length);
-		logout(browser);
+		browser.logout();
 	}
 
 	/** S6: apply for a course (line and HR manager), again refused; my nominations; a term registered and cancelled */
@@ -382,24 +315,24 @@ public class CommonViewsTest
 		role(hr, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, course.getID());
 		Browser browser = login(user, "student");
 		String cpid = String.valueOf(course.getID());
-		assertPage(browser.get(LearnController.getCommand(555) + "?cpid=" + cpid), manager.getLastName(), hr.getLastName(), term.getPlace());
+		page(browser.get(LearnController.getCommand(555) + "?cpid=" + cpid), manager.getLastName(), hr.getLastName(), term.getPlace());
 		String[] form = { "cpid", cpid, "manager1", String.valueOf(manager.getID()), "manager2", String.valueOf(hr.getID()) };
-		assertPage(browser.post(LearnController.getCommand(556), form), msg("msg.create.nomination.ok"));
+		page(browser.post(LearnController.getCommand(556), form), msg("msg.create.nomination.ok"));
 		assertEquals(1, TestMail.received(manager.getEmail()).length);
-		assertPage(browser.post(LearnController.getCommand(556), form), msg("msg.cannot.create.nomination"));
-		assertPage(browser.get(LearnController.getCommand(557)), course.getTitle());
+		page(browser.post(LearnController.getCommand(556), form), msg("msg.cannot.create.nomination"));
+		page(browser.get(LearnController.getCommand(557)), course.getTitle());
 		NominationObject nomination = domain().getNominationFactory().getNominations(user, course)[0];
 		String params = "?nomid=" + nomination.getID() + "&cpid=" + cpid;
-		assertPage(browser.get(LearnController.getCommand(558) + params), LearnController.getCommand(583));
-		assertPage(browser.get(LearnController.getCommand(583) + params + "&termid=" + term.getID()), "name=\"manager1\"");
-		assertPage(browser.post(LearnController.getCommand(559), "termid", String.valueOf(term.getID()), "nomid",
+		page(browser.get(LearnController.getCommand(558) + params), LearnController.getCommand(583));
+		page(browser.get(LearnController.getCommand(583) + params + "&termid=" + term.getID()), "name=\"manager1\"");
+		page(browser.post(LearnController.getCommand(559), "termid", String.valueOf(term.getID()), "nomid",
 			String.valueOf(nomination.getID()), "manager1", String.valueOf(manager.getID())), msg("msg.create.term.request.ok"));
 		TermRequestObject[] requests = domain().getTermRequestFactory().getRequests(nomination);
 		assertEquals(1, requests.length);
-		assertPage(browser.get(LearnController.getCommand(558) + params), LearnController.getCommand(567) + "?termreqid=" + requests[0].getID());
-		assertPage(browser.get(LearnController.getCommand(567) + "?termreqid=" + requests[0].getID() + "&cpid=" + cpid),
+		page(browser.get(LearnController.getCommand(558) + params), LearnController.getCommand(567) + "?termreqid=" + requests[0].getID());
+		page(browser.get(LearnController.getCommand(567) + "?termreqid=" + requests[0].getID() + "&cpid=" + cpid),
 			msg("msg.delete.term.request.ok"));
-		logout(browser);
+		browser.logout();
 	}
 
 	/** S7: the tutor of a course, without and with an e-mail; from inside the opened course as well */
@@ -414,17 +347,17 @@ public class CommonViewsTest
 		role(tutor, Role.ROLE_TYPE_LECTOR, Role.OBJECT_TYPE_COURSE, course.getID());
 		String cpid = String.valueOf(course.getID());
 		Browser browser = login(user, "student");
-		assertPage(browser.get(LearnController.getCommand(122) + "?cpid=" + cpid), tutor.getEmail(), "value=\"tutor\"");
-		assertPage(browser.post(LearnController.getCommand(119), "whom", "tutor", "cpid", cpid, "UserEmail", "", "message", "Hello"),
+		page(browser.get(LearnController.getCommand(122) + "?cpid=" + cpid), tutor.getEmail(), "value=\"tutor\"");
+		page(browser.post(LearnController.getCommand(119), "whom", "tutor", "cpid", cpid, "UserEmail", "", "message", "Hello"),
 			msg("msg.tutor.send.failed"));
-		assertPage(browser.post(LearnController.getCommand(119), "whom", "tutor", "cpid", cpid, "UserEmail", user.getEmail(),
+		page(browser.post(LearnController.getCommand(119), "whom", "tutor", "cpid", cpid, "UserEmail", user.getEmail(),
 			"message", "Hello"), msg("msg.tutor.send.ok"));
 		browser.get(LearnController.getCommand(108) + "?CPID=" + cpid);
-		assertPage(browser.get(LearnController.getCommand(123) + "?cpid=" + cpid + "&uid=" + tutor.getID() + "&utype=2"), "value=\"tutor_info\"");
-		assertPage(browser.post(LearnController.getCommand(119), "whom", "tutor_info", "cpid", cpid, "UserEmail", user.getEmail(),
+		page(browser.get(LearnController.getCommand(123) + "?cpid=" + cpid + "&uid=" + tutor.getID() + "&utype=2"), "value=\"tutor_info\"");
+		page(browser.post(LearnController.getCommand(119), "whom", "tutor_info", "cpid", cpid, "UserEmail", user.getEmail(),
 			"message", "Hello again"), msg("msg.tutor.send.ok"));
 		assertEquals(2, TestMail.received(tutor.getEmail()).length);
-		logout(browser);
+		browser.logout();
 	}
 
 	/** S8: the course's content through AICC (a bad session, GetParam, PutParam, ExitAU: absolved); offline results, a wrong password, imported */
@@ -444,11 +377,11 @@ public class CommonViewsTest
 		Matcher aicc = Pattern.compile("AICC_SID=([^&\"]+)&AICC_URL=([^&\"]+)").matcher(page);
 		assertTrue(page, aicc.find());
 		String cmi = URLDecoder.decode(aicc.group(2), "UTF-8").replaceAll("^https?://[^/]+", "");
-		assertPage(browser.post(cmi, "command", "GetParam", "session_id", "x" + aicc.group(1)), "error=3");
-		assertPage(browser.post(cmi, "command", "GetParam", "session_id", aicc.group(1)), "error=0", "Student_ID=" + user.getID());
-		assertPage(browser.post(cmi, "command", "PutParam", "session_id", aicc.group(1), "aicc_data",
+		has(browser.post(cmi, "command", "GetParam", "session_id", "x" + aicc.group(1)), "error=3");
+		has(browser.post(cmi, "command", "GetParam", "session_id", aicc.group(1)), "error=0", "Student_ID=" + user.getID());
+		has(browser.post(cmi, "command", "PutParam", "session_id", aicc.group(1), "aicc_data",
 			"[CORE]\r\nlesson_location=P1\r\nlesson_status=passed\r\nscore=90\r\ntime=00:01:00\r\n"), "error=0");
-		assertPage(browser.post(cmi, "command", "ExitAU", "session_id", aicc.group(1)), "error=0");
+		has(browser.post(cmi, "command", "ExitAU", "session_id", aicc.group(1)), "error=0");
 		assertTrue(domain().getCourseResultFactory().getCourseResults(user, course)[0].absolved());
 
 		Path file = Files.createTempFile("results", ".xml");
@@ -460,14 +393,14 @@ public class CommonViewsTest
 			+ "<organizations default=\"P1\"/></manifest>]]></xml_data><absolved>true</absolved><startlearn>01.01.2020</startlearn>"
 			+ "<cmi><status>passed</status><attempt_number>1</attempt_number></cmi></course></courses></user>")).getDocumentElement(), true));
 		results.save(file.toString());
-		assertPage(browser.get(LearnController.getCommand(200)), "name=\"filename\"");
-		assertPage(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "bad"),
+		page(browser.get(LearnController.getCommand(200)), "name=\"filename\"");
+		page(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "bad"),
 			msg("msg.results.import.bad.password").replace("|", "off"));
-		assertPage(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "pw"),
+		page(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "pw"),
 			offline.getTitle());
-		assertPage(browser.post(LearnController.getCommand(199), "course", offline.getTitle()), msg("msg.results.import.ok").replace("|", offline.getTitle()));
+		page(browser.post(LearnController.getCommand(199), "course", offline.getTitle()), msg("msg.results.import.ok").replace("|", offline.getTitle()));
 		assertTrue(domain().getCourseResultFactory().getCourseResults(user, offline)[0].absolved());
-		logout(browser);
+		browser.logout();
 	}
 
 	/** F1: a general post, its reply in the expanded tree, the sorted and filtered list; a course's post; a mail to no tutor */
@@ -480,28 +413,28 @@ public class CommonViewsTest
 		String subject = "Subject" + System.nanoTime();
 		String cpid = String.valueOf(course.getID());
 		Browser browser = login(user, "student");
-		assertPage(browser.get(LearnController.getCommand(126)), LearnController.getCommand(231));
-		assertPage(browser.get(LearnController.getCommand(231)), course.getTitle());
+		page(browser.get(LearnController.getCommand(126)), LearnController.getCommand(231));
+		page(browser.get(LearnController.getCommand(231)), course.getTitle());
 		String page = browser.post(LearnController.getCommand(129), "comparatorgroup", "-1", "general", "yes", "cpid", "0",
 			"subject", subject, "body", "Body");
 		Matcher did = Pattern.compile("did=(\\d+)&amp;general=yes\">" + subject).matcher(page);
 		assertTrue(page, did.find());
-		assertPage(browser.get(LearnController.getCommand(127) + "?general=yes&did=" + did.group(1)), "Body");
-		assertPage(browser.get(LearnController.getCommand(255) + "?did=" + did.group(1)), "Body");
+		page(browser.get(LearnController.getCommand(127) + "?general=yes&did=" + did.group(1)), "Body");
+		page(browser.get(LearnController.getCommand(255) + "?did=" + did.group(1)), "Body");
 		browser.post(LearnController.getCommand(129), "comparatorgroup", "-1", "general", "yes", "cpid", "0", "did", did.group(1),
 			"to_userid", "0", "subject", "Re: " + subject, "body", "Reply");
-		assertPage(browser.get(LearnController.getCommand(358) + "?expandall=true"), "Re: " + subject);
-		assertPage(browser.post(LearnController.getCommand(358), "sort_show", "true", "comit_filter", "true", "orderby", "57",
+		page(browser.get(LearnController.getCommand(358) + "?expandall=true"), "Re: " + subject);
+		page(browser.post(LearnController.getCommand(358), "sort_show", "true", "comit_filter", "true", "orderby", "57",
 			"filter", subject.toLowerCase()), "Re: " + subject);
-		assertPage(browser.get(LearnController.getCommand(378) + "?cpid=" + cpid), LearnController.getCommand(376));
+		page(browser.get(LearnController.getCommand(378) + "?cpid=" + cpid), LearnController.getCommand(376));
 		page = browser.post(LearnController.getCommand(376), "comparatorgroup", "-1", "cpid", cpid, "subject", "Course " + subject,
 			"body", "Course body");
 		did = Pattern.compile("did=(\\d+)&amp;cpid=" + cpid + "\">Course " + subject).matcher(page);
 		assertTrue(page, did.find());
-		assertPage(browser.get(LearnController.getCommand(374) + "?cpid=" + cpid + "&did=" + did.group(1)), "Course body");
-		assertPage(browser.get(LearnController.getCommand(371) + "?cpid=" + cpid + "&sort_show=true"), "Course " + subject);
-		assertPage(browser.post(LearnController.getCommand(128), "cpid", cpid, "subject", "To the tutor", "body", "Hello"),
+		page(browser.get(LearnController.getCommand(374) + "?cpid=" + cpid + "&did=" + did.group(1)), "Course body");
+		page(browser.get(LearnController.getCommand(371) + "?cpid=" + cpid + "&sort_show=true"), "Course " + subject);
+		page(browser.post(LearnController.getCommand(128), "cpid", cpid, "subject", "To the tutor", "body", "Hello"),
 			msg("msg.send.to.lector.failed"));
-		logout(browser);
+		browser.logout();
 	}
 }

@@ -9,8 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.PedagogController;
-import com.ralnono.edoceo.controller.SecurityController;
 import com.ralnono.edoceo.domain.ConditionObject;
 import com.ralnono.edoceo.domain.CourseObject;
 
@@ -65,16 +62,12 @@ public class CourseAdminViewsTest
 	/** a new user of the role, logged in */
 	private static Browser login(String kind, int type) throws Exception
 	{
-		Browser browser = new Browser();
-		browser.login(Browser.user(kind, "heslo", type).getUserName(), "heslo", kind);
-		return browser;
+		return Browser.login(Browser.user(kind, type), kind);
 	}
 
 	private static int id(String page, String regex)
 	{
-		Matcher m = Pattern.compile(regex).matcher(page);
-		assertTrue(page, m.find());
-		return Integer.parseInt(m.group(1));
+		return Integer.parseInt(Browser.find(page, regex));
 	}
 
 	private static File folder(String name)
@@ -115,7 +108,7 @@ public class CourseAdminViewsTest
 		delete(admin, cpid);
 		assertFalse(folder("ad9" + RUN).exists());
 		assertFalse(admin.get(AdminController.getCommand(63)).contains("Katalog " + RUN));
-		admin.get(SecurityController.getCommand(156));
+		admin.logout();
 
 		Browser pedagog = login("pedagog", 16);
 		assertTrue(pedagog.get(PedagogController.getCommand(420)).contains(PedagogController.getCommand(421)));
@@ -130,7 +123,7 @@ public class CourseAdminViewsTest
 		pedagog.get(PedagogController.getCommand(426) + "?all=true");
 		assertNull(TestServer.get().domain.getCourseFactory().getCourse(cpid));
 		assertFalse(folder("ad9p" + RUN).exists());
-		pedagog.get(SecurityController.getCommand(156));
+		pedagog.logout();
 	}
 
 	/** AD10: a term of a course, changed and deleted */
@@ -154,7 +147,7 @@ public class CourseAdminViewsTest
 		assertTrue(admin.get(AdminController.getCommand(550) + "?termID=" + termID).contains("Do you really want to delete term"));
 		assertFalse(admin.get(AdminController.getCommand(550) + "?termID=" + termID + "&reallyDelete=true").contains("Hall " + RUN));
 		delete(admin, cpid);
-		admin.get(SecurityController.getCommand(156));
+		admin.logout();
 
 		Browser pedagog = login("pedagog", 16);
 		cpid = id(importCourse(pedagog, PedagogController.getCommand(421), "ad10p" + RUN), "cpid=(\\d+)");
@@ -164,7 +157,7 @@ public class CourseAdminViewsTest
 		assertTrue(pedagog.post(PedagogController.getCommand(617), term).contains("Hall " + RUN));
 		assertEquals(1, TestServer.get().domain.getTermFactory().getTerms(TestServer.get().domain.getCourseFactory().getCourse(cpid)).length);
 		pedagog.get(PedagogController.getCommand(426) + "?all=true");
-		pedagog.get(SecurityController.getCommand(156));
+		pedagog.logout();
 	}
 
 	/** AD11: the settings, manifest and pages of a package, and a page's upload */
@@ -201,7 +194,7 @@ public class CourseAdminViewsTest
 		admin.get(AdminController.getCommand(509) + "?cid=" + cpid + "&existCheck=true&url=resources/uvod.html");
 		assertTrue(admin.postFile(AdminController.getCommand(510), "soubor", pages).contains("The page has a wrong format."));
 		delete(admin, cpid);
-		admin.get(SecurityController.getCommand(156));
+		admin.logout();
 
 		Browser pedagog = login("pedagog", 16);
 		cpid = id(importCourse(pedagog, PedagogController.getCommand(421), folder + "p"), "cpid=(\\d+)");
@@ -211,7 +204,7 @@ public class CourseAdminViewsTest
 		assertTrue(pedagog.postFile(PedagogController.getCommand(508), "soubor", pages).contains("The pages have been imported."));
 		assertTrue(Files.readString(folder(folder + "p/resources/str1.html").toPath()).contains("new " + RUN));
 		pedagog.get(PedagogController.getCommand(426) + "?all=true");
-		pedagog.get(SecurityController.getCommand(156));
+		pedagog.logout();
 	}
 
 	/** AD12: a condition of the library, and the end condition of a package */
@@ -252,6 +245,6 @@ public class CourseAdminViewsTest
 		assertFalse(admin.get(AdminController.getCommand(91) + "?pid=" + pid).contains("Condition " + RUN));
 		assertNull(TestServer.get().domain.getConditionFactory().getCondition(pid));
 		delete(admin, cpid);
-		admin.get(SecurityController.getCommand(156));
+		admin.logout();
 	}
 }

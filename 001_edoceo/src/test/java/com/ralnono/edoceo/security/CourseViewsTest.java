@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralnono.edoceo.security.Browser.login;
+import static com.ralnono.edoceo.security.Browser.read;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.Reader;
-import java.net.CookieManager;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -28,8 +23,6 @@ import jakarta.mail.internet.MimeMessage;
 
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.LearnController;
-import com.ralnono.edoceo.controller.SecurityController;
-import com.ralnono.edoceo.domain.CourseAssignObject;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.CourseResultObject;
 import com.ralnono.edoceo.domain.FeedbackObject;
@@ -63,17 +56,9 @@ public class CourseViewsTest
 			}
 		}
 		String folder = "kurz" + Long.toString(System.nanoTime(), 36);
-		UserObject admin = Browser.user("adm", "heslo", 4);
-		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		send(client, SecurityController.getCommand(154), "application/x-www-form-urlencoded", ("UserId="
-			+ admin.getUserName() + "&Password=heslo&profileType=admin&Domain=" + TestServer.get().domain.getName()).getBytes());
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"adresar\"\r\n\r\n" + folder + "\r\n--XyZ\r\n"
-			+ "Content-Disposition: form-data; name=\"soubor\"; filename=\"kurz.zip\"\r\n\r\n").getBytes("UTF-8"));
-		body.write(zip.toByteArray());
-		body.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
-		send(client, AdminController.getCommand(67), "multipart/form-data; boundary=XyZ", body.toByteArray());
-		send(client, SecurityController.getCommand(156), null, null);
+		Browser admin = login(Browser.user("adm", 4), "admin");
+		admin.postFile(AdminController.getCommand(67), "soubor", "kurz.zip", zip.toByteArray(), "adresar", folder);
+		admin.logout();
 		for (CourseObject c : TestServer.get().domain.getCourseFactory().getCourses())
 			if (folder.equals(c.getBasePath()))
 				course = c;
@@ -81,22 +66,12 @@ public class CourseViewsTest
 		return course;
 	}
 
-	/** any status: the import answers with an admin page this class does not check */
-	private static String send(HttpClient client, String path, String type, byte[] body) throws Exception
-	{
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(TestServer.get().base.replaceAll("/edoceo$", "") + path));
-		if (body != null)
-			request.header("Content-Type", type).POST(HttpRequest.BodyPublishers.ofByteArray(body));
-		return client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
-	}
-
 	/** a new student of the test domain */
 	private static UserObject student(String name) throws Exception
 	{
-		UserObject user = Browser.user(name, "heslo", 1);
+		UserObject user = Browser.user(name, 1);
 		user.setFirstName("Jana");
 		user.setLastName("Studentová");
-		user.setEmail(user.getUserName() + "@example.org");
 		user.update();
 		return user;
 	}
@@ -104,20 +79,13 @@ public class CourseViewsTest
 	/** the course assigned to the student (AD8) */
 	private static void assign(UserObject user) throws Exception
 	{
-		CourseAssignObject assign = TestServer.get().domain.getCourseAssignFactory().createAssign();
-		assign.setCourseID(course().getID());
-		assign.setUserID(user.getID());
-		assign.setEnabled(true);
-		assign.setValidFrom(new Date(System.currentTimeMillis() - 86400000L));
-		assign.setValidTo(new Date(System.currentTimeMillis() + 86400000L * 30));
-		assign.insert();
+		Browser.assign(user, course(), false);
 	}
 
 	/** logged in with the course assigned, the course opened for the first time and started: its window */
 	private static Browser start(UserObject user) throws Exception
 	{
-		Browser browser = new Browser();
-		browser.login(user.getUserName(), "heslo", "student");
+		Browser browser = login(user, "student");
 		String cpid = "?cpid=" + course().getID();
 		String page = browser.get(LearnController.getCommand(108) + "?CPID=" + course().getID());
 		assertTrue(page, page.contains(LearnController.getCommand(109) + cpid));
@@ -136,8 +104,7 @@ public class CourseViewsTest
 	public void getCourse() throws Exception
 	{
 		UserObject user = student("s2");
-		Browser b = new Browser();
-		b.login(user.getUserName(), "heslo", "student");
+		Browser b = login(user, "student");
 		String cpid = "?cpid=" + course().getID();
 		String page = b.get(LearnController.getCommand(554));
 		assertTrue(page, page.contains(LearnController.getCommand(555) + cpid + "\""));
@@ -145,7 +112,7 @@ public class CourseViewsTest
 		assertTrue(page, page.contains(LearnController.getCommand(555) + cpid + "\""));
 		page = b.post(LearnController.getCommand(554), "orderby", "14", "switchOrder", "false", "filter", "no such course");
 		assertFalse(page, page.contains(LearnController.getCommand(555) + cpid + "\""));
-		b.get(SecurityController.getCommand(156));
+		b.logout();
 
 		assign(user);
 		b = start(user);
@@ -163,7 +130,7 @@ public class CourseViewsTest
 		assertTrue(page, page.contains("has been sent"));
 		MimeMessage[] mails = TestMail.received("prodej@example.org");
 		assertTrue(mails.length > sent && mails[mails.length - 1].getSubject().contains("Zkušební kurz"));
-		b.get(SecurityController.getCommand(156));
+		b.logout();
 	}
 
 	/** S3: the course window, its contents, a page condition, pages streamed from the package, a note, info, epilogue */
@@ -198,7 +165,7 @@ public class CourseViewsTest
 		CourseResultObject[] results = TestServer.get().domain.getCourseResultFactory().getCourseResults(user, course());
 		assertEquals(1, results.length);
 		assertTrue(read(results[0].getBinaryData()).contains("Moje poznámka"));
-		b.get(SecurityController.getCommand(156));
+		b.logout();
 	}
 
 	/** S4: the test form, a test that does not exist, the answers sent, the result page and the stored attempt */
@@ -223,7 +190,7 @@ public class CourseViewsTest
 		assertTrue(page, page.contains("id=\"score\">3 / 3"));
 		assertTrue(page, page.contains("topic=current&amp;newattempt=1"));
 		assertEquals(3, TestServer.get().domain.getTestFactory().getLastTestResult(user, course(), Integer.parseInt(tid)).getDBscore());
-		b.get(SecurityController.getCommand(156));
+		b.logout();
 	}
 
 	/** S5: from the epilogue the questionnaire, the certificate (a course not open is refused) and printed, the course absolved */
@@ -254,14 +221,6 @@ public class CourseViewsTest
 		page = b.get(LearnController.getCommand(110) + cpid);
 		assertTrue(page, page.contains("The course is completed."));
 		assertTrue(TestServer.get().domain.getCourseResultFactory().getCourseResults(user, course())[0].absolved());
-		b.get(SecurityController.getCommand(156));
-	}
-
-	private static String read(Reader reader) throws Exception
-	{
-		StringBuilder sb = new StringBuilder();
-		for (int c; (c = reader.read()) != -1;)
-			sb.append((char) c);
-		return sb.toString();
+		b.logout();
 	}
 }

@@ -3,15 +3,21 @@ package com.ralnono.edoceo.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ralnono.edoceo.security.Browser.assign;
+import static com.ralnono.edoceo.security.Browser.domain;
+import static com.ralnono.edoceo.security.Browser.exported;
+import static com.ralnono.edoceo.security.Browser.login;
+import static com.ralnono.edoceo.security.Browser.man;
+import static com.ralnono.edoceo.security.Browser.msg;
+import static com.ralnono.edoceo.security.Browser.page;
+import static com.ralnono.edoceo.security.Browser.read;
+import static com.ralnono.edoceo.security.Browser.role;
+import static com.ralnono.edoceo.security.Browser.user;
 
 import java.io.File;
-import java.io.Reader;
 import java.io.StringReader;
-import java.nio.file.Files;
 import java.util.Date;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -19,17 +25,12 @@ import com.ralnono.edoceo.Course;
 import com.ralnono.edoceo.Nomination;
 import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.TermRequest;
-import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.controller.LectorController;
-import com.ralnono.edoceo.controller.ManagerController;
-import com.ralnono.edoceo.controller.SecurityController;
-import com.ralnono.edoceo.domain.CourseAssignObject;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.FeedbackObject;
 import com.ralnono.edoceo.domain.NominationObject;
 import com.ralnono.edoceo.domain.QualificationAssignObject;
 import com.ralnono.edoceo.domain.QualificationObject;
-import com.ralnono.edoceo.domain.RoleObject;
 import com.ralnono.edoceo.domain.TermObject;
 import com.ralnono.edoceo.domain.TermRequestObject;
 import com.ralnono.edoceo.domain.TestObject;
@@ -44,69 +45,9 @@ import com.ralnono.edoceo.utils.DateUtils;
  */
 public class NominationViewsTest
 {
-	private static SystemDomain domain() throws Exception
-	{
-		return TestServer.get().domain;
-	}
-
-	private static String man(int cmd)
-	{
-		return ManagerController.getCommand(cmd);
-	}
-
 	private static String lec(int cmd)
 	{
 		return LectorController.getCommand(cmd);
-	}
-
-	/** the page, which must have all its texts and show each of the parts */
-	private static String page(String html, String... parts)
-	{
-		assertFalse(html, html.contains("(text missing)"));
-		for (int i = 0; i < parts.length; i++)
-			assertTrue(parts[i] + " missing in\n" + html, html.contains(parts[i]));
-		return html;
-	}
-
-	/** the system message of the key, as the handlers give it (to the test users, in English) */
-	private static String msg(String key, String... args)
-	{
-		return Edoceo.getApp().getMessage(key, Locale.ENGLISH, args.length == 0 ? null : args);
-	}
-
-	/** a new user (type bits: 1 student, 2 tutor, 8 manager) with the password "heslo" and an e-mail */
-	private static UserObject user(String name, int types) throws Exception
-	{
-		UserObject user = Browser.user(name, "heslo", types);
-		user.setEmail(user.getUserName() + "@example.org");
-		user.setFirstName("Jan");
-		user.setLastName(name);
-		user.update();
-		return user;
-	}
-
-	/** a browser logged in as the user in the profile type (manager, tutor) */
-	private static Browser login(UserObject user, String type) throws Exception
-	{
-		Browser browser = new Browser();
-		page(browser.login(user.getUserName(), "heslo", type), "<frameset");
-		return browser;
-	}
-
-	private static void logout(Browser browser) throws Exception
-	{
-		browser.get(SecurityController.getCommand(156));
-	}
-
-	/** the user in a role (Role.ROLE_TYPE_*) to an object (Role.OBJECT_TYPE_*) */
-	private static void role(UserObject user, int type, int objectType, int objectID) throws Exception
-	{
-		RoleObject role = domain().getRoleFactory().createRole();
-		role.setRoleType(type);
-		role.setObjectType(objectType);
-		role.setObjectID(objectID);
-		role.setUserID(user.getID());
-		role.insert();
 	}
 
 	/** a new enabled course (Course.COURSE_INTERACT_*, Course.ASSENT_*) whose manifest has one page */
@@ -170,13 +111,7 @@ public class NominationViewsTest
 	/** the course assigned to the user, with his free-text test (2 points) answered in a first attempt */
 	private static TestObject study(UserObject user, CourseObject course) throws Exception
 	{
-		CourseAssignObject assign = domain().getCourseAssignFactory().createAssign();
-		assign.setCourseID(course.getID());
-		assign.setUserID(user.getID());
-		assign.setEnabled(true);
-		assign.setValidFrom(new Date(System.currentTimeMillis() - 86400000L));
-		assign.setValidTo(new Date(System.currentTimeMillis() + 86400000L * 30));
-		assign.insert();
+		assign(user, course, false);
 		String test = "<test><section ident=\"T1\"><title>Esej</title><score>2</score><minscore>50</minscore><maxattempts>3</maxattempts>"
 			+ "<question ident=\"q1\" type=\"TXT\"><title>Popište Prahu.</title><txtscore>2</txtscore><allowtxtinput>true</allowtxtinput>"
 			+ "<response>%s</response></question></section></test>";
@@ -226,7 +161,7 @@ public class NominationViewsTest
 		// the approved nomination went on to the HR manager without a mail; the rejection is mailed
 		assertEquals(1, TestMail.received(student.getEmail()).length);
 		assertFalse(b.get(man(560)).contains(man(561) + usrid));
-		logout(b);
+		b.logout();
 	}
 
 	/** N2: the HR manager accepts one nomination of his course and rejects the other, each chosen in the list */
@@ -253,7 +188,7 @@ public class NominationViewsTest
 		assertEquals(1, TestMail.received(s2.getEmail()).length);
 		assertEquals(1, TestMail.received(lm.getEmail()).length);
 		assertFalse(b.get(man(566)).contains(man(572) + cpid));
-		logout(b);
+		b.logout();
 	}
 
 	/** N3: the HR manager cancels a nomination of his course, the line manager a registration of his subordinate */
@@ -287,7 +222,7 @@ public class NominationViewsTest
 		page(b.post(man(602), "selected", "|" + reg.getID() + "|", "deletereason", "Nemoc"), msg("msg.nomination.registered.terms.delete.ok"));
 		assertEquals(Nomination.STATE_REFUSAL, reload(reg).getState());
 		assertEquals(1, TestMail.received(s2.getEmail()).length);
-		logout(b);
+		b.logout();
 	}
 
 	/** N4: the line manager grants one term request (the learner is registered) and refuses another */
@@ -317,7 +252,7 @@ public class NominationViewsTest
 			msg("msg.delete.term.request.ok"));
 		assertEquals(Nomination.STATE_REFUSAL, reload(n2).getState());
 		assertEquals(2, TestMail.received(s.getEmail()).length);
-		logout(b);
+		b.logout();
 	}
 
 	/** N5: the HR manager registers a waiting learner; a term request on a waiting list still open is refused */
@@ -342,15 +277,7 @@ public class NominationViewsTest
 		page(b.get(man(623) + "?termreq=" + w2.getID() + "&" + cpid), man(625));
 		page(b.get(man(625) + "?termreq=" + w2.getID() + "&" + cpid), msg("msg.cannot.create.term.request"));
 		assertEquals(TermRequest.STATE_WAIT, domain().getTermRequestFactory().getTermRequest(w2.getID()).getState());
-		logout(b);
-	}
-
-	/** the CSV file of the link in the export page */
-	private static String exported(String page) throws Exception
-	{
-		Matcher m = Pattern.compile("/temp/([0-9a-fA-F]+\\.csv)\"").matcher(page);
-		assertTrue(page, m.find());
-		return new String(Files.readAllBytes(new File(domain().getTempPath(), m.group(1)).toPath()), "Cp1250");
+		b.logout();
 	}
 
 	/** N6: the nominations and the waiting lists of today exported and read back; a bad date refused */
@@ -373,7 +300,7 @@ public class NominationViewsTest
 		page(b.post(man(611), "dateFrom", today, "dateTo", today), man(610));
 		csv = exported(page(b.get(man(610) + period)));
 		assertTrue(csv, csv.contains(s2.getUserName()) && !csv.contains(s1.getUserName()));
-		logout(b);
+		b.logout();
 	}
 
 	/** N7: the holders of a chosen qualification among the manager's users */
@@ -398,7 +325,7 @@ public class NominationViewsTest
 			holder.getUserName(), q.getDescription());
 		assertFalse(page, page.contains(other.getUserName()));
 		page(b.get(man(635) + "?orderby=1"), holder.getUserName());
-		logout(b);
+		b.logout();
 	}
 
 	/** L1: the tutor's course, its learners and their feedback, the analysis of its test; no course: the list again */
@@ -424,7 +351,7 @@ public class NominationViewsTest
 		page(b.get(lec(255) + cpid + "&orderby=1"), s.getUserName(), lec(243) + "?uid=" + s.getID());
 		page(b.get(lec(401)), "Esej", "<td>1</td>");
 		page(b.get(lec(402)), "Popište Prahu.");
-		logout(b);
+		b.logout();
 	}
 
 	/** L2: the tutor grades a learner's free-text answer; the score shows in the learner's test record */
@@ -447,14 +374,6 @@ public class NominationViewsTest
 		page(b.post(lec(247), "tid", "" + test.getID(), "a", "1", "SC_QX_q1|", "2", "OK_QX_q1|", "yes", "FB_QX_q1|", "Výborně"), "id=\"score\">2 / 2");
 		page(b.get(lec(245) + cpid), "2 / 2");
 		assertTrue(read(domain().getTestFactory().getLastTestResult(s, course, test.getID()).getBinaryData()).contains("Výborně"));
-		logout(b);
-	}
-
-	private static String read(Reader reader) throws Exception
-	{
-		StringBuilder sb = new StringBuilder();
-		for (int c; (c = reader.read()) != -1;)
-			sb.append((char) c);
-		return sb.toString();
+		b.logout();
 	}
 }

@@ -3,21 +3,20 @@ package com.ralnono.edoceo.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ralnono.edoceo.security.Browser.adm;
+import static com.ralnono.edoceo.security.Browser.msg;
+import static com.ralnono.edoceo.security.Browser.page;
+import static com.ralnono.edoceo.security.Browser.pdg;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Locale;
 
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.ralnono.edoceo.application.Edoceo;
-import com.ralnono.edoceo.controller.AdminController;
-import com.ralnono.edoceo.controller.PedagogController;
-import com.ralnono.edoceo.controller.SecurityController;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.UserObject;
 
@@ -30,45 +29,10 @@ import jakarta.mail.internet.MimeMessage;
  */
 public class PeopleViewsTest
 {
-	private static String adm(int cmd)
-	{
-		return AdminController.getCommand(cmd);
-	}
-
-	private static String pdg(int cmd)
-	{
-		return PedagogController.getCommand(cmd);
-	}
-
-	/** the page, which must be whole, have all its texts and show each of the parts */
-	private static String page(String html, String... parts)
-	{
-		assertTrue("no page", html.contains("</html>"));
-		assertFalse(html, html.contains("(text missing)"));
-		for (int i = 0; i < parts.length; i++)
-			assertTrue(parts[i] + " missing in\n" + html, html.contains(parts[i]));
-		return html;
-	}
-
-	/** the system message of the key, as the handlers give it (to the test users, in English) */
-	private static String msg(String key, String... args)
-	{
-		return Edoceo.getApp().getMessage(key, Locale.ENGLISH, args.length == 0 ? null : args);
-	}
-
 	/** a browser logged in as a new user of the types (4 admin, 16 pedagog) in the role given */
 	private static Browser login(int types, String role) throws Exception
 	{
-		UserObject user = Browser.user("ppl", "heslo", types);
-		Browser browser = new Browser();
-		assertTrue(browser.login(user.getUserName(), "heslo", role).contains("<frameset"));
-		return browser;
-	}
-
-	private static void logout(Browser browser) throws Exception
-	{
-		browser.get(SecurityController.getCommand(155));
-		browser.get(SecurityController.getCommand(156));
+		return Browser.login(Browser.user("ppl", types), role);
 	}
 
 	/** the first column of the first row the query gives, or 0 */
@@ -89,18 +53,20 @@ public class PeopleViewsTest
 	public void loggedUsers() throws Exception
 	{
 		Browser b = login(4, "admin");
-		UserObject other = Browser.user("ppl", "heslo", 1);
-		new Browser().login(other.getUserName(), "heslo", "student");
+		UserObject other = Browser.user("ppl", 1);
+		Browser.login(other, "student");
 		page(b.post(adm(4), "login_enable", "x"));
 		page(b.get(adm(261) + "?orderby=1&switchOrder=false&filter=" + other.getUserName()), adm(3) + "?uid=" + other.getID());
 		assertFalse(page(b.get(adm(3) + "?uid=" + other.getID())).contains(adm(3) + "?uid=" + other.getID()));
 
-		UserObject never = Browser.user("ppl", "heslo", 1);
+		UserObject never = Browser.user("ppl", 1);
+		// the list's sort and filter exist once it has been shown
+		page(b.get(adm(345)));
 		page(b.get(adm(345) + "?orderby=1&switchOrder=false&filter=" + never.getUserName()), "name=\"ud" + never.getID() + "\"");
 		page(b.get(adm(346)), msg("msg.adm.delete.all"));
 		page(b.post(adm(347), "ud" + never.getID(), String.valueOf(never.getID())));
 		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE UID = ?", never.getID()));
-		logout(b);
+		b.logout();
 	}
 
 	/** AD2: an HTML info message (in Slovak, which no test user reads) added, edited and deleted */
@@ -119,7 +85,7 @@ public class PeopleViewsTest
 		page(b.get(adm(8) + "?id=" + id), msg("msg.adm.info.delete"));
 		page(b.get(adm(8) + "?id=" + id + "&auth=A"));
 		assertEquals(before, value("SELECT COUNT(*) FROM INFO_HTML_MESSAGES"));
-		logout(b);
+		b.logout();
 	}
 
 	/** AD3: a new user (a bad e-mail first), found, edited, credited and deleted */
@@ -151,7 +117,7 @@ public class PeopleViewsTest
 		page(b.get(adm(26) + "?uid=" + uid), msg("msg.can.user.delete"));
 		page(b.get(adm(649)));
 		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE UID = ?", uid));
-		logout(b);
+		b.logout();
 	}
 
 	/** AD4: the shipped users file (its second row has no password) imported into a new group */
@@ -172,7 +138,7 @@ public class PeopleViewsTest
 		assertEquals(value("SELECT UGID FROM USER_GROUPS WHERE NAME = ?", "i" + run),
 			value("SELECT UGID FROM USERS WHERE USERNAME = ? AND EMAIL = 'imp1@example.org'", "imp1" + run));
 		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE USERNAME = ?", "imp2" + run));
-		logout(b);
+		b.logout();
 	}
 
 	/** AD5: a qualification (an empty one refused) edited, given to a user, kept while held, deleted */
@@ -189,7 +155,7 @@ public class PeopleViewsTest
 		page(b.get(adm(627) + "?qid=" + qid), "value=\"" + text + "\"");
 		page(b.post(adm(628), "qid", String.valueOf(qid), "description", text + "x"));
 
-		UserObject user = Browser.user("ppl", "heslo", 1);
+		UserObject user = Browser.user("ppl", 1);
 		page(b.get(adm(21) + "?uid=" + user.getID()));
 		page(b.get(adm(631) + "?orderby=200&switchOrder=false&filter=" + text), "QID_" + qid);
 		page(b.post(adm(632), "selected", ";", "boxOnPage", qid + ";", "QID_" + qid, String.valueOf(qid)), text + "x");
@@ -200,7 +166,7 @@ public class PeopleViewsTest
 		page(b.post(adm(632), "selected", ";", "boxOnPage", qid + ";"));
 		page(b.get(adm(629) + "?qid=" + qid));
 		assertEquals(0, value("SELECT COUNT(*) FROM QUALIFICATIONS WHERE ID = ?", qid));
-		logout(b);
+		b.logout();
 	}
 
 	/** AD6: a user group (a taken name refused) edited, a user moved into it, deleted when empty again */
@@ -217,7 +183,7 @@ public class PeopleViewsTest
 		page(b.post(adm(59), "name", name, "description", "upravena", "loginmethod", "1"));
 		assertEquals(1, value("SELECT COUNT(*) FROM USER_GROUPS WHERE UGID = ? AND DESCRIPTION = 'upravena'", ugid));
 
-		UserObject user = Browser.user("ppl", "heslo", 1);
+		UserObject user = Browser.user("ppl", 1);
 		page(b.post(adm(56), "XchG" + user.getID(), String.valueOf(user.getID()), "S" + user.getID(), String.valueOf(ugid)));
 		assertEquals(ugid, value("SELECT UGID FROM USERS WHERE UID = ?", user.getID()));
 		page(b.get(adm(61) + "?ugid=" + ugid), user.getUserName());
@@ -227,7 +193,7 @@ public class PeopleViewsTest
 		page(b.get(adm(54) + "?ugid=" + ugid));
 		page(b.get(adm(55)), msg("msg.ugroup.deleted", name));
 		assertEquals(0, value("SELECT COUNT(*) FROM USER_GROUPS WHERE UGID = ?", ugid));
-		logout(b);
+		b.logout();
 	}
 
 	/** AD7: a course group (a taken name refused) edited, a user and a user group in and out; the pedagog's too */
@@ -245,8 +211,9 @@ public class PeopleViewsTest
 		page(b.post(adm(39), "name", name, "description", "upravena", "notify", "true"));
 		assertEquals(1, value("SELECT ASSIGN_NOTIFICATION FROM COURSE_GROUPS WHERE CGID = ?", gid));
 
-		UserObject user = Browser.user("ppl", "heslo", 1);
+		UserObject user = Browser.user("ppl", 1);
 		page(b.get(adm(40) + "?gid=" + gid));
+		page(b.get(adm(42)));
 		page(b.get(adm(42) + "?orderby=1&switchOrder=false&filter=" + user.getUserName()), "xnu" + user.getID());
 		page(b.post(adm(43), "selected", ";", "boxonpage", user.getID() + ";", "xnu" + user.getID(), String.valueOf(user.getID())),
 			user.getUserName());
@@ -269,12 +236,13 @@ public class PeopleViewsTest
 		page(b.get(adm(35) + "?gid=" + gid), msg("msg.can.delete.coursegroup"));
 		page(b.get(adm(36)));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUPS WHERE CGID = ?", gid));
-		logout(b);
+		b.logout();
 
 		b = login(16, "pedagog");
 		page(b.post(pdg(432), "name", "p" + name, "description", "trida"));
 		gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", "p" + name);
 		page(b.get(pdg(434) + "?gid=" + gid), pdg(435));
+		page(b.get(pdg(435)));
 		page(b.get(pdg(435) + "?orderby=1&switchOrder=false&filter=" + user.getUserName()), "xnu" + user.getID());
 		page(b.get(pdg(436) + "?addconfirm=true&selected=;" + user.getID() + ";"), msg("msg.assign.user.to.cgroup.ok"));
 		page(b.get(pdg(658) + "?pageID=270"), user.getUserName());
@@ -283,7 +251,7 @@ public class PeopleViewsTest
 		page(b.get(pdg(451) + "?gid=" + gid), msg("msg.can.delete.coursegroup"));
 		page(b.get(pdg(452)));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_GROUPS WHERE CGID = ?", gid));
-		logout(b);
+		b.logout();
 	}
 
 	/** AD8: a course assigned to a course group (bad dates refused first), its learner mailed, changed, removed */
@@ -297,13 +265,7 @@ public class PeopleViewsTest
 		course.setEnabled(true);
 		course.insert();
 		int cpid = course.getID();
-		UserObject learner = TestServer.get().domain.getUserFactory().createUser();
-		learner.setUserName("l" + run);
-		learner.setPassword("heslo");
-		learner.setType(1);
-		learner.setGroupID(1);
-		learner.setEmail("l" + run + "@example.org");
-		learner.insert();
+		UserObject learner = Browser.user("l", 1);
 		Browser b = login(4, "admin");
 		page(b.post(adm(34), "name", "a" + run, "description", "trida", "notify", "true"));
 		int gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", "a" + run);
@@ -331,7 +293,7 @@ public class PeopleViewsTest
 		page(b.get(adm(13) + "?gu2id=" + id), msg("msg.can.delete.group.assign"));
 		page(b.get(adm(14)));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_ASSIGNS WHERE ID = ?", id));
-		logout(b);
+		b.logout();
 
 		b = login(16, "pedagog");
 		page(b.post(pdg(432), "name", "p" + run, "description", "trida"));
@@ -347,7 +309,7 @@ public class PeopleViewsTest
 		page(b.get(pdg(447) + "?gu2id=" + id), msg("msg.can.delete.group.assign"));
 		page(b.get(pdg(448)));
 		assertEquals(0, value("SELECT COUNT(*) FROM COURSE_ASSIGNS WHERE ID = ?", id));
-		logout(b);
+		b.logout();
 	}
 
 	/** AD15: the admin makes a tutor of a course group (no group chosen first), the pedagog another */
@@ -355,7 +317,7 @@ public class PeopleViewsTest
 	public void roles() throws Exception
 	{
 		String run = Long.toString(System.nanoTime(), 36);
-		UserObject tutor = Browser.user("ppl", "heslo", 2);
+		UserObject tutor = Browser.user("ppl", 2);
 		Browser b = login(4, "admin");
 		page(b.post(adm(34), "name", "r" + run, "description", "trida"));
 		int gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", "r" + run);
@@ -373,7 +335,7 @@ public class PeopleViewsTest
 		page(b.get(adm(207) + "?rid=" + rid), msg("msg.roles.delete.question"));
 		page(b.get(adm(100)));
 		assertEquals(0, value("SELECT COUNT(*) FROM ROLES WHERE ID = ?", rid));
-		logout(b);
+		b.logout();
 
 		b = login(16, "pedagog");
 		page(b.get(pdg(431)), "name=\"notify\"");
@@ -388,15 +350,15 @@ public class PeopleViewsTest
 		page(b.get(pdg(473) + "?rid=" + rid), msg("msg.roles.delete.question"));
 		page(b.get(pdg(474)));
 		assertEquals(0, value("SELECT COUNT(*) FROM ROLES WHERE ID = ?", rid));
-		logout(b);
+		b.logout();
 	}
 
 	/** AD16: a user's role passed to another user whole, back singly, then by its kind */
 	@Test
 	public void passRoles() throws Exception
 	{
-		UserObject from = Browser.user("ppl", "heslo", 1);
-		UserObject to = Browser.user("ppl", "heslo", 1);
+		UserObject from = Browser.user("ppl", 1);
+		UserObject to = Browser.user("ppl", 1);
 		Browser b = login(4, "admin");
 		page(b.get(adm(21) + "?uid=" + from.getID()), adm(218));
 		page(b.get(adm(218)));
@@ -426,6 +388,6 @@ public class PeopleViewsTest
 		page(b.get(adm(645) + "?ptype=roletype&uid=" + to.getID()), adm(647));
 		page(b.get(adm(647)));
 		assertEquals(to.getID(), value("SELECT UID FROM ROLES WHERE ID = ?", rid));
-		logout(b);
+		b.logout();
 	}
 }

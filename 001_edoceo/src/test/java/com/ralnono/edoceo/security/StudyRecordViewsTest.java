@@ -3,20 +3,22 @@ package com.ralnono.edoceo.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ralnono.edoceo.security.Browser.domain;
+import static com.ralnono.edoceo.security.Browser.man;
+import static com.ralnono.edoceo.security.Browser.msg;
+import static com.ralnono.edoceo.security.Browser.page;
+import static com.ralnono.edoceo.security.Browser.pdg;
+import static com.ralnono.edoceo.security.Browser.read;
+import static com.ralnono.edoceo.security.Browser.role;
+import static com.ralnono.edoceo.security.Browser.user;
 
-import java.io.Reader;
 import java.io.StringReader;
 import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Test;
 
-import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.controller.LearnController;
 import com.ralnono.edoceo.controller.LectorController;
-import com.ralnono.edoceo.controller.ManagerController;
-import com.ralnono.edoceo.controller.PedagogController;
-import com.ralnono.edoceo.controller.SecurityController;
 import com.ralnono.edoceo.domain.CMIAttemptObject;
 import com.ralnono.edoceo.domain.CMICoreObject;
 import com.ralnono.edoceo.domain.CMIObjectiveObject;
@@ -27,7 +29,6 @@ import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.CourseResultObject;
 import com.ralnono.edoceo.domain.QualificationAssignObject;
 import com.ralnono.edoceo.domain.QualificationObject;
-import com.ralnono.edoceo.domain.RoleObject;
 import com.ralnono.edoceo.domain.TestObject;
 import com.ralnono.edoceo.domain.UserGroupObject;
 import com.ralnono.edoceo.domain.UserObject;
@@ -57,32 +58,6 @@ public class StudyRecordViewsTest
 	private static CourseObject course, external;
 	private static QualificationObject qualification;
 	private static int tid;
-
-	private static SystemDomain domain() throws Exception
-	{
-		return TestServer.get().domain;
-	}
-
-	/** a new user (UserObject type bits) with the password "heslo", names and an e-mail address */
-	private static UserObject person(String name, int types) throws Exception
-	{
-		UserObject user = Browser.user(name, "heslo", types);
-		user.setFirstName("Jana");
-		user.setLastName(name + RUN);
-		user.setEmail(user.getUserName() + "@example.org");
-		user.update();
-		return user;
-	}
-
-	private static void role(UserObject user, int roleType, int objectType, int objectID) throws Exception
-	{
-		RoleObject role = domain().getRoleFactory().createRole();
-		role.setRoleType(roleType);
-		role.setObjectType(objectType);
-		role.setObjectID(objectID);
-		role.setUserID(user.getID());
-		role.insert();
-	}
 
 	/** a manifest of the contents (items, a test of the id given) and the closing page */
 	private static String manifest(int test)
@@ -130,7 +105,7 @@ public class StudyRecordViewsTest
 		cgroup.setName("cg" + RUN);
 		cgroup.setDescription("T4");
 		cgroup.insert();
-		UserObject student = person("s13", 1);
+		UserObject student = user("s13", 1);
 		student.setGroupID(ugroup.getID());
 		student.update();
 		cgroup.add(student);
@@ -147,15 +122,14 @@ public class StudyRecordViewsTest
 		course.update();
 
 		// the learner starts the course and takes its test (S2, S4)
-		Browser b = new Browser();
-		b.login(student.getUserName(), "heslo", "student");
+		Browser b = Browser.login(student, "student");
 		String cpid = String.valueOf(course.getID());
 		b.get(LearnController.getCommand(108) + "?CPID=" + cpid);
 		b.get(LearnController.getCommand(109) + "?cpid=" + cpid);
-		with(b.post(LearnController.getCommand(107), "cpid", cpid, "topic", "ident,TEST"), "QX_q1|");
+		page(b.post(LearnController.getCommand(107), "cpid", cpid, "topic", "ident,TEST"), "QX_q1|");
 		b.post(LearnController.getCommand(112), "cpid", cpid, "tid", String.valueOf(tid), "starttime",
 			String.valueOf(System.currentTimeMillis()), "QX_q1|", "a1", "QX_q2|", "Praha leží na Vltavě.");
-		b.get(SecurityController.getCommand(156));
+		b.logout();
 
 		// the external course, his enrolment and the CMI record its content reported (S8)
 		external = course("ext", 1);
@@ -193,9 +167,9 @@ public class StudyRecordViewsTest
 		holds.setQualificationID(qualification.getID());
 		holds.insert();
 
-		pedagog = person("p13", 16);
+		pedagog = user("p13", 16);
 		role(pedagog, 5, 3, cgroup.getID());
-		manager = person("m13", 8);
+		manager = user("m13", 8);
 		role(manager, 2, 4, ugroup.getID());
 		learner = student;
 	}
@@ -204,39 +178,8 @@ public class StudyRecordViewsTest
 	private static Browser login(String type) throws Exception
 	{
 		data();
-		UserObject user = type.equals("pedagog") ? pedagog : type.equals("manager") ? manager : person("l13", 2);
-		Browser browser = new Browser();
-		with(browser.login(user.getUserName(), "heslo", type), "<frameset");
-		return browser;
-	}
-
-	private static void logout(Browser browser) throws Exception
-	{
-		browser.get(SecurityController.getCommand(156));
-	}
-
-	/** the page, which must have all its texts and contain all parts */
-	private static String with(String page, String... parts)
-	{
-		assertFalse(page, page.contains("(text missing)"));
-		for (int i = 0; i < parts.length; i++)
-			assertTrue(parts[i] + " in " + page, page.contains(parts[i]));
-		return page;
-	}
-
-	private static String msg(String key)
-	{
-		return Edoceo.getApp().getMessage(key, Locale.getDefault());
-	}
-
-	private static String p(int command)
-	{
-		return PedagogController.getCommand(command);
-	}
-
-	private static String m(int command)
-	{
-		return ManagerController.getCommand(command);
+		UserObject user = type.equals("pedagog") ? pedagog : type.equals("manager") ? manager : user("l13", 2);
+		return Browser.login(user, type);
 	}
 
 	/**
@@ -250,27 +193,27 @@ public class StudyRecordViewsTest
 		Browser b = login("pedagog");
 		String uid = "uid=" + learner.getID(), cpid = "cpid=" + course.getID();
 		String attempt = "?" + uid + "&amp;tid=" + tid + "&amp;at=1";
-		with(b.post(p(401), "orderby", "1", "switchOrder", "false", "filter", learner.getUserName()), p(402) + "?" + uid);
-		with(b.get(p(402) + "?" + uid + "&back=401"), p(404) + "?" + uid + "&amp;" + cpid, p(401) + "\"");
-		with(b.get(p(404) + "?" + uid + "&cpid=0"), p(404) + "?" + uid + "&amp;" + cpid);
-		with(b.get(p(404) + "?" + uid + "&" + cpid), p(407) + attempt, p(405));
-		with(b.get(p(405)), "<li>Test (");
-		with(b.get(p(406) + "?" + cpid + "&back=toc"), learner.getUserName(), p(405) + "\"");
-		with(b.get(p(407) + attempt.replace("&amp;", "&")), "Praha leží na Vltavě.", "name=\"SC_QX_q2|\"");
-		with(b.post(p(492), "SC_QX_q2|", "2", "FB_QX_q2|", "Dobře " + RUN, "OK_QX_q2|", "yes"), "Dobře " + RUN);
+		page(b.post(pdg(401), "orderby", "1", "switchOrder", "false", "filter", learner.getUserName()), pdg(402) + "?" + uid);
+		page(b.get(pdg(402) + "?" + uid + "&back=401"), pdg(404) + "?" + uid + "&amp;" + cpid, pdg(401) + "\"");
+		page(b.get(pdg(404) + "?" + uid + "&cpid=0"), pdg(404) + "?" + uid + "&amp;" + cpid);
+		page(b.get(pdg(404) + "?" + uid + "&" + cpid), pdg(407) + attempt, pdg(405));
+		page(b.get(pdg(405)), "<li>Test (");
+		page(b.get(pdg(406) + "?" + cpid + "&back=toc"), learner.getUserName(), pdg(405) + "\"");
+		page(b.get(pdg(407) + attempt.replace("&amp;", "&")), "Praha leží na Vltavě.", "name=\"SC_QX_q2|\"");
+		page(b.post(pdg(492), "SC_QX_q2|", "2", "FB_QX_q2|", "Dobře " + RUN, "OK_QX_q2|", "yes"), "Dobře " + RUN);
 		TestObject stored = domain().getTestFactory().getLastTestResult(learner, course, tid);
 		assertTrue(read(stored.getBinaryData()).contains("Dobře " + RUN));
-		logout(b);
+		b.logout();
 
 		b = login("manager");
-		with(b.get(m(169)), m(170) + "?n_uid=" + learner.getID());
-		with(b.get(m(170) + "?n_uid=" + learner.getID()), m(171) + "?" + uid + "&amp;" + cpid);
-		with(b.get(m(368) + "?n_uid=" + learner.getID()), external.getTitle());
-		with(b.get(m(171) + "?" + uid + "&" + cpid), m(173) + attempt);
-		with(b.get(m(302)), "<li>Test (");
-		with(b.get(m(173) + attempt.replace("&amp;", "&")), "Dobře " + RUN);
-		with(b.get(m(263) + "?" + cpid), learner.getUserName());
-		logout(b);
+		page(b.get(man(169)), man(170) + "?n_uid=" + learner.getID());
+		page(b.get(man(170) + "?n_uid=" + learner.getID()), man(171) + "?" + uid + "&amp;" + cpid);
+		page(b.get(man(368) + "?n_uid=" + learner.getID()), external.getTitle());
+		page(b.get(man(171) + "?" + uid + "&" + cpid), man(173) + attempt);
+		page(b.get(man(302)), "<li>Test (");
+		page(b.get(man(173) + attempt.replace("&amp;", "&")), "Dobře " + RUN);
+		page(b.get(man(263) + "?" + cpid), learner.getUserName());
+		b.logout();
 	}
 
 	/**
@@ -284,39 +227,39 @@ public class StudyRecordViewsTest
 	{
 		Browser b = login("pedagog");
 		String uid = "uid=" + learner.getID();
-		with(b.get(p(415)), msg("msg.bad.params"));
-		with(b.get(p(415) + "?cpid=" + course.getID()), "id=\"enrolled\">1<", "id=\"active\">1<", learner.getUserName(), p(417));
-		with(b.get(p(402) + "?" + uid), "id=\"tests\">1<", p(403));
-		with(b.get(p(403)), external.getTitle());
-		with(b.get(p(430) + "?cgid=" + cgroup.getID()), course.getTitle(), external.getTitle());
-		with(b.get(p(455) + "?ugid=" + ugroup.getID()), learner.getUserName());
-		with(b.get(p(404) + "?" + uid + "&cpid=" + external.getID()), "id=\"status\">", p(408), p(412));
-		with(b.get(p(408)), "strana" + RUN, "cil" + RUN, p(410) + "?attempt=1");
-		with(b.get(p(409) + "?orderby=82"), "strana" + RUN);
-		with(b.get(p(413) + "?orderby=97"), "cil" + RUN);
-		with(b.get(p(410) + "?attempt=1"), "<td>70</td>");
-		with(b.get(p(411) + "?orderby=88"), "<td>70</td>");
-		with(b.get(p(412)), "lektor" + RUN, "student" + RUN);
-		logout(b);
+		page(b.get(pdg(415)), msg("msg.bad.params"));
+		page(b.get(pdg(415) + "?cpid=" + course.getID()), "id=\"enrolled\">1<", "id=\"active\">1<", learner.getUserName(), pdg(417));
+		page(b.get(pdg(402) + "?" + uid), "id=\"tests\">1<", pdg(403));
+		page(b.get(pdg(403)), external.getTitle());
+		page(b.get(pdg(430) + "?cgid=" + cgroup.getID()), course.getTitle(), external.getTitle());
+		page(b.get(pdg(455) + "?ugid=" + ugroup.getID()), learner.getUserName());
+		page(b.get(pdg(404) + "?" + uid + "&cpid=" + external.getID()), "id=\"status\">", pdg(408), pdg(412));
+		page(b.get(pdg(408)), "strana" + RUN, "cil" + RUN, pdg(410) + "?attempt=1");
+		page(b.get(pdg(409) + "?orderby=82"), "strana" + RUN);
+		page(b.get(pdg(413) + "?orderby=97"), "cil" + RUN);
+		page(b.get(pdg(410) + "?attempt=1"), "<td>70</td>");
+		page(b.get(pdg(411) + "?orderby=88"), "<td>70</td>");
+		page(b.get(pdg(412)), "lektor" + RUN, "student" + RUN);
+		b.logout();
 
 		b = login("manager");
-		with(b.get(m(187) + "?" + uid), "id=\"tests\">1<", course.getTitle());
-		with(b.get(m(366) + "?" + uid + "&orderby=17"), course.getTitle());
-		with(b.get(m(365)), external.getTitle());
-		with(b.get(m(188) + "?cpid=" + course.getID()), "id=\"enrolled\">1<", learner.getUserName());
-		with(b.get(m(190) + "?cgid=" + cgroup.getID()), course.getTitle());
-		with(b.get(m(189) + "?ugid=" + ugroup.getID()), learner.getUserName());
-		with(b.get(m(171) + "?" + uid + "&cpid=" + external.getID()), m(323), m(325));
-		with(b.get(m(323)), "strana" + RUN, m(324) + "?attempt=1");
-		with(b.get(m(379) + "?orderby=84"), "strana" + RUN);
-		with(b.get(m(381) + "?orderby=95"), "cil" + RUN);
-		with(b.get(m(324) + "?attempt=1"), "<td>70</td>");
-		with(b.get(m(380) + "?orderby=87"), "<td>70</td>");
-		with(b.get(m(325)), "lektor" + RUN);
+		page(b.get(man(187) + "?" + uid), "id=\"tests\">1<", course.getTitle());
+		page(b.get(man(366) + "?" + uid + "&orderby=17"), course.getTitle());
+		page(b.get(man(365)), external.getTitle());
+		page(b.get(man(188) + "?cpid=" + course.getID()), "id=\"enrolled\">1<", learner.getUserName());
+		page(b.get(man(190) + "?cgid=" + cgroup.getID()), course.getTitle());
+		page(b.get(man(189) + "?ugid=" + ugroup.getID()), learner.getUserName());
+		page(b.get(man(171) + "?" + uid + "&cpid=" + external.getID()), man(323), man(325));
+		page(b.get(man(323)), "strana" + RUN, man(324) + "?attempt=1");
+		page(b.get(man(379) + "?orderby=84"), "strana" + RUN);
+		page(b.get(man(381) + "?orderby=95"), "cil" + RUN);
+		page(b.get(man(324) + "?attempt=1"), "<td>70</td>");
+		page(b.get(man(380) + "?orderby=87"), "<td>70</td>");
+		page(b.get(man(325)), "lektor" + RUN);
 		String qid = String.valueOf(qualification.getID());
-		with(b.get(m(634)), "kval" + RUN, "name=\"qid_" + qid + "\"");
-		with(b.post(m(634), "selected", ";", "boxonpage", ";" + qid + ";", "qid_" + qid, qid), learner.getUserName());
-		logout(b);
+		page(b.get(man(634)), "kval" + RUN, "name=\"qid_" + qid + "\"");
+		page(b.post(man(634), "selected", ";", "boxonpage", ";" + qid + ";", "qid_" + qid, qid), learner.getUserName());
+		b.logout();
 	}
 
 	/**
@@ -328,22 +271,22 @@ public class StudyRecordViewsTest
 	{
 		Browser b = login("pedagog");
 		String cpid = "?cpid=" + course.getID();
-		with(b.get(p(414)), p(415) + cpid);
-		with(b.post(p(414), "orderby", "14", "switchOrder", "false", "filter", course.getTitle()), p(415) + cpid);
-		assertFalse(b.post(p(414), "orderby", "14", "switchOrder", "false", "filter", "no such course").contains(p(415) + cpid));
-		with(b.get(p(415) + cpid), p(417), p(418));
-		with(b.get(p(417)), "Test " + RUN + "</td><td>1</td>");
-		with(b.get(p(418)), "Hlavní město?", "Popište Prahu.");
-		with(b.get(p(419) + cpid), course.getTitle());
-		logout(b);
+		page(b.get(pdg(414)), pdg(415) + cpid);
+		page(b.post(pdg(414), "orderby", "14", "switchOrder", "false", "filter", course.getTitle()), pdg(415) + cpid);
+		assertFalse(b.post(pdg(414), "orderby", "14", "switchOrder", "false", "filter", "no such course").contains(pdg(415) + cpid));
+		page(b.get(pdg(415) + cpid), pdg(417), pdg(418));
+		page(b.get(pdg(417)), "Test " + RUN + "</td><td>1</td>");
+		page(b.get(pdg(418)), "Hlavní město?", "Popište Prahu.");
+		page(b.get(pdg(419) + cpid), course.getTitle());
+		b.logout();
 
 		b = login("manager");
-		with(b.get(m(194)), m(188) + cpid, m(196));
-		with(b.get(m(196)), course.getTitle());
-		logout(b);
+		page(b.get(man(194)), man(188) + cpid, man(196));
+		page(b.get(man(196)), course.getTitle());
+		b.logout();
 		b = login("tutor");
-		with(b.get(LectorController.getCommand(363)), course.getTitle(), external.getTitle());
-		logout(b);
+		page(b.get(LectorController.getCommand(363)), course.getTitle(), external.getTitle());
+		b.logout();
 	}
 
 	/** T4: the pedagog's course groups, their members (filtered: none) and courses, the user groups and members; the manager's */
@@ -352,23 +295,23 @@ public class StudyRecordViewsTest
 	{
 		Browser b = login("pedagog");
 		String gid = "gid=" + cgroup.getID(), ugid = "ugid=" + ugroup.getID();
-		with(b.get(p(427)), cgroup.getName(), p(428) + "?" + gid, p(429) + "?c" + gid);
-		with(b.get(p(428) + "?" + gid), learner.getUserName());
-		assertFalse(b.post(p(428) + "?" + gid, "orderby", "1", "switchOrder", "false", "filter", "nobody").contains(learner.getUserName()));
-		with(b.get(p(429) + "?c" + gid), course.getTitle(), external.getTitle());
-		with(b.get(p(453)), ugroup.getName(), p(454) + "?" + ugid);
-		with(b.get(p(454) + "?" + ugid), learner.getUserName());
-		logout(b);
+		page(b.get(pdg(427)), cgroup.getName(), pdg(428) + "?" + gid, pdg(429) + "?c" + gid);
+		page(b.get(pdg(428) + "?" + gid), learner.getUserName());
+		assertFalse(b.post(pdg(428) + "?" + gid, "orderby", "1", "switchOrder", "false", "filter", "nobody").contains(learner.getUserName()));
+		page(b.get(pdg(429) + "?c" + gid), course.getTitle(), external.getTitle());
+		page(b.get(pdg(453)), ugroup.getName(), pdg(454) + "?" + ugid);
+		page(b.get(pdg(454) + "?" + ugid), learner.getUserName());
+		b.logout();
 
 		b = login("manager");
-		with(b.get(m(174)), cgroup.getName(), m(176));
-		with(b.get(m(175)), m(177) + "?" + gid, m(178) + "?c" + gid);
-		with(b.get(m(176)), ugroup.getName(), m(177) + "?" + ugid);
-		with(b.get(m(361) + "?orderby=53"), ugroup.getName());
-		with(b.get(m(177) + "?" + gid), learner.getUserName());
-		with(b.get(m(177) + "?" + ugid), learner.getUserName());
-		with(b.get(m(178) + "?c" + gid), course.getTitle());
-		logout(b);
+		page(b.get(man(174)), cgroup.getName(), man(176));
+		page(b.get(man(175)), man(177) + "?" + gid, man(178) + "?c" + gid);
+		page(b.get(man(176)), ugroup.getName(), man(177) + "?" + ugid);
+		page(b.get(man(361) + "?orderby=53"), ugroup.getName());
+		page(b.get(man(177) + "?" + gid), learner.getUserName());
+		page(b.get(man(177) + "?" + ugid), learner.getUserName());
+		page(b.get(man(178) + "?c" + gid), course.getTitle());
+		b.logout();
 	}
 
 	/**
@@ -382,32 +325,24 @@ public class StudyRecordViewsTest
 		Browser b = login("pedagog");
 		String uid = String.valueOf(learner.getID());
 		int mails = TestMail.received(learner.getEmail()).length;
-		with(b.get(p(456)), p(460) + "?cpid=" + course.getID());
-		with(b.get(p(457)), p(456));
-		with(b.get(p(460) + "?cpid=" + course.getID()), p(458) + "?uid=" + uid);
-		with(b.get(p(458) + "?uid=" + uid), "name=\"whom\" value=\"pdg\"", learner.getEmail());
-		with(b.post(p(459), "whom", "pdg", "uid", uid, "UserEmail", "", "message", "Ahoj"), msg("msg.mail.colleague.failed"));
-		with(b.post(p(459), "whom", "pdg", "uid", uid, "UserEmail", pedagog.getEmail(), "message", "Pospěšte si " + RUN),
+		page(b.get(pdg(456)), pdg(460) + "?cpid=" + course.getID());
+		page(b.get(pdg(457)), pdg(456));
+		page(b.get(pdg(460) + "?cpid=" + course.getID()), pdg(458) + "?uid=" + uid);
+		page(b.get(pdg(458) + "?uid=" + uid), "name=\"whom\" value=\"pdg\"", learner.getEmail());
+		page(b.post(pdg(459), "whom", "pdg", "uid", uid, "UserEmail", "", "message", "Ahoj"), msg("msg.mail.colleague.failed"));
+		page(b.post(pdg(459), "whom", "pdg", "uid", uid, "UserEmail", pedagog.getEmail(), "message", "Pospěšte si " + RUN),
 			msg("msg.mail.colleague.ok"));
-		logout(b);
+		b.logout();
 
 		b = login("manager");
-		with(b.get(m(191)), m(328) + "?cpid=" + course.getID());
-		with(b.get(m(249)), m(191));
-		with(b.get(m(328) + "?cpid=" + course.getID()), m(192) + "?uid=" + uid);
-		with(b.get(m(192) + "?uid=" + uid), "name=\"whom\" value=\"man\"");
-		with(b.post(m(193), "whom", "man", "uid", uid, "UserEmail", manager.getEmail(), "message", "Kurz končí " + RUN),
+		page(b.get(man(191)), man(328) + "?cpid=" + course.getID());
+		page(b.get(man(249)), man(191));
+		page(b.get(man(328) + "?cpid=" + course.getID()), man(192) + "?uid=" + uid);
+		page(b.get(man(192) + "?uid=" + uid), "name=\"whom\" value=\"man\"");
+		page(b.post(man(193), "whom", "man", "uid", uid, "UserEmail", manager.getEmail(), "message", "Kurz končí " + RUN),
 			msg("msg.mail.colleague.ok"));
-		logout(b);
+		b.logout();
 		assertEquals(mails + 2, TestMail.received(learner.getEmail()).length);
 		assertTrue(String.valueOf(TestMail.received(learner.getEmail())[mails].getContent()).contains("Pospěšte si " + RUN));
-	}
-
-	private static String read(Reader reader) throws Exception
-	{
-		StringBuilder sb = new StringBuilder();
-		for (int c; (c = reader.read()) != -1;)
-			sb.append((char) c);
-		return sb.toString();
 	}
 }

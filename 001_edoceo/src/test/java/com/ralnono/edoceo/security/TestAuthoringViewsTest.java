@@ -2,13 +2,19 @@ package com.ralnono.edoceo.security;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ralnono.edoceo.security.Browser.adm;
+import static com.ralnono.edoceo.security.Browser.domain;
+import static com.ralnono.edoceo.security.Browser.login;
+import static com.ralnono.edoceo.security.Browser.msg;
+import static com.ralnono.edoceo.security.Browser.page;
+import static com.ralnono.edoceo.security.Browser.pdg;
+import static com.ralnono.edoceo.security.Browser.read;
+import static com.ralnono.edoceo.security.Browser.user;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.Reader;
 import java.io.StringReader;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,10 +22,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-import com.ralnono.edoceo.application.Edoceo;
-import com.ralnono.edoceo.controller.AdminController;
-import com.ralnono.edoceo.controller.PedagogController;
-import com.ralnono.edoceo.controller.SecurityController;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.CourseResultObject;
 import com.ralnono.edoceo.domain.TestObject;
@@ -37,11 +39,6 @@ public class TestAuthoringViewsTest
 		+ "<title>Otázka</title><comment/><response><response_item ident=\"2\" right=\"yes\"><title>Ano</title><score>2</score>"
 		+ "</response_item><response_item ident=\"3\" right=\"no\"><title>Ne</title><score>0</score></response_item></response>"
 		+ "</question></section></test>";
-
-	private static SystemDomain domain() throws Exception
-	{
-		return TestServer.get().domain;
-	}
 
 	/** a course in its own folder with a test of TEST */
 	private static TestObject test() throws Exception
@@ -62,48 +59,10 @@ public class TestAuthoringViewsTest
 		return test;
 	}
 
-	/** a new user (UserObject type bits) with the password "heslo1" and an e-mail of its name */
-	private static UserObject user(String name, int types) throws Exception
-	{
-		UserObject user = Browser.user(name, "heslo1", types);
-		user.setEmail(user.getUserName() + "@example.org");
-		user.update();
-		return user;
-	}
-
-	private static Browser login(UserObject user, String type) throws Exception
-	{
-		Browser browser = new Browser();
-		assertPage(browser.login(user.getUserName(), "heslo1", type), "<frameset");
-		return browser;
-	}
-
-	private static void logout(Browser browser) throws Exception
-	{
-		browser.get(SecurityController.getCommand(155));
-		browser.get(SecurityController.getCommand(156));
-	}
-
-	private static String msg(String key)
-	{
-		return Edoceo.getApp().getMessage(key, Locale.getDefault());
-	}
-
-	private static void assertPage(String page, String... parts)
-	{
-		assertFalse(page, page.contains("(text missing)"));
-		for (int i = 0; i < parts.length; i++)
-			assertTrue(parts[i] + " missing in\n" + page, page.contains(parts[i]));
-	}
-
 	/** the test as stored */
 	private static String stored(TestObject test) throws Exception
 	{
-		Reader reader = domain().getTestFactory().getTest(test.getID()).getBinaryData();
-		StringBuilder sb = new StringBuilder();
-		for (int c; (c = reader.read()) != -1;)
-			sb.append((char) c);
-		return sb.toString();
+		return read(domain().getTestFactory().getTest(test.getID()).getBinaryData());
 	}
 
 	private static byte[] png() throws Exception
@@ -111,16 +70,6 @@ public class TestAuthoringViewsTest
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
 		return png.toByteArray();
-	}
-
-	private static String a(int command)
-	{
-		return AdminController.getCommand(command);
-	}
-
-	private static String p(int command)
-	{
-		return PedagogController.getCommand(command);
 	}
 
 	/**
@@ -136,70 +85,70 @@ public class TestAuthoringViewsTest
 		String tid = String.valueOf(test.getID());
 		String folder = domain().getCourseFactory().getCourse(test.getCourseID()).getBasePath();
 		Browser b = login(user("ad13a", 4), "admin");
-		b.get(a(281));
-		assertPage(b.get(a(281) + "?orderby=109&switchOrder=false&filter=" + test.getName().replace(' ', '+')), "?tid=" + tid + "\"");
-		assertPage(b.get(a(282) + "?tid=" + tid), "name=\"q1\"", "Otázka");
+		b.get(adm(281));
+		page(b.get(adm(281) + "?orderby=109&switchOrder=false&filter=" + test.getName().replace(' ', '+')), "?tid=" + tid + "\"");
+		page(b.get(adm(282) + "?tid=" + tid), "name=\"q1\"", "Otázka");
 		String[] form = { "name", "Test B", "created", "32.13.2024", "description", "Popis", "minScore", "1", "timeLimit", "10",
 			"numAttempts", "2", "q1", "Otázka A", "k1", "", "all11", "Ano", "rAscore11", "2", "all12", "Ne" };
-		assertPage(b.post(a(285), form), msg("msg.bad.date.format"));
+		page(b.post(adm(285), form), msg("msg.bad.date.format"));
 		form[3] = "1.2.2024";
-		assertPage(b.post(a(285), form), "Otázka A");
+		page(b.post(adm(285), form), "Otázka A");
 		assertTrue(stored(test).contains("<timelimit>10</timelimit>"));
 
-		assertPage(b.get(a(334)), "name=\"count\"");
-		assertPage(b.post(a(335), "state", "question", "tid", tid, "question", "", "type", "1", "count", "2"), "id=\"message\"");
-		assertPage(b.post(a(335), "state", "question", "tid", tid, "question", "Kolik?", "type", "2", "comment", "", "count", "2"), "answer1");
-		assertPage(b.post(a(335), "state", "answer", "question", "Kolik?", "type", "2", "comment", "", "count", "2",
+		page(b.get(adm(334)), "name=\"count\"");
+		page(b.post(adm(335), "state", "question", "tid", tid, "question", "", "type", "1", "count", "2"), "id=\"message\"");
+		page(b.post(adm(335), "state", "question", "tid", tid, "question", "Kolik?", "type", "2", "comment", "", "count", "2"), "answer1");
+		page(b.post(adm(335), "state", "answer", "question", "Kolik?", "type", "2", "comment", "", "count", "2",
 			"answer0", "Jedna", "score0", "1", "isRight0", "on", "answer1", "Dvě", "score1", "0"), "Kolik?");
-		assertPage(b.post(a(335), "state", "question", "tid", tid, "question", "Kde?", "type", "4", "comment", "", "count", "0"), "name=\"testID\"");
-		assertPage(b.postFile(a(353), "picture", "mapa.png", png(), "testID", tid, "question", "Kde?", "comment", "", "type", "4",
+		page(b.post(adm(335), "state", "question", "tid", tid, "question", "Kde?", "type", "4", "comment", "", "count", "0"), "name=\"testID\"");
+		page(b.postFile(adm(353), "picture", "mapa.png", png(), "testID", tid, "question", "Kde?", "comment", "", "type", "4",
 			"isRight", "on", "score", "2"), "resources/images/mapa.png", "width=\"40\" height=\"30\"");
 		String[] area = { "question", "Kde?", "comment", "", "typ", "4", "test", tid, "state", "", "idxx", "", "souradnice",
 			"0,0;20,0;20,15;", "pocet", "3", "isRight", "on", "score", "2" };
-		assertPage(b.post(a(352), area), ": 1</p>");
-		assertPage(b.get(a(355) + "?sec=1&state=pridavani&testID=" + tid + "&idx=3"), "value=\"pridavani\"");
+		page(b.post(adm(352), area), ": 1</p>");
+		page(b.get(adm(355) + "?sec=1&state=pridavani&testID=" + tid + "&idx=3"), "value=\"pridavani\"");
 		area[9] = "pridavani";
 		area[11] = "3";
 		area[13] = "20,15;40,15;40,30;";
 		area[17] = "";
 		area[19] = "0";
-		assertPage(b.post(a(352), area), ": 2</p>");
-		assertPage(b.get(a(305) + "?tid=" + tid), "Kde?", "[40,30]");
+		page(b.post(adm(352), area), ": 2</p>");
+		page(b.get(adm(305) + "?tid=" + tid), "Kde?", "[40,30]");
 
-		assertPage(b.get(a(515) + "?tid=" + tid + "&idx=1"), "name=\"adresar\" value=\"" + folder + "\"");
-		assertPage(b.postFile(a(516), "picture", "obr.png", png(), "idq", "1", "adresar", folder), folder + "resources/images/obr.png");
+		page(b.get(adm(515) + "?tid=" + tid + "&idx=1"), "name=\"adresar\" value=\"" + folder + "\"");
+		page(b.postFile(adm(516), "picture", "obr.png", png(), "idq", "1", "adresar", folder), folder + "resources/images/obr.png");
 		assertTrue(new File("src/main/webapp/core/" + folder + "resources/images/obr.png").isFile());
-		assertPage(b.get(a(615) + "?tid=" + tid + "&idq=1"), "resources/images/obr.png");
-		assertPage(b.postFile(a(517), "media", "anim.swf", png(), "idq", "1", "adresar", folder, "width", "40", "high", "30"),
+		page(b.get(adm(615) + "?tid=" + tid + "&idq=1"), "resources/images/obr.png");
+		page(b.postFile(adm(517), "media", "anim.swf", png(), "idq", "1", "adresar", folder, "width", "40", "high", "30"),
 			"resources/images/anim.swf (40 x 30)");
-		assertPage(b.get(a(613) + "?tid=" + tid + "&idq=1"), folder + "resources/images/anim.swf", "quality=\"high\"");
-		assertFalse(b.get(a(518) + "?tid=" + tid + "&idq=1").contains("anim.swf"));
+		page(b.get(adm(613) + "?tid=" + tid + "&idq=1"), folder + "resources/images/anim.swf", "quality=\"high\"");
+		assertFalse(b.get(adm(518) + "?tid=" + tid + "&idq=1").contains("anim.swf"));
 		String stored = stored(test);
 		assertTrue(stored, stored.contains("<image>resources/images/obr.png</image>") && stored.contains("Kolik?"));
 
 		Browser c = login(user("ad13p", 16), "pedagog");
-		assertPage(c.get(p(488) + "?tid=" + tid), "Otázka A", "Kolik?");
-		assertPage(c.get(p(490) + "?tid=" + tid + "&idx=1"), "name=\"answer_credit1\"");
-		assertPage(c.post(p(490), "state", "updateQuestion", "test", tid, "question", "1", "q", "Otázka C", "answer1", "Ano",
+		page(c.get(pdg(488) + "?tid=" + tid), "Otázka A", "Kolik?");
+		page(c.get(pdg(490) + "?tid=" + tid + "&idx=1"), "name=\"answer_credit1\"");
+		page(c.post(pdg(490), "state", "updateQuestion", "test", tid, "question", "1", "q", "Otázka C", "answer1", "Ano",
 			"answer_credit1", "3", "answer_right", "1", "answer2", "Ne", "answer_credit2", "0", "count_answer", "1"), "name=\"answer0\"");
-		assertPage(c.post(p(490), "state", "answer", "count", "1", "question", "1", "answer0", "Možná", "score0", "0"), "Možná", "Otázka C");
-		assertPage(c.get(p(490) + "?tid=" + tid + "&idx=3"), "name=\"points1\"");
-		assertPage(c.post(p(490), "state", "updateQuestion", "test", tid, "question", "3", "q", "Kde?", "answer1", "icon1",
+		page(c.post(pdg(490), "state", "answer", "count", "1", "question", "1", "answer0", "Možná", "score0", "0"), "Možná", "Otázka C");
+		page(c.get(pdg(490) + "?tid=" + tid + "&idx=3"), "name=\"points1\"");
+		page(c.post(pdg(490), "state", "updateQuestion", "test", tid, "question", "3", "q", "Kde?", "answer1", "icon1",
 			"answer_credit1", "2", "answer_right", "1", "points1", "0|0|20|0|20|15|0|0", "answer2", "icon2", "answer_credit2", "0",
 			"points2", "20|15|40|15|40|30|20|15", "count_answer", "1"), "name=\"points\"");
-		assertPage(c.post(p(491), "testID", tid, "idx", "3", "answer", "icon3", "feedback", "", "points", "0|15|20|15|20|30|0|15",
+		page(c.post(pdg(491), "testID", tid, "idx", "3", "answer", "icon3", "feedback", "", "points", "0|15|20|15|20|30|0|15",
 			"score", "0"), "Kde?");
-		assertPage(c.get(p(522) + "?tid=" + tid + "&idx=2"), "name=\"adresar\"");
-		assertPage(c.postFile(p(523), "picture", "obr2.png", png(), "idq", "2", "adresar", folder), "resources/images/obr2.png");
-		assertPage(b.get(a(531) + "?tid=" + tid), a(534));
-		assertPage(b.get(a(534)), "name=\"numQuest\"");
-		assertPage(b.post(a(535), "tid", tid, "lowIdx", "1", "highIdx", "3", "numQuest", "2", "minScore", "1"), "name=\"indexPart\" value=\"0\"");
-		c.get(p(488) + "?tid=" + tid);
-		assertPage(c.get(p(537) + "?tid=" + tid), "name=\"indexPart\" value=\"0\"");
-		assertPage(c.post(p(538), "tid", tid, "indexPart", "0", "lowIdx", "1", "highIdx", "3", "numQuest", "3", "minScore", "2"),
+		page(c.get(pdg(522) + "?tid=" + tid + "&idx=2"), "name=\"adresar\"");
+		page(c.postFile(pdg(523), "picture", "obr2.png", png(), "idq", "2", "adresar", folder), "resources/images/obr2.png");
+		page(b.get(adm(531) + "?tid=" + tid), adm(534));
+		page(b.get(adm(534)), "name=\"numQuest\"");
+		page(b.post(adm(535), "tid", tid, "lowIdx", "1", "highIdx", "3", "numQuest", "2", "minScore", "1"), "name=\"indexPart\" value=\"0\"");
+		c.get(pdg(488) + "?tid=" + tid);
+		page(c.get(pdg(537) + "?tid=" + tid), "name=\"indexPart\" value=\"0\"");
+		page(c.post(pdg(538), "tid", tid, "indexPart", "0", "lowIdx", "1", "highIdx", "3", "numQuest", "3", "minScore", "2"),
 			"name=\"numQuest\" size=\"3\" value=\"3\"");
-		logout(b);
-		logout(c);
+		b.logout();
+		c.logout();
 		stored = stored(test);
 		assertTrue(stored, stored.contains("Možná") && stored.contains("icon3") && stored.contains("obr2.png"));
 	}
@@ -231,42 +180,42 @@ public class TestAuthoringViewsTest
 		attempt.insertResult();
 
 		Browser b = login(user("ad14a", 4), "admin");
-		assertPage(b.get(a(301)), a(304));
-		b.get(a(304));
-		assertPage(b.get(a(304) + "?orderby=123"), "?eid=" + eid + "\"", student.getUserName());
-		assertPage(b.get(a(311) + "?eid=" + eid), "status", "incomplete");
-		assertPage(b.get(a(326) + "?eid=" + eid), "name=\"start\"");
+		page(b.get(adm(301)), adm(304));
+		b.get(adm(304));
+		page(b.get(adm(304) + "?orderby=123"), "?eid=" + eid + "\"", student.getUserName());
+		page(b.get(adm(311) + "?eid=" + eid), "status", "incomplete");
+		page(b.get(adm(326) + "?eid=" + eid), "name=\"start\"");
 		String[] form = { "eid", eid, "uid", String.valueOf(student.getID()), "cid", String.valueOf(test.getCourseID()),
 			"absolved", "yes", "disabled", "yes", "start", "1.2.2024", "end", "-" };
-		assertPage(b.post(a(327), form), msg("msg.enrollments.edit"));
+		page(b.post(adm(327), form), msg("msg.enrollments.edit"));
 		form[13] = "3.2.2024";
-		b.post(a(327), form);
+		b.post(adm(327), form);
 		assertTrue(domain().getCourseResultFactory().getCourseResult(enrolment.getID()).absolved());
-		b.get(a(282) + "?tid=" + tid);
-		assertPage(b.get(a(536)), student.getUserName());
+		b.get(adm(282) + "?tid=" + tid);
+		page(b.get(adm(536)), student.getUserName());
 
-		String page = b.get(a(520) + "?tid=" + tid + "&idq=1");
+		String page = b.get(adm(520) + "?tid=" + tid + "&idq=1");
 		Matcher contact = Pattern.compile("\\(([^()\\s]+@[^()\\s]+)\\)").matcher(page);
 		assertTrue(page, contact.find());
 		String text = "ad14 " + System.nanoTime();
-		assertPage(b.post(a(521), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "", "message", text), msg("msg.support.send.failed"));
-		assertPage(b.post(a(521), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "a@example.org", "message", text), msg("msg.support.send.ok"));
-		assertPage(b.get(a(529)), "name=\"idq\" value=\"1\"");
-		logout(b);
+		page(b.post(adm(521), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "", "message", text), msg("msg.support.send.failed"));
+		page(b.post(adm(521), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "a@example.org", "message", text), msg("msg.support.send.ok"));
+		page(b.get(adm(529)), "name=\"idq\" value=\"1\"");
+		b.logout();
 
 		b = login(user("ad14p", 16), "pedagog");
-		assertPage(b.get(p(511) + "?uid=" + student.getID()), "?eid=" + eid + "\"");
-		assertPage(b.get(p(512) + "?eid=" + eid), "name=\"end\" value=\"03.02.2024\"");
+		page(b.get(pdg(511) + "?uid=" + student.getID()), "?eid=" + eid + "\"");
+		page(b.get(pdg(512) + "?eid=" + eid), "name=\"end\" value=\"03.02.2024\"");
 		form[7] = "no";
-		b.post(p(513), form);
+		b.post(pdg(513), form);
 		assertFalse(domain().getCourseResultFactory().getCourseResult(enrolment.getID()).absolved());
-		assertPage(b.get(p(514) + "?eid=" + eid), "incomplete");
-		b.get(p(488) + "?tid=" + tid);
-		assertPage(b.get(p(542)), student.getUserName());
-		assertPage(b.get(p(527) + "?tid=" + tid + "&idq=1"), contact.group(1));
-		assertPage(b.post(p(528), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "p@example.org", "message", text + "p"),
+		page(b.get(pdg(514) + "?eid=" + eid), "incomplete");
+		b.get(pdg(488) + "?tid=" + tid);
+		page(b.get(pdg(542)), student.getUserName());
+		page(b.get(pdg(527) + "?tid=" + tid + "&idq=1"), contact.group(1));
+		page(b.post(pdg(528), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "p@example.org", "message", text + "p"),
 			msg("msg.support.send.ok"));
-		logout(b);
+		b.logout();
 		String mails = "";
 		for (jakarta.mail.internet.MimeMessage mail : TestMail.received(contact.group(1)))
 			mails += mail.getContent();
