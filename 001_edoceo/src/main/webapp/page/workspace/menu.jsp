@@ -8,13 +8,13 @@
 		cmds = new int[] { 111, 554, 557, 126, 200 };
 		break;
 	case User.TYPE_LECTOR:
-		cmds = new int[] { 232, 241, 363, 135, 133, 655 };
+		cmds = new int[] { 232, 241, 363, 135, 133, 651 };
 		break;
 	case User.TYPE_ADMIN:
-		cmds = new int[] { 28, 5, 6, 268, 626, 60, 32, 63, 66, 551, 399, 281, 301, 96, 328, 494, 592, 72, 18 };
+		cmds = new int[] { 28, 5, 6, 268, 626, 60, 32, 63, 66, 551, 399, 281, 301, 96, 546, 494, 592, 72, 18 };
 		break;
 	case User.TYPE_MANAGER:
-		cmds = new int[] { 169, 194, 174, 191, 560, 566, 579, 568, 619, 589, 633, 260, 317, 179 };
+		cmds = new int[] { 169, 194, 174, 191, 560, 566, 579, 568, 619, 589, 633, 275, 317, 179 };
 		break;
 	case User.TYPE_PEDAGOG:
 		cmds = new int[] { 401, 414, 427, 456, 433, 423, 420, 609, 511, 461, 465 };
@@ -30,8 +30,8 @@
 <a href="<%= uprof.getCommand(cmds[i]) %>?comparatorgroup=-1" target="document"><%= app.getLocalize(pageId, type + "." + cmds[i], locale) %></a><br>
 <% } %>
 <% if (type == User.TYPE_ADMIN && app.hasSapModule()) { %>
-<a href="<%= SapController.getCommand(230) %>" target="document"><%= app.getLocalize(pageId, "sap.import", locale) %></a><br>
-<a href="<%= SapController.getCommand(229) %>" target="document"><%= app.getLocalize(pageId, "sap.export", locale) %></a><br>
+<a href="<%= SapController.getCommand(382) %>" target="document"><%= app.getLocalize(pageId, "sap.import", locale) %></a><br>
+<a href="<%= SapController.getCommand(277) %>" target="document"><%= app.getLocalize(pageId, "sap.export", locale) %></a><br>
 <% } %>
 <hr>
 <% for (int i = 0; i < common.length; i++) { %>
