@@ -164,7 +164,11 @@ public class CommonViewsTest
 			String workspace = browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/workspace"));
 			page(workspace, "<frameset", "topframe", "menu");
 			page(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/topframe")), user.getUserName(), SecurityController.getCommand(155));
-			page(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/menu")), jobs[i]);
+			String menu = page(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/menu")), jobs[i]);
+			// every job of the menu opens its first page
+			java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(/[^\"]*/screen/[^\"]*)\"").matcher(menu);
+			while (link.find())
+				page(browser.get(link.group(1).replace("&amp;", "&")));
 			browser.logout();
 		}
 	}
