@@ -796,10 +796,9 @@ public class Autor {
                 } else {
                     workingDir = manifestFile.substring(0, manifestFile.lastIndexOf(StringUtils.separator));
                 }
-                // The path counts as absolute only when its second character is a colon, as in a
-                // drive-letter path. Anything else is joined to user.dir, so "novy_kurz" becomes
-                // user.dir plus separator plus "novy_kurz".
-                if (workingDir.charAt(1) != ':') {
+                // A relative path is joined to user.dir, so "novy_kurz" becomes user.dir plus
+                // separator plus "novy_kurz".
+                if (!new File(workingDir).isAbsolute()) {
                     workingDir = System.getProperty("user.dir") + StringUtils.separator + workingDir;
                 }
                 // This local File named resDir shadows the class constant of the same name and

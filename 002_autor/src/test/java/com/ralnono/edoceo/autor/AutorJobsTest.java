@@ -70,7 +70,8 @@ import org.w3c.dom.Document;
 public class AutorJobsTest {
 
     private static final String DIR = "target/autortest";
-    private static final String MANIFEST = DIR + "/kurz1/kurz.xml";
+    /** absolute, as the file chooser gives it */
+    private static final String MANIFEST = new File(DIR, "kurz1/kurz.xml").getAbsolutePath();
     private static final String TITLE = "Safety at work";
 
     @BeforeClass
