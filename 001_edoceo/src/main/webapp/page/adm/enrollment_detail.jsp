@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="org.w3c.dom.Node,org.w3c.dom.traversal.NodeIterator,com.ralnono.edoceo.utils.XmlUtil" %><%--
-	the stored study data of an enrolment (job AD14): the elements of its XML, which /enrollment/detail
+	the stored study data of an enrolment (job AD14): the elements of its XML with their attributes, which /enrollment/detail
 	hands over as the request attribute nodeIterator. The pedagog's page 318 is this page too, with these
 	texts (page 181). --%><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
@@ -11,7 +11,8 @@
 <h1><%= app.getLocalize(181, "title", locale) %> <%= h(request.getParameter("eid")) %></h1>
 <table border="1">
 <% for (Node node = nodes.nextNode(); node != null; node = nodes.nextNode()) { %>
-<tr><td><%= h(node.getNodeName()) %></td><td><%= h(XmlUtil.getElementValue(node)) %></td></tr>
+<tr><td><%= h(node.getNodeName()) %></td><td><%= h(XmlUtil.getElementValue(node)) %></td><td>
+<% for (int i = 0; i < node.getAttributes().getLength(); i++) { Node attr = node.getAttributes().item(i); %><%= h(attr.getNodeName()) %>=<%= h(attr.getNodeValue()) %> <% } %></td></tr>
 <% } %>
 </table>
 <p><a href="<%= uprof.getCommand(uprof instanceof AdminProfile ? 304 : 511) %>"><%= app.getLocalize(181, "back", locale) %></a></p>

@@ -10,7 +10,7 @@
 		u.getOffice(), u.getWorkAddress(), u.getHomeAddress(), u.getWorkTel(), u.getMobileTel(), u.getWorkHours(),
 		u.getCostCentrum(), u.getDepartementName(), u.getDepartementNumber() };
 	String[] types = { "typeStudent", "typeTutor", "typeAdmin", "typeManager", "typePedagog" };
-	String[] langs = { "cs", "en", "sk" };
+	String[] langs = { "cs_CZ", "en_US", "sk_SK" };
 	UserGroup[] groups = ap.getUserGroups();
 %><html>
 <head><title><%= app.getLocalize(pageId, edit ? "title.edit" : "title.new", locale) %></title></head>
@@ -30,7 +30,8 @@
 <% for (int i = 0; i < groups.length; i++) { %><option value="<%= groups[i].getID() %>"<%= groups[i].getID() == u.getGroupID() ? " selected" : "" %>><%= e(groups[i].getName()) %></option><% } %>
 </select></td></tr>
 <tr><td><%= app.getLocalize(pageId, "language", locale) %></td><td><select name="language">
-<% for (int i = 0; i < langs.length; i++) { %><option<%= langs[i].equals(u.getLanguage()) ? " selected" : "" %>><%= langs[i] %></option><% } %>
+<% if (!Arrays.asList(langs).contains(u.getLanguage())) { %><option value="<%= e(u.getLanguage()) %>" selected><%= e(u.getLanguage()) %></option><% } %>
+<% for (int i = 0; i < langs.length; i++) { %><option value="<%= langs[i] %>"<%= langs[i].equals(u.getLanguage()) ? " selected" : "" %>><%= langs[i] %></option><% } %>
 </select></td></tr>
 <tr><td><%= app.getLocalize(pageId, "loginmethod", locale) %></td><td><select name="loginmethod">
 <% for (int i = 0; i < 3; i++) { %><option value="<%= i %>"<%= i == u.getSettings().getAuthorizationMetod() ? " selected" : "" %>><%= app.getLocalize(pageId, "auth" + i, locale) %></option><% } %>

@@ -40,6 +40,7 @@
 <% } %>
 </table>
 <p><a href="<%= uprof.getCommand(365) %>"><%= app.getLocalize(pageId, "absolved", locale) %></a>
+<a href="<%= uprof.getCommand(264) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "export", locale) %></a>
 <a href="<%= uprof.getCommand(169) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

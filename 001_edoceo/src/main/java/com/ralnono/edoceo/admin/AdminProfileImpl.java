@@ -367,7 +367,6 @@ public class AdminProfileImpl
 	
 	protected void add(User user) throws AppException
 	{
-		((UserImpl)user).setFirstLogon(true);
 		((UserImpl)user).insert();
 	}
 	

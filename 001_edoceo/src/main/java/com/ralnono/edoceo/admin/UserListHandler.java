@@ -69,6 +69,7 @@ public class UserListHandler extends Handler {
 	public int create_empty(HttpServletRequest request, HttpServletResponse response, AdminProfileImpl profile) {
 		UserImpl user = (UserImpl) ((ProfileImpl) profile).createUser();
 		user.setPasswordDuration(30);
+		user.setFirstLogon(true);
 		((AdvancedProfileImpl) profile).setCurrentUser(user);
 		return create(request, response, profile);
 	}

@@ -1329,7 +1329,7 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 	}
 	
 /**
- * gets all the users of this pedagog that are enrolled to a specific course
+ * gets all the users of this pedagog that are enrolled or assigned to a specific course
  * @param course
  */
 	

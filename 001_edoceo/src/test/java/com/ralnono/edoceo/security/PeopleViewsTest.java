@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ralnono.edoceo.security.Browser.adm;
+import static com.ralnono.edoceo.security.Browser.find;
 import static com.ralnono.edoceo.security.Browser.msg;
 import static com.ralnono.edoceo.security.Browser.page;
 import static com.ralnono.edoceo.security.Browser.pdg;
@@ -82,7 +83,8 @@ public class PeopleViewsTest
 		int id = value("SELECT MAX(ID) FROM INFO_HTML_MESSAGES");
 		page(b.get(adm(9) + "?id=" + id), "<option selected>sk</option>");
 		page(b.post(adm(10), "id", String.valueOf(id), "language", "sk", "message", text + "!"), text + "!");
-		page(b.get(adm(8) + "?id=" + id), msg("msg.adm.info.delete"));
+		String question = page(b.get(adm(8) + "?id=" + id), msg("msg.adm.info.delete"));
+		page(b.get(find(question, "href=\"([^\"]*com_infocanal_html.jsp)\"")), text + "!");
 		page(b.get(adm(8) + "?id=" + id + "&auth=A"));
 		assertEquals(before, value("SELECT COUNT(*) FROM INFO_HTML_MESSAGES"));
 		b.logout();
@@ -95,7 +97,7 @@ public class PeopleViewsTest
 		Browser b = login(4, "admin");
 		String name = "u" + Long.toString(System.nanoTime(), 36);
 		String[] form = { "userid", name, "password", "heslo", "fname", "Jan", "lname", "Novák", "email", "bad",
-			"UGID", "1", "typeStudent", "on", "language", "cs", "loginmethod", "0", "pwduration", "0", "rowsPerPage", "10" };
+			"UGID", "1", "typeStudent", "on", "language", "cs_CZ", "loginmethod", "0", "pwduration", "0", "rowsPerPage", "10" };
 		page(b.get(adm(23)), "name=\"userid\"");
 		page(b.post(adm(25), form), msg("msg.insert.user.failed"));
 		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE USERNAME = ?", name));
@@ -105,7 +107,7 @@ public class PeopleViewsTest
 		assertTrue(uid > 0);
 		page(b.get(adm(29) + "?orderby=1&switchOrder=false&filter=" + name), adm(21) + "?uid=" + uid);
 
-		page(b.get(adm(21) + "?uid=" + uid), "value=\"" + name + "@example.org\"");
+		page(b.get(adm(21) + "?uid=" + uid), "value=\"" + name + "@example.org\"", "value=\"cs_CZ\" selected");
 		page(b.get(adm(30)));
 		page(b.post(adm(235), "amount", "5", "description", "dárek"));
 		page(b.get(adm(234)), "dárek");
@@ -274,6 +276,7 @@ public class PeopleViewsTest
 
 		TestMail.get();
 		page(b.get(adm(11) + "?gid=" + gid), adm(384));
+		page(b.get(adm(384))); // the list's filter exists once it has been shown
 		page(b.get(adm(384) + "?orderby=14&filter=" + run), "sel" + cpid);
 		page(b.post(adm(257), "sel" + cpid, String.valueOf(cpid)), "validfrom_" + cpid);
 		page(b.post(adm(12), "cpid", cpid + ";", "validfrom_" + cpid, "31.12.2030", "validto_" + cpid, "1.1.2030"),
@@ -299,6 +302,7 @@ public class PeopleViewsTest
 		page(b.post(pdg(432), "name", "p" + run, "description", "trida"));
 		gid = value("SELECT CGID FROM COURSE_GROUPS WHERE NAME = ?", "p" + run);
 		page(b.get(pdg(442) + "?gid=" + gid), pdg(445));
+		page(b.get(pdg(445)));
 		page(b.get(pdg(445) + "?orderby=14&filter=" + run), "sel" + cpid);
 		page(b.post(pdg(477), "sel" + cpid, String.valueOf(cpid)), "validfrom_" + cpid);
 		page(b.post(pdg(446), "cpid", cpid + ";", "enabled_" + cpid, "true", "credit_" + cpid, "0"), "Kurz " + run);

@@ -52,7 +52,7 @@ public class StudyRecordViewsTest
 		+ "<response_item ident=\"a2\" right=\"no\"><title>Brno</title><score>0</score></response_item></response></question>"
 		+ "<question ident=\"q2\" type=\"TXT\"><title>Popište Prahu.</title><comment/><txtscore>2</txtscore>"
 		+ "<allowtxtinput>true</allowtxtinput></question></section></test>";
-	private static UserObject learner, pedagog, manager;
+	private static UserObject learner, idle, pedagog, manager;
 	private static UserGroupObject ugroup;
 	private static CourseGroupObject cgroup;
 	private static CourseObject course, external;
@@ -109,6 +109,8 @@ public class StudyRecordViewsTest
 		student.setGroupID(ugroup.getID());
 		student.update();
 		cgroup.add(student);
+		idle = user("n13", 1); // a learner of the course group who never opens its courses
+		cgroup.add(idle);
 
 		course = course("kurz", 0);
 		TestObject test = domain.getTestFactory().createTest();
@@ -228,7 +230,7 @@ public class StudyRecordViewsTest
 		Browser b = login("pedagog");
 		String uid = "uid=" + learner.getID();
 		page(b.get(pdg(415)), msg("msg.bad.params"));
-		page(b.get(pdg(415) + "?cpid=" + course.getID()), "id=\"enrolled\">1<", "id=\"active\">1<", learner.getUserName(), pdg(417));
+		page(b.get(pdg(415) + "?cpid=" + course.getID()), "id=\"enrolled\">2<", "id=\"active\">1<", learner.getUserName(), pdg(417));
 		page(b.get(pdg(402) + "?" + uid), "id=\"tests\">1<", pdg(403));
 		page(b.get(pdg(403)), external.getTitle());
 		page(b.get(pdg(430) + "?cgid=" + cgroup.getID()), course.getTitle(), external.getTitle());
@@ -327,7 +329,7 @@ public class StudyRecordViewsTest
 		int mails = TestMail.received(learner.getEmail()).length;
 		page(b.get(pdg(456)), pdg(460) + "?cpid=" + course.getID());
 		page(b.get(pdg(457)), pdg(456));
-		page(b.get(pdg(460) + "?cpid=" + course.getID()), pdg(458) + "?uid=" + uid);
+		page(b.get(pdg(460) + "?cpid=" + course.getID()), pdg(458) + "?uid=" + uid, pdg(458) + "?uid=" + idle.getID());
 		page(b.get(pdg(458) + "?uid=" + uid), "name=\"whom\" value=\"pdg\"", learner.getEmail());
 		page(b.post(pdg(459), "whom", "pdg", "uid", uid, "UserEmail", "", "message", "Ahoj"), msg("msg.mail.colleague.failed"));
 		page(b.post(pdg(459), "whom", "pdg", "uid", uid, "UserEmail", pedagog.getEmail(), "message", "Pospěšte si " + RUN),

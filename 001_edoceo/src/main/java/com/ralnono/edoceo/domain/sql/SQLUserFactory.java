@@ -79,11 +79,16 @@ public class SQLUserFactory extends SQLPooledFactory implements UserFactory {
 	}
 
 	/**
-	 * The pedagog's users (see getPedagogUsers) who are enrolled in the course.
+	 * The pedagog's users (see getPedagogUsers) who are enrolled in the course or to whom it is
+	 * assigned: directly, or through a course group they or their user group belong to.
 	 */
 	public UserObject[] getPedagogCourseUsers(int pedagogID, int courseID) throws AppException {
-		return users(select(PEDAGOG_USERS + " AND UID IN (SELECT UID FROM ENROLLMENTS WHERE CPID=?) ORDER BY UID",
-			pedagogID, pedagogID, courseID));
+		String groups = "SELECT GID FROM COURSE_ASSIGNS WHERE GID>0 AND CPID=?";
+		return users(select(PEDAGOG_USERS + " AND (UID IN (SELECT UID FROM ENROLLMENTS WHERE CPID=?)"
+			+ " OR UID IN (SELECT UID FROM COURSE_ASSIGNS WHERE CPID=?)"
+			+ " OR UID IN (SELECT UID FROM COURSE_GROUP_USERS WHERE CGID IN (" + groups + "))"
+			+ " OR UGID IN (SELECT UGID FROM COURSE_GROUP_USER_GROUPS WHERE CGID IN (" + groups + "))) ORDER BY UID",
+			pedagogID, pedagogID, courseID, courseID, courseID, courseID));
 	}
 
 	/**
