@@ -12,7 +12,8 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(66) %>"><%= app.getLocalize(pageId, "import", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(66) %>"><%= app.getLocalize(pageId, "import", locale) %></a>
+| <a href="<%= uprof.getCommand(307) %>"><%= app.getLocalize(pageId, "structure", locale) %></a></p>
 <form action="<%= sort %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= h(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">

@@ -16,6 +16,8 @@
 				new int[] { EdoceoComparator.SORT_ENROLLMENT_BY_ID }, new String[] { "" })
 			: uprof.createComparator(id, EdoceoComparator.TYPE_ENROLLMENT, new int[] { 0, 1 },
 				new int[] { EdoceoComparator.SORT_ENROLLMENT_BY_USER_ID, EdoceoComparator.SORT_ENROLLMENT_BY_ID }, new String[] { user, "" });
+	else
+		comp.pack();
 	int size = uprof.getSettings().getItemsPerPage() > 0 ? uprof.getSettings().getItemsPerPage() : 10;
 	int pg = StringUtils.parseInt(request.getParameter("sellpage"), comp.getLastVisitedPage());
 	if (pg >= comp.getPageCount(size)) pg = 0;

@@ -5,6 +5,8 @@
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_ADM_TESTS_LIST, EdoceoComparator.TYPE_TEST, new int[] { 1 },
 			new int[] { EdoceoComparator.SORT_TEST_BY_TITLE }, new String[] { "" });
+	else
+		comp.pack();
 	int size = uprof.getSettings().getItemsPerPage() > 0 ? uprof.getSettings().getItemsPerPage() : 10;
 	int pg = StringUtils.parseInt(request.getParameter("sellpage"), comp.getLastVisitedPage());
 	if (pg >= comp.getPageCount(size)) pg = 0;

@@ -145,7 +145,7 @@ public class AdminProfileImpl
 	
 	protected void put(Test test)
 	{
-		_system_test.put(new Integer(test.getID()), test);
+		readTests(false).put(new Integer(test.getID()), test);
 	}
 
 	protected boolean add(Test test)

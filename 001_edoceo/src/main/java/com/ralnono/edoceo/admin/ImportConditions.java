@@ -54,7 +54,7 @@ public class ImportConditions {
 			// test items: replace the test ident with the test id
 			if (items[j].getType() == 1) {
 				com.ralnono.edoceo.course.TestImpl test =
-					(com.ralnono.edoceo.course.TestImpl) tests.get(items[j].getValue());
+					(com.ralnono.edoceo.course.TestImpl) tests.get(items[j].getValue().replace('/', '\\'));
 				if (test == null) {
 					throw new AppException(
 						25,

@@ -277,8 +277,8 @@ public class ImportCourse {
 			Attr   attribute = (Attr)_test_attributes.elementAt(i);
 
 			// Only attributes still holding the raw ident match, so a second call for the same
-			// test changes nothing.
-			if (attribute.getValue().equals(test.getIdent()) == true)
+			// test changes nothing. The separator before the file name may be '/' or a backslash.
+			if (attribute.getValue().replace('\\', '/').equals(test.getIdent().replace('\\', '/')) == true)
 				attribute.setValue("TID" + String.valueOf(test.getID()));
 		}
 	} // setAttributes();

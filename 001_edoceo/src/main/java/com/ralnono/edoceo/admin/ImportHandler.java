@@ -466,6 +466,8 @@ public class ImportHandler extends Handler
       // leaves the profile untouched.
       for (int i = 0; i < all_cond.size(); i++)
          profile.add((Condition) all_cond.elementAt(i));
+      for (Enumeration t = all_test.elements(); t.hasMoreElements();)
+         profile.add((TestImpl) t.nextElement());
       profile.add(course_impl);
       ok = true;
       return course_impl;

@@ -217,15 +217,15 @@ public class PlayerTest
 		String cpid = open(login("emil"));
 		String form = navigate(cpid, "ident,ITEM4");
 		Matcher tid = Pattern.compile("name=\"tid\" value=\"(\\d+)\"").matcher(form);
-		assertTrue(form, tid.find() && form.contains("QX_q1|") && form.contains("QX_q3|0") && form.contains("QX_q5|"));
-		String result = post("/command/course/test", "cpid", cpid, "tid", tid.group(1), "starttime", "0", "QX_q1|", "a1",
-			"QX_q2|b2", "b2", "QX_q3|0", "západě", "QX_q4|", "41", "QX_q5|", "2-1-0-+");
+		assertTrue(form, tid.find() && form.contains("QX_2|") && form.contains("QX_10|0") && form.contains("QX_14|"));
+		String result = post("/command/course/test", "cpid", cpid, "tid", tid.group(1), "starttime", "0", "QX_2|", "3",
+			"QX_6|8", "8", "QX_10|0", "západě", "QX_12|", "41", "QX_14|", "2-1-0-+");
 		assertTrue(result, result.contains("NEUSPĚL") && !result.contains("Ostrava leží") && result.contains("Brno je druhé"));
 		assertTrue(result, result.contains("ještě 2x") && result.contains("newattempt=1"));
 
-		assertTrue(get("/command/navigate?cpid=" + cpid + "&topic=current&newattempt=1").contains("QX_q1|"));
-		result = post("/command/course/test", "cpid", cpid, "tid", tid.group(1), "starttime", "0", "QX_q1|", "a2",
-			"QX_q2|b1", "b1", "QX_q2|b3", "b3", "QX_q3|0", "východě", "QX_q4|", "42", "QX_q5|", "0-1-2-+");
+		assertTrue(get("/command/navigate?cpid=" + cpid + "&topic=current&newattempt=1").contains("QX_2|"));
+		result = post("/command/course/test", "cpid", cpid, "tid", tid.group(1), "starttime", "0", "QX_2|", "4",
+			"QX_6|7", "7", "QX_6|9", "9", "QX_10|0", "východě", "QX_12|", "42", "QX_14|", "0-1-2-+");
 		assertTrue(result, result.contains("USPĚL") && !result.contains("NEUSPĚL") && result.contains("6&nbsp;bodů"));
 	}
 

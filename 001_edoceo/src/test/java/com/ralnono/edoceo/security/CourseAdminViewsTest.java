@@ -207,12 +207,14 @@ public class CourseAdminViewsTest
 		pedagog.logout();
 	}
 
-	/** AD12: a condition of the library, and the end condition of a package */
+	/** AD12: a condition of the library, opened from the menu, and the end condition of a package */
 	@Test
 	public void conditions() throws Exception
 	{
 		Browser admin = login("admin", 4);
 		int cpid = id(importCourse(admin, AdminController.getCommand(67), "ad12" + RUN), "cpid=(\\d+)");
+		assertTrue(admin.get(AdminController.getCommand(605)).contains(AdminController.getCommand(87) + "?"));
+		assertTrue(admin.get(AdminController.getCommand(87)).contains(AdminController.getCommand(89)));
 		assertTrue(admin.get(AdminController.getCommand(89)).contains(AdminController.getCommand(385)));
 		String page = admin.get(AdminController.getCommand(385) + "?offer=5");
 		assertTrue(page, page.contains("value=\"" + cpid + "\""));
