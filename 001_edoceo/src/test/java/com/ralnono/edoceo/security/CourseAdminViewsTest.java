@@ -224,6 +224,11 @@ public class CourseAdminViewsTest
 		assertTrue(page, page.contains("Condition " + RUN));
 		int pid = id(page, "(?s)Condition " + RUN + "</td>.*?pid=(\\d+)");
 		assertEquals("Condition " + RUN, TestServer.get().domain.getConditionFactory().getCondition(pid).getName());
+		admin.post(AdminController.getCommand(90), "offer", "5", "select", String.valueOf(cpid), "cond_name", "Condition " + RUN, "cond_text", "");
+		int named = 0;
+		for (ConditionObject c : TestServer.get().domain.getConditionFactory().getConditions())
+			named += ("Condition " + RUN).equals(c.getName()) ? 1 : 0;
+		assertEquals("a second condition of the same name", 1, named);
 		assertTrue(admin.get(AdminController.getCommand(391) + "?pid=" + pid).contains("CPID" + cpid));
 		assertTrue(admin.post(AdminController.getCommand(386), "offer", "6", "cond_date", "31.2.2030", "cond_time", "10:00")
 			.contains("The date has a wrong format"));

@@ -75,10 +75,10 @@ public class SQLConditionFactory extends SQLPooledFactory implements ConditionFa
 		}
 
 		/**
-		 * Refused for a condition of the library (no course) whose name another condition has (56).
+		 * Refused for a condition of the library (no course) whose name another one there has (56).
 		 */
 		public void insert() throws AppException {
-			if (getCourseID() == 0 && selectNumber("SELECT COUNT(*) FROM CONDITIONS WHERE NAME = ?", getName()) > 0)
+			if (getCourseID() == 0 && selectNumber("SELECT COUNT(*) FROM CONDITIONS WHERE CPID = 0 AND NAME = ?", getName()) > 0)
 				throw new AppException(AppException.INSERT_CONDITION_DUPLICATE, "SQLConditionFactory: condition name " + getName() + " exists");
 			SqlInsert sql = new SqlInsert("CONDITIONS");
 			append(sql);
