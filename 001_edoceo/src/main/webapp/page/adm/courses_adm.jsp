@@ -27,7 +27,8 @@
 <tr><td><%= h(c.getTitle()) %></td><td><%= h(c.getCode()) %></td><td><%= c.getValidFrom() %> - <%= c.getValidTo() %></td>
 <td><%= app.getLocalize(pageId, c.isEnabled() ? "yes" : "no", locale) %></td>
 <td><a href="<%= uprof.getCommand(64) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(68) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<a href="<%= uprof.getCommand(68) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a>
+<a href="<%= uprof.getCommand(596) %>?cpid=<%= c.getID() %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

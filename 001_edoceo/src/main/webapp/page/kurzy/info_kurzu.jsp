@@ -4,6 +4,7 @@
 		{ "author", cp.getCourseAuthor() }, { "owner", cp.getOwner() }, { "description", cp.getCourseDescription() },
 		{ "time", cp.getTypicalLearningTime() }, { "created", cp.getCourseCreate() }, { "version", cp.getVersion() } };
 	String[] materials = cp.getMaterials();
+	User[] tutors = uprof.getLectors(cp);
 %><html>
 <head><title><%= cp.getTitle() %></title></head>
 <body onload="if (parent.right) parent.right.setNavigation('', false, '<%= cp.getCurrentPage().getStatus() %>', <%= cp.getCountVisitPages() * 100 / cp.getCountPages() %>, 'OK', '')">
@@ -13,6 +14,7 @@
 <tr><td><%= app.getLocalize(pageId, rows[i][0], locale) %></td><td><%= rows[i][1] %></td></tr>
 <% } %>
 <tr><td><%= app.getLocalize(pageId, "materials", locale) %></td><td><% for (int i = 0; i < materials.length; i++) { %><%= materials[i] %><br><% } %></td></tr>
+<tr><td><%= app.getLocalize(pageId, "tutor", locale) %></td><td><% for (int i = 0; i < tutors.length; i++) { %><a href="<%= uprof.getCommand(123) %>?cpid=<%= cp.getID() %>&amp;uid=<%= tutors[i].getID() %>&amp;utype=2"><%= StringUtils.getEntityString(tutors[i].getFirstName() + " " + tutors[i].getLastName(), true) %></a><br><% } %></td></tr>
 </table>
 </body>
 </html>

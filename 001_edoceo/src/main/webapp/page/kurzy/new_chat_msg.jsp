@@ -20,6 +20,7 @@
 </form>
 <h2><%= app.getLocalize(pageId, "mail", locale) %></h2>
 <form method="post" action="<%= uprof.getCommand(128) %>">
+<input type="hidden" name="general" value="yes">
 <input type="hidden" name="cpid" value="<%= cpid %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "subject", locale) %></td><td><input name="subject" size="60"></td></tr>

@@ -30,7 +30,8 @@
 <tr><td><%= e(c.getTitle()) %></td><td><%= e(c.getCode()) %></td><td><%= c.getValidFrom() %></td><td><%= c.getValidTo() %></td>
 <td><a href="<%= uprof.getCommand(pdg ? 415 : 188) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
 <a href="<%= uprof.getCommand(pdg ? 406 : 263) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a>
-<% if (pdg) { %><a href="<%= uprof.getCommand(419) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "feedback", locale) %></a><% } %></td></tr>
+<% if (pdg) { %><a href="<%= uprof.getCommand(419) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "feedback", locale) %></a><% } %>
+<a href="<%= uprof.getCommand(596) %>?cpid=<%= c.getID() %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

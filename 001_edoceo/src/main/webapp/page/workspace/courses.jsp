@@ -31,10 +31,6 @@
 <tr><td><%= h(c.getTitle()) %><%= c.isMandatory() ? " *" : "" %></td><td><%= h(c.getValidTo()) %></td><td><%= c.getCredit() %></td><td>
 <a href="<%= uprof.getCommand(108) %>?CPID=<%= id %>" target="course"><%= app.getLocalize(pageId, l == 1 ? "start" : "open", locale) %></a>
 <% if (l < 2 && !c.isMandatory()) { %><a href="<%= uprof.getCommand(250) %>?cpid=<%= id %>&amp;comparatorgroup=-1"><%= app.getLocalize(pageId, "remove", locale) %></a><% } %>
-<% if (l == 2) { %>
-<a href="<%= uprof.getCommand(116) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "feedback", locale) %></a>
-<a href="<%= uprof.getCommand(584) %>?cpid=<%= id %>" target="course"><%= app.getLocalize(pageId, "certificate", locale) %></a>
-<% } %>
 <a href="<%= uprof.getCommand(596) %>?cpid=<%= id %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a>
 <% if (student.getUserTerm(c) != null) { %><a href="<%= uprof.getCommand(604) %>?cpid=<%= id %>"><%= app.getLocalize(pageId, "term", locale) %></a><% } %>
 <a href="<%= uprof.getCommand(122) %>?cpid=<%= id %>"><%= app.getLocalize(pageId, "tutor", locale) %></a>

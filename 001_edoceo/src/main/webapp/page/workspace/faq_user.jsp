@@ -6,6 +6,8 @@
 		comp = uprof.createComparator(Constants.COMPARATOR_FAQ, EdoceoComparator.TYPE_FAQ, new int[] { 1, 0, 0 },
 			new int[] { EdoceoComparator.SORT_FAQ_BY_THEME, EdoceoComparator.SORT_FAQ_BY_THEME, EdoceoComparator.SORT_FAQ_BY_CONTENT },
 			new String[] { "", "", "" });
+	else
+		comp.pack(); // the FAQs may have changed since
 	Object[] faqs = comp.get(0, Math.max(1, comp.getItemCount()));
 	String[] groups = uprof.getFAQGroups(uprof.getFAQs());
 %><html>

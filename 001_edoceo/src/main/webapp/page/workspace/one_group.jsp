@@ -11,7 +11,7 @@
 <table>
 <tr><th><%= app.getLocalize(pageId, "name", locale) %></th><th><%= app.getLocalize(pageId, "email", locale) %></th><th></th></tr>
 <% for (int i = 0; i < users.length; i++) { %>
-<tr><td><%= h(users[i].getFirstName()) %> <%= h(users[i].getLastName()) %> (<%= h(users[i].getUserName()) %>)</td><td><%= h(users[i].getEmail()) %></td>
+<tr><td><a href="<%= SupportController.getCommand(603) %>?uid=<%= users[i].getID() %>" target="person"><%= h(users[i].getFirstName()) %> <%= h(users[i].getLastName()) %></a> (<%= h(users[i].getUserName()) %>)</td><td><%= h(users[i].getEmail()) %></td>
 <td><a href="<%= uprof.getCommand(240) %>?uid=<%= users[i].getID() %>&amp;gid=<%= h(gid) %>"><%= app.getLocalize(pageId, "mail", locale) %></a></td></tr>
 <% } %>
 </table>

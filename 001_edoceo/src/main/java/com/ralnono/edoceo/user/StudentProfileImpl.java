@@ -658,7 +658,7 @@ public class StudentProfileImpl extends ProfileImpl implements StudentProfile {
           int attempt = StringUtils.parseInt(testdata[i][1]);
           //delete old test results
           TestObject[] tests = getDomain().getTestFactory().getTestResults(
-              tid);
+              getDataObject(), tid);
           for (int k = 0; k < tests.length; k++) {
             tests[k].deleteResult();
           }

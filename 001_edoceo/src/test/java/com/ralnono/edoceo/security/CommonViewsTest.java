@@ -41,6 +41,7 @@ import com.ralnono.edoceo.domain.FaqMsgObject;
 import com.ralnono.edoceo.domain.NominationObject;
 import com.ralnono.edoceo.domain.TermObject;
 import com.ralnono.edoceo.domain.TermRequestObject;
+import com.ralnono.edoceo.domain.TestObject;
 import com.ralnono.edoceo.domain.UserObject;
 import com.ralnono.edoceo.player.XMLResults;
 import com.ralnono.edoceo.utils.XmlUtil;
@@ -197,18 +198,19 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** U3: the FAQ filtered by text and theme, sorted, one answer; the manager's and the administrator's list */
+	/** U3: the FAQ (opened before the question was added) filtered by text and theme, sorted, one answer; the manager's and the administrator's list */
 	@Test
 	public void readFaq() throws Exception
 	{
 		String text = "faq" + System.nanoTime();
+		UserObject user = user("u3", 13);
+		Browser browser = login(user, "student");
+		page(browser.get(LearnController.getCommand(124)));
 		FaqMsgObject faq = domain().getFaqMessageFactory().createFaqMessage();
 		faq.setGroup("Theme" + text);
 		faq.setQuestion("Question " + text);
 		faq.setAnswer("Answer " + text);
 		faq.insert();
-		UserObject user = user("u3", 13);
-		Browser browser = login(user, "student");
 		page(browser.get(LearnController.getCommand(124)), "Question " + text);
 		assertFalse(browser.post(LearnController.getCommand(168), "switchOrder", "false", "filter1", "", "filter2", "nothing" + text)
 			.contains("Question " + text));
@@ -364,7 +366,8 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** S8: the course's content through AICC (a bad session, GetParam, PutParam, ExitAU: absolved); offline results, a wrong password, imported */
+	/** S8: the course's content through AICC (a bad session, GetParam, PutParam, ExitAU: absolved); offline results, a wrong password,
+	 * imported with a test attempt (another student's result of the test kept) */
 	@Test
 	public void courseResults() throws Exception
 	{
@@ -388,14 +391,33 @@ public class CommonViewsTest
 		has(browser.post(cmi, "command", "ExitAU", "session_id", aicc.group(1)), "error=0");
 		assertTrue(domain().getCourseResultFactory().getCourseResults(user, course)[0].absolved());
 
+		// the offline course as the authoring tool names its parts: a test page, whose test another student took
+		String data = "<test><section ident=\"T1\"><title>Test</title></section></test>";
+		TestObject test = domain().getTestFactory().createTest();
+		test.setCourseID(offline.getID());
+		test.setName("Test");
+		test.setBinaryData(new StringReader(data), data.length());
+		test.insert();
+		String manifest = "<manifest identifier=\"M2\"><organizations default=\"ITEM1\"><tableofcontents identifier=\"TOC\" title=\"Contents\">"
+			+ "<item identifier=\"ITEM1\" identifierref=\"RESOURCE1\" title=\"Test\"/></tableofcontents><epilog identifier=\"END\" "
+			+ "identifierref=\"END\" title=\"End\"/></organizations><resources><resource identifier=\"RESOURCE1\" type=\"test\" test=\"TID"
+			+ test.getID() + "\"/><resource identifier=\"END\" type=\"epilog\"/></resources></manifest>";
+		offline.setBinaryData(new StringReader(manifest), manifest.length());
+		offline.update();
+		UserObject other = user("s8o", 1);
+		test.setUserID(other.getID());
+		test.setAttempt(1);
+		test.insertResult();
+
 		Path file = Files.createTempFile("results", ".xml");
 		Files.delete(file);
 		XMLResults results = new XMLResults(file.toString());
 		Document doc = results.getDocument();
 		doc.getDocumentElement().getFirstChild().appendChild(doc.importNode(XmlUtil.parse(new StringReader("<user name=\"off\">"
 			+ "<password>pw</password><courses><course><title>" + offline.getTitle() + "</title><xml_data><![CDATA[<manifest>"
-			+ "<organizations default=\"P1\"/></manifest>]]></xml_data><absolved>true</absolved><startlearn>01.01.2020</startlearn>"
-			+ "<cmi><status>passed</status><attempt_number>1</attempt_number></cmi></course></courses></user>")).getDocumentElement(), true));
+			+ "<organizations default=\"ITEM1\"/></manifest>]]></xml_data><absolved>true</absolved><startlearn>01.01.2020</startlearn>"
+			+ "<test_data><test ident=\"\\test.xml,T1\"><attempt number=\"1\" pageref=\"RESOURCE1\" created=\"1. 1. 2020 10:00:00\">"
+			+ "<![CDATA[" + data + "]]></attempt></test></test_data><cmi><status>passed</status><attempt_number>1</attempt_number></cmi></course></courses></user>")).getDocumentElement(), true));
 		results.save(file.toString());
 		page(browser.get(LearnController.getCommand(200)), "name=\"filename\"");
 		page(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "bad"),
@@ -404,10 +426,12 @@ public class CommonViewsTest
 			offline.getTitle());
 		page(browser.post(LearnController.getCommand(199), "course", offline.getTitle()), msg("msg.results.import.ok").replace("|", offline.getTitle()));
 		assertTrue(domain().getCourseResultFactory().getCourseResults(user, offline)[0].absolved());
+		assertEquals(1, domain().getTestFactory().getTestResults(user, test.getID()).length);
+		assertEquals(1, domain().getTestFactory().getTestResults(other, test.getID()).length);
 		browser.logout();
 	}
 
-	/** F1: a general post, its reply in the expanded tree, the sorted and filtered list; a course's post; a mail to no tutor */
+	/** F1: a general post, its reply in the expanded tree, the sorted and filtered list; a course's post in its open forum; a mail to no tutor */
 	@Test
 	public void discussionForum() throws Exception
 	{
@@ -430,6 +454,7 @@ public class CommonViewsTest
 		page(browser.get(LearnController.getCommand(358) + "?expandall=true"), "Re: " + subject);
 		page(browser.post(LearnController.getCommand(358), "sort_show", "true", "comit_filter", "true", "orderby", "57",
 			"filter", subject.toLowerCase()), "Re: " + subject);
+		page(browser.get(LearnController.getCommand(371) + "?cpid=" + cpid), LearnController.getCommand(378));
 		page(browser.get(LearnController.getCommand(378) + "?cpid=" + cpid), LearnController.getCommand(376));
 		page = browser.post(LearnController.getCommand(376), "comparatorgroup", "-1", "cpid", cpid, "subject", "Course " + subject,
 			"body", "Course body");

@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.SecurityController;
 
-/** The start, logging in and out over HTTP (jobs W0, A1, A3), on the test support server. */
+/** The start, logging in and out, keeping the session alive over HTTP (jobs W0, A1, A3), on the test support server. */
 public class WebTest
 {
 	@Test
@@ -31,7 +31,11 @@ public class WebTest
 		page = browser.post(SecurityController.getCommand(154), "UserId", "Admin", "Password", "admin1", "Domain", "edoceo");
 		assertTrue(page, page.contains("<frameset"));
 		String workspace = AdminController.getCommand(1);
-		assertTrue(browser.get(workspace).contains("<frameset"));
+		// its hidden frame keeps the session alive, asking again with the time of the last refresh
+		String refresh = SecurityController.getCommand(349);
+		page = browser.get(workspace);
+		assertTrue(page, page.contains("<frameset") && page.contains(refresh));
+		assertTrue(browser.get(refresh).contains(refresh + "?last="));
 
 		page = browser.get(SecurityController.getCommand(155));
 		assertTrue(page, page.contains(SecurityController.getCommand(156)));

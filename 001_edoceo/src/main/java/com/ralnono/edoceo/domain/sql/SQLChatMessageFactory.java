@@ -1,6 +1,7 @@
 package com.ralnono.edoceo.domain.sql;
 
 import com.ralnono.edoceo.application.AppException;
+import com.ralnono.edoceo.comparators.DiscussionHierarchyComparator;
 import com.ralnono.edoceo.domain.ChatMsgFactory;
 import com.ralnono.edoceo.domain.ChatMsgObject;
 import com.ralnono.edoceo.domain.CourseObject;
@@ -143,6 +144,7 @@ public class SQLChatMessageFactory extends SQLPooledFactory implements ChatMsgFa
 				setGrouperID(getID());
 				update();
 			}
+			DiscussionHierarchyComparator.stateChanged();
 		}
 
 		public void update() throws AppException
@@ -155,6 +157,7 @@ public class SQLChatMessageFactory extends SQLPooledFactory implements ChatMsgFa
 		public void delete() throws AppException
 		{
 			execute("UPDATE CHAT_MESSAGES SET DELETED = 1 WHERE ID = ?", getID());
+			DiscussionHierarchyComparator.stateChanged();
 		}
 
 		private SqlUpdate fill(SqlUpdate sql)
