@@ -19,6 +19,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
+import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
 import com.ralnono.edoceo.controller.AdminController;
@@ -126,10 +127,15 @@ public class CourseViewsTest
 		assertTrue(page, page.contains("could not be created"));
 		int sent = TestMail.received("prodej@example.org").length;
 		page = b.post(LearnController.getCommand(587), "cpid", cpid.substring(6), "jmeno", "Jana", "prijmeni", "Studentova",
-			"adresa", "Praha 1", "email", user.getEmail(), "platba", "prevodem");
+			"adresa", "Praha 1", "email", user.getEmail(), "platba", "prevodem", "telefon", "601", "organizace", "Firma",
+			"ico", "11223344", "dic", "CZ55667788", "account", "19-123/0800", "comment", "Rano");
 		assertTrue(page, page.contains("has been sent"));
 		MimeMessage[] mails = TestMail.received("prodej@example.org");
 		assertTrue(mails.length > sent && mails[mails.length - 1].getSubject().contains("Zkušební kurz"));
+		// the order mail carries every value of the form, in its order
+		String body = (String) ((Multipart) mails[mails.length - 1].getContent()).getBodyPart(1).getContent();
+		assertTrue(body, body.matches("(?s).*Zkušební kurz.*Studentova Jana.*" + Pattern.quote(user.getEmail())
+			+ ".*601.*Firma.*Praha 1.*11223344.*CZ55667788.*19-123/0800.*prevodem.*Rano.*"));
 		b.logout();
 	}
 
