@@ -416,7 +416,7 @@ public class CommonViewsTest
 		doc.getDocumentElement().getFirstChild().appendChild(doc.importNode(XmlUtil.parse(new StringReader("<user name=\"off\">"
 			+ "<password>pw</password><courses><course><title>" + offline.getTitle() + "</title><xml_data><![CDATA[<manifest>"
 			+ "<organizations default=\"ITEM1\"/></manifest>]]></xml_data><absolved>true</absolved><startlearn>01.01.2020</startlearn>"
-			+ "<test_data><test ident=\"\\test.xml,T1\"><attempt number=\"1\" pageref=\"RESOURCE1\" created=\"1. 1. 2020 10:00:00\">"
+			+ "<test_data><test ident=\"/test.xml,T1\"><attempt number=\"1\" pageref=\"RESOURCE1\" created=\"1. 1. 2020 10:00:00\">"
 			+ "<![CDATA[" + data + "]]></attempt></test></test_data><cmi><status>passed</status><attempt_number>1</attempt_number></cmi></course></courses></user>")).getDocumentElement(), true));
 		results.save(file.toString());
 		page(browser.get(LearnController.getCommand(200)), "name=\"filename\"");
