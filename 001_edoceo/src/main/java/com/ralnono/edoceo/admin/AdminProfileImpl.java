@@ -1211,7 +1211,7 @@ public class AdminProfileImpl
 	
 	public Test[] getTests()
 	{
-		Hashtable table = readTests(false);
+		Hashtable table = readTests(true);
 		
 		return (Test[])ArrayUtil.toArray(table, new Test[table.size()]);
 	}

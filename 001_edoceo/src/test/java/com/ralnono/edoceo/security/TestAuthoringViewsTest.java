@@ -73,9 +73,9 @@ public class TestAuthoringViewsTest
 	}
 
 	/**
-	 * AD13: the administrator's list, test (a bad date refused, then saved), a new question (an empty one
-	 * refused), an image-map question with its picture and two areas, the picture of a question and its
-	 * preview, a random part; the pedagog's test, a question with a new answer, an area, a picture, a
+	 * AD13: the administrator's list, test (a bad date refused, then saved and listed by its new title), a
+	 * new question (an empty one refused), an image-map question with its picture and two areas, the
+	 * picture of a question and its preview, a random part; the pedagog's test, a question with a new answer, an area, a picture, a
 	 * random part changed
 	 */
 	@Test
@@ -88,12 +88,13 @@ public class TestAuthoringViewsTest
 		b.get(adm(281));
 		page(b.get(adm(281) + "?orderby=109&switchOrder=false&filter=" + test.getName().replace(' ', '+')), "?tid=" + tid + "\"");
 		page(b.get(adm(282) + "?tid=" + tid), "name=\"q1\"", "Otázka");
-		String[] form = { "name", "Test B", "created", "32.13.2024", "description", "Popis", "minScore", "1", "timeLimit", "10",
+		String[] form = { "name", "B " + test.getName(), "created", "32.13.2024", "description", "Popis", "minScore", "1", "timeLimit", "10",
 			"numAttempts", "2", "q1", "Otázka A", "k1", "", "all11", "Ano", "rAscore11", "2", "all12", "Ne" };
 		page(b.post(adm(285), form), msg("msg.bad.date.format"));
 		form[3] = "1.2.2024";
 		page(b.post(adm(285), form), "Otázka A");
 		assertTrue(stored(test).contains("<timelimit>10</timelimit>"));
+		page(b.get(adm(281) + "?orderby=109&switchOrder=false&filter=" + form[1].replace(' ', '+')), "?tid=" + tid + "\"");
 
 		page(b.get(adm(334)), "name=\"count\"");
 		page(b.post(adm(335), "state", "question", "tid", tid, "question", "", "type", "1", "count", "2"), "id=\"message\"");
