@@ -30,9 +30,6 @@ public class UploadFile extends UploadPage {
 	{
 		Hashtable table = parseRequest(req);
 		Hashtable file = firstFile(table);
-		if (file == null) {
-			throw new IOException("No file uploaded");
-		}
 		bytes = (byte[])file.get("content");
 		_zip_file_name = FileUtil.getFullFileName((String)file.get("filename"));
 		if (_zip_file_name.length() == 0) {

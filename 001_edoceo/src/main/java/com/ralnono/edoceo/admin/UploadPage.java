@@ -49,9 +49,6 @@ public class UploadPage {
 	{
 		Hashtable table = parseRequest(req);
 		Hashtable file = firstFile(table);
-		if (file == null) {
-			throw new IOException("No file uploaded");
-		}
 		bytes = (byte[])file.get("content");
 		_upload_dir = ((AdvancedProfile)profile).getCurrentCourse().getBaseDir();
 		execute(adresar + _upload_dir, PAGE_ZIP, bytes, req, profile);
@@ -67,8 +64,8 @@ public class UploadPage {
 		return parseMulti(type.substring(type.indexOf("boundary=") + 9), req.getInputStream(), "windows-1250");
 	}
 
-	/** the first file part of a parseMulti result, or null */
-	static Hashtable firstFile(Hashtable table)
+	/** the first file part of a parseMulti result; an IOException when there is none */
+	static Hashtable firstFile(Hashtable table) throws IOException
 	{
 		java.util.Enumeration en = table.elements();
 		while (en.hasMoreElements()) {
@@ -77,7 +74,7 @@ public class UploadPage {
 				return (Hashtable)obj;
 			}
 		}
-		return null;
+		throw new IOException("No file uploaded");
 	}
 
 	/**
