@@ -140,10 +140,10 @@ public class DomainAvaible {
 		// 22 = login page, 103 = user registration page
 		switch (pageID) {
 		case 22:
-			pageUrl = getLoginPage(locale);
+			pageUrl = getLoginPage(loc);
 			break;
 		case 103:
-			pageUrl = getRegistrationPage(locale);
+			pageUrl = getRegistrationPage(loc);
 			break;
 		default:
 			break;
@@ -152,7 +152,7 @@ public class DomainAvaible {
 		// isBlank covers both the null from the get*Page helpers and the untouched null for other
 		// ids.
 		if (StringUtils.isBlank(pageUrl)) {
-			pageUrl = Edoceo.getApp().getPageUrl(pageID, locale);
+			pageUrl = Edoceo.getApp().getPageUrl(pageID, loc);
 		}
 		return pageUrl;
 	}
