@@ -5,6 +5,7 @@ import com.ralnono.edoceo.utils.DateUtils;
 import com.ralnono.edoceo.utils.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Locale;
@@ -32,7 +33,12 @@ public final class EdoceoInfo {
         try {
             // The Class object is resolved once, cached in infoClass and reused, so its class
             // loader can locate the resource.
-            info.load(((infoClass != null) ? infoClass : (infoClass = infoClass("com.ralnono.edoceo.EdoceoInfo"))).getClassLoader().getResourceAsStream(EDOCEO_INFO_FILE));
+            InputStream in = ((infoClass != null) ? infoClass : (infoClass = infoClass("com.ralnono.edoceo.EdoceoInfo"))).getClassLoader().getResourceAsStream(EDOCEO_INFO_FILE);
+            try {
+                info.load(in);
+            } finally {
+                if (in != null) in.close();
+            }
         } catch (IOException e) {
             // A read failure is only logged. info then stays empty, the string getters return ""
             // and the numeric version getters return -1.
