@@ -3,6 +3,8 @@ package com.ralnono.edoceo;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.utils.DateUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.util.Date;
 import java.util.Locale;
@@ -103,7 +105,7 @@ public class PageFunction {
 			}
 			out.append("</span>");
 		} else
-			out.append("&nbsp;");
+			out.append("&nbsp;</span>");
 		return out.toString();
 
 	}
@@ -210,7 +212,7 @@ public class PageFunction {
 		int d = str.indexOf(">", p);
 		while (p > -1 && d > -1) {
 			str = new StringBuffer(
-				String.valueOf(str.substring(0, p > 1 ? p - 1 : p)))
+				String.valueOf(str.substring(0, p)))
 											.append(d + 1 < str.length() ? str.substring(d + 1) : "")
 											.toString();
 			p = str.indexOf("<");
@@ -245,13 +247,13 @@ public class PageFunction {
 	 public static String roundNumber(double cislo, int pocet_mist) {
 		 if (pocet_mist < 0) return "";
 	 	if (Double.isInfinite(cislo) || Double.isNaN(cislo)) return ""; 
-	 	// Zaokrouhlení takové číslo > 0 se k vstupnímu přičte 0.5 na danou desetinu.
-	 	double zaokrouhleno = cislo + 0.5 / Math.pow(10, pocet_mist);
-	 	// Délka celé části (po zaokrouhlení, které ji může prodloužit)
-	 	int DELKA_CELE_CASTI = Long.toString(((long) zaokrouhleno)).length();
+	 	// Při zaokrouhlení se k vstupnímu číslu přičte (u záporného odečte) 0.5 na danou desetinu.
+	 	double zaokrouhleno = cislo + (cislo < 0 ? -0.5 : 0.5) / Math.pow(10, pocet_mist);
 	 	String ZAOKROUHLY = new StringBuffer(
-	 		String.valueOf(Double.toString(zaokrouhleno))).append(
+	 		new BigDecimal(Double.toString(zaokrouhleno)).setScale(pocet_mist + 1, RoundingMode.DOWN).toPlainString()).append(
 	 			"00000000000000000000000000000000").toString();
+	 	// Délka celé části (po zaokrouhlení, které ji může prodloužit)
+	 	int DELKA_CELE_CASTI = ZAOKROUHLY.indexOf('.');
 	 	// Řetězec se zaokrouhlenou cislem se ořeže dle požadavků a vrátí. 
 	 	return ZAOKROUHLY.substring(0,
 	 		  DELKA_CELE_CASTI + pocet_mist + ((pocet_mist == 0) ? 0 : 1));
