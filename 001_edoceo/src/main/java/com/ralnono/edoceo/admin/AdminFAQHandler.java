@@ -133,8 +133,8 @@ public class AdminFAQHandler extends FAQHandler {
 	public int delConfirmed(HttpServletRequest request, HttpServletResponse response, AdminProfileImpl profile) {
 
 		try {
-			// The current FAQ is cleared only after a successful remove. An exception is only
-			// logged, and the method still returns 58.
+			// The current FAQ is cleared only after a successful remove. An exception is logged
+			// and ends in the SQL error message.
 			if (!profile.remove(((ProfileImpl) profile).getCurrentFAQ())) {
 				return sendError(request, profile.getCommand(80),
 						((ProfileImpl) profile).getMessage("msg.sql.error"));
@@ -143,6 +143,8 @@ public class AdminFAQHandler extends FAQHandler {
 			}
 		} catch (Throwable e) {
 			Edoceo.getApp().logException("AdminFAQHandler/update()", e, profile);
+			return sendError(request, profile.getCommand(80),
+					((ProfileImpl) profile).getMessage("msg.sql.error"));
 		}
 		return 58;
 	}
@@ -268,6 +270,7 @@ public class AdminFAQHandler extends FAQHandler {
 				case 4:
 					if (row.charAt(counter) == '"') {
 						// doubled quote, the quoted value goes on
+						value.append('"');
 						state = 3;
 					} else if (row.charAt(counter) == ';') {
 						setFaqProperty(columnPosition++, value.toString(), faq);
