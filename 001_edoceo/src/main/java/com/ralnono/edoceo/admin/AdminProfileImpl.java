@@ -292,6 +292,8 @@ public class AdminProfileImpl
 		try
 		{
 			((UserGroupImpl)ugroup).insert();
+			// the cache is read first when no page has read it yet
+			readUserGroups(false);
 			put(ugroup);
 			return true;
 		}
@@ -1885,8 +1887,10 @@ public class AdminProfileImpl
 						else
 						{
 							Condition tempC = getCondition(pid);
+							tempP.addElement(new Integer(pid));
 							if (!canAssign(gid, tempC, tempP))
 								isFine = false;
+							tempP.removeElement(new Integer(pid));
 						}							
 						
 							
@@ -2016,8 +2020,10 @@ public class AdminProfileImpl
 					else
 					{
 						Condition tempC = getCondition(pid);
+						tempP.addElement(new Integer(pid));
 						if (!canAssignToUser(uid, tempC, tempP))
 							isFine = false;
+						tempP.removeElement(new Integer(pid));
 					}							
 					
 						
