@@ -249,7 +249,7 @@ public class ChatHandler extends Handler {
 			message.append(profile.getMessage("msg.can.delete.chat"));
 			message.append(" ");
 			message.append("'");
-			message.append(msg.getSubject());
+			message.append(StringUtils.getEntityString(msg.getSubject(), false));
 			message.append("'?");
 			// The reply count is added only when the message has replies.
 			if (chat_count>0)
