@@ -107,6 +107,7 @@ public class ConditionEndHandler extends Handler {
 		CourseImpl courseImpl = (CourseImpl)course;
 		
 		XMLManifest manifest = getXMLManifest(courseImpl, profile);
+		if (manifest == null) return 177;
 		
 		// Doplnit itenmi		
 		String[] desc = descriptionItem(type_condition);
@@ -130,6 +131,7 @@ public class ConditionEndHandler extends Handler {
 		catch (AppException ex)
 		{
 			Edoceo.getApp().logError(1,ExceptionUtil.formatError("adding of a new condition failed",ex),profile);
+			return 177;
 		}
 		
 		// Ulozit do arearozniku
@@ -204,7 +206,8 @@ public class ConditionEndHandler extends Handler {
 			Edoceo.getApp().logError(1,"update test failed"+ex.toString(),profile);
 		}
 		
-		// If reading or parsing fails, the manifest is built around a null document.
+		// If reading or parsing fails, null is returned.
+		if (doc == null) return null;
 		return new XMLManifest(doc);
 	}
 	
@@ -317,6 +320,7 @@ public class ConditionEndHandler extends Handler {
 		CourseImpl course = (CourseImpl)profile.getCourse(id_course);
 		
 		XMLManifest manifest = getXMLManifest(course,profile);
+		if (manifest == null) return 177;
 		
 
 		// The manifest is read before the condition is removed, and the end condition is then
