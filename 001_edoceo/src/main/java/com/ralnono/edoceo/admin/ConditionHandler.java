@@ -123,7 +123,7 @@ public class ConditionHandler extends Handler
 						value = new StringBuffer(String.valueOf(cond_date)).append(" ").append(cond_time).toString();
 						break;
 			default:
-					Edoceo.getApp().logError(5,new StringBuffer("editLevel(): Bad type(").append(select).append(") part system condition.").toString(),profile);
+					Edoceo.getApp().logError(5,new StringBuffer("editLevel(): Bad type(").append(offer).append(") part system condition.").toString(),profile);
 					return 67;
 		}
 
