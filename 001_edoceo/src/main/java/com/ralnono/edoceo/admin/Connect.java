@@ -18,7 +18,7 @@ public class Connect {
     _out = out;
   }
 
-  /** write value to writer, doubles quotes and quotes values containing semicolon */
+  /** write value to writer, doubles quotes and quotes values containing semicolon, quote or line break */
   private static void writeString (String value, Writer writer) throws IOException {
     // Capacity leaves room for the two enclosing quotes; the buffer grows if quotes are doubled.
     StringBuffer radek = new StringBuffer (value . length () + 2);
@@ -28,9 +28,10 @@ public class Connect {
       if (ch == '\"') radek . append ('\"');
       radek . append (ch);
     }
-    // The whole value is wrapped in quotes only when it contains a semicolon, so a;b becomes
-    // "a;b". A value with quotes but no semicolon is doubled and left unwrapped.
-    if (radek . toString () . indexOf (";") >= 0) {
+    // The whole value is wrapped in quotes when it contains a semicolon, a quote or a line break,
+    // so a;b becomes "a;b" and a"b becomes "a""b".
+    if (value . indexOf (';') >= 0 || value . indexOf ('\"') >= 0
+        || value . indexOf ('\n') >= 0 || value . indexOf ('\r') >= 0) {
       radek . append ('\"');
       radek . insert (0, '\"');
     }
