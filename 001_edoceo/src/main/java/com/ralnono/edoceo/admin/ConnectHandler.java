@@ -143,10 +143,9 @@ public class ConnectHandler extends Handler {
 	private boolean delUser (AdminProfileImpl profile, User user) {
 		boolean ok = false;
 		try {
-			// The user is removed first, then role types 4, 1, 2, 3 and 5. Each role is deleted
-			// and then removed from the profile. An exception stops the sequence, leaving later
-			// roles in place, and is only logged.
-			profile.remove (user);
+			// Role types 4, 1, 2, 3 and 5 are removed first, then the user. Each role is deleted
+			// and then removed from the profile. An exception stops the sequence, leaving the user
+			// and later roles in place, and is only logged.
 			Role[]tutors = profile . getRoles (user, 4);
 			for (int i = 0; i < tutors.length; i++) {
 				((AdminRoleImpl)tutors[i]).delete ();
@@ -172,6 +171,8 @@ public class ConnectHandler extends Handler {
 				((AdminRoleImpl)pedagogs[i]).delete ();
 				profile.remove (pedagogs[i]);
 			}
+			profile.remove (user);
+			ok = true;
 			Edoceo.getApp ().logInfo (5, "user "+user.getID ()+" deleted from the system ", profile);
 		}
 		catch (Exception ex) {
