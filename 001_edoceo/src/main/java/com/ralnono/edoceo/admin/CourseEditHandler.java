@@ -152,12 +152,11 @@ public class CourseEditHandler extends Handler
 		
 		String title = request.getParameter("title");
 
-		// The manifest is written here, before the dates are validated. A later date error returns
-		// with the new manifest title already stored, while the course record is left unchanged.
+		// The manifest title is set here and written only after the dates are validated and the
+		// course record is updated.
 		if(title != null){
 		 course.setTitle(title);
 		 manifest.setTitle(title);
-		 updateXMLManifestu(course,manifest,profile);
 		}
 					
 		 // Check if dates are in the valid form
@@ -202,6 +201,8 @@ public class CourseEditHandler extends Handler
 			"course "+course.getID()+" has been updated", profile);
 		
 		course.update();
+		if(title != null)
+		 updateXMLManifestu(course,manifest,profile);
 		}catch(final AppException ex){
 		final String message 
 			= ((ProfileImpl)profile).getMessage("msg.sql.error");
@@ -228,12 +229,14 @@ public class CourseEditHandler extends Handler
 			condition.setFeedback(request.getParameter("feedBack"));
 			condition.setDescription(request.getParameter("desc"));
 			
-		// A failed update is only logged, and 177 is returned either way.
+		// A failed update is logged and reported as an error.
 		try{
 		condition.update();
 		}catch(AppException ex){
 		Edoceo.getApp().logError(1,
 		"update test failed"+ex.toString(), profile);
+		return sendError(request, profile.getCommand(307),
+			((ProfileImpl)profile).getMessage("msg.sql.error"));
 		}
 						
 		return 177;
@@ -261,16 +264,20 @@ public class CourseEditHandler extends Handler
 		// Check if dates are in the valid form
 			try
 			{
-		// The dates are parsed only as a check. A parse failure is printed, and the raw strings
-		// are still stored in the manifest below.
+		// The dates are parsed only as a check. A parse failure is printed and reported as an
+		// error, and nothing is stored. An empty date skips the check.
+				if(dateCreat != null && dateCreat.length() > 0)
 		DateUtils.getDateInstance(((ProfileImpl)profile).getLocale())
 					.parse(dateCreat);
+				if(lastModif != null && lastModif.length() > 0)
 		DateUtils.getDateInstance(((ProfileImpl)profile).getLocale())
 					.parse(lastModif);
 			}
 			catch(final ParseException ex)
 			{
 				ex.printStackTrace();
+				return sendError(request, profile.getCommand(307),
+					((ProfileImpl)profile).getMessage("msg.bad.date.format"));
 			}
 		
 		
@@ -330,16 +337,17 @@ public class CourseEditHandler extends Handler
 		manifest.setCopyrightDescription(copyrightDesc);
 		manifest.setSourceTypes(sources);
 		manifest.setMaterials(materials);
-		// The manifest is written before course.update, so a failed course update still leaves the
-		// new manifest stored.
-		updateXMLManifestu(course,manifest,profile);
+		// The manifest is written only after course.update succeeds.
 		
 		try{
 		course.update();
 		}catch(AppException ex){
 		Edoceo.getApp().logError(1,
 		"update course failed"+ex.toString(), profile);
+		return sendError(request, profile.getCommand(307),
+			((ProfileImpl)profile).getMessage("msg.sql.error"));
 		}
+		updateXMLManifestu(course,manifest,profile);
 		
 		return 176;
 	}
@@ -418,16 +426,23 @@ public class CourseEditHandler extends Handler
 		Document doc = null;
 		try{
 			Reader reader = course.getDataObject().getBinaryData();			
+		    try{
 		    doc = XmlUtil.parse(reader);
+		    }finally{
+		    reader.close();
+		    }
 		}catch(AppException ex){
 		Edoceo.getApp().logError(1,
 		"update test failed"+ex.toString(), profile);
+		throw new IllegalStateException("course manifest could not be read", ex);
 		}catch(IOException ex){
 		Edoceo.getApp().logError(1,
 		"update test failed"+ex.toString(), profile);
+		throw new IllegalStateException("course manifest could not be read", ex);
 		}catch(SAXException ex){
 		Edoceo.getApp().logError(1,
 		"update test failed"+ex.toString(), profile);
+		throw new IllegalStateException("course manifest could not be read", ex);
 		}
 		return new XMLManifest(doc);
 	}
@@ -790,8 +805,7 @@ public class CourseEditHandler extends Handler
 		}else{
 		cond.setIdent(idCond);
 		}
-		// An insert failure is only logged. addEndCond still runs with whatever getID returns for
-		// the uninserted condition.
+		// An insert failure is logged and reported as an error before the manifest is changed.
 		try{
 		cond.insert();
 		if(profile.add(cond))
@@ -801,6 +815,8 @@ public class CourseEditHandler extends Handler
 		}catch(AppException ex){
 		Edoceo.getApp().logError(1, 
 			ExceptionUtil.formatError("adding of a new condition failed",ex), profile);		
+		return sendError(request, profile.getCommand(307),
+			((ProfileImpl)profile).getMessage("msg.sql.error"));
 		}
 		manifest.addEndCond(cond.getID());
 		updateXMLManifestu(course,manifest,profile);
@@ -917,6 +933,8 @@ public class CourseEditHandler extends Handler
 		cnd.delete();
 		}catch(AppException ex){
 		ex.printStackTrace();
+		return sendError(request, profile.getCommand(307),
+			((ProfileImpl)profile).getMessage("msg.sql.error"));
 		}
 		return 177;
 		}
