@@ -317,7 +317,8 @@ public class CourseGroupsHandler extends Handler
         else 
         {
           // pripravime text zpravy
-          String message  = ((ProfileImpl)profile).getMessage("msg.canot.delete.assign.user.group.to.cgroup"); 
+          String message  = ((ProfileImpl)profile).getMessage("msg.no.assign.user.to.cgroup"
+              ,new String[]{String.valueOf(user.getID()),escapeHtml(group.getName())}); 
 		  ((AdvancedProfileImpl)profile).setAssigns(new CourseAssignImpl[]{cai});
           // posleme zpravu o chybe
           return sendError(request,new StringBuffer().append(
@@ -1214,7 +1215,8 @@ public class CourseGroupsHandler extends Handler
         String boxOnPage,String idPrefix,String separator)
     {
         DataSingleField dsf = new DataSingleField(separator);
-        if(!StringUtils.isBlank(selected))
+        if(StringUtils.isBlank(selected))
+            selected = "";
         {
             Enumeration parameterNames = request.getParameterNames();
 
@@ -1227,7 +1229,6 @@ public class CourseGroupsHandler extends Handler
                     dsf.add(request.getParameter(name));
             }
         }
-        else selected = "";
         // Ids chosen on earlier pages are carried over; a blank selection contributes nothing.
         dsf.append(selected,separator);
 
