@@ -162,8 +162,13 @@ public class CourseHandler extends Handler {
         List users = new ArrayList();
         for(int i = 0; i < noms.length; i++) {
             if(noms[i].getState() == 3) {
-                ((NominationImpl)noms[i]).setState(2);
-                users.add(noms[i].getUser());
+                try {
+                    ((NominationImpl)noms[i]).setState(2);
+                    ((NominationImpl)noms[i]).save();
+                    users.add(noms[i].getUser());
+                } catch(AppException e) {
+                    Edoceo.getApp().logError(5, getClass().getName()+".processAssentLevelL2ToL1(): failed: "+e.toString(), prof);
+                }
             }
         }
 
