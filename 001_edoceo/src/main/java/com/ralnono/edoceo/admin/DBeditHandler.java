@@ -83,7 +83,10 @@ public class DBeditHandler extends Handler {
 		try {   xml=cro.getBinaryData();
 		        doc=XmlUtil.parse(xml);
 		}
-		catch(Exception e) {}
+		catch(Exception e) {
+			Edoceo.getApp().logError(1, "reading enrollment data failed" + e.toString(), profile);
+			return 173;
+		}
 
 		// The iterator visits element nodes only.
 		NodeIterator nodeIterator=XmlUtil.createNodeIterator(doc,doc.getDocumentElement(), NodeFilter.SHOW_ELEMENT,null,false);
@@ -172,7 +175,9 @@ public class DBeditHandler extends Handler {
 			cro.update();
 		}
 		catch(AppException e){
-
+			Edoceo.getApp().logError(1, "update enrollment failed" + e.toString(), profile);
+			profile.setCurrentCourseResult(profile.getEnrollment(StringUtils.parseInt(eid)));
+			return sendError(request, profile.getCommand(326), ((ProfileImpl)profile).getMessage("msg.sql.error"));
 		}
 
 
