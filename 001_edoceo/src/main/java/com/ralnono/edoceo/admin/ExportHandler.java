@@ -34,7 +34,6 @@ public class ExportHandler extends SystemHandler {
         super.init(controller);
         try {
             _io_path = config.getInitParameter("DirPath");
-            _io_path = "c:\\";
 
  
             // The users file path is the DirPath directory joined with the UsersFile init
