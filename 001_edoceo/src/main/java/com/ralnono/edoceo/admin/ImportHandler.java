@@ -86,7 +86,7 @@ public class ImportHandler extends Handler
       Edoceo.getApp().logInfo(5, "opening \""+module_path+File.separatorChar+zip_file_name+
                               "to unzip in the same folder", profile);
       FileUtil.unzipFile(module_path + File.separatorChar + zip_file_name, module_path);
-      if (folder_inf.equals("invalid"))
+      if ("invalid".equals(folder_inf))
                   up.setFolderInf("");
       // The course only becomes current, and the upload only counts as kept, once importIt
       // returns; otherwise the whole module folder is deleted.
@@ -183,6 +183,8 @@ public class ImportHandler extends Handler
         CheckedInputStream csumi = new CheckedInputStream(fstream, new Adler32());
         ZipInputStream istream = new ZipInputStream(new BufferedInputStream(csumi));
         String validName="";
+        try
+        {
         while ((ze = istream.getNextEntry()) != null)
         {
           validName   = ze.toString().replace('/', File.separatorChar);
@@ -190,9 +192,13 @@ public class ImportHandler extends Handler
           String ext2 = validName.substring(validName.length()-3);
           if (ext2.equalsIgnoreCase(extension)) break;
         }
+        }
+        finally
+        {
         csumi.close();
         istream.close();
-        if (!StringUtils.isBlank(validName)) url = "/"+(validName);
+        }
+        if (ze != null && !StringUtils.isBlank(validName)) url = "/"+(validName);
       }
       // The URL is rebuilt with platform separators and the leading one dropped, e.g.
       // "/pages/a.htm" becomes "pages\a.htm" on Windows, to match the entry names built in
@@ -211,7 +217,7 @@ public class ImportHandler extends Handler
       // and the stored manifest are all updated and then saved.
       if(ret && (type!=null && !type.equals("")) && (type.equalsIgnoreCase("syllabus") || type.equalsIgnoreCase("certificate")))
       {
-        ((PackageImpl)cp).setSyllabus(url);
+        if (!type.equalsIgnoreCase("certificate")) ((PackageImpl)cp).setSyllabus(url);
         Reader reader = ((PackageImpl)cp).getDataObject().getBinaryData();
         Document doc  = XmlUtil.parse(reader);
         XMLManifest xmlCourse = new XMLManifest(doc);
@@ -271,18 +277,20 @@ public class ImportHandler extends Handler
    * case-insensitively after trimming. The second pass extracts directories, files with an allowed
    * extension and the required page. With check off, every entry is extracted. The result is the
    * outcome of the last extraction, and stays false if the required page is absent. Any exception
-   * is printed and the current flag is returned.
+   * is printed and false is returned.
    */
   private boolean checkFileInZip(String file_path, String inner_path, String output_path,boolean rewrite_output, boolean check)
   {
       ZipEntry ze = null;
       boolean hasFile=false;
       String povinnaStranka=null;
+      FileInputStream fstream = null;
+      ZipInputStream istream = null;
       try
       {
-            FileInputStream fstream = new FileInputStream(file_path);
+            fstream = new FileInputStream(file_path);
             CheckedInputStream csumi = new CheckedInputStream(fstream, new Adler32());
-            ZipInputStream istream = new ZipInputStream(new BufferedInputStream(csumi));
+            istream = new ZipInputStream(new BufferedInputStream(csumi));
             /*prebehni adresar a zisti ci obsahuje subor
              ktory hladam*/
           if(check){
@@ -295,9 +303,9 @@ public class ImportHandler extends Handler
                   break;
                 }
             }
+          }
             csumi.close();
             istream.close();
-          }
             if(hasFile || !check){
               fstream = new FileInputStream(file_path);
               csumi = new CheckedInputStream(fstream, new Adler32());
@@ -336,7 +344,12 @@ public class ImportHandler extends Handler
         }
             fstream.close();
       }
-      catch(Exception ex){ex.printStackTrace();}
+      catch(Exception ex){ex.printStackTrace(); hasFile=false;}
+      finally
+      {
+        try { if (istream != null) istream.close(); } catch (IOException e) {}
+        try { if (fstream != null) fstream.close(); } catch (IOException e) {}
+      }
       return hasFile;
 
   }
