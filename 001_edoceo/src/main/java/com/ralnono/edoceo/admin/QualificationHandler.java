@@ -120,6 +120,11 @@ public class QualificationHandler extends Handler {
 		if (qid > 0) {
 			qualification = (QualificationImpl)((ProfileImpl)profile).getQualification(qid);
 		
+			if (qualification == null) {
+				Edoceo.getApp().logError(1, new StringBuffer("QualificationHandler.save(): bad qualification ID: ").append(request.getParameter("qid")).toString(), profile);
+				return sendError(request, profile.getCommand(626), ((ProfileImpl)profile).getMessage("msg.qualification.save.failed"));
+			}
+		
 			qualification.setDescription(description);
 		} else {
 			qualification = (QualificationImpl)((AdvancedProfileImpl)profile).createQualification(description);
@@ -237,6 +242,11 @@ public class QualificationHandler extends Handler {
 				if (!removeUserQID.remove(new Integer(qualificationID))) {
 				
 					Qualification q = ((ProfileImpl)profile).getQualification(qualificationID);
+				
+					if (q == null) {
+						Edoceo.getApp().logError(5, new StringBuffer("QualificationHandler.assignProcess(): bad qualification ID: ").append(qualificationID).toString(), profile);
+						continue;
+					}
 				
 					QualificationAssign qAssign = ((AdvancedProfileImpl)profile).createQualificationAssign(user, q);
 				
