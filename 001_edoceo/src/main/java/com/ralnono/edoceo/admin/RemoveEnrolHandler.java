@@ -56,13 +56,13 @@ public class RemoveEnrolHandler extends Handler {
 	public int delete(HttpServletRequest request,
 			HttpServletResponse response, AdminProfileImpl profile) {
 
-		User user = profile.getUser(StringUtils.parseInt(request.getParameter("uid")));
-		Course cp = profile.getCourse(StringUtils.parseInt(request.getParameter("cpid")));
-		// Uses the user's own enrolled copy of the course, not the catalogue course; it is cast to
-		// the admin CourseImpl below.
-		Course course = user.getCourse(cp.getID());
-
 		try {
+			User user = profile.getUser(StringUtils.parseInt(request.getParameter("uid")));
+			Course cp = profile.getCourse(StringUtils.parseInt(request.getParameter("cpid")));
+			// Uses the user's own enrolled copy of the course, not the catalogue course; it is cast to
+			// the admin CourseImpl below.
+			Course course = user.getCourse(cp.getID());
+
 			 CourseImpl ci = (CourseImpl) course;
 			 // Test results are deleted before the enrolment itself is removed.
 			 profile.deleteAllTestResults(course, user);
@@ -77,6 +77,9 @@ public class RemoveEnrolHandler extends Handler {
 			 }
 		} catch (AppException ex) {
 			Edoceo.getApp().logError(1, ExceptionUtil.formatError("RemoveEnrolHandler/delete()", ex), profile);
+		} catch (RuntimeException e) {
+			Edoceo.getApp().logException("RemoveEnrolHandler/delete", e, profile);
+			return sendError(request, profile.getCommand(11),((ProfileImpl)profile).getMessage("msg.enrol.delete.failed"));
 		}
 
 		// Reached only after an AppException, which has already been logged.
