@@ -489,6 +489,8 @@ public class SetCourseHandler extends Handler {
 				User user = null;
 				CourseGroup group = null;
 				NominationImpl nom = null;
+				List noms = new ArrayList();
+				Hashtable mailLengths = new Hashtable();
 				try {
 					// The current user takes precedence. The group is read only when the user is
 					// invalid.
@@ -557,8 +559,12 @@ public class SetCourseHandler extends Handler {
 										nom = (NominationImpl) ((AdvancedProfileImpl)profile).createNomination(courseObject, usersWithNomination[i], selectManagerLM, selectManagerHR);
 										nom.setState(2);
 										nom.save();
+										noms.add(nom);
 										Edoceo.getApp().logInfo(3, new StringBuffer("Nominace (").append(nom.getID()).append(") ke kurzu ( ").append(courseObject.getID()).append(" ) byla vytvorena { uzivatel - ").append(nom.getUser().getID()).append(" }.").toString() , profile);
 										String key = usersWithNomination[i].getUserName();
+										if (!mailLengths.containsKey(key)) {
+										    mailLengths.put(key, Integer.valueOf(mailParamsPerUser.containsKey(key) ? ((StringBuffer)mailParamsPerUser.get(key)).length() : 0));
+										}
 										if (!mailParamsPerUser.containsKey(key)) {
 										    StringBuffer sb = new StringBuffer("<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
 										    sb.append(courseObject.getTitle());
@@ -611,13 +617,22 @@ public class SetCourseHandler extends Handler {
 					// assign.
 					profile.readCourseGroups(true);
 				} catch (AppException ex) {
-					// delete nomination if it exists
-					if (nom != null) {
+					// delete nominations if they exist
+					for (int k = 0; k < noms.size(); k++) {
 						try {
-							nom.getDataObject().delete();
+							((NominationImpl)noms.get(k)).getDataObject().delete();
 						} catch (AppException appEx) {
 							Edoceo.getApp().logError(3,new StringBuffer("delete nomination failed: ").append(appEx.toString()).toString());
 						}
+					}
+					// drop mail text collected for this course
+					for (Enumeration keys = mailLengths.keys(); keys.hasMoreElements();) {
+						String key = (String) keys.nextElement();
+						int len = ((Integer) mailLengths.get(key)).intValue();
+						if (len == 0)
+							mailParamsPerUser.remove(key);
+						else
+							((StringBuffer) mailParamsPerUser.get(key)).setLength(len);
 					}
 					// delete assign if it exists
 					if (assign != null) {
