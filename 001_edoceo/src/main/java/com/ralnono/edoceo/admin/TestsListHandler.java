@@ -60,10 +60,8 @@ public class TestsListHandler extends Handler
 	
 	byte[] 				bytes = null;						// image - bytes
 	String 				adresar = null;						// string - default directory in servlet
-	String				_img_cesta = "";					// string - image path
 	String				_multimedia_cesta = "";				// string - multimedia path
 	String				_jmeno = "";						// string - filename
-	String 				_cestaProApplet = "";
 	int sirka = 0, delka = 0;
 	
 	/**
@@ -171,7 +169,7 @@ public class TestsListHandler extends Handler
 								   
 		} catch (AppException e) {
 			e.printStackTrace();
-		
+			return sendError(req, profile.getCommand(286), e.toString());
 		}
 		return 169;
 	}
@@ -473,10 +471,11 @@ public class TestsListHandler extends Handler
 			table = ip.upload(req, profile);
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return sendError(req, profile.getCommand(286), ((ProfileImpl)profile).getMessage("msg.import.io.errors"));
 		}
-		_img_cesta = ip.getCesta();
+		req.getSession().setAttribute("img_cesta", ip.getCesta());
 		_jmeno = ip.getJmeno();
-		_cestaProApplet = ip.getCestaProApplet();
+		String cestaProApplet = ip.getCestaProApplet();
 			
 		int testID = StringUtils.parseInt((String)table.get("testID")); 
 		
@@ -487,8 +486,8 @@ public class TestsListHandler extends Handler
 		String typ = (String)table.get("type");
 		String test = (String)table.get("testID"); 
 		
-		req.setAttribute("path", _cestaProApplet);
-		req.setAttribute("cesta",_cestaProApplet);
+		req.setAttribute("path", cestaProApplet);
+		req.setAttribute("cesta",cestaProApplet);
 		req.setAttribute("isRight", isRight);		
 		req.setAttribute("score", score);
 		req.setAttribute("question", question);
@@ -496,7 +495,7 @@ public class TestsListHandler extends Handler
 		req.setAttribute("typ", typ);
 		req.setAttribute("test",test);
 		
-		getSizeOfPicture(getPictureUrl(req, _cestaProApplet));
+		getSizeOfPicture(getPictureUrl(req, cestaProApplet));
 		req.setAttribute("sirka", new Integer(sirka));
 		req.setAttribute("delka", new Integer(delka));
 		
@@ -529,7 +528,7 @@ public class TestsListHandler extends Handler
 		
 		Integer[] pozice = (Integer[]) ArrayUtil.toArray(ident, new Integer[ident.size()]);
 		Arrays.sort(pozice);
-		int nova_pozice = pozice[pozice.length-1].intValue()+1;
+		int nova_pozice = pozice.length == 0 ? 1 : pozice[pozice.length-1].intValue()+1;
 		return String.valueOf(nova_pozice);
 	}
 	
@@ -730,7 +729,7 @@ public class TestsListHandler extends Handler
 			q = (QuestionImpl) testImpl.getQuestion(id.intValue());
 			q.setTitle(question);
 			q.setComment(comment);
-			q.setImage(_img_cesta);
+			q.setImage((String)session.getAttribute("img_cesta"));
 			q.setName(name);
 			name = String.valueOf((new Integer(name).intValue()+1));
 			session.setAttribute("id",id);
@@ -746,7 +745,7 @@ public class TestsListHandler extends Handler
 			}
 			Integer[] xy = (Integer[])ArrayUtil.toArray(tmp, new Integer[tmp.size()]);
 			ArrayUtil.sort(xy);
-			last = xy[xy.length-1];
+			if (xy.length > 0) last = xy[xy.length-1];
 		}
 		
 		String title = new StringBuffer("icon").append(last+1).toString(); // nazev ikony
@@ -886,8 +885,8 @@ public class TestsListHandler extends Handler
 	                    }
     	            }
         	   	};
-       	sirka = image.getWidth(io);
         synchronized (this) {
+       	sirka = image.getWidth(io);
 			while (sirka == -1) {
       			try {
 										wait();
@@ -920,8 +919,8 @@ public class TestsListHandler extends Handler
                	}
            	};
       
-       	    delka = image.getHeight(io);
 				synchronized (this) {
+       	    delka = image.getHeight(io);
 			  	while(delka == -1) {
 						try {
 		   					wait( );
@@ -949,6 +948,7 @@ public class TestsListHandler extends Handler
 	{
 
 		UploadQuestion up = loadQuestion(req, res, profile);
+		if (up == null) return sendError(req, profile.getCommand(286), (String)req.getAttribute("msg"));
 		if (updatePicture(up, profile) == -1)
 			Edoceo.getApp().logInfo(5,"Picture file has invalid format or invalid parameters",profile);
 	
@@ -963,6 +963,7 @@ public class TestsListHandler extends Handler
 	{
 
 		UploadQuestion up = loadQuestion(req, res, profile);
+		if (up == null) return sendError(req, profile.getCommand(286), (String)req.getAttribute("msg"));
 		if (updateHotMedia(up, profile) == -1)
 			Edoceo.getApp().logInfo(5,"Media file has invalid format or invalid parameters",profile);
 	
@@ -982,7 +983,8 @@ public class TestsListHandler extends Handler
 				&& ! isValidFormat(up.getFileName(), getValidFormatPicturesString()))
 			return -1;
 				
-		q.setImage(new StringBuffer("resources/images/")
+		if (up.getFileName() != null && up.getFileName().length() > 0)
+			q.setImage(new StringBuffer("resources/images/")
 					.append(up.getFileName())
 					.toString());
 
@@ -1069,12 +1071,14 @@ public class TestsListHandler extends Handler
 			} catch (IOException ex) {
 
 				Edoceo.getApp().logError(1,"ImportHandler.loadQuestion() failed - "+ex.toString(), profile);
-				((ProfileImpl)profile).getMessage("msg.import.io.errors");
+				req.setAttribute("msg", ((ProfileImpl)profile).getMessage("msg.import.io.errors"));
+				up = null;
 			} 
 			catch (Throwable ex) {
 
 				Edoceo.getApp().logException("ImportHandler.loadQuestion()", ex, profile);
-				((ProfileImpl)profile).getMessage("msg.import.some.errors");
+				req.setAttribute("msg", ((ProfileImpl)profile).getMessage("msg.import.some.errors"));
+				up = null;
 			}	
 		return up;
 	}
