@@ -134,6 +134,8 @@ public class UserGroupsHandler extends Handler {
 							CourseAssignImpl cai = new CourseAssignImpl(cao,profile);
 							assigns.add(cai);
 						}
+					} else if (user.isValid() && !group.isValid()) {
+						badUGroup.add(group.getName());
 					}
 				} catch(AppException ex) {
 					// A failed pair is logged and the remaining pairs are still processed.
