@@ -406,14 +406,14 @@ public class UserImportHandler extends SystemHandler {
 
                         boolean userApprovedNominations = false;
 
-                        if (user.isManager()) {
+                        if (exist.isManager()) {
                             NominationObject nominations[] = profile.getAllNominations();
 
                             for (int n=0;n<nominations.length;n++) {
-                                if ( nominations[n].getManager1ID()==user.getID()) {
+                                if ( nominations[n].getManager1ID()==exist.getID()) {
                                    userApprovedNominations = true;
                                    break;
-                                } else if ( nominations[n].getManager2ID()==user.getID()) {
+                                } else if ( nominations[n].getManager2ID()==exist.getID()) {
                                    userApprovedNominations = true;
                                    break;
                                 }
@@ -559,7 +559,7 @@ public class UserImportHandler extends SystemHandler {
                             if (user.useCredit() && user.getCredit() == -1 &&
                                     credit != -1) {
                                 user.getDataObject().setCredit(credit);
-                            } else {
+                            } else if (!user.useCredit() || user.getCredit() == -1) {
                             	user.getDataObject().setCredit(0);
                             }
 
@@ -897,7 +897,7 @@ public class UserImportHandler extends SystemHandler {
                     }
 
                     // insert credit if specified
-                    if (user.getCredit() > 0) {
+                    if (user.getCredit() > 0 && (exist != null || importedUsers.contains(user))) {
                         // A credit above 0 becomes a credit record; for new users that credit
                         // comes from the row or the form. A credit of -1 or 0 adds no record. For
                         // updated users the record goes to the existing user's ID.
