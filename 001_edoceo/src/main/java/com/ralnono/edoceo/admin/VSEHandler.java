@@ -722,6 +722,7 @@ public class VSEHandler extends SystemHandler
       UserObject user=profile.getUser(data[ROLES_USERNAME]);
       if (user==null) throw new AppException(8, "Unknown user:"+data[ROLES_USERNAME]);
       
+      if (!data[ROLES_TYPE].equals("P") && !data[ROLES_TYPE].equals("T") && !data[ROLES_TYPE].equals("G")) throw new AppException(8, "Unknown role type:"+data[ROLES_TYPE]);
       if (data[ROLES_TYPE].equals("P"))
       {
         // The type bit is ORed in and saved at once, so importing the same role twice leaves the
