@@ -21,8 +21,6 @@ import java.util.GregorianCalendar;
  */
 public abstract class TermNotificationAgent extends Agent {
 
-	private static final long DAY = 24L * 60 * 60 * 1000;
-
 	/**
 	 * @return the days before its terms' start at which the agent acts; 0 or less: never
 	 */
@@ -45,9 +43,12 @@ public abstract class TermNotificationAgent extends Agent {
 	 */
 	protected void execute(Date now) throws AppException {
 		TermObject[] terms = getDomain().getTermFactory().getTerms();
+		Calendar dayBefore = new GregorianCalendar();
+		dayBefore.setTime(now);
+		dayBefore.add(Calendar.DATE, -1);
 		for (int i = 0; i < terms.length; i++) {
 			Date moment = getMoment(terms[i]);
-			if (moment != null && !moment.after(now) && now.getTime() - moment.getTime() < DAY) {
+			if (moment != null && !moment.after(now) && moment.after(dayBefore.getTime())) {
 				notifyTerm(terms[i], getDomain().getCourseFactory().getCourse(terms[i].getCourseID()));
 			}
 		}
