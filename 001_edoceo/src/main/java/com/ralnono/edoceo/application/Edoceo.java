@@ -357,6 +357,7 @@ public final class Edoceo extends Application
       
       // zavre logy
       if (_audit_log != null) { _audit_log.close(); _audit_log = null; };
+      if (_mail_log != null) { _mail_log.close(); _mail_log = null; };
       if (_file_log != null) { _file_log.close(); _file_log = null; };
       // After this, logWrite still writes to stdout because _std_log is never cleared.
       if (_main_log != null) { _main_log.close(); _main_log = null; };
