@@ -160,8 +160,8 @@ public final class EdoceoMailer {
 			Properties props = new Properties();
 			props.put("mail.smtp.host", server);
 
-			// create some properties and get the default session
-			Session session = Session.getDefaultInstance(props, null);
+			// create some properties and get a session for this server
+			Session session = Session.getInstance(props, null);
 
 			// create a message
 			MimeMessage msg = new javax.mail.internet.MimeMessage(session);
