@@ -118,7 +118,7 @@ public class CourseResultHandler extends Handler
 								Edoceo.getApp().logInfo(5, writer.toString());
 							}
 	
-							if (command.equals("putparam") || command.equals("putcomments")
+							else if (command.equals("putparam") || command.equals("putcomments")
 							|| command.equals("putpath") || command.equals("putinteractions")
 							|| command.equals("putobjectives") || command.equals("putperformance"))
 							{
@@ -128,12 +128,17 @@ public class CourseResultHandler extends Handler
 								writeResponse(writer, RESP_SUCCESFUL);
 							}
 	
-							if(command.equals("exitau"))
+							else if(command.equals("exitau"))
 							{
 								Edoceo.getApp().logInfo(5, "------------------- exitau -------------------");
 								cp.save();
 								profile.removeCoursePackage(cp);
 								writeResponse(writer, RESP_SUCCESFUL);
+							}
+							else
+							{
+								Edoceo.getApp().logError(1, "CourseResultHandler - unknown command", null);
+								writeResponse(writer, RESP_BAD_COMMAND);
 							}
 						}
 						else
@@ -148,7 +153,7 @@ public class CourseResultHandler extends Handler
 			response.setContentType("text/plain; charset=UTF-8");
 			final ServletOutputStream ostream = (ServletOutputStream)response.getOutputStream();
 			final String temp = writer.toString();
-			ostream.write(temp.getBytes("Cp1250"));
+			ostream.write(temp.getBytes("UTF-8"));
 			ostream.flush();
 			ostream.close();	
 		} 
