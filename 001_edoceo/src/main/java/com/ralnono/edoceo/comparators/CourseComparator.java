@@ -465,8 +465,7 @@ public class CourseComparator extends EdoceoComparatorImpl {
 				    match = filters[j].matchInt(course.getID()); 
 				    break;
 				case 14 : 
-				    // Only the course title is lowercased, and the filter text is used as given.
-				    // So filter text containing uppercase letters never matches.
+				    // The filter text arrives lowercased from set(), so the match ignores case.
 				    if (course.getTitle().toLowerCase(_locale).indexOf(_filters[j]) == -1) match = false;				    
 				    break;
 				case 15: 
@@ -606,8 +605,8 @@ public class CourseComparator extends EdoceoComparatorImpl {
 				    }                    
 				    break;
 				case 121:
-				    // The profile is cast to PedagogProfile here without an instanceof check.
-				    if (((PedagogProfile) _profile).isPedagog(course)) {
+				    // Profiles that are not a PedagogProfile never match this filter.
+				    if (_profile instanceof PedagogProfile && ((PedagogProfile) _profile).isPedagog(course)) {
 				        match = filters[j].matchInt(_profile.getID());
 				    } else {
 				    	match = false;
