@@ -53,6 +53,7 @@ public class DateFilter extends ComparatorFilter {
 	}
 
 	public DateFilter(String expr, Locale locale) throws ParseException {
+		this();
 		parseExpression(expr.trim(), locale);
 	}
 
