@@ -367,6 +367,10 @@ public class DiscussionHierarchyComparator extends EdoceoComparatorImpl
 	 */
 	private void getItems( Vector nodes, Object[] vals, Counter counter, int startIndex, int stopIndex )
 	{
+		if ( nodes == null )
+		{
+			return;
+		}
 		int size = nodes.size();
 		Node node;
 		for ( int i = 0; i < size; i++ )
@@ -390,6 +394,10 @@ public class DiscussionHierarchyComparator extends EdoceoComparatorImpl
 
 	private void countItems( Vector nodes, Counter counter )
 	{
+		if ( nodes == null )
+		{
+			return;
+		}
 		int size = nodes.size();
 		Node node = null;
 		for ( int i = 0; i < size; i++ )
