@@ -49,7 +49,7 @@ public class EnrollmentComparator extends EdoceoComparatorImpl
 	//vstupuje pole a tridici parametry
 	public static void sortArray( Object[] array, int[] order, int[] cols, Locale locale, Profile profile )
 	{
-		TestComparator comp = new TestComparator( order, cols, locale, profile );
+		EnrollmentComparator comp = new EnrollmentComparator( order, cols, locale, profile );
 		Arrays.sort( array, comp );
 	}
 
