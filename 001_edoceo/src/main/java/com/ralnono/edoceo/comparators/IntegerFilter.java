@@ -64,8 +64,11 @@ public class IntegerFilter extends ComparatorFilter {
 	 * Creates intervals (_intervals, _intervalsN) from String expression.
 	 */
 	private void parseExpression(String expr) {
-		if (expr==null || expr.length()==0)
+		if (expr==null || expr.length()==0) {
+			_intervals = new Interval[] { new Interval(Integer.MIN_VALUE, Integer.MAX_VALUE) };
+			_intervalsN = new Interval[0];
 			return;
+		}
 			
 		_tempIntervals = new Vector();
 		_tempIntervalsN = new Vector();
