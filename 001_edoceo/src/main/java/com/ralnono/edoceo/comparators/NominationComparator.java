@@ -485,9 +485,8 @@ public class NominationComparator
 					 case 173:
 						if ( sortTerm1 == null )
 							gainTerm( nom );
-						// Unlike sorting, the filter text must appear in both the place and the
-						// address.
-						if ( sortTerm1.getPlace().toLowerCase(_locale).indexOf(_filters[j]) == -1 ||
+						// The filter text must appear in the place or in the address.
+						if ( sortTerm1.getPlace().toLowerCase(_locale).indexOf(_filters[j]) == -1 &&
 							 sortTerm1.getAddress().toLowerCase(_locale).indexOf(_filters[j]) == -1 )
 							match = false;
 						break;
