@@ -123,15 +123,17 @@ public class TermRequestComparator extends EdoceoComparatorImpl {
 	        requests = _profile.getTermRequestsByDate(term);
 	        waitingListTermRequests.put(term, requests);
 	    }
-	    // The position is the index in the full array, counting requests in every state. For
-	    // example, with states [3, 1, 3] the third request gets 2. A request not found in state 3
-	    // gets 0, the same as the first entry.
+	    // The position counts only requests in state 3, starting at 1. For example, with states
+	    // [3, 1, 3] the third request gets 2. A request not found in state 3 gets 0.
+	    int position = 0;
 	    for (int i = 0; i < requests.length; i++) {
 	        // state 3: on the waiting list
-	        if (requests[i].getState() == 3 
-	                && requests[i].getID() == tr.getID()) {
-	            order = i;
-	            break;
+	        if (requests[i].getState() == 3) {
+	            position++;
+	            if (requests[i].getID() == tr.getID()) {
+	                order = position;
+	                break;
+	            }
 	        }
 	    }
 	    return order;
