@@ -183,6 +183,7 @@ public class AdminController
 		_faq_handler.destroy();
 		_chat_handler.destroy();
 		_cond_handler.destroy();
+		_role_handler.destroy();
 		_credit_handler.destroy();
 		_remove_enrol_handler.destroy();
 		_user_import_handler.destroy();
