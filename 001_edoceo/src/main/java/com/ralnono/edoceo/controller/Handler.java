@@ -32,7 +32,7 @@ public class Handler {
 	 */
 	protected int sendInfo(HttpServletRequest request, String action,
 			String message, String title, int timeout) {
-		return sendMessage(request, "info", "", "", message, "", "", action,
+		return sendMessage(request, "info", title, "", message, "", "", action,
 				"document", null, null, null, timeout, null, null);
 	}
 
