@@ -182,6 +182,7 @@ public class ManagerController extends ProfileController
 
         _manager_handler.init(this);
         _help_handler.init(this);
+        _stat_handler.init(this);
         _export_handler.init(this);
         _faq_handler.init(this);
         _mail_handler.init(this);
@@ -195,6 +196,7 @@ public class ManagerController extends ProfileController
     {
         _manager_handler.destroy();
         _help_handler.destroy();
+        _stat_handler.destroy();
         _export_handler.destroy();
         _faq_handler.destroy();
         _mail_handler.destroy();
