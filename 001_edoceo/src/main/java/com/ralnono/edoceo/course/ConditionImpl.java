@@ -208,7 +208,7 @@ public class ConditionImpl implements Condition, Comparable
 		}
 
         for( int i = 0; i < _items.length; i++ ) {
-            if( !_items[i].equals(condt._items[i]) ) {
+            if( _items[i].getType() != condt._items[i].getType() || !_items[i].getValue().equals(condt._items[i].getValue()) ) {
                 return false;
             }
         }
@@ -294,13 +294,16 @@ public class ConditionImpl implements Condition, Comparable
 					if (getID() != pid) {
 						if (hasCourse(id, profile) == true) {
 							has = true;
+							break;
 						}
 					} else {
 						has = true;
+						break;
 					}
 				}else {
 						// Item types not handled above count as referencing the course.
 						has = true;
+						break;
 				}
 			}
 		} catch( Throwable e){
