@@ -369,7 +369,7 @@ public class CourseHandler extends Handler
   {
     try
     {
-      test.setAnswers(params);
+      test.setAnswers(params != null ? params : new Properties());
       test.setCourseID(cpack.getID());
       test.updateDBScore();
       test.save();
@@ -406,14 +406,16 @@ public class CourseHandler extends Handler
                        ((ProfileImpl)profile).getMessage("msg.page.open.error") );
     }
 
+    boolean overTime = false;
     if (test.getTimeLimit() > 0)
     {
       long starttime  = StringUtils.parseLong(request.getParameter("starttime"));
-      long endtime = starttime + 60000 * (test.getTimeLimit()-1);
-      if (Math.round( (starttime-endtime)/60000.0 + 0.5 ) > test.getTimeLimit())
+      long endtime = new Date().getTime();
+      if (Math.round( (endtime-starttime)/60000.0 + 0.5 ) > test.getTimeLimit())
       {
         Edoceo.getApp().logWarning(3,new StringBuffer("CourseHandler/test(").append(cpid).append(") - over time limit in test(ID:").append(test.getID()).append(")").toString(),profile);
         saveTestResult(cpack,test,null,profile);
+        overTime = true;
       }
     }
 
@@ -422,7 +424,7 @@ public class CourseHandler extends Handler
     request.setAttribute("learn.current.course",cpack);
     // prepare params for save
 
-    saveTestResult(cpack,test,getParameters(request),profile);
+    if (!overTime) saveTestResult(cpack,test,getParameters(request),profile);
 
     request.setAttribute("testObject",test);
 
@@ -454,7 +456,7 @@ public class CourseHandler extends Handler
   public int remove(HttpServletRequest request,HttpServletResponse response,StudentProfileImpl profile){
     CoursePackage cp = profile.getCoursePackage(StringUtils.parseInt(request.getParameter("cpid")));
 
-    if (!cp.isMandatory() && !cp.isAbsolved()) {
+    if (cp != null && !cp.isMandatory() && !cp.isAbsolved()) {
       String [] params = new String[] {cp.getTitle()};
       String message = ((ProfileImpl)profile).getMessage("msg.user.can.remove.course",params);
 
@@ -1005,6 +1007,10 @@ public class CourseHandler extends Handler
     String comment = StringUtils.getEntityString(request.getParameter("comment"),false);
 
     XMLOrder xmlOrder = getXMLOrder(cpid,profile);
+    if ( xmlOrder == null )
+    {
+      return sendError(request,profile.getCommand(1),((ProfileImpl)profile).getMessage("msg.course.open.failed"));
+    }
 
     UrlParameter urlParams = new UrlParameter();
 
