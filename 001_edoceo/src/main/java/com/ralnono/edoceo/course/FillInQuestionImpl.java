@@ -132,7 +132,7 @@ public class FillInQuestionImpl extends QuestionImpl {
 			for (int j = 0; j < goods.length; j++) {
 				// A right answer counts only at the position it belongs to, so the same text in
 				// another blank scores nothing.
-				if ((selected[i].getID() == goods[j].getID()) && (goods[j].getPosition() == i)) {
+				if (selected[i].isSelected() && (selected[i].getID() == goods[j].getID()) && (goods[j].getPosition() == i)) {
 					right[i] = true;
 					oneRight = true;
 					score += selected[i].getScore();
