@@ -174,7 +174,9 @@ public class NavigateHandler extends Handler {
     case 4:
     case 8:
     case 9:
-      writeResponse(request, response, profile, cp, page);
+      int code = writeResponse(request, response, profile, cp, page);
+      if (code != -1)
+        return code;
       cp.setPage(page, true);
       return -1;
 
@@ -195,7 +197,7 @@ public class NavigateHandler extends Handler {
       if (test.isValid()) {
         boolean absolved = true;
         if (test.absolved()) {
-          if (request.getParameter("newattempt") != null) {
+          if (request.getParameter("newattempt") != null && test.canRepeat()) {
             Edoceo.getApp().logInfo(1, "--- GETTING CLEAN TEST", profile);
             test = profile.getClearTest(page.getTestID(), cp);
             if (test.canRepeat()) {
@@ -430,7 +432,7 @@ public class NavigateHandler extends Handler {
     doc.write(cp.getTitle());
     doc.println("</TITLE>");
 
-    doc.println("<script language=\"JavaScript\" type=\"text/javascript\">\n" + "<!-- \n" + "function hideDiv(){ \n" + "  if ( document.getElementById('stahovanitext') ) { \n" + "    document.getElementById('stahovanitext').style.display=\"none\";\n" + "  } else {\n" + "    if ( document.all('stahovanitext') ) {\n" + "      document.all('stahovanitext').style.diplay=\"none\";\n" + "    }\n" + "  }\n" + "} \n" + "-->\n" + "</script>\n");
+    doc.println("<script language=\"JavaScript\" type=\"text/javascript\">\n" + "<!-- \n" + "function hideDiv(){ \n" + "  if ( document.getElementById('stahovanitext') ) { \n" + "    document.getElementById('stahovanitext').style.display=\"none\";\n" + "  } else {\n" + "    if ( document.all('stahovanitext') ) {\n" + "      document.all('stahovanitext').style.display=\"none\";\n" + "    }\n" + "  }\n" + "} \n" + "-->\n" + "</script>\n");
 
     doc.println("</HEAD>");
     doc.println("<BODY leftmargin=\"0\" topmargin=\"0\" marginwidth=\"0\" marginheight=\"0\" onLoad=\"hideDiv()\">");
