@@ -216,9 +216,9 @@ public class NominationImpl implements Nomination
    {
       if (_nomination.getState() == 4)
          return false;
-      Term t = getTerm();
+      Term t = (_nomination.getTermID() > 0) ? _profile.getTerm(_nomination.getTermID()) : null;
       long starttime = (t == null) ? Long.MAX_VALUE
-          : getTerm().getStartTime().getTime();
+          : t.getStartTime().getTime();
       long now = new Date().getTime();
       // not deletable within 15 days of the term start
       if (starttime < now + 15L * 24 * 60 * 60 * 1000)
