@@ -412,7 +412,7 @@ public class PackageImpl extends CourseImpl implements CoursePackage
         	_e_autor_fn = "";
         }
         
-        _e_autor_n = manifest.getAutorN();
+        _e_autor_n = manifest.getEAutorN();
         if (_e_autor_n == null) {
         	_e_autor_n = "";
         }
@@ -647,7 +647,10 @@ public class PackageImpl extends CourseImpl implements CoursePackage
 	        result.setCourseID(this.getID());
 	        result.setEnabled(true);
 
-	        this.save(result, null, true);
+	        if (!this.save(result, null, true))
+	        {
+	            throw new AppException(27, "startCourse()/ save failed");
+	        }
 	        CMICoreObject cmiCore = getProfile().createCMICoreObject(result.getEnrollmentID());
 	        setCMICoreObject(cmiCore);
 	        setResultObject(result);
@@ -1491,14 +1494,14 @@ public class PackageImpl extends CourseImpl implements CoursePackage
     }
 	
 	/**
-	 * The section head comes first, followed by its descendants. Returns null for a null or
+	 * The section head comes first, followed by its descendants. Returns an empty array for a null or
 	 * childless page.
 	 */
 	private Page[] getPageInSection(Page parent)
     {
 		Page page;
 		if( parent == null || parent.getChild() == null )
-			return null;
+			return new Page[0];
 		else
 			page = parent.getChild();
     	
@@ -1510,7 +1513,7 @@ public class PackageImpl extends CourseImpl implements CoursePackage
     		if( page.getChild() != null ) {
     			
     			Page[]p = getPageInSection(page);
-    			for( int i=0; i< p.length; i++){
+    			for( int i=1; i< p.length; i++){
     				pages.addElement(p[i]);
     			}
     		}
