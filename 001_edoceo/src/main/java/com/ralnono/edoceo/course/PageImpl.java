@@ -63,6 +63,7 @@ public class PageImpl implements Page
    protected PageImpl(String ident, String title, String note, String status)
    {
       this(null);
+      _ident    = ident;
       _title    = title;
       _note     = note;
       _status = status;
@@ -376,8 +377,9 @@ public class PageImpl implements Page
        status.append('/');
        status.append(String.valueOf(max_pages));
        _status = status.toString();
-       // Hrefs of types 1, 4, 8 and 9 that do not start with "http:" get base_dir in front, and
-       // backslashes become slashes. Sound and video are prefixed whenever they are non-empty.
+       // Hrefs of types 1, 4, 8 and 9 that do not start with "http:" or "https:" get base_dir in
+       // front, and backslashes become slashes. Sound and video are prefixed whenever they are
+       // non-empty.
        if ( !absolutUrl() && ((getType() == 1) || (getType() == 4) ||
             (getType() == 8) || (getType() == 9)) )
        {
@@ -404,7 +406,7 @@ public class PageImpl implements Page
 
    public boolean absolutUrl()
    {
-       return _href.startsWith("http:");
+       return _href.startsWith("http:") || _href.startsWith("https:");
    }
 
    /**
