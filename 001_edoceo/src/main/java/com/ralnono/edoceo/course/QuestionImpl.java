@@ -164,9 +164,13 @@ public class QuestionImpl
    }
 
    public Answer addAnswer(String name, int score, boolean right, String ident) {
-      // The new ID is the current count plus one, e.g. three answers give ID 4.
-      AnswerImpl a = createAnswer(getAnswers().length+1);
-      if(name != null){ a.setName(ident); }
+      // The new ID is the highest existing ID plus one, e.g. answers with IDs 1, 2 and 5 give ID 6.
+      int maxId = 0;
+      for (int i = 0; i < _answers.length; i++) {
+         if (_answers[i].getID() > maxId) maxId = _answers[i].getID();
+      }
+      AnswerImpl a = createAnswer(maxId+1);
+      if(ident != null){ a.setName(ident); }
       a.setTitle(name);
       a.setScore(score);
       a.setRight(right);
