@@ -275,7 +275,7 @@ public class RandomTestImpl extends TestImpl {
             }
         }
 
-        if (hasGlobalMinScore() && ((results * 100) / maxResults) < getGlobalMinScore()) {
+        if (hasGlobalMinScore() && maxResults > 0 && ((results * 100) / maxResults) < getGlobalMinScore()) {
             return false;
         }
         
