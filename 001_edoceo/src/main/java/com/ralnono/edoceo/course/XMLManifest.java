@@ -537,6 +537,7 @@ public class XMLManifest {
 	public String getEpilog() {
         try {
             tmpnode = XmlUtil.selectSingleNode(doc.getDocumentElement(), PATH_EPILOG);
+            if (tmpnode == null) return "";
             return getAttributeValue(tmpnode, "title");
         } catch(SAXException e) {
             e.printStackTrace();
