@@ -58,7 +58,7 @@ public class TransformXMLManifest {
     Node tmpnode;
     // Only the first resource element has its startpage rewritten.
     tmpnode = XmlUtil.selectSingleNode(doc.getDocumentElement(), "/manifest/resources/resource");
-    String startpage = ((Element) tmpnode).getAttribute("startpage");
+    String startpage = tmpnode == null ? null : ((Element) tmpnode).getAttribute("startpage");
     // DOM getAttribute returns an empty string for a missing attribute, so this check skips
     // resources without a startpage.
     if (startpage != null && startpage.compareTo("") != 0) {
@@ -120,7 +120,7 @@ public class TransformXMLManifest {
             Node _oldItem = keywordList.item(i);
             // Only the text value is carried over. A new langstring is created under the new
             // wrapper, and the old one is dropped.
-            oldKeyword.removeChild(_oldItem);
+            _oldItem.getParentNode().removeChild(_oldItem);
             Node _newItem = XmlUtil.createNode(doc, rootNewKeywords, "langstring");
             XmlUtil.setElementValue(_newItem, XmlUtil.getElementValue(_oldItem));
           }
@@ -141,7 +141,7 @@ public class TransformXMLManifest {
           NodeList descrList = XmlUtil.selectNodeList(doc.getDocumentElement(), PATH_SOURCEDESCRIPTION_OLD + "/langstring");          
           for (i = 0; i < descrList.getLength(); i++) {
             Node _oldItem = descrList.item(i);
-            oldSourceDescription.removeChild(_oldItem);
+            _oldItem.getParentNode().removeChild(_oldItem);
             Node _newItem = XmlUtil.createNode(doc, rootNewSourceDescription, "langstring");
             XmlUtil.setElementValue(_newItem, XmlUtil.getElementValue(_oldItem));
           }
