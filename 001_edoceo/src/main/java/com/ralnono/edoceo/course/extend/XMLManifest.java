@@ -1169,7 +1169,11 @@ public class XMLManifest extends com.ralnono.edoceo.course.XMLManifest {
 
 			e.printStackTrace();
 		}
-		ids = (String[]) vector.toArray(ids);
+		ids = new String[vector.size()];
+		for (int idx = 0; idx < vector.size(); idx++) {
+			Attr attr = (Attr) vector.elementAt(idx);
+			ids[idx] = attr != null ? attr.getValue() : null;
+		}
 		return ids;
 	}
 
