@@ -312,6 +312,7 @@ public class BufferedInfoMessageFactory implements InfoMsgFactory {
 		 */
 		public void delete() throws AppException {
 			_msg.delete();
+			_messages_by_id.remove(new Integer(getID()));
 
 			// Clearing the flag makes the next list request reload from storage, so the deleted
 			// message drops out of the lists.
