@@ -421,6 +421,9 @@ public class FileCMIFactory extends XMLSecureDoc implements CMIFactory
 				tmpnode = com.ralnono.edoceo.utils.XmlUtil.selectSingleNode(_coreNode,"status");
 				if (tmpnode != null) _coreNode.removeChild(tmpnode);
 
+				tmpnode = com.ralnono.edoceo.utils.XmlUtil.selectSingleNode(_coreNode,"core_lesson");
+				if (tmpnode != null) _coreNode.removeChild(tmpnode);
+
 				tmpnode = com.ralnono.edoceo.utils.XmlUtil.selectSingleNode(_coreNode,"lector_comments");
 				if (tmpnode != null) _coreNode.removeChild(tmpnode);
 
@@ -520,7 +523,7 @@ public class FileCMIFactory extends XMLSecureDoc implements CMIFactory
 		{
 			try
 			{
-				if (_objectiveNode != null) this.update();
+				if (_objectiveNode != null) { this.update(); return; }
 
 				// find the core node
 				MyCMICoreObject core = (MyCMICoreObject)_cmiCores.get(new Integer(this.getEID()));
@@ -603,7 +606,7 @@ public class FileCMIFactory extends XMLSecureDoc implements CMIFactory
 			this.setScore(StringUtils.parseInt(getElementValue(node,"score","")));
 			this.setTime(getElementValue(node,"study_time","00:00:00"));
 			this.setLessonLocation(getElementValue(node,"lesson_location",""));
-			this.setStudentComments(getCDataValue(node,"student_comments",""));
+			this.setStudentComments(getCDataValue(node,"students_comments",""));
 			this.setNumOfTries(StringUtils.parseInt(getElementValue(node,"tries_during_lesson","")));
 		}
 
@@ -662,7 +665,7 @@ public class FileCMIFactory extends XMLSecureDoc implements CMIFactory
 
 		public void insert() throws AppException
 		{
-			if (_attemptNode != null) this.update();
+			if (_attemptNode != null) { this.update(); return; }
 		
 			// find the core node
 			MyCMICoreObject core = (MyCMICoreObject)_cmiCores.get(new Integer(this.getEID()));
@@ -814,6 +817,7 @@ public class FileCMIFactory extends XMLSecureDoc implements CMIFactory
 		{
 			try
 			{
+				this._attid = attid;
 				if (_tryNode != null) this.update();
 			
 				// find the attempt node
