@@ -83,6 +83,10 @@ public class FileCourseFactory implements CourseFactory
         tmp=i;
       }
     }
+    if(tmp==-1)
+    {
+      return null;
+    }
     // Reuses the registered object so that every caller asking for a CID shares one instance.
     CourseObject co=(CourseObject)_CIDTable.get(new Integer(_courses[tmp].getCID()));
     if(co==null)
