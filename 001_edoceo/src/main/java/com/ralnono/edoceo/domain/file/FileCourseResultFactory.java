@@ -47,10 +47,10 @@ public class FileCourseResultFactory extends XMLSecureDoc implements CourseResul
   private FileCourseFactory _courseFactory;
 
   /**
-   * This is static and shared by all instances, and the constructor resets it to 0, so enrollment
-   * IDs start at 1 again for each new factory.
+   * This belongs to each instance, and the constructor resets it to 0, so enrollment
+   * IDs start at 1 for each new factory.
    */
-  private static int _EID; // counter used to assign enrollment IDs
+  private int _EID; // counter used to assign enrollment IDs
   private Hashtable _EIDTable;
 
 //// Constructors ////
@@ -136,8 +136,8 @@ public class FileCourseResultFactory extends XMLSecureDoc implements CourseResul
         tmpnodelist = XmlUtil.selectNodeList(_root,"users/user");
         for (int i = 0; i < tmpnodelist.getLength(); i++)
         {
-          // User names match case-sensitively here, while getUserNode compares them ignoring case.
-          if (getAttributeValue(tmpnodelist.item(i), "name").equals(user.getUserName()))
+          // User names match ignoring case here, the same as in getUserNode.
+          if (getAttributeValue(tmpnodelist.item(i), "name").equalsIgnoreCase(user.getUserName()))
           {
             userNode = tmpnodelist.item(i);
             break;
@@ -276,10 +276,15 @@ public class FileCourseResultFactory extends XMLSecureDoc implements CourseResul
     {
       try
       {
-        // This is a single read. At most length chars are kept, and fewer if the reader returns
-        // less in one call. End of stream or a zero length gives an empty string.
+        // Reads until length chars are kept or the stream ends. At most length chars are kept.
+        // End of stream or a zero length gives an empty string.
         char[] data = new char[length];
-        int len = value.read(data);
+        int len = 0;
+        int n;
+        while(len<length && (n=value.read(data,len,length-len))>0)
+        {
+          len+=n;
+        }
         if(len>0)
         {
           _xmlData=new String(data,0,len);
@@ -373,7 +378,15 @@ public class FileCourseResultFactory extends XMLSecureDoc implements CourseResul
       try
       {
         UserObject user = _userFactory.getUser(getUserID());
+        if(user==null)
+        {
+          throw new AppException(1,"no such user: "+getUserID());
+        }
         CourseObject course = _courseFactory.getCourse(getCourseID());
+        if(course==null)
+        {
+          throw new AppException(1,"no such course: "+getCourseID());
+        }
         Node userNode=getUserNode(user.getUserName());
         if(userNode == null)
         {
@@ -433,7 +446,15 @@ public class FileCourseResultFactory extends XMLSecureDoc implements CourseResul
       try
       {
         UserObject user = _userFactory.getUser(getUserID());
+        if(user==null)
+        {
+          throw new AppException(1,"no such user: "+getUserID());
+        }
         CourseObject course = _courseFactory.getCourse(getCourseID());
+        if(course==null)
+        {
+          throw new AppException(1,"no such course: "+getCourseID());
+        }
 
         Node userNode=getUserNode(user.getUserName());
         if(userNode == null)
