@@ -51,11 +51,13 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
             _userFactory = uf;
             _courseFactory = cf;
             _TIDTable = new Hashtable();
-            // _TRID is static, so this reset restarts result numbering for every FileTestFactory
-            // instance, not just this one. Result IDs are distinct only among those handed out
-            // since the last construction.
-            _TRID = 0;
+            // _TRID is static and shared, so result numbering continues across every
+            // FileTestFactory instance and result IDs are not handed out twice.
             _TRIDTable = new Hashtable();
+    }
+
+    private static synchronized int nextResultID() {
+        return ++_TRID;
     }
 
     public void init(Hashtable hashtable) {}
@@ -152,8 +154,7 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
                     
             /** Of the retrieved test data find the latest result data. */
             last = -1;
-            // Both stay -1 when the test has no attempt elements, and NodeList.item(-1) then
-            // returns null under the DOM contract.
+            // Both stay -1 when the test has no attempt elements, and null is then returned.
             lastValue = -1;
             tmpnodelist = XmlUtil.selectNodeList(testNode, "attempt");
             for (int i = 0; i < tmpnodelist.getLength(); i++) {
@@ -164,6 +165,7 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
                     lastValue = StringUtils.parseInt(getAttributeValue(tmpnodelist.item(i), "number"));
                 }
             }
+            if (last < 0) { return null; }
                     
             /** Compose the data representing the desired course result and return. */
             resultData = getCDataValue(tmpnodelist.item(last));
@@ -300,7 +302,7 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
             // Every object built by this constructor draws a new result ID. Two calls to
             // getLastTestResult for the same attempt therefore yield two objects with different
             // result IDs, both kept in _TRIDTable.
-            setResultID(++_TRID);
+            setResultID(nextResultID());
             _TRIDTable.put(new Integer(getResultID()), this);
             _resultsData = resultsData;
         }
@@ -424,7 +426,7 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
                 // The ID is taken only after the XML has been written, so a failure above leaves
                 // the result ID and _TRIDTable untouched. An object that already had a result ID
                 // keeps its old table entry too, and both keys then map to this object.
-                setResultID(++_TRID);
+                setResultID(nextResultID());
                 _TRIDTable.put(new Integer(getResultID()), this);
             } catch (SAXException e){
                 e.printStackTrace();
