@@ -319,6 +319,13 @@ public class FileUserFactory extends XMLSecureDoc implements UserFactory {
       if (usernode != null) {
         usernode.getParentNode().removeChild(usernode);
         _UIDTable.remove(new Integer(this.getID()));
+        try {
+          saveDocument(_filename);
+        } catch (Exception ex) {
+          ex.printStackTrace();
+          throw new AppException(0,
+                                 "FileUserFactory.MyUserObject.delete() - user delete failed: " + ex.getMessage());
+        }
       } else {
         throw new AppException(1,
           "FileUserFactory.MyUserObject.delete() - user delete failed: no such user in the specified file.");
