@@ -105,6 +105,7 @@ public class Export {
               else {
                 writer.write(StringUtils.getStringAsCSV(profile.getMessage("msg.user.export.curse.ntest")));
                 userHasTestResults = false;
+                tests = new Test[0];
               }  
             }
 // odstraneni nepouzitelnych vysledku testu (ponecha se posledni pokus)
