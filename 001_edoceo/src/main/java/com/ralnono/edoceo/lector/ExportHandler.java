@@ -40,19 +40,18 @@ public class ExportHandler extends SystemHandler {
         final DataSingleField dsf = new DataSingleField(separator);
         // check and print selected checkboxes on page
         String selS = selected;
-        // Checked boxes from the request are only collected when a previous selection string is
-        // present.
-        if (!StringUtils.isBlank(selS)) {
-            final Enumeration pnames = request.getParameterNames();
-            while (pnames.hasMoreElements()) {
-                // Parameter names are lower-cased before the prefix test, so idPrefix must be
-                // given in lower case to match.
-                final String name = ((String)pnames.nextElement()).toLowerCase();
-                if (name.startsWith(idPrefix)) {
-                    dsf.add(request.getParameter(name));
-                }
+        // Checked boxes from the request are always collected, even when no previous selection
+        // string is present.
+        final Enumeration pnames = request.getParameterNames();
+        while (pnames.hasMoreElements()) {
+            // Parameter names are lower-cased before the prefix test, so idPrefix must be
+            // given in lower case to match.
+            final String name = ((String)pnames.nextElement()).toLowerCase();
+            if (name.startsWith(idPrefix)) {
+                dsf.add(request.getParameter(name));
             }
-        } else {
+        }
+        if (StringUtils.isBlank(selS)) {
             // A blank selection becomes an empty string so the append below never receives null.
             selS = "";
         }
@@ -105,12 +104,9 @@ public class ExportHandler extends SystemHandler {
             throws AppException { 
         super.init(parentController);
         try {
-            // The configured directory is read first, so a missing parameter still goes through
-            // the same path as before the override.
+            // The configured directory is used; a missing parameter is reported as bad initial
+            // parameters.
             _io_path = config.getInitParameter(DIR_PATH_INP_PARAM);
-
-            // overrides the configured directory
-            _io_path = "c:\\";
 
             StringBuffer buffer;
             // user import file
