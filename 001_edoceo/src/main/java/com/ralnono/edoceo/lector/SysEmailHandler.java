@@ -220,7 +220,7 @@ public class SysEmailHandler extends Handler {
     String message = request.getParameter("message");
     String subject = request.getParameter("subject");
     if(message == null) message = "";
-    if(subject == null) subject = ((ProfileImpl)profile).getMessage("msg.usermail.send.subject");
+    if(subject == null) subject = ((ProfileImpl)profile).getMessage("msg.mail.subject.tutor.com");
     request.setAttribute("message", message);
     request.setAttribute("subject", subject);
     return 89;
