@@ -150,7 +150,7 @@ public class UsersHandler extends Handler {
     TestImpl test = (TestImpl)((AdvancedProfileImpl)profile).getCurrentTest();
     // Answers and result are updated only for a valid test. An AppException is logged, and the
     // detail view is still shown.
-    if(test.isValid()) {
+    if((test != null) && test.isValid()) {
       try {
         Properties params = getParameters(request);
         test.updateAnswers(params);
