@@ -391,9 +391,9 @@ public class Export
                                                                         .append( " (request)!" )
                                                                         .toString() );
                             }
-                            out.write( "" );
-                            out.write( "" );
-                            out.write( "" );
+                            out.write( StringUtils.getStringAsCSV( "" ) );
+                            out.write( StringUtils.getStringAsCSV( "" ) );
+                            out.write( StringUtils.getStringAsCSV( "" ) );
                         }
                         else
                         {
