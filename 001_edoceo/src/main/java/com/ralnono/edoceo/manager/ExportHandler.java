@@ -42,7 +42,6 @@ public class ExportHandler extends SystemHandler {
 		super.init(controller);
 		try {
 			_io_path = config.getInitParameter("DirPath");
-			_io_path = "c:\\";
 			StringBuffer buffer = new StringBuffer();
 			FileUtil.appendPath(buffer, _io_path);
 			FileUtil.appendPath(buffer, config.getInitParameter("UsersFile"));
