@@ -22,7 +22,7 @@ public class HelpHandler extends com.ralnono.edoceo.user.HelpHandler {
     // Only "man" sends with command 192; any other value, or a missing one, falls back to the
     // inherited behaviour.
     if (whom.equals("man")) return sendMail(request, response, profile, 192);
-    return sendMail(request, response, profile);
+    return super.sendMail(request, response, profile);
   }
 
   public int user_mail(HttpServletRequest request, HttpServletResponse response, ProfileImpl profile) {
