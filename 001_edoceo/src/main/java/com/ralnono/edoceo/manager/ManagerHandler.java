@@ -711,7 +711,7 @@ public class ManagerHandler extends Handler
       ManagerProfileImpl profile)
   {
     String p = request.getParameter("p");
-    if (p != null)
+    if (p != null && request.getParameter("cu") == null)
     {
       return person(request, response, profile);
     }
@@ -1480,6 +1480,12 @@ public class ManagerHandler extends Handler
           users.add(nom.getUser());
         }
       }
+      if (nom == null)
+      {
+        return sendError(request, profile.getCommand(566),
+                         ( (ProfileImpl) profile).
+                         getMessage("msg.cannot.aceptreject.nomination"));
+      }
       // send emails to all users
       Course course = nom.getCourse();
       String[] params = new String[]
@@ -1592,6 +1598,12 @@ public class ManagerHandler extends Handler
                                   ") was assent by HR.", profile);
           users.add(nom.getUser());
         }
+      }
+      if (nom == null)
+      {
+        return sendError(request, profile.getCommand(566),
+                         ( (ProfileImpl) profile).
+                         getMessage("msg.cannot.aceptreject.nomination"));
       }
       // send emails to all users
       Course course = nom.getCourse();
@@ -1911,21 +1923,19 @@ public class ManagerHandler extends Handler
                                     String idPrefix, String separator)
   {
     DataSingleField dsf = new DataSingleField(separator);
-    if (!StringUtils.isBlank(selected))
-    { // naplnit vsechny prvky z selected
-      for (Enumeration parameterNames = request.getParameterNames();
-           parameterNames.hasMoreElements(); )
-      {
-        String name = ( (String) parameterNames.nextElement()).toLowerCase();
-        if (name.startsWith(idPrefix))
-        {
-          dsf.add(request.getParameter(name));
-        }
-      }
-    }
-    else
+    if (StringUtils.isBlank(selected))
     {
       selected = "";
+    }
+    // naplnit vsechny prvky z selected
+    for (Enumeration parameterNames = request.getParameterNames();
+         parameterNames.hasMoreElements(); )
+    {
+      String name = ( (String) parameterNames.nextElement()).toLowerCase();
+      if (name.startsWith(idPrefix))
+      {
+        dsf.add(request.getParameter(name));
+      }
     }
     dsf.append(selected, separator);
 
@@ -2050,14 +2060,14 @@ public class ManagerHandler extends Handler
           "email.template.delete.registration.by.lm.subject",
           user.getLocale(), null);
 
-      EdoceoMailer.sendHtmlMail( ( (ProfileImpl) profile).getSysAdmin().
-                                getEmailAddress(), user.getEmailAddress(),
-                                message, subject);
-
       try
       {
         ( (NominationImpl) nom).setState(5);
         ( (NominationImpl) nom).save();
+
+        EdoceoMailer.sendHtmlMail( ( (ProfileImpl) profile).getSysAdmin().
+                                  getEmailAddress(), user.getEmailAddress(),
+                                  message, subject);
 
         Edoceo.getApp().logInfo(3,
                                 "Registered term (ID: " + term.getID() +
