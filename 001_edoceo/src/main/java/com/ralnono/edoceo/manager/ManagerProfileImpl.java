@@ -583,7 +583,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 			CourseObject cobject = ((CourseImpl) course).getDataObject();
 			CourseGroup[] groups = user.getCourseGroups();
 
-			if (groups.length == 0) {
+			if (groups.length != 0) {
 				CourseGroupObject[] cgroups = new CourseGroupObject[groups.length];
 				for (int i = 0; i < cgroups.length; i++) {
 					cgroups[i] = ((CourseGroupImpl) groups[i]).getDataObject();
