@@ -185,10 +185,8 @@ public class StatisticsHandler extends Handler {
 	public int qualificationStat(HttpServletRequest request, HttpServletResponse response, ManagerProfileImpl profile) {
 		
 		String selected = request.getParameter("selected");
-		// With no selection, the selectQID attribute is not set at all.
-		if (!StringUtils.isBlank(selected)){
-			request.setAttribute("selectQID", formInputsAsString(request, selected, request.getParameter("boxonpage"), "qid_", ";"));
-		}
+		// The selectQID attribute is set even with no earlier selection, so boxes checked on this page are kept.
+		request.setAttribute("selectQID", formInputsAsString(request, selected, request.getParameter("boxonpage"), "qid_", ";"));
 		return 388;
 	}
 	
@@ -202,18 +200,17 @@ public class StatisticsHandler extends Handler {
 		// posbira data z inputu s prefixem idPrefix a vrati je jako string oddeleny separatorem
 		
 		DataSingleField fields = new DataSingleField(separator);
-		if (!StringUtils.isBlank(selected)) {
-			String paramName;
-			Enumeration e = request.getParameterNames();
-			while (e.hasMoreElements()){
-				// Names are lowercased before the prefix test, so idPrefix must be given in
-				// lowercase to match.
-				paramName = ((String)e.nextElement()).toLowerCase();
-				if (paramName.startsWith(idPrefix)){
-					fields.add(request.getParameter(paramName));
-				}
+		String paramName;
+		Enumeration e = request.getParameterNames();
+		while (e.hasMoreElements()){
+			// Names are lowercased before the prefix test, so idPrefix must be given in
+			// lowercase to match.
+			paramName = ((String)e.nextElement()).toLowerCase();
+			if (paramName.startsWith(idPrefix)){
+				fields.add(request.getParameter(paramName));
 			}
-		} else {
+		}
+		if (StringUtils.isBlank(selected)) {
 			selected = "";
 		}
 		fields.append(selected, separator);
