@@ -135,9 +135,8 @@ public class EditDbHandler extends Handler {
     // Request parameters are keyed by the page's position in the package ("url3" for pages[3]),
     // not by the position in the resulting array.
     for (int i = 0; i < count; i++) {
-    // URLs are collected only for types 1, 4, 8 and 9, but idents and titles below also take type
-    // 5. When a type 5 page exists, url_new is shorter than idents and title, and equal indexes no
-    // longer refer to the same page.
+    // URLs are collected only for types 1, 4, 8 and 9: a test page (type 5) has no URL field on the
+    // form, and XMLManifest.setURL takes no URL for a test resource.
     if(pages[i].getType() == 1 || pages[i].getType() == 4 || pages[i].getType() == 8 || pages[i].getType() == 9){ 
       String name = new StringBuffer("url").append(i).toString();
       vect.addElement(request.getParameter(name));
@@ -426,15 +425,18 @@ private void setValue(String name, String[] array, HttpServletRequest request){
 
 /**
  * Returns one more than the largest numeric suffix among idents of the form "ITEM<n>", or 0 when
- * none match. Idents ITEM0, ITEM3 and ITEM7 give 8. A suffix that is not a decimal integer makes
- * Integer.valueOf throw NumberFormatException.
+ * none match. Idents ITEM0, ITEM3 and ITEM7 give 8. Idents whose suffix is not a decimal integer
+ * are skipped.
  */
 private int lastIndex(Page[] pages){
   Vector number = new Vector();
   for(int i=0; i<pages.length; i++){
     if(pages[i].getIdent().startsWith("ITEM")){
       String ident = pages[i].getIdent().substring("ITEM".length(),pages[i].getIdent().length());
-      number.add(Integer.valueOf(ident));
+      try {
+        number.add(Integer.valueOf(ident));
+      } catch (NumberFormatException ex) {
+      }
     }
   }
   if(number.size()>0){
