@@ -137,6 +137,8 @@ public class EnrollmentEditHandler extends Handler
 		try {
 			cro.update();
 		} catch (AppException e){
+			profile.setCurrentCourseResult(cro);
+			return sendError(request, profile.getCommand(512), e.getMessage());
 		}
 	   	return 316;
 	   }
@@ -154,7 +156,10 @@ public class EnrollmentEditHandler extends Handler
         try{
             xml=cro.getBinaryData();
             doc=XmlUtil.parse(xml);
-        }catch(Exception e){}
+        }catch(Exception e){
+            e.printStackTrace();
+            return 316;
+        }
         XmlUtil.createNodeIterator(doc,doc.getDocumentElement(),NodeFilter.SHOW_ELEMENT,null,false);
         NodeIterator nodeIterator=XmlUtil.createNodeIterator(doc,doc.getDocumentElement(),NodeFilter.SHOW_ELEMENT,null,false);
         request.setAttribute("nodeIterator",nodeIterator);
