@@ -22,7 +22,7 @@ public class HelpHandler extends com.ralnono.edoceo.user.HelpHandler
 		// selects the variant with command 458.
 		if(whom==null) whom="";
 		if (whom.equals("pdg")) return sendMail(request, response, profile, 458);
-		else return this.sendMail(request, response, profile);
+		else return super.sendMail(request, response, profile);
 	}
 
 
