@@ -273,13 +273,14 @@ public class ImportHandler extends Handler {
        ZipEntry ze = null;
        FileInputStream fstream = null;
        FileOutputStream ostream = null;
+       ZipInputStream istream = null;
        boolean hasFile=false;
        String povinnaStranka=null;
 
        try {
           fstream = new FileInputStream(file_path);
           CheckedInputStream csumi = new CheckedInputStream(fstream, new Adler32());
-          ZipInputStream istream = new ZipInputStream(
+          istream = new ZipInputStream(
                                                        new BufferedInputStream(csumi));
           while ((ze = istream.getNextEntry()) != null){
               String validName = ze.toString().replace('/', File.separatorChar);
@@ -334,6 +335,12 @@ public class ImportHandler extends Handler {
               ostream.close();
           fstream.close();
     }catch (Exception ex){ex.printStackTrace();}
+    finally {
+        if (istream != null)
+            try { istream.close(); } catch (IOException e) {}
+        if (fstream != null)
+            try { fstream.close(); } catch (IOException e) {}
+    }
     return hasFile;
     }/*end of  checkFileInZip*/
 
