@@ -227,7 +227,7 @@ public class PedagogHandler
 		}
 		// Without a course, the back parameter picks the page: "toc" returns 248, anything else
 		// 255.
-		return (back.equals("toc")) ? 248 : 255;
+		return ("toc".equals(back)) ? 248 : 255;
 	} // courseUsers
 
 	/**
@@ -1806,7 +1806,7 @@ public class PedagogHandler
 													.getDataObject()).length == 0) {
 								String message = ((ProfileImpl) profile)
 										.getMessage(
-												"msg.cannot.assign.course.without.lmmanager",
+												"msg.cannot.assign.course.without.hrmanager",
 												new String[] { course.getTitle() });
 								UrlParameter url = new UrlParameter();
 								url.add("gu2id", assign.getID());
