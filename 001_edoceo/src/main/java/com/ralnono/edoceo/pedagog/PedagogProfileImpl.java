@@ -951,6 +951,7 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 			Vector conds=new Vector();
 			Vector tempP=new Vector();
 			for( int i=0;i<all.length;i++){
+				tempP.removeAllElements();
 				tempP.addElement(new Integer(all[i].getID()));
 				if(canAssign(cgroup.getID(), all[i], tempP)){
 					conds.addElement(all[i]);
