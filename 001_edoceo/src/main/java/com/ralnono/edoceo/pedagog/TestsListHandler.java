@@ -120,11 +120,13 @@ public class TestsListHandler
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
-				for (int i=0; i < to.length; i++) {
+				for (int i=0; to != null && i < to.length; i++) {
 					TestImpl timpl = null;
 					try {
 						timpl = TestImpl.createTest(to[i], profile);
 					} catch (Exception e) {e.printStackTrace();}
+					if (timpl == null)
+						continue;
 					this.setTest(timpl, request, profile);
 					try {
 						timpl.updateResult();			// ulozeni kvoli nastavenemu testu
@@ -448,14 +450,18 @@ public class TestsListHandler
             for (int i1 = 0; i1 < answer.length; i1++) {
                 if (answer[i1].getName() != null
                         && !answer[i1].getName().equalsIgnoreCase("")) {
-                    ident.add(new Integer(answer[i1].getName()));
+                    try {
+                        ident.add(new Integer(answer[i1].getName()));
+                    } catch (Exception e) {
+                        // non-numeric answer names are skipped
+                    }
                 }
             }
         }
         Integer[] pozice =
             (Integer[]) ArrayUtil.toArray(ident, new Integer[ident.size()]);
         Arrays.sort(pozice);
-        int nova_pozice = pozice[pozice.length - 1].intValue() + 1;
+        int nova_pozice = pozice.length == 0 ? 1 : pozice[pozice.length - 1].intValue() + 1;
         return String.valueOf(nova_pozice);
     }
 
@@ -650,7 +656,7 @@ public class TestsListHandler
                     up.getFileName(),
                     this.getValidFormatPicturesString())) {
             return -1;
-        } else {
+        } else if (up.getFileName() != null && up.getFileName().length() > 0) {
             q.setImage("resources/images/" + up.getFileName());
         }
 
@@ -695,8 +701,8 @@ public class TestsListHandler
             }
 
           /* parametry pro flash */
-          if ((up.getFileName().length() == 0 && q.isFlash()) ||
-              FileUtil.getSuffix(up.getFileName()).equalsIgnoreCase("swf")) {
+          if (((up.getFileName() == null || up.getFileName().length() == 0) && q.isFlash()) ||
+              (up.getFileName() != null && FileUtil.getSuffix(up.getFileName()).equalsIgnoreCase("swf"))) {
             if ((up.getPluginspage() != null) && (up.getPluginspage().length() != 0)) {
               q.setPluginspage(up.getPluginspage());
             } else {
