@@ -405,9 +405,9 @@ public class Handler {
         if (!test.isValid() || cpack.isAbsolved()) { return _formater.formatTestResult(profile, params, cpack, test); }
         if (test.getTimeLimit() > 0) {
             long starttime = StringUtils.parseLong(params.getParam("starttime"));
-            long endtime = starttime + 1000 * 60 * (test.getTimeLimit() - 1); // minus one minute for submitting time.
+            long endtime = System.currentTimeMillis();
 
-            long diff = Math.round(((starttime - endtime) / (1000.0 * 60.0)) + 0.5);
+            long diff = Math.round(((endtime - starttime) / (1000.0 * 60.0)) + 0.5);
             if (diff > test.getTimeLimit()) {
                 System.out.println(Resources.getText("time.limit.exceeded") + test.getTitle());
                 saveTestResult(cpack, test, null, profile);
@@ -420,7 +420,7 @@ public class Handler {
 
     private byte[] saveTestResult(PackageImpl cpack, TestImpl test, Parameters params, PlayerProfileImpl profile) {
         try {
-            test.setAnswers(params.toProperties());
+            test.setAnswers(params != null ? params.toProperties() : new java.util.Properties());
             test.setCourseID(cpack.getID());
             test.save();
             return _formater.formatTestResult(profile, params, cpack, test);
