@@ -62,8 +62,12 @@ public abstract class HttpServer implements Runnable {
      */
     public void run() {
         Socket receiveSocket;
+        ServerSocket listenSocket = server;
+        if (listenSocket == null) {
+            return;
+        }
         try {
-            receiveSocket = server.accept();
+            receiveSocket = listenSocket.accept();
         } catch (IOException e) {
             if (e.getMessage().toLowerCase().indexOf("socket closed") == -1) {
                 System.out.println(Resources.getText("server.died", new String[]{e.getMessage()}));
