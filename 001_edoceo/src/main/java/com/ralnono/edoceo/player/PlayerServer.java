@@ -186,7 +186,7 @@ System.out.println(new StringBuffer(String.valueOf((new java.util.Date()).toStri
       user.setType("S");
       user.setUserName(username);
       user.setLastLogon(new Date());
-      user.setPassword(newPwd);
+      user.setPassword(oldPwd);
       user.insert();
     }
 
@@ -216,7 +216,7 @@ System.out.println(new StringBuffer(String.valueOf((new java.util.Date()).toStri
 		{
  			stopServer();
       
-      PlayerPackageImpl p = _profile.getCurrentCourse();
+      PlayerPackageImpl p = (_profile != null) ? _profile.getCurrentCourse() : null;
       if (p != null) {
         p.save();
         _profile.setCurrentCourse(null);
@@ -224,7 +224,8 @@ System.out.println(new StringBuffer(String.valueOf((new java.util.Date()).toStri
 			
        _xmlResults.save(_iniFile.getResultsFile());
        
-       _profile.saveUser();
+       if (_profile != null)
+         _profile.saveUser();
 
        System.out.println(new StringBuffer(String.valueOf((new java.util.Date()).toString())).append(" eDoceo player stopped.").toString());    
  		}
