@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
 public class XMLSecureDoc extends XMLDoc {
 	//override loadDocument and saveDocument
 	protected void loadDocument(String filename) throws SAXException, IOException {
-		new FileInputStream(filename);
+		new FileInputStream(filename).close();
 		byte bytes[] = FileUtil.readFile(filename);
 		//read checksum
 		long decodedCheckSum = StringUtils.parseLong(new String(bytes, bytes.length - 20, 20));
@@ -51,7 +51,6 @@ public class XMLSecureDoc extends XMLDoc {
 				}
 			}
 		}
-		FileOutputStream fos = new FileOutputStream(filename);
 		ByteArrayOutputStream ostream = new ByteArrayOutputStream();
 		super.saveDocument(ostream);
 		//now count a checksum
@@ -66,10 +65,14 @@ public class XMLSecureDoc extends XMLDoc {
 						);
 		//save as encoded result!
 		bytes = encode(bytes);
-		fos.write(bytes);
-		fos.write(checksumBytes);
-		fos.flush();
-		fos.close();
+		FileOutputStream fos = new FileOutputStream(filename);
+		try {
+			fos.write(bytes);
+			fos.write(checksumBytes);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 	//******************** service methods *****************************
 	private byte[] encode(byte from[]) {
