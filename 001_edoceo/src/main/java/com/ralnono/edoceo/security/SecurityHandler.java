@@ -590,7 +590,7 @@ public class SecurityHandler extends Handler {
 			throw new AppException(19, "no passwords");
 		String newPwd1 = p1.toLowerCase();
 		String newPwd2 = p2.toLowerCase();
-		if (!newPwd1.equals(newPwd2))
+		if (!p1.equals(p2))
 			throw new AppException(23, "New passwords are different");
 		length = p1.length();
 		if ((length < 5)
