@@ -98,7 +98,7 @@ public class SecuritySystem
 		              if (domain.init(node)) {
 		                  // A duplicate name or a domain that fails init aborts the whole init;
 		                  // the finally then closes the domains already added.
-		                  if (_domains.put(domain.getName(),domain) == null) {
+		                  if (!_domains.containsKey(domain.getName()) && _domains.put(domain.getName(),domain) == null) {
 		                      if (i == 0)
 		                          firstDomainInXML = domain;
 		                      
@@ -109,8 +109,10 @@ public class SecuritySystem
 			                      _default_domain = domain;
 			                  }
 		                  }
-		                  else
+		                  else {
+		                      domain.close();
 		                      throw new AppException(24,"System init failed - domain duplicit name: '" + domain.getName() + "'.");
+		                  }
 		              }
 		              else
 		                  throw new AppException(24,"System init failed - domain invalid format.");
