@@ -279,7 +279,7 @@ public class SupportHandler extends Handler {
     }
     // Find mail sender from system administrator
     InternetAddress from = getSystemEmail(domain);
-    String user_name = ((ServletRequest) request).getParameter("userid");
+    String user_name = mUserid;
     if (user_name == null || user_name.length() == 0) {
       ((ServletRequest) request).setAttribute("what", "notFilled");
       return this.register_retry(request, response, l);
@@ -318,18 +318,30 @@ public class SupportHandler extends Handler {
           user.insert();
           // Create new credit for given user. If credit failed, user
           // is
-          // inserted without credit
-          CreditObject credit = domain.getCreditFactory().createObject();
-          credit.setCreditValue(50);
-          credit.setUserID(user.getID());
-          credit.setCreateDate(new Date());
-          credit.setDescription("Start kredit");
-          credit.insert();
-          // Add user to default course group
-          group_name = domain.getParam("RegisterCourseGroupName", _def_cgroup_name);
-          CourseGroupObject group = getDefaultCourseGroup(domain, group_name);
-          if (group != null) {
-            group.add(user);
+          // removed again
+          CreditObject credit = null;
+          boolean creditInserted = false;
+          CourseGroupObject group = null;
+          try {
+            credit = domain.getCreditFactory().createObject();
+            credit.setCreditValue(50);
+            credit.setUserID(user.getID());
+            credit.setCreateDate(new Date());
+            credit.setDescription("Start kredit");
+            credit.insert();
+            creditInserted = true;
+            // Add user to default course group
+            group_name = domain.getParam("RegisterCourseGroupName", _def_cgroup_name);
+            group = getDefaultCourseGroup(domain, group_name);
+            if (group != null) {
+              group.add(user);
+            }
+          } catch (Throwable ex) {
+            if (creditInserted) {
+              credit.delete();
+            }
+            user.delete();
+            throw ex;
           }
           // Read constants for send email
           String[] params = new String[]{user.getUserName(), password, user.getEmail()};
@@ -385,7 +397,7 @@ public class SupportHandler extends Handler {
     if (value == null || value.length() == 0) {
       return false;
     } else {
-      user.setUserName(value);
+      user.setUserName(value.trim());
     }
     value = ((ServletRequest) request).getParameter("email");
     if (value == null || value.length() == 0) {
