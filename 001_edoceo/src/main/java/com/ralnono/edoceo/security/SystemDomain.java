@@ -438,6 +438,18 @@ public class SystemDomain
         {
             _credit_factory.close();
         }
+        if (_term_factory != null)
+        {
+            _term_factory.close();
+        }
+        if (_nomination_factory != null)
+        {
+            _nomination_factory.close();
+        }
+        if (_cmi_factory != null)
+        {
+            _cmi_factory.close();
+        }
         if (_term_request_factory != null)
         {
             _term_request_factory.close();
@@ -457,6 +469,10 @@ public class SystemDomain
         if (_qualification_assign_factory != null)
         {
             _qualification_assign_factory.close();
+        }
+        if (_conn_pool != null)
+        {
+            _conn_pool.close();
         }
     }
 
@@ -772,7 +788,7 @@ public class SystemDomain
 
         return profile;
     }
-    protected Profile login(String user_name, String user_password, int prefer_type) throws AppException
+    protected synchronized Profile login(String user_name, String user_password, int prefer_type) throws AppException
     {
         if ((user_name != null) && (user_password != null))
         {
