@@ -106,17 +106,17 @@ public class EdoceoHttpServletRequest implements HttpServletRequest
 	{
 		if (_params == null) processParams();
 		if (_params == null) return _request.getParameterValues(s);
-		Enumeration en = _params.elements();
+		Enumeration en = _params.keys();
 		int n = 0;
 		while (en.hasMoreElements())
-			if (((String) en.nextElement()).equals(s)) n++;
+			if (((String) en.nextElement()).equals(s.toLowerCase())) n++;
 		String vals[] = new String[n];
 		n = 0;
-		en = _params.elements();
+		en = _params.keys();
 		while (en.hasMoreElements())
 		{
 			String str = (String) en.nextElement();
-			if (str.equals(s)) vals[n++] = str;
+			if (str.equals(s.toLowerCase())) vals[n++] = _params.getProperty(str);
 		}
 		return vals;
 	}
