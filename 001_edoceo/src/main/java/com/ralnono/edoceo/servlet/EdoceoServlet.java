@@ -49,8 +49,6 @@ public abstract class EdoceoServlet extends HttpServlet
 	{
 		super.init(config);
 		if (initApp(config) == false) throw new ServletException("aplication init error");
-		Edoceo.getApp().attach();
-		_attached = true;
 		try
 		{
 			String context_mapping = Edoceo.getApp().getContextMapping();
@@ -63,6 +61,8 @@ public abstract class EdoceoServlet extends HttpServlet
 			getController().init(controller_config);
 			_inited = true;
 			SecuritySystem.registerModul(getController());
+			Edoceo.getApp().attach();
+			_attached = true;
 		}
 		catch (AppException ex)
 		{
