@@ -66,7 +66,7 @@ public class SecurityServlet extends EdoceoServlet
 			}
 			catch (IOException ioex)
 			{
-				ex.printStackTrace();
+				ioex.printStackTrace();
 			}
 		}
 	}
