@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -89,6 +90,8 @@ public class AccessConnection extends DatabaseConnection {
         // The raw bytes are decoded with getEncoding(), so the text must have been written through
         // setCharacterStream below.
         InputStream istream = _rs.getBinaryStream(columnIndex);
+        if (istream == null)
+          return new StringReader("");
         return new InputStreamReader(istream, getEncoding());
       } catch(IOException ex) {
         throw new SQLException(ex.getMessage());
@@ -98,6 +101,8 @@ public class AccessConnection extends DatabaseConnection {
     public Reader getCharacterStream(String columnName) throws SQLException {
       try {
         InputStream istream = _rs.getBinaryStream(columnName);
+        if (istream == null)
+          return new StringReader("");
         return new InputStreamReader(istream, getEncoding());
       } catch(IOException ex) {
         throw new SQLException(ex.getMessage());
