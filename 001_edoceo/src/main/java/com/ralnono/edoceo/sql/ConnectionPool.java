@@ -12,10 +12,11 @@ import java.util.Vector;
  */
 public class ConnectionPool {
   /**
-   * _wait_lock is used only for wait/notify between freeConnection and waiting callers; _get_lock
-   * guards both vectors.
+   * _wait_lock is used for wait/notify between freeConnection and waiting callers and guards
+   * _release_count; _get_lock guards both vectors.
    */
   private Object _wait_lock = new Object();
+  private int _release_count = 0;
   private Object _get_lock = new Object();  
   private Vector _used_connections;
   private Vector _free_connections;
@@ -88,6 +89,10 @@ public class ConnectionPool {
    */
   private synchronized DatabaseConnection checkConnection() throws AppException {
     DatabaseConnection dbConn = null;
+    int count;
+    synchronized (_wait_lock) {
+      count = _release_count;
+    }
     synchronized(_get_lock) {
       dbConn = getConnection();
     }
@@ -96,7 +101,8 @@ public class ConnectionPool {
       try {
         // Wakes on a notify from freeConnection or close, or after 60 s; returns null if still
         // nothing is available.
-        _wait_lock.wait(60 * 1000);
+        if (count == _release_count)
+          _wait_lock.wait(60 * 1000);
         synchronized(_get_lock) {
           dbConn = getConnection();
         }
@@ -148,6 +154,7 @@ public class ConnectionPool {
       try {
         synchronized(_wait_lock) {
           // notify wakes a single waiter, one per returned connection.
+          _release_count++;
           _wait_lock.notify();
         }
       } catch(Throwable ex) {
