@@ -66,6 +66,8 @@ public class Db2NetConnection extends DatabaseConnection {
     public Reader getCharacterStream(int columnIndex) throws SQLException {
       try {
         InputStream istream = _rs.getBinaryStream(columnIndex);
+        if (istream == null)
+          return new StringReader("");
         // Decodes as UTF-8, matching the bytes written by setCharacterStream below.
         return new InputStreamReader(istream, "UTF-8");
       } catch(IOException ex) {
