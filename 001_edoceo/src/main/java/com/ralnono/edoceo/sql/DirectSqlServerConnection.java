@@ -77,14 +77,14 @@ public class DirectSqlServerConnection extends DatabaseConnection {
 
     // Dates and times are bound as timestamps
     public void setDate(int parameterIndex, Date x) throws SQLException {
-        // A null x throws NullPointerException here instead of binding SQL NULL.
-        Timestamp stamp = new Timestamp(x.getTime());
+        // A null x binds SQL NULL.
+        Timestamp stamp = (x == null) ? null : new Timestamp(x.getTime());
         setTimestamp(parameterIndex, stamp);
     }
 
     public void setTime(int parameterIndex, Time x) throws SQLException {
         // The date part of the timestamp is whatever x's millisecond value implies.
-        Timestamp stamp = new Timestamp(x.getTime());
+        Timestamp stamp = (x == null) ? null : new Timestamp(x.getTime());
         setTimestamp(parameterIndex, stamp);
     }
   }
