@@ -60,12 +60,13 @@ public abstract class BaseCourseImpl implements Course, Comparable, Ident
 
   /**
    * Repoints this wrapper at another course's data and profile. The cached statistics field is
-   * left as it is.
+   * cleared.
    */
   public void rewrite(BaseCourseImpl course)
   {
     _course = course._course;
     _profile = course._profile;
+    _courseStatistics = null;
   }
 
   protected ProfileImpl getProfile()
@@ -250,12 +251,12 @@ public abstract class BaseCourseImpl implements Course, Comparable, Ident
 						
 		  // Get dates
 		  Date firstdate = p.getStartLearnDate();
-		  // Each active or absolved user overwrites these values, so the result depends on the
-		  // order of the user array.
-		  if( firstdate!=null ) firstOpen = firstdate.getTime();
+		  // Keep the earliest start date and the latest visit date over all active or absolved
+		  // users.
+		  if( firstdate!=null && (firstOpen==0 || firstdate.getTime()<firstOpen) ) firstOpen = firstdate.getTime();
 						
 		  Date lastdate = p.getLastVisitDate();
-		  if( lastdate!=null ) lastOpen = lastdate.getTime();
+		  if( lastdate!=null && lastdate.getTime()>lastOpen ) lastOpen = lastdate.getTime();
 						
 		  // Get package statistics
 		  CoursePackageStatistics ps = p.getCoursePackageStatistics();
