@@ -111,8 +111,9 @@ public class ChangeUserHandler extends Handler {
 		if (title != null)
 			profile.setTitle(title);
 
-		// Applied even when the parameter is absent, unlike the fields above.
-		profile.setLanguage(language);
+		// Applied only when the parameter is present, like the fields above.
+		if (language != null)
+			profile.setLanguage(language);
 
 		if (profile.updateUserProfile()) {
 			// A changed language leads to command 17; otherwise the properties page (30) is shown
