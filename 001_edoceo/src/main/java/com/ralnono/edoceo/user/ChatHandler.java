@@ -408,8 +408,10 @@ public class ChatHandler extends Handler
       }
       catch( AppException ex )
       {
-          // An AppException is only logged, and the method still continues to the return below.
+          // An AppException is logged and reported to the user as a failure.
           Edoceo.getApp().logError( 1, "adding of a new chat item failed "+ex.toString(), profile );
+          return sendError( request, profile.getCommand( g.equals("no") ? 0x82 : 0x7e ),
+                  profile.getMessage("msg.send.to.lector.failed") );
       }
 
       if( g!=null )
