@@ -235,6 +235,7 @@ public class CourseChatHandler extends Handler {
 		} catch (AppException ex) {
 			Edoceo.getApp().logError(1,
 				new StringBuffer("adding of a new chat item failed ").append(ex.toString()).toString(), profile);
+			return sendError(request, profile.getCommand(130), profile.getMessage("msg.send.to.lector.failed"));
 		}
 		// needed in learn layout for show courses
 		request.setAttribute("learn.current.course",
