@@ -349,7 +349,7 @@ public class CourseImpl extends BaseCourseImpl
     {
       Date now = new Date();
 
-      if ( _valid_from == null || _valid_from.after(now) == false )
+      if ( _valid_from != null && _valid_from.after(now) )
         return true;
     }
 
