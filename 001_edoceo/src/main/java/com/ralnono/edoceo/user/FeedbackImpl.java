@@ -40,12 +40,13 @@ public class FeedbackImpl implements Feedback
       if (reader!=null)
       {
         BufferedReader br = new BufferedReader(reader);
-        String line = "";
         StringBuffer sb = new StringBuffer();
-        // readLine drops line breaks, so multi-line text comes back joined, and the 2000-character
-        // cap applies after joining.
-        while ((line = br.readLine()) != null)
-          sb.append(line);
+        // Text is read back as stored, line breaks included, and the 2000-character
+        // cap applies to the result.
+        char[] buf = new char[1024];
+        int n;
+        while ((n = br.read(buf)) != -1)
+          sb.append(buf, 0, n);
         if (sb.length()>2000)
           sb.setLength(2000);
         return sb.toString();
