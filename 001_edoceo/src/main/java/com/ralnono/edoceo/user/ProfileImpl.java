@@ -142,6 +142,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 	{	this();
 		_domain=profile._domain;
 		_user=profile._user;
+		_user_group=profile._user_group;
 		m_isInited=profile.m_isInited;
 		_cur_logon=profile._cur_logon;
 		_host=profile._host;
@@ -545,7 +546,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 	}
 	
 	public String getEmailTemplate(String key, Locale locale,String[] params)
-	{	return Edoceo.getApp().getEmailTemplate(key,getLocale(),params);
+	{	return Edoceo.getApp().getEmailTemplate(key,locale,params);
 	}
 
 	public boolean isValid()
@@ -2155,7 +2156,9 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 			params = new String[] {nomWaiting.getUser().getEmailAddressAsHTML(),nomWaiting.getCourse().getTitle(),StringUtils.formatDateTime(term.getStartTime())+" - "+StringUtils.formatDateTime(term.getEndTime()), term.getAddress(), term.getPlace()};
 			message = Edoceo.getApp().getEmailTemplate("email.template.lm.assent.term.message", nomWaiting.getManager1().getLocale(),params);
 			subject = Edoceo.getApp().getEmailTemplate("email.template.lm.assent.term.subject", nomWaiting.getManager1().getLocale(),null);
-			EdoceoMailer.sendHtmlMail(getSysAdmin().getEmailAddress(), nomWaiting.getManager1().getEmailAddress(), message, subject);
+			User sysAdmin = getSysAdmin();
+			InternetAddress from = (sysAdmin != null) ? sysAdmin.getEmailAddress() : getEmailAddress();
+			EdoceoMailer.sendHtmlMail(from, nomWaiting.getManager1().getEmailAddress(), message, subject);
 		}
 	}
 	
