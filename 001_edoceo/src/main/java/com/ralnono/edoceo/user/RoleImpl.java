@@ -71,17 +71,23 @@ public boolean equals(Object obj){
 			return false;
 }
 
+public int hashCode(){
+	return ((getType()*31+getObjectType())*31+getUserID())*31+getRoleID();
+}
+
 /**
- * Returns 0 when type, object type and object identifier match, and -1 otherwise. It only
- * separates matching roles from non-matching ones.
+ * Returns 0 when type, object type and object identifier match. Otherwise roles are ordered
+ * by type, then object type, then object identifier.
  */
 public int compareTo(Object obj){
 	RoleImpl roleimpl=(RoleImpl)obj;
-	if(	getType()==roleimpl.getType()
-		&&getObjectType()==roleimpl.getObjectType()
-		&& getObjectID()==roleimpl.getObjectID())
-		return 0;
-	else return -1;
+	if(getType()!=roleimpl.getType())
+		return getType()<roleimpl.getType()?-1:1;
+	if(getObjectType()!=roleimpl.getObjectType())
+		return getObjectType()<roleimpl.getObjectType()?-1:1;
+	if(getObjectID()!=roleimpl.getObjectID())
+		return getObjectID()<roleimpl.getObjectID()?-1:1;
+	return 0;
 }
 
 
