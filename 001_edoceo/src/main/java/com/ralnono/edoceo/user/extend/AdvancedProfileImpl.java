@@ -1185,7 +1185,7 @@ public abstract class AdvancedProfileImpl extends ProfileImpl implements Advance
 		}
 		catch(AppException ex) {
 			Edoceo.getApp().logError(5, "ProfileImpl.getQualifications() failed: " + ex.toString(), this);
-			return null;
+			return new Qualification[0];
 		}
 	}
 	
