@@ -178,8 +178,14 @@ public class CRAFUserImporter extends SystemHandler {
 					// User don't exist in eDoceo, but his name is set in 
 					// import file => insert the user to eDoceo
 					userObj.setUserName(usrname);
-					userObj.setUsrHrID(Integer.parseInt(line
-							.substring(414, 421).trim()));
+					try {
+						userObj.setUsrHrID(Integer.parseInt(line
+								.substring(414, 421).trim()));
+					} catch (NumberFormatException ex) {
+						Edoceo.getApp().logWarning(1,
+								"User '" + usrname + "' has invalid HR id: "
+										+ ex.toString(), null);
+					}
 					userObj.setUsrChiefName(line.substring(404, 413).trim()
 							.toLowerCase());
 					userObj.setPassword(usrname + usrname);
@@ -363,6 +369,10 @@ public class CRAFUserImporter extends SystemHandler {
 											new String[] { ex.toString() }))
 					.toString();
 			errorOccured = true;
+		} finally {
+			if (inStream != null) {
+				inStream.close();
+			}
 		}
 		Edoceo.getApp().logInfo(1, "User import finished.", null);
 		Edoceo.getApp().logInfo(1,
