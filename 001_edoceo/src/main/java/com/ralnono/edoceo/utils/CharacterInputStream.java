@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CoderResult;
 import java.nio.charset.CharsetEncoder;
 
 /**
@@ -53,7 +54,7 @@ public class CharacterInputStream extends InputStream {
 	 *  
 	 * @param array a array with converted bytes
 	 * @param from start offset in the array
-	 * @param to end offset in the array
+	 * @param to maximum number of bytes to read
 	 * @return number of bytes
 	 * @exception IOException
 	 */
@@ -61,18 +62,34 @@ public class CharacterInputStream extends InputStream {
 	{
 		if (!_pending.hasRemaining())
 		{
-			char[] characters = new char[Math.max(to - from, 2)];
+			if (_carry == null)
+				return -1;
+			char[] characters = new char[Math.max(to, 2)];
 			System.arraycopy(_carry, 0, characters, 0, _carry.length);
 			int size = _reader.read(characters, _carry.length, characters.length - _carry.length);
 			if (size < 0)
-				return _carry.length == 0 ? -1 : 0;
+			{
+				_pending = ByteBuffer.allocate((int) Math.ceil((_carry.length + 1) * _converter.maxBytesPerChar()));
+				CoderResult result = _converter.encode(CharBuffer.wrap(_carry), _pending, true);
+				if (!result.isError())
+					result = _converter.flush(_pending);
+				if (result.isError())
+					result.throwException();
+				_pending.flip();
+				_carry = null;
+				return read(array, from, to);
+			}
 			size += _carry.length;
 			_carry = new char[0];
 			if (Character.isHighSurrogate(characters[size - 1]))
 				_carry = new char[] { characters[--size] };
-			_pending = _converter.encode(CharBuffer.wrap(characters, 0, size));
+			_pending = ByteBuffer.allocate((int) Math.ceil(size * _converter.maxBytesPerChar()));
+			CoderResult result = _converter.encode(CharBuffer.wrap(characters, 0, size), _pending, false);
+			if (result.isError())
+				result.throwException();
+			_pending.flip();
 		}
-		int size = Math.min(to - from, _pending.remaining());
+		int size = Math.min(to, _pending.remaining());
 		_pending.get(array, from, size);
 		return size;
 	}
