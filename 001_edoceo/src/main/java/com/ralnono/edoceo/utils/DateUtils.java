@@ -49,7 +49,7 @@ public class DateUtils {
 	 *
 	 * @param locale - locale that include all specification of date formating 
 	 */
-	public static DateUtils getDateInstance(Locale locale) {
+	public static synchronized DateUtils getDateInstance(Locale locale) {
 
 		/* Test if instances for locales that are already used 
 		 * exist, if they don't exist => create hashtable for them*/
@@ -137,7 +137,7 @@ public class DateUtils {
 		
 		// test if date wasn't already formated
 		if (_jizFormatovaneDatum.containsKey(str_date)) {
-			return (Date) _jizFormatovaneDatum.get(str_date);
+			return (Date) ((Date) _jizFormatovaneDatum.get(str_date)).clone();
 		}
 		
 		// date wasn't set yet => parse it using some supported formaters
@@ -145,7 +145,7 @@ public class DateUtils {
 			try {
 			    Date tmp = ValidateDate.validateDate(getFormatString(i), str_date);
 				_jizFormatovaneDatum.put(str_date, tmp);
-				return tmp;
+				return (Date) tmp.clone();
 			} catch (IllegalArgumentException e) {} // parsovaní hlásil že nespadá do daného formátu
             catch (ParseException e) {} // parsovaní hlásil že nespadá do daného formátu
 		}
@@ -250,6 +250,7 @@ public class DateUtils {
                 result.setTime(date);
             }
 			result.set(result.get(Calendar.YEAR), result.get(Calendar.MONTH), result.get(Calendar.DAY_OF_MONTH), timeParts[0], timeParts[1],0);	
+			result.set(Calendar.MILLISECOND, 0);
 			return result.getTime();
 		}
 		
