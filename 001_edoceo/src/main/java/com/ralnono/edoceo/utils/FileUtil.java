@@ -110,13 +110,16 @@ public class FileUtil
 	 */
 	public static long zipFile(String file_path, String output_path) throws IOException
 	{
+		FileInputStream in = null;
+		FileOutputStream out = null;
+		ZipOutputStream outZip = null;
 		try
 		{
 			File inF = new File(file_path);
 			File outF = new File(output_path);
-			FileInputStream in = new FileInputStream(inF);
-			FileOutputStream out = new FileOutputStream(outF);
-			ZipOutputStream outZip = new ZipOutputStream(out);
+			in = new FileInputStream(inF);
+			out = new FileOutputStream(outF);
+			outZip = new ZipOutputStream(out);
 			// The entry is named by the file name only, so the archive holds no directory part.
 			ZipEntry zapis = new ZipEntry(getFullFileName(file_path));
 			int c;
@@ -137,6 +140,29 @@ public class FileUtil
 		} catch (IllegalArgumentException ex)
 		{
 			throw new IOException("zipFile() failed " + ex.toString());
+		} finally
+		{
+			try
+			{
+				if (outZip != null)
+					outZip.close();
+			} catch (IOException ex)
+			{
+			}
+			try
+			{
+				if (out != null)
+					out.close();
+			} catch (IOException ex)
+			{
+			}
+			try
+			{
+				if (in != null)
+					in.close();
+			} catch (IOException ex)
+			{
+			}
 		}
 	}
 
@@ -163,7 +189,7 @@ public class FileUtil
 		int index = cesta.lastIndexOf(System.getProperty("file.separator"));
 		// One is added for the dot itself. "dir/name.txt" has suffix length 3, so 4 characters are
 		// cut and "name" remains.
-		int exp = getSuffix(path).length(); // delka suffixu (pripojka za teckou
+		int exp = getSuffix(getFullFileName(path)).length(); // delka suffixu (pripojka za teckou
 		// delka tomu museji pripocist teckou (delka plus jedna )
 		if (index >= 0)
 			return cesta.substring(index + 1, cesta.length() - (exp > 0 ? exp + 1 : 0));
@@ -226,12 +252,14 @@ public class FileUtil
 	 */
 	public static String copyFile(String from, String to)
 	{
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try
 		{
 			File inF = new File(from);
 			File outF = new File(to);
-			FileInputStream in = new FileInputStream(inF);
-			FileOutputStream out = new FileOutputStream(outF);
+			in = new FileInputStream(inF);
+			out = new FileOutputStream(outF);
 			int c;
 			byte[] buffer = new byte[1024];
 			// read returns -1 at end of input, which ends the copy.
@@ -248,6 +276,22 @@ public class FileUtil
 		} catch (IOException ex)
 		{
 			return ex.toString();
+		} finally
+		{
+			try
+			{
+				if (in != null)
+					in.close();
+			} catch (IOException ex)
+			{
+			}
+			try
+			{
+				if (out != null)
+					out.close();
+			} catch (IOException ex)
+			{
+			}
 		}
 	}
 
@@ -298,8 +342,8 @@ public class FileUtil
 					file.mkdirs();
 				} else
 				{
-					// Parent folders are not created here; they must already exist from an earlier
-					// folder entry.
+					// Parent folders are created here when the archive has no folder entry for them.
+					file.getParentFile().mkdirs();
 					ostream = new FileOutputStream(file);
 
 					size = buffer.length;
