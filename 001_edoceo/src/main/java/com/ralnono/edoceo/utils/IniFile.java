@@ -1,5 +1,6 @@
 package com.ralnono.edoceo.utils;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,8 +48,14 @@ public class IniFile
 			// A missing resource fails here, before any stream is read.
 			if (originalUrl == null)
 				throw new FileNotFoundException(file_name);
-			// save() writes back to this path portion of the resource URL.
-			_file_name = originalUrl.getFile();
+			// save() writes back to the file system path of the resource URL.
+			try
+			{
+				_file_name = "file".equals(originalUrl.getProtocol()) ? new File(originalUrl.toURI()).getPath() : originalUrl.getFile();
+			} catch (Exception ex)
+			{
+				_file_name = originalUrl.getFile();
+			}
 		}
 		// pokud je soubor nalezen
 		if (cl != null && stream != null)
@@ -76,7 +83,7 @@ public class IniFile
 		FileOutputStream stream = new FileOutputStream(_file_name);
 		try
 		{
-			_ini_params.save(stream, "### inicializacni soubor");
+			_ini_params.store(stream, "### inicializacni soubor");
 		}
 		finally
 		{
