@@ -35,7 +35,7 @@ public class LogWriter extends AppLog
 	/**
 	 * close logwriter - method close the writer
 	 */
-	public void close()
+	synchronized public void close()
 	{
 		if (_out != null)
 		{
