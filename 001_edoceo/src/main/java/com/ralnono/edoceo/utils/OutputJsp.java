@@ -123,7 +123,7 @@ public class OutputJsp
 	{
 		if (!prev)
 		{
-			internalCounter = actual + maxInPage < total ? actual + maxInPage : total;
+			internalCounter = maxIndex;
 			prev = show(internalCounter);
 			return prev;
 		} else
