@@ -222,6 +222,17 @@ public class SqlInsert extends SqlUpdate {
         conn.setAutoCommit(true);
       }
     }
+    catch (SQLException e) {
+      try {
+        if (!dbConn.getAutoCommit()) {
+          dbConn.rollback();
+          dbConn.setAutoCommit(true);
+        }
+      }
+      catch (SQLException ignored) {
+      }
+      throw e;
+    }
     finally {
       try {
         if (stmt != null) {
