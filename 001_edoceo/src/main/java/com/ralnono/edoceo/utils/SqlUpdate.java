@@ -4,6 +4,8 @@ import com.ralnono.edoceo.sql.DatabaseConnection;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -413,7 +415,6 @@ public class SqlUpdate {
 
           // rows reports this first-stage update only, not the CLOB writes that follow.
           rows = pstmt.executeUpdate();
-          dbConn.commit();
 
           // 2)  Then select the row for update and do next update with real CLOB data
 
@@ -422,6 +423,8 @@ public class SqlUpdate {
           ResultSet rs = stmt.executeQuery(selectSQL);
 
           // Now do second part putting data in stream
+          // Each stream is read once and its content reused for every selected row.
+          String[] clobData = new String[_streamValues.size()];
           while (rs.next()) {
             for (int i = 0; i < _streamValues.size(); i++) {
               int[] tmp = (int[])_streamValues.get(i);
@@ -438,9 +441,14 @@ public class SqlUpdate {
                 throw new SQLException("eDoceo SQL error = while updating CLOB value a NULL CLOB was detected");
               }
 
+              if (clobData[i] == null) {
+                StringWriter buffer = new StringWriter();
+                writeData(buffer, ((StreamPreparedParam)_params.get(paramsIndex)).
+                    getReader(), clob.getChunkSize());
+                clobData[i] = buffer.toString();
+              }
               Writer writer = clob.getCharacterOutputStream();
-              Reader reader = ((StreamPreparedParam)_params.get(paramsIndex)).
-                  getReader();
+              Reader reader = new StringReader(clobData[i]);
 
               writeData(writer, reader, clob.getChunkSize());
             }
@@ -473,6 +481,17 @@ public class SqlUpdate {
         dbConn.commit();
         dbConn.setAutoCommit(true);
       }
+    }
+    catch (SQLException e) {
+      try {
+        if (!dbConn.getAutoCommit()) {
+          dbConn.rollback();
+        }
+        dbConn.setAutoCommit(true);
+      }
+      catch (Throwable t) {
+      }
+      throw e;
     }
     finally {
       // Close failures are swallowed, so they cannot replace the result or the exception of the
@@ -523,6 +542,11 @@ public class SqlUpdate {
       return written;
     }
     catch (IOException ex) {
+      try {
+        writer.close();
+      }
+      catch (IOException e) {
+      }
       // The IOException is rethrown as an SQLException that keeps only its message.
       throw new SQLException(new StringBuffer("eDoceo SQLException - IOException occured while writing CLOB value: ").append(ex.getMessage()).toString());
     }
