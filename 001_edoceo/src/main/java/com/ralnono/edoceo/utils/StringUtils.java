@@ -220,9 +220,9 @@ public class StringUtils {
     buf.append ( _hexChars[low] );
   }
   public static final int hex2byte ( int chigh , int clow ) throws IllegalArgumentException {
-    int high = ( chigh >= 65 ? chigh - 65 + 10 : chigh - 48 );
+    int high = ( chigh >= 65 ? chigh - 65 + 10 : ( chigh <= 57 ? chigh - 48 : -1 ) );
     if( high > 15 || high < 0 ) throw new IllegalArgumentException( "Ilegal char: "+( (char) chigh ) );
-    int low  = ( clow >= 65 ? clow - 65 + 10 : clow - 48 );
+    int low  = ( clow >= 65 ? clow - 65 + 10 : ( clow <= 57 ? clow - 48 : -1 ) );
     if( low > 15 || low < 0 ) throw new IllegalArgumentException( "Ilegal char: "+( (char) clow ) );
     return ( high << 4 ) + low;
   }
@@ -630,17 +630,17 @@ public class StringUtils {
 
     public static String getUnescape(String retezec){
       if (retezec==null) return null;
-      StringTokenizer tok = new StringTokenizer(retezec,"%u",false);
+      StringTokenizer tok = new StringTokenizer(retezec,"%",false);
       StringBuffer out = new StringBuffer();
       while(tok.hasMoreTokens()){
           String nextTok = tok.nextToken();
           try {
-              byte charCode[] = StringUtils.fromHexString(nextTok);
+              byte charCode[] = StringUtils.fromHexString(nextTok.startsWith("u") ? nextTok.substring(1) : nextTok);
               if (charCode.length==1){
                   out.append(new Character((char)charCode[0]));
               }else
               if (charCode.length==2){
-                  out.append(new Character((char)(charCode[0]*256+charCode[1])));
+                  out.append(new Character((char)((charCode[0] & 0xFF)*256+(charCode[1] & 0xFF))));
               }else {
                   throw new IllegalArgumentException();
               }
@@ -902,7 +902,7 @@ public class StringUtils {
             }
           line.append(ch);
       }
-      if (line.toString().indexOf(";")>0){
+      if (value.indexOf(';')>=0 || value.indexOf('\"')>=0 || value.indexOf('\n')>=0 || value.indexOf('\r')>=0){
          line.append('\"');
          line.insert(0,'\"');
       }
