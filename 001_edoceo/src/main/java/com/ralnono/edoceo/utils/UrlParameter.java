@@ -75,7 +75,7 @@ public class UrlParameter {
    * Add parameter and encode
    */
   public void addEncode(String name,String value){
-    add(name,encode(value));
+    add(name,value);
   }
   
   /**
@@ -86,7 +86,7 @@ public class UrlParameter {
     while(par.hasMoreElements()) {
       String name=(String) par.nextElement();
       // getParameter returns only the first value of a repeated request parameter.
-      add(name,encode(request.getParameter(name)));
+      add(name,request.getParameter(name));
     }
   }
   
