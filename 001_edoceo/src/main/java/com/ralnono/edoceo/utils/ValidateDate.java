@@ -151,10 +151,11 @@ public class ValidateDate {
     // zkus preloz datum na datum
     try {
       SimpleDateFormat sdf = new SimpleDateFormat(format);
+      sdf.setLenient(false);
 
-      // Day, month and year are already range-checked, so lenient parsing cannot roll an invalid
-      // day, such as 31 in a 30-day month, into the next month. A ParseException from parse passes
-      // straight out.
+      // Day, month and year are already range-checked, and strict parsing rejects any other
+      // field out of range, such as hour 25, instead of rolling it over. A ParseException from
+      // parse passes straight out.
       return sdf.parse(date);
     }
     catch (IllegalArgumentException ex) {
