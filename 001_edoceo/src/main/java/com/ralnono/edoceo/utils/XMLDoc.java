@@ -49,12 +49,12 @@ import org.xml.sax.SAXException;
 			byte[] b = new byte[5];
 			String xmlbegin = "<?xml";
 
-			// Peeks at the first five bytes. Any file that does not start with "<?xml" has its
-			// first three bytes skipped, the length of a UTF-8 byte-order mark.
+			// Peeks at the first five bytes. Only a file that starts with a UTF-8 byte-order mark
+			// has its first three bytes skipped.
 			stream.read(b);
 			stream.close();
 			String begin_of_file = new String(b);
-			if(begin_of_file.equals(xmlbegin))
+			if(begin_of_file.equals(xmlbegin) || !((b[0] & 0xFF) == 0xEF && (b[1] & 0xFF) == 0xBB && (b[2] & 0xFF) == 0xBF))
 				stream = new FileInputStream(filename);
 			else 
 			{
@@ -63,7 +63,14 @@ import org.xml.sax.SAXException;
 				stream = new FileInputStream(filename);
 				stream.skip(3); // jenom při UTF-8
 			}
-			loadDocument(stream);
+			try
+			{
+				loadDocument(stream);
+			}
+			finally
+			{
+				stream.close();
+			}
 		}
 
 	
@@ -236,12 +243,14 @@ import org.xml.sax.SAXException;
 			for(int poz = s.indexOf("&#", last); poz >= 0;poz = s.indexOf("&#", last))
 			{
 				o.append(s.substring(last, poz));						
-				// Assumes every "&#" is followed by exactly three decimal digits and a ';'. For
-				// example, "&#269;" becomes the single char 269, and scanning resumes six
-				// characters later.
-				i = new Integer(s.substring(poz + 2, poz + 5));
-				o.append((char)i.intValue());
-				last = poz + 6;				
+				// Assumes every "&#" is followed by decimal digits, or 'x' and hex digits, and a ';'.
+				// For example, "&#269;" and "&#x10d;" become the single char 269, and scanning
+				// resumes after the ';'.
+				int end = s.indexOf(';', poz);
+				String code = s.substring(poz + 2, end);
+				i = code.startsWith("x") ? Integer.valueOf(code.substring(1), 16) : new Integer(code);
+				o.appendCodePoint(i.intValue());
+				last = end + 1;				
 			}
 			o.append(s.substring(last));
 			return o.toString();
