@@ -539,7 +539,7 @@ public class XmlUtil
 		if (tag_end < 0) throw new java.io.UnsupportedEncodingException();
 
 		int ident_start = line_start.indexOf(ident);
-		// A declaration with no encoding attribute is read as ASCII.
+		// A declaration with no encoding attribute is read as UTF-8, the XML default.
 		if (ident_start > 0)
 		{
 			if (ident_start > tag_end) throw new java.io.UnsupportedEncodingException();
@@ -553,7 +553,7 @@ public class XmlUtil
 		}
 		else
 		{
-			return "ASCII";
+			return "UTF-8";
 		}
 	}
 
