@@ -1328,7 +1328,7 @@ public class Autor {
                         man.saveDocument(manifestFile);
                     }
                     if (cond != null) {
-                        cond.saveDocument(workingDir + StringUtils.separator + condFile);
+                        cond.saveDocument(new File(new File(manifestFile).getAbsoluteFile().getParentFile(), condFile).getPath());
                     }
                 } catch (MalformedXMLException mxe) {
                     JOptionPane.showMessageDialog(frame, mxe.getMessage(), getLocalize("chyba."), JOptionPane.ERROR_MESSAGE);
