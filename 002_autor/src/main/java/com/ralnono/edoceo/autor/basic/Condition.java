@@ -86,7 +86,7 @@ public class Condition
                 break;
 
             case COURSE:
-                if (c.typ == typ && c.testFile.equals(testFile) && c.testSection.equals(testSection)) return true;
+                if (c.typ == typ && c.courseID.equals(courseID)) return true;
                 break;
         }
         return false;
