@@ -64,6 +64,7 @@ public class ResourcePage extends Resource
             throw new WrongInputException(new StringBuffer().append(Autor.getLocalize("u.stranky..")).append(title).append(Autor.getLocalize("...nobsahuje.jmeno.zvukoveho.souboru.nepovolene.zn")).toString());
         if (!StringUtils.isNonproblematicPath(video))
             throw new WrongInputException(new StringBuffer().append(Autor.getLocalize("u.stranky..")).append(title).append(Autor.getLocalize("...nobsahuje.jmeno.videosouboru.nepovolene.znaky.")).toString());
+        if (href.startsWith("http://") || href.startsWith("file:///")) return;
         // Relies on href starting with the separator: workingDir "/course" + "/resources/p.html"
         // gives "/course/resources/p.html".
         File f = new File(new StringBuffer().append(Autor.workingDir).append(href).toString());
