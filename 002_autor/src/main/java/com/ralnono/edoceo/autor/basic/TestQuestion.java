@@ -81,8 +81,8 @@ public static final int QUALITY_LOW = 2;
 
 	public TestQuestion(int type){
 		this("");
-		// Only 0 to 6 pass, so QUESTION_PAIR (7) throws IllegalArgumentException here.
-		if ( (type<0) || (type>6)) {
+		// Only 0 to 7 (QUESTION_PAIR) pass; other values throw IllegalArgumentException here.
+		if ( (type<0) || (type>QUESTION_PAIR)) {
 			throw new IllegalArgumentException();
 		}else{
 			qtype=type;
