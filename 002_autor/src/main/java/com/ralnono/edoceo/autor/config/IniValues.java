@@ -114,6 +114,11 @@ public class IniValues
 	 */
 	public void save()
 	{
+		if (file == null)
+		{
+			Autor.cat.error( "Cannot save INI file, it was not loaded" );
+			return;
+		}
 		file.setCatalogs(catalogs);
 		file.setLanguages(languages);
 		file.setManFiles(manFiles);
