@@ -126,7 +126,13 @@ public class Localize
     		File xml = new File(path);
     		FileInputStream fstream = new FileInputStream( xml );
     		StringBuffer finalDocument = new StringBuffer();
-    		convert( fstream, finalDocument);
+    		try
+    		{
+    			convert( fstream, finalDocument);
+    		} finally
+    		{
+    			fstream.close();
+    		}
     		String rem = StringUtils.removeFormating( finalDocument.toString() );
     		
  			finalDocument = new StringBuffer( rem );
