@@ -79,6 +79,8 @@ public class LocalizeXMLHandler extends DefaultHandler
    */
   public void characters(char[] ch, int start, int length) throws SAXException
   {
+        if ( _loc_value.empty() )
+            return;
         StringBuffer[] v = (StringBuffer[])_loc_value.pop();
         String text = new String( ch, start, length );
 
@@ -92,7 +94,13 @@ public class LocalizeXMLHandler extends DefaultHandler
 
   public void endElement(String uri, String localName, String qName) throws SAXException 
   { 
-        // Results are stored only when a value ends; the child pairs stay on the stack until then.
+        // A child's text is stored when the child ends; the whole value is stored when it ends.
+        if ( !qName.equals("value") && !qName.equals("eDoceoLanguagePage") && _actualKey != null
+             && !_loc_value.empty() )
+        {
+            StringBuffer[] v = (StringBuffer[])_loc_value.pop();
+            _temporary.put(v[0].toString(), v[1].toString());
+        }
         if( qName.equals("value") )
         {
             while ( !_loc_value.empty() )
