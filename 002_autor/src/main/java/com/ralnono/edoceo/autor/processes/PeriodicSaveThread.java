@@ -17,9 +17,9 @@ public class PeriodicSaveThread extends Thread {
     public static final int TEST_FILE = 2;
     public static final int CONDITIONS_FILE = 3;
     private int period;
-    private boolean running;
+    private volatile boolean running;
     private int activeFile;
-    private WizardInterface activeWizard;
+    private volatile WizardInterface activeWizard;
     private String tmpManifestFileName;
     private String tmpTestFileName;
     private String tmpCondFileName;
@@ -46,6 +46,7 @@ public class PeriodicSaveThread extends Thread {
                 // checks for null.
                 this.activeWizard.backupData();
 
+                synchronized (this) {
                 if (Autor.manifestFile != null) {
                     int slash = Autor.manifestFile.lastIndexOf(StringUtils.separator);
                     // The directory part stays and "~tmp_" goes before the file name, e.g.
@@ -106,6 +107,7 @@ public class PeriodicSaveThread extends Thread {
                     // InterruptedException is caught.
                     default:
                         throw new IllegalArgumentException("Constant not supported!");
+                }
                 }
             } catch (InterruptedException ie) {
             }
