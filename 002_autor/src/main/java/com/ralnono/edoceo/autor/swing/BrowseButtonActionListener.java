@@ -75,9 +75,9 @@ public class BrowseButtonActionListener implements ActionListener {
             if (selectDir) str = f.getParent();
             else           str = f.getPath();
             if (dir != null) {
-                // Case-insensitive check that the path starts with dir plus a separator. With "/"
-                // and dir "data", "data/img/a.png" passes and "database/a.png" fails.
-                if(str.toLowerCase().indexOf(new StringBuffer(dir.toLowerCase()).append(StringUtils.separator).toString()) != 0) {
+                // Case-insensitive check that the path plus a separator starts with dir plus a separator.
+                // With "/" and dir "data", "data/img/a.png" and "data" pass and "database/a.png" fails.
+                if(new StringBuffer(str.toLowerCase()).append(StringUtils.separator).toString().indexOf(new StringBuffer(dir.toLowerCase()).append(StringUtils.separator).toString()) != 0) {
                     JOptionPane.showMessageDialog (
                         Autor.frame,
                         new StringBuffer(String.valueOf(Autor.getLocalize("soubor.musi.byt.umisten.v.adresari.."))).append(dir).append(Autor.getLocalize("..nebo.v.jeho.podadresari.")).toString(),
@@ -85,7 +85,7 @@ public class BrowseButtonActionListener implements ActionListener {
                         JOptionPane.ERROR_MESSAGE
                     );
                     return;
-                } else if (Autor.workingDir!=null) str = str.substring(Autor.workingDir.length()+1);
+                } else if (Autor.workingDir!=null) str = str.substring(Math.min(str.length(), Autor.workingDir.length()+1));
             }
             if (text!=null) text.setText (str);
             if (combo!=null) combo.setSelectedItem (str);
