@@ -53,45 +53,45 @@ public class JFileChooserCZ extends JFileChooser {
         );
 
         UIManager.put (
-            extended_cl_propertyPrefix + "saveButtonText=Save",
+            extended_cl_propertyPrefix + "saveButtonText",
             Autor.getLocalize("ulozit")
         );
         UIManager.put (
-            extended_cl_propertyPrefix + "openButtonText=Open",
+            extended_cl_propertyPrefix + "openButtonText",
             Autor.getLocalize("otevrit")
         );
         UIManager.put (
-            extended_cl_propertyPrefix + "cancelButtonText=Cancel",
+            extended_cl_propertyPrefix + "cancelButtonText",
             Autor.getLocalize("zrusit")
         );
         UIManager.put (
-            extended_cl_propertyPrefix + "updateButtonText=Update",
+            extended_cl_propertyPrefix + "updateButtonText",
             Autor.getLocalize("aktualizovat")
         );
         UIManager.put (
-            extended_cl_propertyPrefix + "helpButtonText=Help",
+            extended_cl_propertyPrefix + "helpButtonText",
             Autor.getLocalize("napoveda")
         );
         
         
         UIManager.put (
-            extended_cl_propertyPrefix + "saveButtonToolTipText=Save",
+            extended_cl_propertyPrefix + "saveButtonToolTipText",
             Autor.getLocalize("ulozit.soubor")
         );
         UIManager.put (
-            extended_cl_propertyPrefix + "openButtonToolTipText=Open",
+            extended_cl_propertyPrefix + "openButtonToolTipText",
             Autor.getLocalize("otevrit.vybrany.soubor")
         );
         UIManager.put (
-            extended_cl_propertyPrefix + "cancelButtonToolTipText=Cancel",
+            extended_cl_propertyPrefix + "cancelButtonToolTipText",
             Autor.getLocalize("zrusit.dialog")
         );
         UIManager.put (
-            extended_cl_propertyPrefix + "updateButtonToolTipText=Update",
+            extended_cl_propertyPrefix + "updateButtonToolTipText",
             Autor.getLocalize("aktualizovat.soubor")
         );
         UIManager.put (
-            extended_cl_propertyPrefix + "helpButtonToolTipText=Help",
+            extended_cl_propertyPrefix + "helpButtonToolTipText",
             Autor.getLocalize("napoveda")
         );
     }
