@@ -20,6 +20,7 @@ public class JImagePanel extends JPanel {
     }
 
     public void setImage(String filename) {
+        scaledImage = null;
         if(filename==null) {
             image = null;
             imageFilename = "";
