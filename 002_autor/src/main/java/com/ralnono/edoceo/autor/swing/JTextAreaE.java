@@ -18,7 +18,7 @@ public class JTextAreaE  extends JTextArea {
         this.setFont(new JTextField().getFont());
         addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent k) {
-                if (k.getKeyCode() == KeyEvent.VK_TAB) {
+                if (k.getKeyCode() == KeyEvent.VK_TAB && k.getModifiers() != KeyEvent.SHIFT_MASK) {
                     FocusManager.getCurrentManager().focusNextComponent((Component)k.getSource());
                     // Consuming the event keeps the tab character out of the text.
                     k.consume();
@@ -37,7 +37,7 @@ public class JTextAreaE  extends JTextArea {
         this.setFont(new JTextField().getFont());
         addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent k) {
-                if (k.getKeyCode() == KeyEvent.VK_TAB) {
+                if (k.getKeyCode() == KeyEvent.VK_TAB && k.getModifiers() != KeyEvent.SHIFT_MASK) {
                     FocusManager.getCurrentManager().focusNextComponent((Component)k.getSource());
                     k.consume();
                 }
