@@ -59,9 +59,9 @@ public class JTextFieldE extends JTextField {
         }
         
         public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
-            // The limit is measured from the insert offset, not the current length. With maxlength
-            // 5, inserting "abcd" at offset 3 keeps only "ab".
-            String result = String.copyValueOf(str.toCharArray(), 0, (offs+str.length())>maxlength?Math.abs(maxlength-offs):str.length());
+            // The limit is measured against the current document length. With maxlength 5 and
+            // 3 characters present, inserting "abcd" keeps only "ab".
+            String result = String.copyValueOf(str.toCharArray(), 0, Math.min(str.length(), Math.max(0, maxlength-getLength())));
             super.insertString(offs, result, a);
         }
     }
