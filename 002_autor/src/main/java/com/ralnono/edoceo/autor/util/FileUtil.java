@@ -13,7 +13,8 @@ public class FileUtil
   {
     // The last dot wins, so "archive.tar.gz" gives "gz"; no dot or a trailing dot gives "".
     int dotIndex = path.lastIndexOf(".");
-    if (dotIndex < 0) return "";
+    int sepIndex = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+    if (dotIndex < 0 || dotIndex < sepIndex) return "";
     return path.substring(dotIndex+1);
 
   }
@@ -28,7 +29,7 @@ public class FileUtil
     int exp = getSuffix(path).length();
     // Strips the separator and, when a suffix exists, the suffix plus its dot, so "dir/name.txt"
     // gives "name".
-    if (sepIndex > 0) return cesta.substring(sepIndex + 1, cesta.length()-(exp>0?exp+1:0));
+    if (sepIndex >= 0) return cesta.substring(sepIndex + 1, cesta.length()-(exp>0?exp+1:0));
       else return cesta.substring(0, cesta.length()-(exp>0?exp+1:0));
   }
   /** @param path - cesta se jmenem souboru
