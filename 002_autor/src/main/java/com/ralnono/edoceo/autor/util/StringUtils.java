@@ -204,7 +204,7 @@ public final class StringUtils
           counter++;
           // Restarting at i + 1 counts overlapping matches, so "aaa" holds "aa" twice, unlike
           // replaceString. An empty sub matches at every index and at the end, so "abc" gives 4.
-          i = str.indexOf(sub, i + 1);
+          i = (i < str.length()) ? str.indexOf(sub, i + 1) : -1;
         }
         return counter;
       }
