@@ -38,6 +38,7 @@ public class HTMLViewActionListener implements ActionListener {
     public void actionPerformed (ActionEvent e) {
         // A new frame is built on each click, so every preview opens in a window of its own.
         JFrame frame = new JFrame("Nahled");
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         JEditorPane editorPane = new JEditorPane();
 
         editorPane.setEditable(false);
@@ -47,7 +48,7 @@ public class HTMLViewActionListener implements ActionListener {
         URL myURL = null;
         
         try {
-            if (url.getText().startsWith("http://")) {
+            if (url.getText().startsWith("http://") || url.getText().startsWith("https://")) {
                 s = url.getText();
             } else {
                 s = "file:" + Autor.workingDir + StringUtils.separator + url.getText();
@@ -71,7 +72,7 @@ public class HTMLViewActionListener implements ActionListener {
             frame.setVisible(true);                
         } catch (IOException exc) {
             // The dialog is chosen by the same prefix test that was used to build the URL.
-            if (url.getText().startsWith("http://")) {
+            if (url.getText().startsWith("http://") || url.getText().startsWith("https://")) {
                 JOptionPane.showMessageDialog(Autor.frame, Autor.getLocalize("internetova.adresa.")+url.getText()+Autor.getLocalize(".nelze.otevrit."), Autor.getLocalize("nahled"), JOptionPane.ERROR_MESSAGE);
             } else {
                 JOptionPane.showMessageDialog(Autor.frame, url.getText()+" neexistuje.", Autor.getLocalize("nahled"), JOptionPane.ERROR_MESSAGE);
