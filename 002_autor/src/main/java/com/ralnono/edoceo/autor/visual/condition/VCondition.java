@@ -55,8 +55,7 @@ public class VCondition
 	/** All pages from manifest.xml */
 	protected Resource[] resourceList;
 	/**
-	 * Built once in the constructor. Its length is the number of ResourceTest pages, not the
-	 * number of test sections.
+	 * Built once in the constructor. Its length is the number of entries that were built.
 	 */
 	protected SectionEntry[] sectionsList;
 
@@ -145,17 +144,19 @@ public class VCondition
 
 		// reading all tests and its sections
 		Vector sects = new Vector();
+		int sectCount = 0;
 
 		for (int i=0; i<Autor.tests.length; i++) {
 			Vector v = Autor.tests[i].getSectionsOnly();
 			sects.add(v);
+			sectCount += v.size();
 		}
 
 		// find the reference to the resource test
 		ResourceTest[] rt = getTests(resourceList);
 
 		// create section entries
-		sectionsList = new SectionEntry[rt.length];
+		sectionsList = new SectionEntry[sectCount];
 
 		// create a content of the box
 		int clIndex = 0;
@@ -178,10 +179,13 @@ public class VCondition
 					}
 				} else {
 					// Every section here takes dmcStatus from the first test resource.
-					sectionsList[clIndex++] = new SectionEntry(StringUtils.separator+Autor.testFiles[i], title, ts.title, ts.getIdent(), null, rt[0].dmcStatus);
+					sectionsList[clIndex++] = new SectionEntry(StringUtils.separator+Autor.testFiles[i], title, ts.title, ts.getIdent(), null, rt.length > 0 && rt[0].dmcStatus);
 				}
 			}
 		} // end for loop
+		SectionEntry[] entries = new SectionEntry[clIndex];
+		System.arraycopy(sectionsList, 0, entries, 0, clIndex);
+		sectionsList = entries;
 
 		// **** panel for conditions "-" ****
 		notePanel = new JPanel(new GridLayout(1, 0));
@@ -345,7 +349,7 @@ public class VCondition
 			// those changes neither rewrite condition.typ nor prefill the feedback.
 			typCombo.removeActionListener(typComboActionListener);
 			combo.removeActionListener(resComboActionListener);
-			typCombo.setSelectedIndex(condition.typ);
+			typCombo.setSelectedIndex(typCombo.getItemCount() < 5 && condition.typ > 1 ? condition.typ - 1 : condition.typ);
 
 			// Check availability of node "predchozi stranka".
 			if (existsPreviousPage(node) && isPreviousPageAvailable(node)) {
@@ -370,10 +374,11 @@ public class VCondition
 			try {
 				res = Autor.man.getResources();
 			} catch (MalformedManifestException mme) {
-				res = new Resource[1];
+				res = new Resource[0];
 			}
 			if (condition.resTitle.equals(Autor.man.getEpilog()) == false) {
-				setCombo(searchOneLevel(res, condition.resTitle).dmcStatus);
+				Resource wantedRes = searchOneLevel(res, condition.resTitle);
+				setCombo(wantedRes != null && wantedRes.dmcStatus);
 			} else {
 				setCombo(false);
 			}
@@ -438,11 +443,11 @@ public class VCondition
 			try {
 				res = Autor.man.getResources();
 			} catch (MalformedManifestException mme) {
-				res = new Resource[1];
+				res = new Resource[0];
 			}
 			wantedRes = searchOneLevel(res, resTitle);
 
-			if (wantedRes.dmcStatus) { // DMC exists on this page
+			if (wantedRes != null && wantedRes.dmcStatus) { // DMC exists on this page
 				dmcStatus = searchDmcUpTo(res, wantedRes.identifier);
 			} else {
 				dmcStatus = true;
@@ -501,8 +506,8 @@ public class VCondition
 
 			if (res[i] instanceof ResourceChapter) {
 				dmcStatus = searchDmcUpTo(((ResourceChapter)res[i]).contents, resID);
-				if (dmcStatus) {
-					// DMC on page exists.
+				if (dmcStatus || containsIdentifier(((ResourceChapter)res[i]).contents, resID)) {
+					// DMC on page exists or the requested page was reached.
 					return dmcStatus;
 				}
 			} else {
@@ -515,6 +520,18 @@ public class VCondition
 			}
 		}
 		return dmcStatus;
+	}
+
+	private boolean containsIdentifier(Resource[] res, String resID) {
+		for (int i=0; i < res.length; i++) {
+			if (res[i].identifier.equals(resID)) {
+				return true;
+			}
+			if (res[i] instanceof ResourceChapter && containsIdentifier(((ResourceChapter)res[i]).contents, resID)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 
