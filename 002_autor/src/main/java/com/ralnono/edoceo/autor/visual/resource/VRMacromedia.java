@@ -112,7 +112,7 @@ public class VRMacromedia extends VRComponent  {
           String pluginLocation;
           // stranka pro instalaci pluginu pro macromedia
           if(plugin.getText().length() > 0) {
-            if( !plugin.getText().startsWith("http://") )
+            if( !plugin.getText().startsWith("http://") && !plugin.getText().startsWith("https://") )
               plugin.setText("http://" + plugin.getText() );
             pluginLocation = plugin.getText();
           }
