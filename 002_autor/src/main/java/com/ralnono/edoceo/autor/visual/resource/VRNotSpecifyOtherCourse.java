@@ -114,7 +114,7 @@ public class VRNotSpecifyOtherCourse extends VRComponent {
                 try {
 		    String pluginLocation;
 		    if (plugin.getText().length()>0) {
-			if (!plugin.getText().startsWith("http://"))
+			if (!plugin.getText().startsWith("http://") && !plugin.getText().startsWith("https://"))
 			    plugin.setText(new StringBuffer("http://").append(plugin.getText()).toString());
 			pluginLocation = plugin.getText();
 		    } else {
