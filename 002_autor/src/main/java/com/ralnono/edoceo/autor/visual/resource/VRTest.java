@@ -454,6 +454,8 @@ public class VRTest extends VRComponent {
 
         demoCheckBox.setSelected(rt.isDemo);
 
+        outline.setText(StringUtils.decryptFromXmlIndent(rt.comment));
+
         loadTestSections();
 
     }
