@@ -65,12 +65,12 @@ public class ImageMapLocationListener implements ActionListener{
     }
     File f = new File(filename);
     if(f.exists() && f.isFile()){
+      // The response areas are reset only when the panel's stored filename differs from the chosen
+      // one.
+      boolean change = !filename.equals(imagePanel.getImageFilename());
       imagePanel.setImage(filename);
       imagePanel.invalidate();
       imagePanel.repaint();
-      // The response areas are reset only when the panel's stored filename differs from the chosen
-      // one.
-      boolean change = !imagePanel.getImageFilename().equals(filename);
 
       // The question and its responses get this shortened path, not the absolute one.
       String sFilename = StringUtils.removeString(filename, Autor.workingDir);
