@@ -58,7 +58,7 @@ public class KnowledgeLevelsTableModel extends AbstractTableModel{
       // The low bound is clamped to 0..100 and placed above the previous row's high. For example,
       // previous high 40 and entered 30 gives 41.
       case 0: Integer i = (Integer)value; if(i<0) i=0;  // low
-              if(row >0 && i < (Integer)getValueAt(row -1, 1)) i = (Integer)getValueAt(row -1, 1)+1;
+              if(row >0 && i <= (Integer)getValueAt(row -1, 1)) i = (Integer)getValueAt(row -1, 1)+1;
               int score = 100;
               if(i >score) i=score;
               tsrp.lowindex = i; break;
