@@ -120,6 +120,9 @@ public class RandomPartsTableModel extends AbstractTableModel {
                                 tsrp.lowindex = i;
                             } else {
                                 tsrp.lowindex = tsrp.highindex;
+                                if (tsrp.questions > 1) {
+                                    tsrp.questions = 1;
+                                }
                             }
                         }
                     } else {
@@ -132,6 +135,9 @@ public class RandomPartsTableModel extends AbstractTableModel {
                     if ((i > 0) && (i <= numOfQuestions)) {
                         if (i < tsrp.lowindex) {
                             tsrp.highindex = tsrp.lowindex;
+                            if (tsrp.questions > 1) {
+                                tsrp.questions = 1;
+                            }
                         } else {
                             if (tsrp.questions > i - tsrp.lowindex + 1) {
                                 tsrp.questions = i - tsrp.lowindex + 1;
@@ -162,7 +168,7 @@ public class RandomPartsTableModel extends AbstractTableModel {
             }
             fireTableCellUpdated(row, col);
         } else {
-            System.out.println("Cannot insert non-integer value into table: " + value.getClass().getName()); // Debug
+            System.out.println("Cannot insert non-integer value into table: " + (value == null ? "null" : value.getClass().getName())); // Debug
         }
     }
 
