@@ -388,11 +388,18 @@ public class VTQuestion extends VTComponent {
 			public void focusLost(FocusEvent e) {
 				// change all of the childs
 				if (type.getSelectedIndex() == 2) {
-					DefaultTreeModel treeModel = (DefaultTreeModel)Autor.wiztest.getTree().getModel();
+					JTree tree = Autor.wiztest.getTree();
+					if (tree == null) {
+						return;
+					}
+					DefaultTreeModel treeModel = (DefaultTreeModel)tree.getModel();
 					if (treeModel == null) {
 						return;
 					}
-					TreePath tp = Autor.wiztest.getTree().getSelectionPath();
+					TreePath tp = tree.getSelectionPath();
+					if (tp == null) {
+						return;
+					}
 					DefaultMutableTreeNode tmpNode = (DefaultMutableTreeNode)tp.getLastPathComponent();
 					if (tmpNode == null) {
 						return;
@@ -573,22 +580,37 @@ public class VTQuestion extends VTComponent {
 				catch (FileNotFoundException fnfe) {
 					return;
 				}
-				FileOutputStream fos = new FileOutputStream(target);
+				FileOutputStream fos;
+				try {
+					fos = new FileOutputStream(target);
+				}
+				catch (IOException ioe) {
+					fis.close();
+					throw ioe;
+				}
 				BufferedInputStream bis = new BufferedInputStream(fis);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
-				// The copy goes one byte at a time through buffered streams. read() returns -1
-				// only at end of stream.
-				while (true) {
-					int c = bis.read();
-					if (c == -1) {
-						break;
+				try {
+					// The copy goes one byte at a time through buffered streams. read() returns -1
+					// only at end of stream.
+					while (true) {
+						int c = bis.read();
+						if (c == -1) {
+							break;
+						}
+						bos.write( (byte)c );
 					}
-					bos.write( (byte)c );
 				}
-				bis.close();
-				bos.close();
-				fis.close();
-				fos.close();
+				finally {
+					try {
+						bis.close();
+						fis.close();
+					}
+					finally {
+						bos.close();
+						fos.close();
+					}
+				}
 			}
 		});
 		
@@ -734,18 +756,23 @@ public class VTQuestion extends VTComponent {
 		// multimedia
 		mediaLocation.setText("");
 		if (!tq.multiMedia.equals("")) {
+			String storedMultiMedia = tq.multiMedia;
 			tq.multiMedia = Autor.workingDir + tq.multiMedia;
 			File f = new File(tq.multiMedia);
 			if (f.exists() && f.isFile()) {
 				mediaLocation.setText(tq.multiMedia);
 			}
+			else {
+				tq.multiMedia = storedMultiMedia;
+			}
 		}
 		
 		caseSensitive.setSelected(tq.casesenzitive);
+		answerAsDropDownList.setSelected(tq.answerasdropdownlist);
 		allowInput.setSelected(tq.allowInputForTxt);
 		intoFinalTest.setSelected(tq.intoFinalTest);
 		// The type listener is detached while the stored type is selected, so loading a question
-		// does not fire it as if the user had changed the type. It is attached again on line 704.
+		// does not fire it as if the user had changed the type. It is attached again below.
 		type.removeActionListener(questionTypeListener);
 		type.setSelectedIndex(tq.qtype);
 		// Only types 4 and 6 have a score field. Both read txtscore.
