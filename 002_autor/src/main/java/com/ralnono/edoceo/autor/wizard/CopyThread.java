@@ -141,7 +141,9 @@ public class CopyThread extends Thread {
 
       // soubor pro cteni
       File f = new File(filename);
-      BufferedInputStream bis = new BufferedInputStream( new FileInputStream(f));
+      BufferedInputStream bis = null;
+      try {
+      bis = new BufferedInputStream( new FileInputStream(f));
 
       // zakopirovani dat
       byte[] data = new byte[bufsize];
@@ -154,8 +156,13 @@ public class CopyThread extends Thread {
 	  count = bis.read(data);
 	  actualSize += count;
       }
-      bis.close();
-      fos.close();
+      } finally {
+	  try {
+	      if (bis != null) bis.close();
+	  } finally {
+	      fos.close();
+	  }
+      }
       we.bar.setValue((int)(actualSize / (double)totalSize * 100));
       we.log.append(Autor.getLocalize("soubor....")+shortfilename+Autor.getLocalize("....byl.vyexportovan..n"));
       we.log.setCaretPosition(we.log.getDocument().getLength());
