@@ -133,14 +133,14 @@ public class WizConditions implements WizardInterface
 			e.printStackTrace();
 			Autor.cat.debug("loadData()> ", e);
 			// A malformed manifest gives an empty tree holding only the epilog node.
-			res = new Resource[0];
+			res = null;
 		}
 		
 		String coursetitle = Autor.man.getTitle();
 		DefaultMutableTreeNode rootDefaultMutableTreeNode = new DefaultMutableTreeNode(
 			coursetitle.equals("") ? Autor.getLocalize("..kurz.beze.jmena..") : coursetitle);
 			
-		loadChapter(rootDefaultMutableTreeNode, res);
+		loadChapter(rootDefaultMutableTreeNode, res == null ? new Resource[0] : res);
 		
 		Condition c = getConditionByIdent(Autor.man.getEpilogCondition());
 			c.resTitle = Autor.man.getEpilog();
@@ -202,6 +202,7 @@ public class WizConditions implements WizardInterface
 		if (node != null)
 			if (node.getUserObject() instanceof Condition)
 				node.setUserObject(vcondition.toCondition());
+		if (res == null) return;
 			
 		// Keyed by ident, so a condition shared by several resources is stored once. The resulting
 		// vector follows the Hashtable's order, not the tree's.
@@ -262,6 +263,7 @@ public class WizConditions implements WizardInterface
 			}		
 		}
 		
+		if (Autor.cond == null) return;
 		Vector conds = Autor.cond.getConditions();
 		
 		// prochazeni podminek a hledani osiretelych 
