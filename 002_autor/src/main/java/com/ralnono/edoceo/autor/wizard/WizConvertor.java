@@ -81,10 +81,10 @@ public class WizConvertor implements WizardInterface {
 		lrnRadio = new JRadioButtonE("eDoceo => Microsoft LRN", true);
 		lrnRadio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Only fills the other browse button's label while that label is empty.
+				// Only fills the source path field while that field is empty.
 				if (lrnRadio.isSelected()) {
-					if (sourceButton.getText().equals("")) {
-						sourceButton.setText(Autor.manifestFile == null ? "" : Autor.manifestFile);
+					if (source.getText().equals("")) {
+						source.setText(Autor.manifestFile == null ? "" : Autor.manifestFile);
 					}
 				}
 			}
@@ -93,8 +93,8 @@ public class WizConvertor implements WizardInterface {
 		edoceoRadio.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (edoceoRadio.isSelected()) {
-					if (targetButton.getText().equals("")) {
-						targetButton.setText(Autor.manifestFile == null ? "" : Autor.manifestFile);
+					if (target.getText().equals("")) {
+						target.setText(Autor.manifestFile == null ? "" : Autor.manifestFile);
 					}
 				}
 			}
@@ -287,7 +287,8 @@ public class WizConvertor implements WizardInterface {
 				bis = new BufferedInputStream(fis);
 				byte[] data = new byte[(int) sourceFile.length()];
 				bis.read(data);
-				str = new String(data);
+				str = new String(data, "ISO-8859-1");
+				str = new String(data, str.indexOf("encoding=\"Windows-1250\"") >= 0 ? "Windows-1250" : "UTF-8");
 
 				// The text is re-encoded as UTF-8 below, so the declaration must say UTF-8 or the
 				// parser would decode those bytes as Windows-1250.
@@ -353,7 +354,9 @@ public class WizConvertor implements WizardInterface {
 		try {
 			// Copying runs before the transform, so the transform output is written last and
 			// replaces any copied file with the target's name.
-			copyDir(sourceFile.getParentFile(), targetFile.getParentFile());
+			if (!sourceFile.getParentFile().getCanonicalFile().equals(targetFile.getParentFile().getCanonicalFile())) {
+				copyDir(sourceFile.getParentFile(), targetFile.getParentFile());
+			}
 		} catch (IOException ex) {
 			if (bais != null) {
 				try {
@@ -384,7 +387,15 @@ public class WizConvertor implements WizardInterface {
 					// This branch reads the original file from disk by URI rather than the
 					// re-encoded bytes. The parser therefore honours the file's own encoding
 					// declaration, and relative references resolve against its folder.
-					t.transform(new SAXSource(createSourceReader(), new InputSource(sourceFile.toURI().toString())), new StreamResult(new FileOutputStream(targetFile)));
+					FileOutputStream out = new FileOutputStream(targetFile);
+					try {
+						t.transform(new SAXSource(createSourceReader(), new InputSource(sourceFile.toURI().toString())), new StreamResult(out));
+					} finally {
+						try {
+							out.close();
+						} catch (IOException ioe) {
+						}
+					}
 				} catch (TransformerConfigurationException ex) {
 					if (bais != null) {
 						try {
@@ -514,17 +525,23 @@ public class WizConvertor implements WizardInterface {
 		} catch (FileNotFoundException fnfe) {
 			return;
 		}
-		fos = new FileOutputStream(targetFile);
-		BufferedInputStream bis = new BufferedInputStream(fis);
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
-		int c = -1;
-		while ((c = bis.read()) != -1) {
-			bos.write(c);
+		try {
+			fos = new FileOutputStream(targetFile);
+			BufferedInputStream bis = new BufferedInputStream(fis);
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			try {
+				int c = -1;
+				while ((c = bis.read()) != -1) {
+					bos.write(c);
+				}
+			} finally {
+				bos.close();
+				fos.close();
+			}
+			bis.close();
+		} finally {
+			fis.close();
 		}
-		bis.close();
-		bos.close();
-		fis.close();
-		fos.close();
 	}
 
 	/**
@@ -538,10 +555,10 @@ public class WizConvertor implements WizardInterface {
 		if (sourceDir.isDirectory() == false) {
 			throw new FileNotFoundException("Directory " + sourceDir.getName() + " (" + sourceDir.getAbsolutePath() + ") does not exists");
 		}
+		File[] files = sourceDir.listFiles();
 		if (targetDir.exists() == false) {
 			targetDir.mkdirs();
 		}
-		File[] files = sourceDir.listFiles();
 		File newFile;
 		int counter;
 		for (int i = 0; i < files.length; i++) {
