@@ -144,7 +144,7 @@ public class WizExportErrors implements WizardInterface {
         Resource[] ra = Autor.man.getResourceArray();
         // A Macromedia course must have exactly one top-level item, and it must be a
         // ResourceMacromedia.
-        if (ra.length > 1 || !(ra[0] instanceof ResourceMacromedia))
+        if (ra.length != 1 || !(ra[0] instanceof ResourceMacromedia))
           errors.append(Autor.getLocalize("..kurz.nema.strukturu.odpovidajici.kurzum.tvorenyc"));
       }
 
@@ -154,7 +154,7 @@ public class WizExportErrors implements WizardInterface {
         Resource[] ra = Autor.man.getResourceArray();
         // A course of unspecified type must have exactly one top-level item, and it must be a
         // ResourceNotSpecifyOtherCourse.
-        if (ra.length > 1 || !(ra[0] instanceof ResourceNotSpecifyOtherCourse))
+        if (ra.length != 1 || !(ra[0] instanceof ResourceNotSpecifyOtherCourse))
           errors.append(Autor.getLocalize("..kurz.nema.strukturu.odpovidajici.blize.neurcenym"));
       }
 
