@@ -219,6 +219,7 @@ public class WizExportOverview implements WizardInterface {
 
     String testHref;
     JLabel lbl;
+    testBox.removeAll();
     for (Iterator it = tests.iterator(); it.hasNext(); ) {
       testHref = (String) it.next();
       lbl = new JLabel(new StringBuffer(String.valueOf(Autor.workingDir)).append(testHref).toString());
@@ -262,6 +263,7 @@ public class WizExportOverview implements WizardInterface {
       // epilog condition does.
       if (!resourceArray[i].condition.equals("")) {
         hasConditions = true;
+        condition.setText(new StringBuffer(String.valueOf(Autor.workingDir)).append(StringUtils.separator).append("cond.xml").toString());
       }
       // proli i pololky kapitoly
       if (resourceArray[i] instanceof ResourceChapter) {
