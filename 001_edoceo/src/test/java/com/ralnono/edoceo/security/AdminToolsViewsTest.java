@@ -146,6 +146,8 @@ public class AdminToolsViewsTest
 		page(admin.get(AdminController.getCommand(369)), "name=\"filename\"");
 		page = admin.postFile(AdminController.getCommand(370), "filename", ("G" + RUN + ";cs;Imported " + RUN + ";Yes\r\n").getBytes("Cp1250"));
 		page(page, "Imported " + RUN);
+		page = admin.postFile(AdminController.getCommand(370), "filename", ("G" + RUN + ";cs;\"Quoted \"\"" + RUN + "\"\"\";Yes\r\n").getBytes("Cp1250"));
+		page(page, "Quoted &quot;" + RUN + "&quot;");
 		page = admin.postFile(AdminController.getCommand(370), "filename", "G;cs;\"bad\"x;answer\r\n".getBytes("Cp1250"));
 		page(page, "error on line 1");
 		admin.logout();
