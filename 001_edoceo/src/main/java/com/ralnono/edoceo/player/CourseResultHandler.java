@@ -43,15 +43,13 @@ public class CourseResultHandler extends com.ralnono.edoceo.cmi.CourseResultHand
 					formatGetParamData(cp, writer, profile);
 					if (PlayerServer.logDetails) System.out.println("---------------- getparam ----------------");
 					if (PlayerServer.logDetails) System.out.println(writer.toString());
-				}
-				if (command.equals("putparam") || command.equals("putcomments") || command.equals("putpath")
+				} else if (command.equals("putparam") || command.equals("putcomments") || command.equals("putpath")
 				|| command.equals("putinteractions") || command.equals("putobjectives") || command.equals("putperformance") ) {
 					if (PlayerServer.logDetails) System.out.println("-----------------" + command + "----------------");
 					if (PlayerServer.logDetails) System.out.println(params.getParam("aicc_data"));
 					parsePutParamData(null, cp, params.getParam("aicc_data"));
 					writeResponse(writer, 0);
-				}
-				if (command.equals("exitau")) {
+				} else if (command.equals("exitau")) {
 					if (PlayerServer.logDetails) System.out.println("------------------- exitau -------------------");
 					cp.save();
 					
@@ -59,6 +57,9 @@ public class CourseResultHandler extends com.ralnono.edoceo.cmi.CourseResultHand
 					profile.setCurrentCourse(null);
 					((StudentProfileImpl)profile).removeCoursePackage(cp);
 					writeResponse(writer, 0);
+				} else {
+					System.out.println("EXCEPTION - CourseResultHandler.cmiResults(...) - unknown command");
+					writeResponse(writer, 1);
 				}
 			} else {
 				System.out.println("EXCEPTION - CourseResultHandler.cmiResults(...) - no command");
