@@ -140,6 +140,11 @@ public class PeopleViewsTest
 		assertEquals(value("SELECT UGID FROM USER_GROUPS WHERE NAME = ?", "i" + run),
 			value("SELECT UGID FROM USERS WHERE USERNAME = ? AND EMAIL = 'imp1@example.org'", "imp1" + run));
 		assertEquals(0, value("SELECT COUNT(*) FROM USERS WHERE USERNAME = ?", "imp2" + run));
+		// a credit given in the file is kept
+		page(b.postFile(adm(273), "filename", ("USRNAME;PASSWORD;EMAIL;TYPE;USECREDIT;CREDIT\nimp3" + run + ";heslo;imp3@example.org;S;-1;7\n")
+			.getBytes(StandardCharsets.UTF_8), "groupName", "i" + run), "imp3" + run);
+		page(b.post(adm(269), "groupName", "i" + run, "typeStudent", "on", "language", "cs", "authorization", "0"), "imp3" + run);
+		assertEquals(7, value("SELECT SUM(CREDIT) FROM CREDITS WHERE UID = ?", value("SELECT UID FROM USERS WHERE USERNAME = ?", "imp3" + run)));
 		b.logout();
 	}
 

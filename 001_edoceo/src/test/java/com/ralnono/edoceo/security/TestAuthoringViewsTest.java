@@ -126,6 +126,17 @@ public class TestAuthoringViewsTest
 		assertFalse(b.get(adm(518) + "?tid=" + tid + "&idq=1").contains("anim.swf"));
 		String stored = stored(test);
 		assertTrue(stored, stored.contains("<image>resources/images/obr.png</image>") && stored.contains("Kolik?"));
+		// the first question of an empty test
+		TestObject empty = domain().getTestFactory().createTest();
+		empty.setCourseID(test.getCourseID());
+		empty.setName("Prázdný " + test.getName());
+		String xml = TEST.substring(0, TEST.indexOf("<question")) + "</section></test>";
+		empty.setBinaryData(new StringReader(xml), xml.length());
+		empty.insert();
+		page(b.get(adm(282) + "?tid=" + empty.getID()));
+		page(b.post(adm(335), "state", "answer", "question", "První?", "type", "2", "comment", "", "count", "2",
+			"answer0", "Jedna", "score0", "1", "isRight0", "on", "answer1", "Dvě", "score1", "0"), "První?");
+		assertTrue(stored(empty).contains("První?"));
 
 		Browser c = login(user("ad13p", 16), "pedagog");
 		page(c.get(pdg(488) + "?tid=" + tid), "Otázka A", "Kolik?");
