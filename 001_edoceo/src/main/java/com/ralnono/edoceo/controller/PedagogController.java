@@ -108,9 +108,10 @@ public class PedagogController extends ProfileController
     throws AppException
   {
     super.init(config);
-    // Only the pedagog handler gets this controller from here. The other handlers created in the
-    // constructor get no init call from this class.
+    // Only the pedagog and statistics handlers get this controller from here. The other handlers
+    // created in the constructor get no init call from this class.
     _pedagog_handler.init(this);
+    _stat_handler.init(this);
   }
   
   /**
@@ -121,6 +122,7 @@ public class PedagogController extends ProfileController
     throws AppException
   {
     _pedagog_handler.destroy();
+    _stat_handler.destroy();
     
     super.destroy();
   }
