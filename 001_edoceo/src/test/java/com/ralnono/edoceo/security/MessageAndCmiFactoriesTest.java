@@ -136,6 +136,14 @@ public class MessageAndCmiFactoriesTest
 		assertNull(domain.getInfoMessageFactory().getMessage(info.getID()));
 		assertNull(domain.getInfoHtmlMessageFactory().getMessage(html.getID()));
 		assertNull(domain.getFaqMessageFactory().getFaqMessage(faq.getID()));
+
+		// a message deleted is gone from the factory that held it, too
+		info = domain.getInfoMessageFactory().createMessage();
+		info.setMessage("deleted " + RUN);
+		info.setLanguage(CS);
+		info.insert();
+		info.delete();
+		assertNull(domain.getInfoMessageFactory().getMessage(info.getID()));
 	}
 
 	@Test
