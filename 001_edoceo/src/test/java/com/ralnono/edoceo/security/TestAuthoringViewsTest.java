@@ -152,6 +152,7 @@ public class TestAuthoringViewsTest
 			"score", "0"), "Kde?");
 		page(c.get(pdg(522) + "?tid=" + tid + "&idx=2"), "name=\"adresar\"");
 		page(c.postFile(pdg(523), "picture", "obr2.png", png(), "idq", "2", "adresar", folder), "resources/images/obr2.png");
+		page(c.postFile(pdg(523), "picture", "", new byte[0], "idq", "2", "adresar", folder), "resources/images/obr2.png");
 		page(b.get(adm(531) + "?tid=" + tid), adm(534));
 		page(b.get(adm(534)), "name=\"numQuest\"");
 		page(b.post(adm(535), "tid", tid, "lowIdx", "1", "highIdx", "3", "numQuest", "2", "minScore", "1"), "name=\"indexPart\" value=\"0\"");
