@@ -179,6 +179,7 @@ public class NominationViewsTest
 		page(b.get(man(566)), course.getTitle(), man(572) + cpid);
 		page(b.get(man(572) + cpid), "name=\"nomid" + n1.getID() + "\"", "name=\"nomid" + n2.getID() + "\"");
 		page(b.post(man(574), "selected", "|", "boxonpage", box, "nomid" + n1.getID(), "" + n1.getID()), "value=\"|" + n1.getID() + "|\"", s1.getUserName());
+		page(b.post(man(576), "selected", "|", "rejectreason", "Plno"), msg("msg.cannot.aceptreject.nomination"));
 		page(b.post(man(575), "selected", "|" + n1.getID() + "|", "assentreason", "Schváleno"), msg("msg.assent.all.nomination.ok"));
 		assertEquals(Nomination.STATE_ACCEPT, reload(n1).getState());
 		page(b.post(man(573), "selected", "|", "boxonpage", box, "nomid" + n2.getID(), "" + n2.getID()), "name=\"rejectreason\"", s2.getUserName());
