@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -33,8 +34,10 @@ public class SqlServerConnection extends DatabaseConnection {
 		public Reader getCharacterStream(int columnIndex) throws SQLException {
 			try {
 				InputStream	istream = _rs.getBinaryStream(columnIndex);
-				// Text is decoded as little-endian UTF-16. There is no null check, so a SQL NULL
-				// column gives a null stream and InputStreamReader throws NullPointerException.
+				// Text is decoded as little-endian UTF-16. A SQL NULL column gives a null stream,
+				// read as empty text.
+				if (istream == null)
+					return new StringReader("");
 				return new InputStreamReader(istream, "UnicodeLittle");
 			} catch (IOException ex) {
 				throw new SQLException(ex.getMessage());
@@ -43,6 +46,8 @@ public class SqlServerConnection extends DatabaseConnection {
 		public Reader getCharacterStream(String columnName) throws SQLException {
 			try {
 				InputStream	istream = _rs.getBinaryStream(columnName);
+				if (istream == null)
+					return new StringReader("");
 				return new InputStreamReader(istream, "UnicodeLittle");
 			} catch (IOException ex) {
 				ex.printStackTrace();
