@@ -92,12 +92,12 @@ public class SqlServerConnection extends DatabaseConnection {
 		}		
 		public void setDate(int parameterIndex, Date x) throws SQLException {
 			// Dates and times are bound as timestamps holding the same milliseconds; a null x
-			// throws NullPointerException.
-			Timestamp stamp = new Timestamp(x.getTime());
+			// binds SQL NULL.
+			Timestamp stamp = (x == null) ? null : new Timestamp(x.getTime());
 			setTimestamp(parameterIndex, stamp);
 		}		
 		public void setTime(int parameterIndex, Time x) throws SQLException {
-			Timestamp stamp = new Timestamp(x.getTime());
+			Timestamp stamp = (x == null) ? null : new Timestamp(x.getTime());
 			setTimestamp(parameterIndex, stamp);			
 		}
 	} // end of class
