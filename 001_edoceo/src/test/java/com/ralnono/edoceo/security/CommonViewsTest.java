@@ -83,6 +83,9 @@ public class CommonViewsTest
 		String page = browser.post(SecurityController.getCommand(158), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "heslo3");
 		page(page, msg("msg.new.pwd.are.different"));
 		page(browser.get(SecurityController.getCommand(161)), "NewPwd2");
+		page(browser.post(SecurityController.getCommand(158), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "Heslo2"),
+			msg("msg.new.pwd.are.different"));
+		page(browser.get(SecurityController.getCommand(161)), "NewPwd2");
 		page = browser.post(SecurityController.getCommand(158), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "heslo2");
 		page(page, msg("msg.pwd.change.ok"));
 		assertTrue(browser.get(SecurityController.getCommand(153)).contains("<frameset"));
@@ -462,6 +465,8 @@ public class CommonViewsTest
 		assertTrue(page, did.find());
 		page(browser.get(LearnController.getCommand(374) + "?cpid=" + cpid + "&did=" + did.group(1)), "Course body");
 		page(browser.get(LearnController.getCommand(371) + "?cpid=" + cpid + "&sort_show=true"), "Course " + subject);
+		page(browser.post(LearnController.getCommand(129), "comparatorgroup", "-1", "cpid", cpid, "fortutor", "1",
+			"subject", "For the tutor", "body", "Hello"), msg("msg.send.to.lector.failed"));
 		page(browser.post(LearnController.getCommand(128), "cpid", cpid, "subject", "To the tutor", "body", "Hello"),
 			msg("msg.send.to.lector.failed"));
 		browser.logout();
