@@ -154,6 +154,8 @@ public class PlayerTest
 		assertTrue(console("anna", "spatne", "", "login").contains("Špatné heslo"));
 		assertTrue(console("anna", "heslo", "", "login").contains("Špatné heslo"));
 		assertTrue(console("anna", "nove", "", "login").contains("anna"));
+		assertTrue(console("hana", "heslo", "nove", "change").contains("změněno"));
+		assertTrue(console("hana", "nove", "", "login").contains("hana"));
 
 		console("anna", "nove", "", "stop");
 		Thread.sleep(500); // the thread waiting in accept() leaves it a moment after the socket is closed
