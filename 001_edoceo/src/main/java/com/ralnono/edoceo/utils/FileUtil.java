@@ -450,6 +450,7 @@ public class FileUtil
 						file.mkdirs();
 					} else
 					{
+						file.getAbsoluteFile().getParentFile().mkdirs();
 						ostream = new FileOutputStream(file);
 
 						size = buffer.length;
