@@ -50,11 +50,17 @@ public class CourseAdminViewsTest
 	/** the course package into the folder, through the import form of the role's upload page */
 	private static String importCourse(Browser browser, String path, String folder) throws Exception
 	{
-		String[] entries = new String[PACKAGE.length * 2];
-		for (int i = 0; i < PACKAGE.length; i++)
+		return importCourse(browser, path, folder, PACKAGE);
+	}
+
+	/** the files of the package named, zipped in this order, into the folder */
+	private static String importCourse(Browser browser, String path, String folder, String... files) throws Exception
+	{
+		String[] entries = new String[files.length * 2];
+		for (int i = 0; i < files.length; i++)
 		{
-			entries[2 * i] = PACKAGE[i];
-			entries[2 * i + 1] = PACKAGE[i].endsWith("/") ? "" : Files.readString(Path.of("src/test/resources/course_package", PACKAGE[i]));
+			entries[2 * i] = files[i];
+			entries[2 * i + 1] = files[i].endsWith("/") ? "" : Files.readString(Path.of("src/test/resources/course_package", files[i]));
 		}
 		return browser.postFile(path, "soubor", zip(entries), "adresar", folder);
 	}
@@ -108,6 +114,11 @@ public class CourseAdminViewsTest
 		delete(admin, cpid);
 		assertFalse(folder("ad9" + RUN).exists());
 		assertFalse(admin.get(AdminController.getCommand(63)).contains("Katalog " + RUN));
+		// a zip without an entry of its own for the folder, as many zip tools write it
+		page = importCourse(admin, AdminController.getCommand(67), "ad9z" + RUN, "kurz.xml", "cond.xml", "test.xml",
+			"resources/uvod.html", "resources/str1.html");
+		assertTrue(page, folder("ad9z" + RUN + "/resources/uvod.html").exists());
+		delete(admin, id(page, "cpid=(\\d+)"));
 		admin.logout();
 
 		Browser pedagog = login("pedagog", 16);
