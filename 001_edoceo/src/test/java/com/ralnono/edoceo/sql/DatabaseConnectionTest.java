@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralnono.edoceo.security.TestDomain;
 import com.ralnono.edoceo.utils.SqlInsert;
@@ -14,6 +15,7 @@ import java.io.StringReader;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.After;
@@ -115,6 +117,25 @@ public class DatabaseConnectionTest
 		rs = stmt.executeQuery("SELECT MANIFEST FROM CPACK WHERE CPID=" + id);
 		assertTrue(rs.next());
 		assertEquals(CZECH + " úpěl", read(rs.getCharacterStream(1)));
+	}
+
+	@Test
+	public void failedInsertLeavesConnectionCommitting() throws Exception
+	{
+		int id = insertCourse(CODE, "a");
+		try
+		{
+			insertCourse(CODE, "b");
+			fail("a second course of the same code");
+		}
+		catch (SQLException expected)
+		{
+		}
+		// the connection goes back to the pool: the next user's update must be committed
+		conn.createStatement().executeUpdate("UPDATE CPACK SET TITLE='next' WHERE CPID=" + id);
+		ResultSet rs = pool.lockConnection().createStatement().executeQuery("SELECT TITLE FROM CPACK WHERE CPID=" + id);
+		assertTrue(rs.next());
+		assertEquals("next", rs.getString(1));
 	}
 
 	@Test
