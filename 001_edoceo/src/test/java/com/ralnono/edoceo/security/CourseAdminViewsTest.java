@@ -204,6 +204,11 @@ public class CourseAdminViewsTest
 		assertTrue(Files.readString(folder(folder + "/resources/str1.html").toPath()).contains("new " + RUN));
 		admin.get(AdminController.getCommand(509) + "?cid=" + cpid + "&existCheck=true&url=resources/uvod.html");
 		assertTrue(admin.postFile(AdminController.getCommand(510), "soubor", pages).contains("The page has a wrong format."));
+		// a page in a new folder that the zip has no entry of its own for
+		admin.get(AdminController.getCommand(509) + "?cid=" + cpid + "&existCheck=true&url=kap2/nova.html");
+		assertTrue(admin.postFile(AdminController.getCommand(510), "soubor", zip("kap2/nova.html", "<html>kap2</html>"))
+			.contains("The pages have been imported."));
+		assertTrue(folder(folder + "/kap2/nova.html").exists());
 		delete(admin, cpid);
 		admin.logout();
 
