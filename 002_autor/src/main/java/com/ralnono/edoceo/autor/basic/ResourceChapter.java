@@ -113,6 +113,7 @@ public class ResourceChapter extends Resource
             throw new WrongInputException(new StringBuffer().append(Autor.getLocalize("u.kapitoly..")).append(title).append(Autor.getLocalize("...nobsahuje.jmeno.zvukoveho.souboru.nepovolene.zn")).toString());
         if (!StringUtils.isNonproblematicPath(video))
             throw new WrongInputException(new StringBuffer().append(Autor.getLocalize("u.kapitoly..")).append(title).append(Autor.getLocalize("...nobsahuje.jmeno.videosouboru.nepovolene.znaky.")).toString());
+        if (href.startsWith("http://") || href.startsWith("file:///")) return;
         // href starts with the separator, so plain concatenation works. With "/" as separator,
         // "/course" + "/resources/a.html" gives "/course/resources/a.html".
         File f = new File(new StringBuffer().append(Autor.workingDir).append(href).toString());
