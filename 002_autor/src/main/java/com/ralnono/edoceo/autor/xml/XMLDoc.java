@@ -69,6 +69,7 @@ public abstract class XMLDoc
 			byte[] bom = new byte[5];
 			String expected = "<?xml";
 			fis.read(bom);
+			fis.close();
 			if (new String(bom).equals(expected))
 			{
 				//  hlavicka je v poradku, soubor se otevre znovu od zacatku
