@@ -97,6 +97,21 @@ public class DatabaseConnectionTest
 		// SqlUpdate turns single quotes into double ones
 		assertEquals("Kurz \"první\"", rs.getString("TITLE"));
 		assertEquals(0, rs.getInt("ENABLED"));
+
+		// a code already taken is refused; the connection still commits its later work
+		update = new SqlUpdate("CPACK");
+		update.append("CODE", CODE + "1", 64);
+		update.setWhereCondition("CPID=" + second);
+		try {
+			update.executeUpdate(conn);
+			fail("a taken code was stored");
+		}
+		catch (SQLException expected) {
+		}
+		conn.createStatement().executeUpdate("UPDATE CPACK SET TITLE='Kurz 2' WHERE CPID=" + second);
+		rs = pool.lockConnection().createStatement().executeQuery("SELECT TITLE FROM CPACK WHERE CPID=" + second);
+		assertTrue(rs.next());
+		assertEquals("Kurz 2", rs.getString(1));
 	}
 
 	@Test
