@@ -49,6 +49,10 @@ public class XmlUtilTest
 
 		String cp1250 = manifest("windows-1250");
 		assertEquals(cp1250, read(cp1250.getBytes("windows-1250")));
+
+		// no encoding named: UTF-8, the XML default
+		String plain = "<?xml version=\"1.0\"?><manifest><title>" + TITLE + "</title></manifest>";
+		assertEquals(plain, read(plain.getBytes("UTF-8")));
 	}
 
 	@Test
