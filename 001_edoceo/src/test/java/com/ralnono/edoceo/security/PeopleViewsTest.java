@@ -185,6 +185,9 @@ public class PeopleViewsTest
 		page(b.get(adm(52)), "name=\"name\"");
 		page(b.post(adm(53), "name", name, "description", "skupina"), name);
 		page(b.post(adm(53), "name", name, "description", "znovu"), msg("msg.canot.create.user.group.exist.same", name));
+		// its link back to the form keeps what was typed
+		String back = find(b.post(adm(53), "name", name, "description", "nova skupina"), "<a href=\"([^\"]+)\"");
+		page(b.get(back), "value=\"nova skupina\"");
 		int ugid = value("SELECT UGID FROM USER_GROUPS WHERE NAME = ?", name);
 		page(b.get(adm(58) + "?ugid=" + ugid), "value=\"skupina\"");
 		page(b.post(adm(59), "name", name, "description", "upravena", "loginmethod", "1"));
