@@ -30,6 +30,7 @@ public class ZIPThread  extends Thread {
     }
 
     public void run(){
+	FileOutputStream fos = null;
 	try{
 	    tooBigFiles = new StringBuffer();
 	    warnings=0;
@@ -62,7 +63,7 @@ public class ZIPThread  extends Thread {
 	    // An export name with no separator is placed inside workingDir.
 	    if (Autor.exportFile.indexOf(StringUtils.separator)==-1)
     		filename=new StringBuffer(String.valueOf(Autor.workingDir)).append(StringUtils.separator).append(Autor.exportFile).toString();
-	    FileOutputStream fos = new FileOutputStream( filename );
+	    fos = new FileOutputStream( filename );
 	    zip = new ZipOutputStream(fos);
 
 	    packFile(we.manifestFile);
@@ -115,6 +116,7 @@ public class ZIPThread  extends Thread {
 		new StringBuffer(String.valueOf(Autor.getLocalize("nastala.chyba.")))
 		    .append(e.getMessage())
 		    .append(Autor.getLocalize(".nexport.kurzu.nemohl.byt.dokoncen.")).toString());
+	    try{ if (fos != null) fos.close(); } catch(IOException ioe){}
 	}
     }
     /**
@@ -169,6 +171,7 @@ public class ZIPThread  extends Thread {
     	BufferedInputStream bis =
     	    new BufferedInputStream(new FileInputStream(f));
     	byte data[] = new byte[100000];
+    	try{
     	zip.putNextEntry(entry);
     	int count = bis.read(data);
 
@@ -179,7 +182,9 @@ public class ZIPThread  extends Thread {
     	    count = bis.read(data);
     	    actualSize+=count;
     	}
-    	bis.close();
+    	} finally {
+    	    bis.close();
+    	}
 
     	we.bar.setValue((int)((actualSize/totalSize)*100));
     	we.log.append(
