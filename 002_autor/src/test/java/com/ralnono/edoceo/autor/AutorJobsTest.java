@@ -179,6 +179,15 @@ public class AutorJobsTest {
         assertEquals("blue", ts.getQuestion(1).getResponse(0).title);
         String xml = new String(Files.readAllBytes(Paths.get(DIR, "kurz1/quiz.xml")), StandardCharsets.UTF_8);
         assertTrue(xml.contains("type=\"1ofN\"") && xml.contains("type=\"FIB\"") && xml.contains("type=\"TXT\""));
+        // a second fill-in question does not take over the first one's drop-down list
+        select(tree, (DefaultMutableTreeNode) section.getChildAt(1));
+        click("Offer the answer as a drop-down list");
+        question(tree, section, 2, "Grass is ***.");
+        response(tree, section.getChildAt(3), true, "green");
+        act(Autor::action5, null);
+        ts = (TestSection) new XMLTest(DIR + "/kurz1/quiz.xml").getSections().get(0);
+        assertTrue(ts.getQuestion(1).answerasdropdownlist);
+        assertFalse(ts.getQuestion(3).answerasdropdownlist);
         act(Autor::action11, "Yes");
     }
 
@@ -254,6 +263,11 @@ public class AutorJobsTest {
         menu("Conversion to/from LRN");
         edt(() -> { field(0).setText(MANIFEST); field(1).setText(DIR + "/lrn/kurz.xml"); });
         assertEquals("The conversion went well.", act(Autor::action1, "OK"));
+        // a bare target name goes next to the source, whose folder is not copied into itself
+        edt(() -> field(1).setText("kurz_lrn.xml"));
+        assertEquals("The conversion went well.", act(Autor::action1, "OK"));
+        assertTrue(new File(DIR, "kurz1/kurz_lrn.xml").isFile());
+        assertFalse(new File(DIR, "kurz1/0kurz.xml").exists());
         click("Microsoft LRN => eDoceo");
         edt(() -> { field(0).setText(DIR + "/lrn/kurz.xml"); field(1).setText(DIR + "/back/kurz.xml"); });
         assertEquals("The conversion went well.", act(Autor::action1, "OK"));
