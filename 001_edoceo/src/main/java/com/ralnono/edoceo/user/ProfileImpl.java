@@ -64,6 +64,7 @@ import com.ralnono.edoceo.domain.InfoHtmlMsgObject;
 import com.ralnono.edoceo.domain.InfoMsgObject;
 import com.ralnono.edoceo.domain.NominationObject;
 import com.ralnono.edoceo.domain.QualificationAssignObject;
+import com.ralnono.edoceo.domain.QualificationObject;
 import com.ralnono.edoceo.domain.RoleObject;
 import com.ralnono.edoceo.domain.TermObject;
 import com.ralnono.edoceo.domain.TermRequestObject;
@@ -2205,7 +2206,9 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 	public Qualification getQualification(int id){
 		try
 		{
-			return (Qualification)new QualificationImpl(getDomain().getQualificationFactory().getQualification(id));
+			QualificationObject obj = getDomain().getQualificationFactory().getQualification(id);
+			if (obj == null) return null;
+			return (Qualification)new QualificationImpl(obj);
 		}
 		catch(AppException ex)
 		{
