@@ -1180,14 +1180,15 @@ public class UserImportHandler extends SystemHandler {
                     state = 3;
                 } // else
                 break;
-            // A doubled quote goes back to state 3 without copying either quote, so "a""b" yields
-            // ab. Any other character after a closing quote, an apostrophe included, throws
+            // A doubled quote copies one quote and goes back to state 3, so "a""b" yields a"b.
+            // Any other character after a closing quote, an apostrophe included, throws
             // AppException 25.
             case 4: // check if the next character is ", which means
                 // that the quote was escaped, or if this is the
                 // end of the column
                 if (row.charAt(counter) == '"') {
                     // next sign of the value
+                    value.append('"');
                     state = 3;
                 } // if (row.charAt(counter == '"')
                 else if (row.charAt(counter) == ';') {
