@@ -268,8 +268,8 @@ public class ImportHandler extends Handler {
        // Makes two passes over the zip. The first only looks for the entry matching inner_path,
        // ignoring case and surrounding spaces once both separators are normalized. The second runs
        // only if that entry was found and extracts into output_path. The result is the outcome of
-       // the last extraction, or true if none ran. Any exception is printed and the current value
-       // is returned.
+       // the last extraction, or true if none ran. Any exception is printed and false is
+       // returned.
        ZipEntry ze = null;
        FileInputStream fstream = null;
        FileOutputStream ostream = null;
@@ -334,7 +334,7 @@ public class ImportHandler extends Handler {
           if (ostream != null)
               ostream.close();
           fstream.close();
-    }catch (Exception ex){ex.printStackTrace();}
+    }catch (Exception ex){ex.printStackTrace(); hasFile=false;}
     finally {
         if (istream != null)
             try { istream.close(); } catch (IOException e) {}
