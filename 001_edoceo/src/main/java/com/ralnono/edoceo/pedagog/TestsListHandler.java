@@ -606,6 +606,12 @@ public class TestsListHandler
         PedagogProfileImpl profile) {
 
         UploadQuestion up = this.loadQuestion(request, response, profile);
+        if (up == null) {
+            return sendError(
+                request,
+                profile.getCommand(488) + "?tid=" + ((AdvancedProfileImpl) profile).getCurrentTest().getID(),
+                (String) request.getAttribute("msg"));
+        }
         if (updatePicture(up, profile) == -1) {
             Edoceo.getApp().logInfo(
                 5,
@@ -628,6 +634,12 @@ public class TestsListHandler
         PedagogProfileImpl profile) {
 
         UploadQuestion up = this.loadQuestion(request, response, profile);
+        if (up == null) {
+            return sendError(
+                request,
+                profile.getCommand(488) + "?tid=" + ((AdvancedProfileImpl) profile).getCurrentTest().getID(),
+                (String) request.getAttribute("msg"));
+        }
         if (updateHotMedia(up, profile) == -1) {
             Edoceo.getApp().logInfo(
                 5,
@@ -743,7 +755,6 @@ public class TestsListHandler
         HttpServletRequest request,
         HttpServletResponse response,
         PedagogProfileImpl profile) {
-        String message = "";
         UploadQuestion up = null;
         try {
             up = new UploadQuestion(((ProfileImpl) profile).getCorePath());
@@ -757,15 +768,17 @@ public class TestsListHandler
                 1,
                 "ImportHandler.loadQuestion() failed - " + ex.toString(),
                 profile);
-            message =
-                ((ProfileImpl) profile).getMessage("msg.import.io.errors");
+            request.setAttribute("msg",
+                ((ProfileImpl) profile).getMessage("msg.import.io.errors"));
+            up = null;
         } catch (Throwable ex) {
             Edoceo.getApp().logException(
                 "ImportHandler.loadQuestion()",
                 ex,
                 profile);
-            message =
-                ((ProfileImpl) profile).getMessage("msg.import.some.errors");
+            request.setAttribute("msg",
+                ((ProfileImpl) profile).getMessage("msg.import.some.errors"));
+            up = null;
         }
         return up;
     }
