@@ -521,7 +521,10 @@ public class TestsListHandler extends Handler
 			Answer[] answer = questions[i].getAnswers();
 			for(int i1=0;i1<answer.length;i1++) {
 				if(answer[i1].getName() != null && !answer[i1].getName().equalsIgnoreCase("")) {
-					ident.add(new Integer(answer[i1].getName()));
+					try {
+						ident.add(new Integer(answer[i1].getName()));
+					} catch(Exception e) {
+					}
 				}
 			}
 		}
