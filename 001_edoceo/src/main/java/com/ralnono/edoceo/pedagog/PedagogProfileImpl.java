@@ -1016,9 +1016,11 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 					}
 					if(!already){
 						Condition tempC=getCondition(pid);
+						tempP.addElement(new Integer(pid));
 						if(!canAssign(gid, tempC, tempP)){
 							isFine=false;
 						}
+						tempP.removeElement(new Integer(pid));
 					}else{
 						isFine=false;
 					}
