@@ -1782,8 +1782,7 @@ public class AdminProfileImpl
 			Vector tempP = new Vector();
 			for (int i = 0; i < all.length; i++)
 			{
-				// tempP is shared across the whole loop and never cleared. Every condition
-				// examined so far therefore counts as used when a later condition refers to it.
+				tempP.removeAllElements();
 				tempP.addElement(new Integer(all[i].getID()));
 				
 				if (canAssign(cgroup.getID(), all[i], tempP))
@@ -1929,6 +1928,7 @@ public class AdminProfileImpl
 			Vector tempP = new Vector();
 			for (int i = 0; i < all.length; i++)
 			{
+				tempP.removeAllElements();
 				tempP.addElement(new Integer(all[i].getID()));
 				
 				if (canAssignToUser(user.getID(), all[i], tempP))
