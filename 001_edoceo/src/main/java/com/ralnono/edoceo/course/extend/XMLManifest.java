@@ -643,15 +643,16 @@ public class XMLManifest extends com.ralnono.edoceo.course.XMLManifest {
 					doc.getDocumentElement(),
 					"/manifest/organizations/epilog");
 
-			// The value goes into the title attribute rather than the text. The epilog element
-			// must already exist when epilog is empty, since no element is created then.
+			// The value goes into the title attribute rather than the text. No element is created
+			// for an empty epilog, so a manifest without one is left without one.
 			if (tmpnode == null && epilog != null && epilog.length() != 0)
 				tmpnode =
 					this.createChild(
 						"/manifest/organizations/epilog");
 
 			// Set it
-			((Element) tmpnode).setAttribute("title", epilog);
+			if (tmpnode != null)
+				((Element) tmpnode).setAttribute("title", epilog);
 
 		} catch (SAXException e) {
 
