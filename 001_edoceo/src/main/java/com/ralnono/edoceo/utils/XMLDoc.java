@@ -1,5 +1,6 @@
 package com.ralnono.edoceo.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -120,10 +121,18 @@ import org.xml.sax.SAXException;
 			if(f.getParent() != null && !f.getParentFile().exists())
 				if (!f.getParentFile().mkdirs())
 					throw new IOException("Nelze vytvořit adresářovou strukturu pro tuto cestu:\n" +filename);
+			ByteArrayOutputStream ostream = new ByteArrayOutputStream();
+			saveDocument(ostream);
 			FileOutputStream fos = new FileOutputStream(filename);
-			saveDocument(fos);
-			fos.flush();
-			fos.close();
+			try
+			{
+				ostream.writeTo(fos);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
     	
 		protected void saveDocument(OutputStream ostream) throws SAXException, IOException
