@@ -129,15 +129,13 @@ public class SqlInsert extends SqlUpdate {
             }
           }
 
-          // Insert, commit and MAX lookup run under one lock, so other inserts that take
+          // Insert and MAX lookup run under one lock, so other inserts that take
           // Edoceo.DB_INSERT_LOCK cannot land between this insert and the read of the new ID.
           synchronized (Edoceo.DB_INSERT_LOCK) {
             int rowsInserted = pstmt.executeUpdate();
-            conn.commit();
             if (rowsInserted > 0) {
               stmt = conn.createStatement();
               newID = getInsertedID(stmt, idFieldName);
-              conn.commit();
               stmt.close();
             }
           }
