@@ -175,8 +175,8 @@ public class Localize
 				o = StandardCharsets.UTF_8;
 			} else if ( byte_buffer[0] == (byte)'<' && byte_buffer[1] == (byte)'?' )
 			{
-				// With no mark, the encoding comes from the declaration, or ASCII if it names
-				// none.
+				// With no mark, the encoding comes from the declaration, or UTF-8, the XML default,
+				// if it names none.
 				String encoding = getEncoding( byte_buffer, size );
 				try { o = Charset.forName( encoding ); }
 				catch ( IllegalArgumentException e ) { throw new UnsupportedEncodingException( encoding ); }
@@ -195,7 +195,7 @@ public class Localize
     
 	    /**
 	     * Reads only the first 64 bytes and only inside the first tag. For example, <?xml
-	     * version="1.0" encoding="UTF-8"?> gives "UTF-8". Returns ASCII when there is no encoding
+	     * version="1.0" encoding="UTF-8"?> gives "UTF-8". Returns UTF-8 when there is no encoding
 	     * attribute.
 	     */
 	    private final static String getEncoding( byte[] byte_buffer, int length )
@@ -214,7 +214,7 @@ public class Localize
 	    		String encoding = xml.substring( str_pos + ident.length(), end_pos );
 	    		return encoding;
 	    	} else
-	    		return "ASCII";
+	    		return "UTF-8";
 	    }
 	    
 }
