@@ -53,6 +53,8 @@ public class KnowledgeLevelsTableModel extends AbstractTableModel{
 
   /**     * Don't need to implement this method unless your table's      * data can change.      */
   public void setValueAt(Object value, int row, int col) {
+    // A cleared number cell comes as null and is rejected, so the old value stays.
+    if(value == null) return;
     TestSectionKnowledgeLevel tsrp = (TestSectionKnowledgeLevel)parts.get(row);
     switch(col){
       // The low bound is clamped to 0..100 and placed above the previous row's high. For example,
