@@ -67,6 +67,8 @@ public abstract class VRComponent  {
 				return "http://"+ str1;
 		}
 
+		if ( str.startsWith("https://") ) return str.replace('\\','/');
+
 		if ( str.startsWith("file:///") ) {
 				String str1 = str.substring(8);
 				str1 = str1.replace('\\','/');
@@ -95,7 +97,7 @@ public abstract class VRComponent  {
 		// Counterpart of the leading-separator strip in convertSlashes: "res/a.htm" ->
 		// "/res/a.htm" with separator "/". Slashes inside the path are not converted.
 		if ( str.length()==0 ) return "";
-		if ( str.startsWith("http://") || str.startsWith("file:///") ) return str;
+		if ( str.startsWith("http://") || str.startsWith("https://") || str.startsWith("file:///") ) return str;
 		if ( str.startsWith(StringUtils.separator) ) return str;
 		else                                       return StringUtils.separator + str;
 	}
