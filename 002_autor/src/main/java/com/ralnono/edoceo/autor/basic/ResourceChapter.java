@@ -105,7 +105,7 @@ public class ResourceChapter extends Resource
             throw new WrongInputException(Autor.getLocalize("kazda.kapitola.se.musi.nejak.jmenovat."));
         if (href.length() == 0)
             throw new WrongInputException(new StringBuffer().append(Autor.getLocalize("u.kapitoly..")).append(title).append(Autor.getLocalize("...nmusite.uvest.soubor.s.popisem.kapitoly..npokud")).toString());
-        if (!href.startsWith(new StringBuffer().append("").append(StringUtils.separator).append("resources").append(StringUtils.separator).toString()) && !href.startsWith("http://") && !href.startsWith("file:///"))
+        if (!href.startsWith(new StringBuffer().append("").append(StringUtils.separator).append("resources").append(StringUtils.separator).toString()) && !href.startsWith("http://") && !href.startsWith("https://") && !href.startsWith("file:///"))
             throw new WrongInputException(new StringBuffer().append(Autor.getLocalize("..soubor.")).append(href).append(Autor.getLocalize(".se.musi.nachazet.v.adresari..")).append(Autor.workingDir).append(StringUtils.separator).append(Autor.getLocalize("resources....nebo.jeho.podadresari.")).toString());
         if (!StringUtils.isNonproblematicPath(href))
             throw new WrongInputException(new StringBuffer().append(Autor.getLocalize("u.stranky.")).append(title).append(Autor.getLocalize("..nobsahuje.jmeno.souboru.nepovolene.znaky.")).toString());
@@ -113,7 +113,7 @@ public class ResourceChapter extends Resource
             throw new WrongInputException(new StringBuffer().append(Autor.getLocalize("u.kapitoly..")).append(title).append(Autor.getLocalize("...nobsahuje.jmeno.zvukoveho.souboru.nepovolene.zn")).toString());
         if (!StringUtils.isNonproblematicPath(video))
             throw new WrongInputException(new StringBuffer().append(Autor.getLocalize("u.kapitoly..")).append(title).append(Autor.getLocalize("...nobsahuje.jmeno.videosouboru.nepovolene.znaky.")).toString());
-        if (href.startsWith("http://") || href.startsWith("file:///")) return;
+        if (href.startsWith("http://") || href.startsWith("https://") || href.startsWith("file:///")) return;
         // href starts with the separator, so plain concatenation works. With "/" as separator,
         // "/course" + "/resources/a.html" gives "/course/resources/a.html".
         File f = new File(new StringBuffer().append(Autor.workingDir).append(href).toString());
