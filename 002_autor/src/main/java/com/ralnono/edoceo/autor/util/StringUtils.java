@@ -88,16 +88,17 @@ public final class StringUtils
     }
 
     /** checks whether the path consists only of letters, digits, separators and a few safe symbols
-     * (http:// and file:/// paths are always accepted, ':' is allowed as the second character)
+     * (http://, https:// and file:/// paths are always accepted, ':' is allowed as the second character)
      * @param s String to chech
      * @return true if the path contains no problematic characters
      */
     public static boolean isNonproblematicPath(String s)
     {
-        // An empty path is accepted, and the two URL prefixes skip all character checks, so the
+        // An empty path is accepted, and the three URL prefixes skip all character checks, so the
         // rest of such a string is never inspected.
         if ( s.length() == 0 ) return true;
         if ( s.startsWith("http://") ) return true;
+        if ( s.startsWith("https://") ) return true;
         if ( s.startsWith("file:///") ) return true;
 
         // ':' is refused here but allowed at index 1 below, so a drive prefix like "C:" passes
