@@ -204,7 +204,7 @@ public class WizExportErrors implements WizardInterface {
         if (resourceArray[i] instanceof ResourceTest) {
           errors.append(Autor.getLocalize("..ve.strukture.kurzu.jsou.polozky.typu.test..ktere"));
         }
-      } else if (resourceArray[i].href.startsWith("http://") || resourceArray[i].href.startsWith("file:///")) {
+      } else if (resourceArray[i].href.startsWith("http://") || resourceArray[i].href.startsWith("https://") || resourceArray[i].href.startsWith("file:///")) {
         ;
 
       } else {
