@@ -3300,14 +3300,16 @@ public class PedagogHandler
 	private String formInputsAsString(HttpServletRequest request,
 			String selected, String boxOnPage, String idPrefix, String seperator) {
 		// Builds the id list that is kept across pages. Checked boxes are parameters named
-		// idPrefix+id, and they are collected only when selected is not blank. The carried
+		// idPrefix+id, and they are collected also when selected is blank. The carried
 		// selected list is then appended. Last, every id listed in boxOnPage whose box is absent
 		// or blank is removed. Example: selected "3;7", boxonpage "7;9", only xnu9 checked. Then 9
 		// is added, 3 and 7 are appended, and 7 is removed as unchecked, leaving 3 and 9.
 		DataSingleField dsf = new DataSingleField(seperator);
 
-		// pridani zaskrtnutych boxu, jen kdyz selected parametr neni prazdny
-		if (!StringUtils.isBlank(selected)) {
+		// pridani zaskrtnutych boxu
+		if (StringUtils.isBlank(selected))
+			selected = "";
+		{
 			Enumeration parameterNames = request.getParameterNames();
 			while (parameterNames.hasMoreElements()) {
 				String name = ((String) parameterNames.nextElement())
@@ -3318,8 +3320,6 @@ public class PedagogHandler
 				}
 			}
 		}
-		else
-			selected = "";
 
 		// zcelkuju
 		dsf.append(selected, seperator);
