@@ -221,14 +221,7 @@ public class SqlInsert extends SqlUpdate {
       }
     }
     catch (SQLException e) {
-      try {
-        if (!dbConn.getAutoCommit()) {
-          dbConn.rollback();
-          dbConn.setAutoCommit(true);
-        }
-      }
-      catch (SQLException ignored) {
-      }
+      rollback(dbConn);
       throw e;
     }
     finally {

@@ -483,14 +483,7 @@ public class SqlUpdate {
       }
     }
     catch (SQLException e) {
-      try {
-        if (!dbConn.getAutoCommit()) {
-          dbConn.rollback();
-        }
-        dbConn.setAutoCommit(true);
-      }
-      catch (Throwable t) {
-      }
+      rollback(dbConn);
       throw e;
     }
     finally {
@@ -515,6 +508,23 @@ public class SqlUpdate {
     return rows;
   }
 
+
+  /**
+   * After a failed write: undoes what is not committed and gives the connection back committing.
+   * Failures here are swallowed, so they cannot replace the exception of the write.
+   *
+   * @param dbConn  connection to the database
+   */
+  protected static void rollback(Connection dbConn) {
+    try {
+      if (!dbConn.getAutoCommit()) {
+        dbConn.rollback();
+      }
+      dbConn.setAutoCommit(true);
+    }
+    catch (Throwable t) {
+    }
+  }
 
   /**
    * Write data from a reader to a writer
