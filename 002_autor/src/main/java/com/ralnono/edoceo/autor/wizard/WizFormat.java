@@ -14,6 +14,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -132,6 +133,7 @@ public class WizFormat implements WizardInterface {
         video.setSelected(Autor.man.hasVideo());
         String[] sourcelist = Autor.man.getSourceTypes();
         int[] indices = new int[sourcelist.length];
+        Arrays.fill(indices, -1);
         // Titles from the manifest are matched case-insensitively against the configured formats;
         // when titles repeat, the last match wins.
         for (int i=0;i<sourcelist.length;i++) {
@@ -145,6 +147,7 @@ public class WizFormat implements WizardInterface {
         source.setSelectedIndices( indices );
         String[] pluginlist = Autor.man.getPlugins();
         int[] pluginIndices = new int[pluginlist.length];
+        Arrays.fill(pluginIndices, -1);
         for (int i=0;i<pluginlist.length;i++) {
             for (int j=0;j<IniValues.getInstance().plugins.size();j++) {
                 Plugin p = (Plugin)IniValues.getInstance().plugins.get(j);
