@@ -361,13 +361,15 @@ public class WizKeywords implements WizardInterface {
     Autor.man.setMaterials(newmt);
     // The field holds workingDir plus the stored path, and the stored path starts with the
     // separator. With workingDir "/c", the text "/c/resources/a.html" is stored as
-    // "/resources/a.html". This relies on the text having passed checkSyllabFilePath. An empty
+    // "/resources/a.html". Text without the workingDir/resources prefix is not stored. An empty
     // field leaves the previously stored syllabus unchanged.
-    if (!syllabLocation.getText().trim().equals(""))
+    if (!syllabLocation.getText().trim().equals("") && syllabLocation.getText().startsWith(
+      Autor.workingDir + StringUtils.separator + "resources"))
       Autor.man.setSyllab(syllabLocation.getText().substring(
         Autor.workingDir.length()));
     // Same prefix stripping as for the syllabus. An empty field keeps the stored certificate.
-    if (!certLocation.getText().trim().equals(""))
+    if (!certLocation.getText().trim().equals("") && certLocation.getText().startsWith(
+      Autor.workingDir + StringUtils.separator + "resources"))
       Autor.man.setCertificate(certLocation.getText().substring(
         Autor.workingDir.length()));
   }
