@@ -198,8 +198,9 @@ public class WizOffline implements WizardInterface{
     private boolean removeCourse(int index){
         // Deletes offlineDir + separator + folder name taken from the hidden third element of the
         // row.
-        delete(new File(new StringBuffer(String.valueOf(Autor.offlineDir)).append(StringUtils.separator).append(((Vector)courses.get(index)).get(2)).toString()));
-        return true;
+        File dir=new File(new StringBuffer(String.valueOf(Autor.offlineDir)).append(StringUtils.separator).append(((Vector)courses.get(index)).get(2)).toString());
+        delete(dir);
+        return !dir.exists();
     }
     /*
      * rekurzivni mazani obsahu f
