@@ -69,12 +69,11 @@ public class WizParams implements WizardInterface {
             public void actionPerformed(ActionEvent e){
                 if(((JCheckBoxE)e.getSource()).isSelected()){
                     // A dialog result of 0 (YES_OPTION) means the first of OkStornoOptions was
-                    // picked; any other choice, including closing the dialog, clears both boxes
-                    // and leaves the resources as they were.
+                    // picked; any other choice, including closing the dialog, clears this box
+                    // and leaves the resources and the other box as they were.
                     if(JOptionPane.showOptionDialog(Autor.frame,Autor.getLocalize("kurz..ktery.ma.obsah.vytvoren.aplikaci.macromedia."),
                             Autor.getLocalize("upozorneni"),JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE,null,
                             Autor.OkStornoOptions,Autor.OkStornoOptions[0])!=JOptionPane.YES_OPTION){
-                        other_aplication.setSelected(false);
                         macromedia.setSelected(false);
                         return;
                     }
@@ -98,7 +97,6 @@ public class WizParams implements WizardInterface {
                             Autor.getLocalize("upozorneni"),JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE,null,
                             Autor.OkStornoOptions,Autor.OkStornoOptions[0])!=JOptionPane.YES_OPTION){
                         other_aplication.setSelected(false);
-                        macromedia.setSelected(false);
                         return;
                     }
                     Autor.man.setResources(new Resource[]{new ResourceNotSpecifyOtherCourse()});
