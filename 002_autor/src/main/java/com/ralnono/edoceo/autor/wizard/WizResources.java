@@ -237,6 +237,13 @@ public class WizResources implements WizardInterface {
       //Vytvoreni stromu v JTree
       resourceModel = loadData();
       // loadData resets the chapter numbering and returns null if the manifest cannot be read.
+      if (resourceModel == null) {
+         // An empty tree is shown and nothing is written back to the manifest.
+         resourceModel = new DefaultTreeModel(new DefaultMutableTreeNode());
+         resources.setModel(resourceModel);
+         rootNode = (DefaultMutableTreeNode) resourceModel.getRoot();
+         return splitPane;
+      }
       resources.setModel(resourceModel);
       resources.doLayout();
 
@@ -322,7 +329,7 @@ public class WizResources implements WizardInterface {
          Resource[] res = new Resource[1];
          if (actionValue.endsWith("chapter")) {
             if (actionValue.indexOf("multiple") != -1) {
-               numOfObjects = StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame,Autor.getLocalize("pocet.pridavanych.kapitol."),"",JOptionPane.PLAIN_MESSAGE));
+               numOfObjects = Math.max(0, StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame,Autor.getLocalize("pocet.pridavanych.kapitol."),"",JOptionPane.PLAIN_MESSAGE)));
             }
 
             res = new Resource[numOfObjects];
@@ -332,7 +339,7 @@ public class WizResources implements WizardInterface {
          }
          if (actionValue.endsWith("page")) {
             if (actionValue.indexOf("multiple") != -1) {
-               numOfObjects = StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame,Autor.getLocalize("pocet.pridavanych.stranek."),"",JOptionPane.PLAIN_MESSAGE));
+               numOfObjects = Math.max(0, StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame,Autor.getLocalize("pocet.pridavanych.stranek."),"",JOptionPane.PLAIN_MESSAGE)));
             }
 
             res = new Resource[numOfObjects];
@@ -342,7 +349,7 @@ public class WizResources implements WizardInterface {
          }
          if (actionValue.endsWith("test")) {
             if (actionValue.indexOf("multiple") != -1) {
-               numOfObjects = StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame,Autor.getLocalize("pocet.pridavanych.testu."),"",JOptionPane.PLAIN_MESSAGE));
+               numOfObjects = Math.max(0, StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame,Autor.getLocalize("pocet.pridavanych.testu."),"",JOptionPane.PLAIN_MESSAGE)));
             }
 
             res = new Resource[numOfObjects];
@@ -616,6 +623,8 @@ public class WizResources implements WizardInterface {
     * @param throwExceptions signalizuje zda se ma validovat nebo ne
     */
    private void saveData(boolean throwExceptions) throws WrongInputException {
+      // The empty tree shown for a manifest that could not be read is not written back.
+      if (((DefaultMutableTreeNode)resources.getModel().getRoot()).getUserObject() == null) return;
       try {
          // Pushes unsaved editor values into the selected node, as the selection listener does. If
          // nothing is selected, this step is skipped.
@@ -698,6 +707,7 @@ public class WizResources implements WizardInterface {
             // A condition that no resource uses any more is dropped.
             if (v==null || v.size()==0) {
                conds.remove(i);
+               i--;
             }
          }
       }
@@ -945,11 +955,12 @@ public class WizResources implements WizardInterface {
          return n.getNextSibling();
       }
       // Ak mam rodica tak mam tiez NEXT BROTHER
-      if (n.getParent() != null) {
+      while (n.getParent() != null) {
          n = (DefaultMutableTreeNode) n.getParent();
+         // Each level up drops the last digit; it counts up where a next sibling is found.
+         // Example: "12" becomes "2".
+         number = number.substring(0,number.length()-1);
          if (n.getNextSibling() != null) {
-            // Going up one level drops the last digit and counts up. Example: "12" becomes "2".
-            number = number.substring(0,number.length()-1);
             number = Integer.toString( Integer.parseInt(number)+1 );
             return n.getNextSibling();
          }
