@@ -432,6 +432,9 @@ public class WizTest implements WizardInterface {
 			if (actionCommand.endsWith("question")) {
 				if (actionCommand.indexOf("multiple") != -1) {
 					numOfNodes = StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame, Autor.getLocalize("pocet.pridavanych.otazek."), "", JOptionPane.PLAIN_MESSAGE));
+					if (numOfNodes < 0) {
+						return; // nothing added
+					}
 				}
 				childNodes = new DefaultMutableTreeNode[numOfNodes];
 				// New items continue after the existing children and are appended at the end. With
@@ -460,6 +463,13 @@ public class WizTest implements WizardInterface {
 				}
 				if (actionCommand.indexOf("multiple") != -1) {
 					numOfNodes = StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame, Autor.getLocalize("pocet.pridavanych.odpovedi."), "", JOptionPane.PLAIN_MESSAGE));
+					if (numOfNodes < 0) {
+						return; // nothing added
+					}
+					if (tq.qtype == 5 && numOfNodes > 1) {
+						JOptionPane.showMessageDialog(Autor.frame, Autor.getLocalize("tento.typ.otazky.povoluje.pouze.jednu.odpoved"), Autor.getLocalize("chyba."), JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 				}
 				childNodes = new DefaultMutableTreeNode[numOfNodes];
 				int pos = tmpNode.getChildCount() + 1;
