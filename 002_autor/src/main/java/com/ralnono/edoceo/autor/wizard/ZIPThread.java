@@ -65,6 +65,7 @@ public class ZIPThread  extends Thread {
     		filename=new StringBuffer(String.valueOf(Autor.workingDir)).append(StringUtils.separator).append(Autor.exportFile).toString();
 	    fos = new FileOutputStream( filename );
 	    zip = new ZipOutputStream(fos);
+	    try{
 
 	    packFile(we.manifestFile);
 	    // Yields between files so other threads, such as the event thread, can run.
@@ -91,6 +92,12 @@ public class ZIPThread  extends Thread {
 	    // The zip stream is closed before the file stream it wraps.
 	    zip.close();
 	    fos.close();
+	    }
+	    finally{
+		// Also runs when packing fails, so the partial zip is not left open.
+		try{ zip.close(); } catch(IOException ioe){}
+		fos.close();
+	    }
 
 	    we.bar.setValue(100);
 	    we.file.setText(Autor.getLocalize("exportuji.soubor."));
@@ -116,7 +123,6 @@ public class ZIPThread  extends Thread {
 		new StringBuffer(String.valueOf(Autor.getLocalize("nastala.chyba.")))
 		    .append(e.getMessage())
 		    .append(Autor.getLocalize(".nexport.kurzu.nemohl.byt.dokoncen.")).toString());
-	    try{ if (fos != null) fos.close(); } catch(IOException ioe){}
 	}
     }
     /**
