@@ -206,10 +206,10 @@ public class XMLIniFile extends XMLDoc {
 			Format ctl=(Format)i.next();
 				tmpnode=createNode(tmpnodelist.item(x),"Title");
 				setElementValue(tmpnode,ctl.title);
-				tmpnodelist=createNodes(ctl.extensions.length,"/IniFile/Constants/Course/Formats/Format/Extension");
-				setElementValues(tmpnodelist,ctl.extensions);
-				tmpnodelist=createNodes(ctl.MIME.length,"/IniFile/Constants/Course/Formats/Format/MIME");
-				setElementValues(tmpnodelist,ctl.MIME);
+				NodeList tmpnodelist1=createNodes(tmpnodelist.item(x),ctl.extensions.length,"Extension");
+				setElementValues(tmpnodelist1,ctl.extensions);
+				tmpnodelist1=createNodes(tmpnodelist.item(x),ctl.MIME.length,"MIME");
+				setElementValues(tmpnodelist1,ctl.MIME);
 			x++;
 		}
 	}
@@ -251,10 +251,11 @@ public class XMLIniFile extends XMLDoc {
 		int x=0;
 		while (i.hasNext()){
 			Plugin ctl=(Plugin)i.next();
+				((Element)tmpnodelist.item(x)).setAttribute("no_plugin",ctl.noPlugin?"yes":"no");
 				tmpnode=createNode(tmpnodelist.item(x),"Title");
 				setElementValue(tmpnode,ctl.title);
-				tmpnodelist=createNodes(ctl.extensions.length,"/IniFile/Constants/Course/Formats/Format/Extension");
-				setElementValues(tmpnodelist,ctl.extensions);
+				NodeList tmpnodelist1=createNodes(tmpnodelist.item(x),ctl.extensions.length,"Extension");
+				setElementValues(tmpnodelist1,ctl.extensions);
 			x++;
 		}
 	}
@@ -297,8 +298,8 @@ public class XMLIniFile extends XMLDoc {
 			Editor ctl=(Editor)i.next();
 				tmpnode=createNode(tmpnodelist.item(x),"Location");
 				setElementValue(tmpnode,ctl.editorLocation);
-				tmpnodelist=createNodes(ctl.fileExtensions.length,"/IniFile/Settings/Editors/Editor/Extension");
-				setElementValues(tmpnodelist,ctl.fileExtensions);
+				NodeList tmpnodelist1=createNodes(tmpnodelist.item(x),ctl.fileExtensions.length,"Extension");
+				setElementValues(tmpnodelist1,ctl.fileExtensions);
 			x++;
 		}
 	}
@@ -485,12 +486,14 @@ public class XMLIniFile extends XMLDoc {
 	public int getSavePeriod(){
 		try {
 			tmpnode=XmlUtil.selectSingleNode(doc.getDocumentElement(),"/IniFile/Settings/Save_period");
-			// Only a SAXException falls back to 5 minutes. The text is otherwise passed straight
-			// to Integer.parseInt.
+			// A SAXException or a missing or non-numeric value falls back to 5 minutes.
 			return Integer.parseInt(getElementValue(tmpnode));
 		}
 		catch(SAXException e){
 			Autor.cat.error("Cannot get data from Autor INI file", e);
+			return 5;
+		}
+		catch(NumberFormatException e){
 			return 5;
 		}
 	}
