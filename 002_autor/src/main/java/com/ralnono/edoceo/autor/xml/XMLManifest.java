@@ -1381,7 +1381,7 @@ public class XMLManifest extends XMLDoc
 	{
 		try
 		{
-			tmpnodelist = XmlUtil.selectNodeList(doc.getDocumentElement(),"/manifest/metadata/record/classification/description/langstring");
+			tmpnodelist = XmlUtil.selectNodeList(doc.getDocumentElement(),"/manifest/metadata/record/classification/source_description/langstring");
 			return getElementValues(tmpnodelist);
 		}
 		catch(SAXException e)
