@@ -11,6 +11,7 @@ import com.ralnono.edoceo.autor.basic.TestSectionRandomPart;
 import com.ralnono.edoceo.autor.util.StringUtils;
 
 import java.awt.Point;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -321,7 +322,7 @@ public class XMLTest extends XMLDoc{
 						tq.mmWidth = 1;
 						tq.mmHeight = 1;
 					}
-					tq.mmPluginSpace = getAttributeValue(tmpnode, "pluginspace");
+					tq.mmPluginSpace = getAttributeValue(tmpnode, "plugin");
 					// Reuses type for the quality string. A value other than high, medium or low
 					// leaves mmQuality unchanged.
 					type = getAttributeValue(tmpnode, "quality");
@@ -607,6 +608,7 @@ public class XMLTest extends XMLDoc{
 					int numOfPos = StringUtils.countOccurrences(tq.title, "***");
 					max = new int[numOfPos]; // max skore v danem poli
 					best = new int[numOfPos]; // index nejlepsi odpovedi
+					Arrays.fill(best, -1);
 					
 					for(int m=0; m<tq.responses.size(); m++){
 						TestResponse tmptr = (TestResponse)tq.getResponse(m);
