@@ -113,6 +113,12 @@ public class AutorJobsTest {
         assertTrue(new File(DIR, "kurz1/resources/intro.html").isFile());
         // the settings are saved too, and read back with their languages
         assertEquals("en", ((Language) new XMLIniFile(DIR + "/autor_ini.xml").getLanguages().get(0)).code);
+        // new settings have no backup period and take 5 minutes
+        assertEquals(5, new XMLIniFile().getSavePeriod());
+        // the copyright page's source descriptions are read back from where they are saved
+        man.setSourceDescription(new String[] { "Safety handbook" });
+        man.saveDocument(MANIFEST);
+        assertEquals("Safety handbook", new XMLManifest(MANIFEST).getSourceDescription()[0]);
         toMenu();
     }
 
@@ -189,6 +195,23 @@ public class AutorJobsTest {
         assertTrue(ts.getQuestion(1).answerasdropdownlist);
         assertFalse(ts.getQuestion(3).answerasdropdownlist);
         act(Autor::action11, "Yes");
+        // saved again: blanks whose answers are all wrong get no best answer, and a flash
+        // question keeps its plugin page
+        XMLTest file = new XMLTest(DIR + "/kurz1/quiz.xml");
+        Vector sections = file.getSections();
+        ts = (TestSection) sections.get(0);
+        for (int i = 1; i < 4; i += 2) {
+            ts.getQuestion(i).getResponse(0).right = false;
+            ts.getQuestion(i).getResponse(0).word_position = 0;
+        }
+        q = ts.getQuestion(0);
+        q.multiMedia = "movie.swf";
+        q.mmPluginSpace = "http://localhost/flash";
+        file.setSections(sections);
+        file.saveDocument(DIR + "/kurz1/quiz.xml");
+        assertFalse(new String(Files.readAllBytes(Paths.get(DIR, "kurz1/quiz.xml")), StandardCharsets.UTF_8).contains("thebest"));
+        ts = (TestSection) new XMLTest(DIR + "/kurz1/quiz.xml").getSections().get(0);
+        assertEquals("http://localhost/flash", ts.getQuestion(0).mmPluginSpace);
     }
 
     /** E4: the page "Rules" may be read only after the introduction. */
