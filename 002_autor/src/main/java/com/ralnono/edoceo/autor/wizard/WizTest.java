@@ -431,10 +431,7 @@ public class WizTest implements WizardInterface {
 			// Create questions (single or multiple)
 			if (actionCommand.endsWith("question")) {
 				if (actionCommand.indexOf("multiple") != -1) {
-					numOfNodes = StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame, Autor.getLocalize("pocet.pridavanych.otazek."), "", JOptionPane.PLAIN_MESSAGE));
-					if (numOfNodes < 0) {
-						return; // nothing added
-					}
+					numOfNodes = Math.max(0, StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame, Autor.getLocalize("pocet.pridavanych.otazek."), "", JOptionPane.PLAIN_MESSAGE)));
 				}
 				childNodes = new DefaultMutableTreeNode[numOfNodes];
 				// New items continue after the existing children and are appended at the end. With
@@ -462,10 +459,7 @@ public class WizTest implements WizardInterface {
 					return;
 				}
 				if (actionCommand.indexOf("multiple") != -1) {
-					numOfNodes = StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame, Autor.getLocalize("pocet.pridavanych.odpovedi."), "", JOptionPane.PLAIN_MESSAGE));
-					if (numOfNodes < 0) {
-						return; // nothing added
-					}
+					numOfNodes = Math.max(0, StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame, Autor.getLocalize("pocet.pridavanych.odpovedi."), "", JOptionPane.PLAIN_MESSAGE)));
 					if (tq.qtype == 5 && numOfNodes > 1) {
 						JOptionPane.showMessageDialog(Autor.frame, Autor.getLocalize("tento.typ.otazky.povoluje.pouze.jednu.odpoved"), Autor.getLocalize("chyba."), JOptionPane.ERROR_MESSAGE);
 						return;
