@@ -237,13 +237,8 @@ public class WizResources implements WizardInterface {
       //Vytvoreni stromu v JTree
       resourceModel = loadData();
       // loadData resets the chapter numbering and returns null if the manifest cannot be read.
-      if (resourceModel == null) {
-         // An empty tree is shown and nothing is written back to the manifest.
-         resourceModel = new DefaultTreeModel(new DefaultMutableTreeNode());
-         resources.setModel(resourceModel);
-         rootNode = (DefaultMutableTreeNode) resourceModel.getRoot();
-         return splitPane;
-      }
+      // An empty tree is shown then, and saveData writes nothing back to the manifest.
+      if (resourceModel == null) resourceModel = new DefaultTreeModel(new DefaultMutableTreeNode());
       resources.setModel(resourceModel);
       resources.doLayout();
 
