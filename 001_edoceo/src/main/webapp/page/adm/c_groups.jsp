@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the course groups (jobs AD7, AD8): comparator 1007, sorted by /coursegroup/sort --%><%
+%><%-- the course groups: comparator 1007, sorted by /coursegroup/sort --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_CGROUPS);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_ADM_CGROUPS, EdoceoComparator.TYPE_COURSE_GROUP, new int[] { 1 },

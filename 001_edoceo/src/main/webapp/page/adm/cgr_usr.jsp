@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the members of the profile's current course group (job AD7): comparator 1005, filtered by the
+%><%-- the members of the profile's current course group: comparator 1005, filtered by the
 	group in slot 0, sorted by /coursegroup/listAll in slot 1 --%><%
 	CourseGroup g = ((AdvancedProfile) uprof).getCurrentCourseGroup();
 	String gid = String.valueOf(g.getID());

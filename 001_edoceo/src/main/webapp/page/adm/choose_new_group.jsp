@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- user groups to add to the profile's current course group (job AD7): comparator 1008, the groups
+%><%-- user groups to add to the profile's current course group: comparator 1008, the groups
 	not yet in it (slot 0), sorted by /coursegroup/show/ugroups in slot 1; the request's "selected" keeps the ticks
 	xng<ugid> across pages, "boxonpage" names the boxes shown here --%><%
 	CourseGroup g = ((AdvancedProfile) uprof).getCurrentCourseGroup();

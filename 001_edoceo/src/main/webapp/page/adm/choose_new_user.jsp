@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- users to add to the profile's current course group (job AD7): comparator 1006, the users
+%><%-- users to add to the profile's current course group: comparator 1006, the users
 	outside the group (slot 0), sorted by /user2cgroup/assign in slot 1; the request's "selected"
 	keeps the ticks xnu<uid> across pages, "boxonpage" names the boxes shown here --%><%
 	CourseGroup g = ((AdvancedProfile) uprof).getCurrentCourseGroup();

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the HTML info messages shown at login, and a form for a new one (job AD2) --%><%
+%><%-- the HTML info messages shown at login, and a form for a new one --%><%
 	InfoHtmlMessage[] msgs = ((AdminProfile) uprof).getAllInfoHtmlMessages();
 	String[] langs = { "cs", "en", "sk" };
 %><html>

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the credit of the profile's current user and a top-up form (job AD3) --%><%
+%><%-- the credit of the profile's current user and a top-up form --%><%
 	User u = ((AdvancedProfile) uprof).getCurrentUser();
 	Credit[] credits = u.getCredits();
 %><html>

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- user groups to take out of the profile's current course group (job AD7): comparator 1034, the
+%><%-- user groups to take out of the profile's current course group: comparator 1034, the
 	groups in it (slot 0), sorted by /coursegroup/show/del/ugroups in slot 1; the request's "selected" keeps the ticks
 	xng<ugid> across pages, "boxonpage" names the boxes shown here --%><%
 	CourseGroup g = ((AdvancedProfile) uprof).getCurrentCourseGroup();

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- one HTML info message, the request's "id", to edit (job AD2) --%><%
+%><%-- one HTML info message, the request's "id", to edit --%><%
 	InfoHtmlMessage msg = ((AdminProfile) uprof).getInfoHtmlMessage(StringUtils.parseInt(request.getParameter("id")));
 	String lang = msg.getLanguage() == null ? "" : msg.getLanguage().getLanguage();
 	String[] langs = { "cs", "en", "sk" };

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- a new qualification, or with request "edit" the request's "qualification" (job AD5); after an
+%><%-- a new qualification, or with request "edit" the request's "qualification"; after an
 	empty description the handler comes back here with the request's parameters --%><%
 	boolean edit = request.getAttribute("edit") != null;
 	Qualification q = (Qualification) request.getAttribute("qualification");

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.course.FillInAnswerImpl,com.ralnono.edoceo.course.FillInQuestionImpl" %><%--
 	the current test, its questions and answers as /tests/update reads them (q, k, all, rAscore, pozice
-	+ question id [+ answer id]), and the steps of its authoring (job AD13). The pedagog's page 300 is
+	+ question id [+ answer id]), and the steps of its authoring. The pedagog's page 300 is
 	this page too, with these texts (page 169); his test has no list, content, new or deleted questions here. --%><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
 %><%

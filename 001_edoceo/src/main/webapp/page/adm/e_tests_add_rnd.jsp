@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%--
-	a new part of the random selection of the current test (job AD13), posted to /tests/newRandomPart,
+	a new part of the random selection of the current test, posted to /tests/newRandomPart,
 	which first makes the test random when it is not. The pedagog's page 327 is this page too, with
 	these texts (page 324). --%><%
 	boolean adm = uprof instanceof AdminProfile;

@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.domain.TestObject,com.ralnono.edoceo.utils.DateUtils" %><%--
-	the stored attempts of the current test (job AD14), with the learner, the attempt and its score.
+	the stored attempts of the current test, with the learner, the attempt and its score.
 	The pedagog's page 328 is this page too, with these texts (page 325). --%><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
 %><%

@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%--
-	the random selection of the current test (job AD13): each part draws numQuest questions from the
+	the random selection of the current test: each part draws numQuest questions from the
 	questions lowIdx to highIdx (/tests/updateRnd with indexPart, /tests/delRandom with index). The
 	pedagog's page 326 is this page too, with these texts (page 323). --%><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the profile's current user group (jobs AD6, AD15): its data and who is its administrator,
+%><%-- the profile's current user group: its data and who is its administrator,
 	manager and HR department (roles 1, 2, 3) --%><%
 	AdminProfile ap = (AdminProfile) uprof;
 	UserGroup g = ap.getCurrentUserGroup();

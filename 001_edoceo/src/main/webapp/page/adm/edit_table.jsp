@@ -1,4 +1,4 @@
-<%@ include file="/page/inc/page.jspf" %><%-- the database tools (job AD14): the tests and the enrolments --%><html>
+<%@ include file="/page/inc/page.jspf" %><%-- the database tools: the tests and the enrolments --%><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>

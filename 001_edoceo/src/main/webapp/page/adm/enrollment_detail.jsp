@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="org.w3c.dom.Node,org.w3c.dom.traversal.NodeIterator,com.ralnono.edoceo.utils.XmlUtil" %><%--
-	the stored study data of an enrolment (job AD14): the elements of its XML with their attributes, which /enrollment/detail
+	the stored study data of an enrolment: the elements of its XML with their attributes, which /enrollment/detail
 	hands over as the request attribute nodeIterator. The pedagog's page 318 is this page too, with these
 	texts (page 181). --%><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }

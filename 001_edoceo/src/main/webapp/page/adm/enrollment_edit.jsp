@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.domain.CourseResultObject,com.ralnono.edoceo.utils.DateUtils,com.ralnono.edoceo.user.extend.AdvancedProfileImpl" %><%--
-	an enrolment (job AD14): the one of eid in the URL, or the current one an error of /enrollment/update
+	an enrolment: the one of eid in the URL, or the current one an error of /enrollment/update
 	leads back to; its fields as /enrollment/update reads them (disabled=yes keeps it enabled, end "-" is
 	none). The pedagog's page 317 is this page too, with these texts (page 192). --%><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }

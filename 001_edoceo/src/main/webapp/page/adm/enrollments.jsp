@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.domain.CourseResultObject,com.ralnono.edoceo.utils.DateUtils" %><%--
-	the enrolments (study records) of all users (job AD14): comparator 1088, sorted and filtered by
+	the enrolments (study records) of all users: comparator 1088, sorted and filtered by
 	/enrollment/list. The pedagog's page 316 is this page too, with these texts (page 173): his
 	comparator 1091 keeps in its first column the user (request attribute uid) the list is limited to
 	and is sorted by its second. --%><%!

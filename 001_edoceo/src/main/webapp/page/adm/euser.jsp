@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the user form (jobs AD3, AD5, AD15): a new user, or with request "edit" the profile's current user --%><%
+%><%-- the user form: a new user, or with request "edit" the profile's current user --%><%
 	boolean edit = "true".equals(request.getAttribute("edit"));
 	AdminProfile ap = (AdminProfile) uprof;
 	User u = ap.getCurrentUser();

@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.user.ProfileImpl,com.ralnono.edoceo.utils.FileUtil" %><%--
-	the media of a question (job AD13), tid and idq in the URL, under the course folder of the core map:
+	the media of a question, tid and idq in the URL, under the course folder of the core map:
 	Flash with its plug-in page, quality and colour. The administrator's page 379 (HotMedia) and the
 	pedagog's pages 372 and 373 are this page too, with these texts (page 378). --%><%
 	int tid = StringUtils.parseInt(request.getParameter("tid"));

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
-%><%-- an area of an image-map question is stored (job AD13): its question (session attribute id for a new
+%><%-- an area of an image-map question is stored: its question (session attribute id for a new
 	question, else the idxx sent) gets another area through /tests/answer/image with sec, or the test is shown --%><%
 	Test test = ((AdvancedProfile) uprof).getCurrentTest();
 	Object id = session.getAttribute("id");

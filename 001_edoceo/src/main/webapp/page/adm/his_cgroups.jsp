@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the course groups of the profile's current user, to add him to one or take him out (job AD7) --%><%
+%><%-- the course groups of the profile's current user, to add him to one or take him out --%><%
 	User u = ((AdvancedProfile) uprof).getCurrentUser();
 	CourseGroup[] his = u.getCourseGroups();
 	CourseGroup[] all = ((AdvancedProfile) uprof).getCourseGroups();

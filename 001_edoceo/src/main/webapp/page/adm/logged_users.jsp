@@ -1,4 +1,4 @@
-<%@ include file="/page/inc/page.jspf" %><%-- who is logged in and whether logging in is allowed (job AD1) --%><html>
+<%@ include file="/page/inc/page.jspf" %><%-- who is logged in and whether logging in is allowed --%><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>

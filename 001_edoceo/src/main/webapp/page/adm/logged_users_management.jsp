@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the logged-in users, to log out one or all (job AD1): comparator 1048, sorted by /showloged/management --%><%
+%><%-- the logged-in users, to log out one or all: comparator 1048, sorted by /showloged/management --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_USERS_LOGGED);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_ADM_USERS_LOGGED, EdoceoComparator.TYPE_LOGGED_USER, new int[] { 1 },

@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%--
-	a mail to the content administrator (request attribute contact) about a question of a test (job AD14):
+	a mail to the content administrator (request attribute contact) about a question of a test:
 	tid and idq come back to /tests/mail/send, which mails it to him as a support mail (whom=support).
 	The pedagog's page 322 is this page too, with these texts (page 321). --%><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }

@@ -1,4 +1,4 @@
-<%@ include file="/page/inc/page.jspf" %><%-- a new role, its kind: role type over object type, "offer" of /roles/new/object (job AD15) --%><%
+<%@ include file="/page/inc/page.jspf" %><%-- a new role, its kind: role type over object type, "offer" of /roles/new/object --%><%
 	String[] offers = { "1/4", "1/6", "2/4", "2/6", "3/4", "3/6", "4/2", "4/3", "5/2", "5/3", "6/2" };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>

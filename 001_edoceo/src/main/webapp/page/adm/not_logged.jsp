@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the users who never logged in, to delete some or all (job AD1): comparator 1054, filtered
+%><%-- the users who never logged in, to delete some or all: comparator 1054, filtered
 	by "has been logged" = false in slot 0, sorted by /notlogged/show in slot 1 --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_USERS_NOT_LOGGED);
 	if (comp == null)

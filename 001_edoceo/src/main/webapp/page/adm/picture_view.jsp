@@ -1,4 +1,4 @@
-<%@ include file="/page/inc/page.jspf" %><%-- the picture of a question (job AD13), tid and idq in the URL.
+<%@ include file="/page/inc/page.jspf" %><%-- the picture of a question, tid and idq in the URL.
 	The pedagog's page 374 is this page too, with these texts (page 380). --%><%
 	int tid = StringUtils.parseInt(request.getParameter("tid"));
 	Test test = (uprof instanceof AdminProfile) ? ((AdminProfile) uprof).getTestEdit(tid) : ((PedagogProfile) uprof).getTest(tid);

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the qualifications of the profile's current user (job AD5): comparator 1106, sorted by
+%><%-- the qualifications of the profile's current user: comparator 1106, sorted by
 	/user/qualification/change; the request's "selected" (";id;id;") keeps the ticks across pages,
 	"boxOnPage" names the boxes QID_<id> shown here --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS_ASSIGN);

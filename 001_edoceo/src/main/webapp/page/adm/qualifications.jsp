@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the qualifications (job AD5): comparator 1105, sorted by /user/qualification/list --%><%
+%><%-- the qualifications: comparator 1105, sorted by /user/qualification/list --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS, EdoceoComparator.TYPE_QUALIFICATION, new int[] { 1 },

@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- a new role, its object: the courses, course groups, user groups or users by the object type of
-	the profile's current role (job AD15): comparator 1030 of that kind, sorted by
+	the profile's current role: comparator 1030 of that kind, sorted by
 	/roles/new/object/sort; the choice goes to /roles/new/user --%><%
 	int otype = ((AdminProfile) uprof).getCurrentRole().getObjectType();
 	int type = otype == 2 ? EdoceoComparator.TYPE_COURSE : otype == 3 ? EdoceoComparator.TYPE_COURSE_GROUP

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the user whose roles are passed on (job AD16): the users, comparator 1013
+%><%-- the user whose roles are passed on: the users, comparator 1013
 	sorted by /roles/pass/sort/users/from in slot 1; "ptype" roletype goes on to his role types,
 	allroles to the receiver --%><%
 	String ptype = (String) request.getAttribute("ptype");

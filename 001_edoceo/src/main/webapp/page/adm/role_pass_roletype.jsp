@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the kinds of roles the chosen user holds, to pass one kind on (job AD16): comparator 1110,
+%><%-- the kinds of roles the chosen user holds, to pass one kind on: comparator 1110,
 	sorted by /roles/pass/sort/roletype; the choice goes to the receiver list --%><%
 	AdminProfile ap = (AdminProfile) uprof;
 	User from = ap.getUser(ap.getUserIDFrom());

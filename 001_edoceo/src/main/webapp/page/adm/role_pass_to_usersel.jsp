@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the user who receives the roles (job AD16): the users, comparator 1013 sorted by
+%><%-- the user who receives the roles: the users, comparator 1013 sorted by
 	/roles/pass/sort/users/to in slot 1; the choice goes to /roles/pass/verify with "ptype" --%><%
 	String ptype = (String) request.getAttribute("ptype");
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_ROLES_SEL_USER);

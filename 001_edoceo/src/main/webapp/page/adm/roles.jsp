@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the roles (jobs AD15, AD16): comparator 1012, sorted by /roles/sort --%><%
+%><%-- the roles: comparator 1012, sorted by /roles/sort --%><%
 	AdminProfile ap = (AdminProfile) uprof;
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_ROLES);
 	if (comp == null)

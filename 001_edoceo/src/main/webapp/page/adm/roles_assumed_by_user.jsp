@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the roles the profile's current user holds (jobs AD3, AD15, AD16) --%><%
+%><%-- the roles the profile's current user holds --%><%
 	User u = ((AdvancedProfile) uprof).getCurrentUser();
 	Role[] roles = u.getRoles();
 %><html>

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the holder of the profile's current role (jobs AD15, AD16): the users, comparator 1013 sorted
+%><%-- the holder of the profile's current role: the users, comparator 1013 sorted
 	by /roles/sort/users in slot 1; a new holder goes to /roles/assign/user, or when the role is
 	passed on (/roles/pass/single/userlist, then "pass") to /roles/pass/single/execute --%><%
 	AdminProfile ap = (AdminProfile) uprof;

@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- the courses assigned to the profile's current course group, or else to its current user, and
-	that user's enrolments (job AD8): comparator 1053 (group) or 1052 (user) of the assigns of that
+	that user's enrolments: comparator 1053 (group) or 1052 (user) of the assigns of that
 	group or user (slot 0), group or individual ones (slot 1), sorted by /setcourse in slot 2 --%><%
 	AdminProfile ap = (AdminProfile) uprof;
 	CourseGroup g = ap.getCurrentCourseGroup();

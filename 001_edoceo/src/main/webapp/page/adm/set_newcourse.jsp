@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- the courses not yet assigned to the profile's current course group, or else to its current
-	user, to choose some (job AD8): comparator 1057 (group) or 1058 (user), sorted by
+	user, to choose some: comparator 1057 (group) or 1058 (user), sorted by
 	/setcourse/selectNew in slot 1; the ticks sel<cpid> go to /setcourse/setNew --%><%
 	AdminProfile ap = (AdminProfile) uprof;
 	CourseGroup g = ap.getCurrentCourseGroup();

@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- the default roles: who is the system's administrator, tutor, pedagog, manager and HR
-	department (job AD15) --%><%
+	department --%><%
 	AdminProfile ap = (AdminProfile) uprof;
 	int[] types = { 1, 4, 5, 2, 3 };
 	int[] cmds = { 208, 209, 464, 211, 210 };

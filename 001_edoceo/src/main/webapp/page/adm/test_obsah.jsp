@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
-%><%-- the content of a test (job AD13): its questions and answers, with the picture sizes of the
+%><%-- the content of a test: its questions and answers, with the picture sizes of the
 	image-map questions that /tests/content measured (request attribute table: question id -> {width, height}) --%><%
 	Test test = ((AdminProfile) uprof).getTestEdit(StringUtils.parseInt(request.getParameter("tid")));
 	Hashtable table = (Hashtable) request.getAttribute("table");

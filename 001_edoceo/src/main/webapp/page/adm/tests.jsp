@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
-%><%-- the tests of all courses (job AD13): comparator 1087, sorted and filtered by /tests/list --%><%
+%><%-- the tests of all courses: comparator 1087, sorted and filtered by /tests/list --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_TESTS_LIST);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_ADM_TESTS_LIST, EdoceoComparator.TYPE_TEST, new int[] { 1 },

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
-%><%-- the answers of the new question (job AD13): the question's fields of the step before come back
+%><%-- the answers of the new question: the question's fields of the step before come back
 	hidden, with state=answer, to /tests/newQuestion/check; the request attribute msg is its complaint --%><%
 	int count = StringUtils.parseInt(request.getParameter("count"));
 	String[] hidden = { "question", "type", "comment", "count" };

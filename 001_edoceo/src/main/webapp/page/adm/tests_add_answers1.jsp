@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%--
-	new answers of a question of the current test (job AD13): as many as count_answer asked in the step
+	new answers of a question of the current test: as many as count_answer asked in the step
 	before, posted with state=answer to /tests/otherpos. The pedagog's page 303 is this page too, with
 	these texts (page 207). --%><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }

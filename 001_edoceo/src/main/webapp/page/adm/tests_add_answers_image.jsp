@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
-%><%-- the picture of a new image-map question (job AD13), uploaded (multipart, windows-1250) to
+%><%-- the picture of a new image-map question, uploaded (multipart, windows-1250) to
 	/tests/newQuestion/image with the question's fields and its first area's score; request
 	attributes tid (the test) and pathMap (the core map the picture will be under) --%><%
 	String[] hidden = { "question", "comment", "type" };

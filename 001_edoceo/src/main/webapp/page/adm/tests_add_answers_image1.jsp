@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String h(Object s) { String r = StringUtils.getEntityString((String) s, true); return r == null ? "" : r; }
-%><%-- a new area of an existing image-map question (job AD13), asked from /tests/otherpos: its score goes
+%><%-- a new area of an existing image-map question, asked from /tests/otherpos: its score goes
 	to /tests/answer/image with sec, which shows the picture to mark the area on --%><%
 	Test test = ((AdvancedProfile) uprof).getCurrentTest();
 %><html>

@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%--
-	a new question of the current test (job AD13), posted to /tests/newQuestion/check with state=question;
+	a new question of the current test, posted to /tests/newQuestion/check with state=question;
 	the request attribute msg comes back when the question is empty or has too few or too many answers --%><%
 	Test test = ((AdvancedProfile) uprof).getCurrentTest();
 %><html>

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String h(String s) { s = StringUtils.getEntityString(s, true); return s == null ? "" : s; }
-%><%-- questions of the current test to delete (job AD13): /tests/deleteQuestion with state=delete
+%><%-- questions of the current test to delete: /tests/deleteQuestion with state=delete
 	removes each question whose question<index> is sent --%><%
 	Test test = ((AdvancedProfile) uprof).getCurrentTest();
 	Question[] questions = test.getQuestions();

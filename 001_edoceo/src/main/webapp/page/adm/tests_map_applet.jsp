@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String h(Object s) { String r = StringUtils.getEntityString((String) s, true); return r == null ? "" : r; }
-%><%-- an area of an image-map question on its picture (job AD13): the points "x,y;" and their count go
+%><%-- an area of an image-map question on its picture: the points "x,y;" and their count go
 	with the question's fields to /tests/otherpos_MAP, which makes the question (or, with state
 	pridavani, adds the area to question idxx) --%><%
 	String[] hidden = { "question", "comment", "typ", "test", "state" };

@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.course.FillInAnswerImpl" %><%--
-	one question of the current test (job AD13): its text and answers as /tests/otherpos with
+	one question of the current test: its text and answers as /tests/otherpos with
 	state=updateQuestion reads them (answer, answer_credit, answer_right, position, answer_del + answer
 	id), its removal, and the number of answers to add (those of an image map are asked for by idx).
 	The pedagog's page 302 is this page too, with these texts (page 206); he marks the right area of an

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the user groups (job AD6): comparator 1010, sorted by /usergroup/sort --%><%
+%><%-- the user groups: comparator 1010, sorted by /usergroup/sort --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_UGROUPS);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_ADM_UGROUPS, EdoceoComparator.TYPE_USER_GROUP, new int[] { 1 },

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the members of the profile's current user group, to move to other groups (job AD6):
+%><%-- the members of the profile's current user group, to move to other groups:
 	comparator 1009, filtered by the group in slot 0, sorted by /usergroup/listAll in slot 1;
 	/usergroup/assign moves the user XchG<uid> to the group S<uid> --%><%
 	AdminProfile ap = (AdminProfile) uprof;

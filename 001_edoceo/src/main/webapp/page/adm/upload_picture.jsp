@@ -1,5 +1,5 @@
 <%@ include file="/page/inc/page.jspf" %><%--
-	the picture and the media of a question (job AD13): request attributes tid, idq and the allowed
+	the picture and the media of a question: request attributes tid, idq and the allowed
 	formats; the uploads (multipart, windows-1250) carry idq and the course folder (adresar) to
 	/import/picture and /import/hotmedia, which store the file under its resources/images. The
 	pedagog's page 320 is this page too, with these texts (page 319). --%><%!

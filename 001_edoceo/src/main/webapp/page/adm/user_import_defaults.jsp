@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- user import, step 3: the users read from the file and the values for what the file leaves
-	out (job AD4), posted to /user/import --%><%
+	out, posted to /user/import --%><%
 	User[] users = ((AdminProfile) uprof).getUsersToImport();
 	String[] types = { "typeStudent", "typeTutor", "typeAdmin", "typeManager", "typePedagog" };
 	String[] fields = { "passwordDuration", "passwordExpiry", "emailSuffix", "company", "office", "workAddress", "workTel",

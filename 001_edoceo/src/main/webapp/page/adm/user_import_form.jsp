@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- user import, step 2: the file (job AD4); /user/import/details reads the parts line by line, so
+%><%-- user import, step 2: the file; /user/import/details reads the parts line by line, so
 	"groupName" comes before the file part "filename" --%><%
 	String group = (String) request.getAttribute("groupName");
 %><html>

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.domain.UserGroupObject" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- user import, the result (job AD4): the request's lists of users and groups --%><%
+%><%-- user import, the result: the request's lists of users and groups --%><%
 	String[] lists = { "imported_users", "updated_users", "deleted_users", "error_users" };
 	Map errors = (Map) request.getAttribute("errorMessageByUser");
 	Vector groups = (Vector) request.getAttribute("imported_groups");

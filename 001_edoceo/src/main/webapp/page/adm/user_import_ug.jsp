@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- user import, step 1: the group of the imported users (job AD4): comparator 1011, sorted by
+%><%-- user import, step 1: the group of the imported users: comparator 1011, sorted by
 	/user/import/chooseG; the choice goes to /user/import/form as "ugid" (a group id, "new" with
 	"groupName", or "file" for the USERGROUP column of the file) --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_IMPORT_UGROUPS);

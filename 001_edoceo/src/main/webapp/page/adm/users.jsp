@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the users of the domain (job AD3): comparator 1004, sorted and filtered by /user/sort --%><%
+%><%-- the users of the domain: comparator 1004, sorted and filtered by /user/sort --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_USERS);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_ADM_USERS, EdoceoComparator.TYPE_USER, new int[] { 1 },

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the learners of the current course (job L1): comparator 1017 filtered on the course (level 0), sorted and
+%><%-- the learners of the current course: comparator 1017 filtered on the course (level 0), sorted and
 	filtered by /course/students on level 1 --%><%
 	Course course = ((AdvancedProfile) uprof).getCurrentCourse();
 	String cpid = String.valueOf(course.getID());

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the tutor's courses (job L1): comparator 1016, sorted and filtered by /course/feedback without a course --%><%
+%><%-- the tutor's courses: comparator 1016, sorted and filtered by /course/feedback without a course --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_TUT_COURSES_LIST);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_TUT_COURSES_LIST, EdoceoComparator.TYPE_COURSE, new int[] { 1 },

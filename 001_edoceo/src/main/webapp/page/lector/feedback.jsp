@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the feedback questionnaires the learners of the current course sent (job L1) --%><%
+%><%-- the feedback questionnaires the learners of the current course sent --%><%
 	LectorProfile lprof = (LectorProfile) uprof;
 	Course course = lprof.getCurrentCourse();
 	Feedback[] feedbacks = lprof.getFeedbacks(course);

@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%@ page import="com.ralnono.edoceo.lector.LectorProfileImpl" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- the tests of the current course and how the learners did in them (page 240), or their questions and how the
-	learners answered them (page 241) (job L1) --%><%
+	learners answered them (page 241) --%><%
 	LectorProfileImpl lprof = (LectorProfileImpl) uprof;
 	Course course = lprof.getCurrentCourse();
 	Test[] tests = lprof.getTests(course);

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the courses of the current user (job L2): comparator 1020 of his courses, sorted and filtered by /user/course/sort
+%><%-- the courses of the current user: comparator 1020 of his courses, sorted and filtered by /user/course/sort
 	on level 1 --%><%
 	User user = ((AdvancedProfile) uprof).getCurrentUser();
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_TUT_USER_COURSES);

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the learners of the tutor's courses (job L2): comparator 1019, sorted and filtered by /user/sort --%><%
+%><%-- the learners of the tutor's courses: comparator 1019, sorted and filtered by /user/sort --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_TUT_USERS);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_TUT_USERS, EdoceoComparator.TYPE_USER, new int[] { 1 },

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- one test attempt of the current user (job L2): the current test (null when the attempt is not found); the tutor
+%><%-- one test attempt of the current user: the current test (null when the attempt is not found); the tutor
 	grades the free-text answers (question type 5) through /user/test/update with the attempt's tid and a --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	Test test = aprof.getCurrentTest();

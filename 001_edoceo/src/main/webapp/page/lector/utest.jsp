@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the test attempts of the current user in the current course, his study record there (job L2) --%><%
+%><%-- the test attempts of the current user in the current course, his study record there --%><%
 	LectorProfile lprof = (LectorProfile) uprof;
 	User user = lprof.getCurrentUser();
 	Course course = lprof.getCurrentCourse();

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the course groups of the manager's users (job T4) --%><%
+%><%-- the course groups of the manager's users --%><%
 	CourseGroup[] groups = ((AdvancedProfile) uprof).getCourseGroups();
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>

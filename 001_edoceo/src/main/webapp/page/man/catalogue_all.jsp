@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- all courses of the domain (job T3; also the lector's page 222), each with its information sheet --%><%
+%><%-- all courses of the domain (also the lector's page 222), each with its information sheet --%><%
 	com.ralnono.edoceo.domain.CourseObject[] courses = uprof.getAllCoursesInDomain();
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>

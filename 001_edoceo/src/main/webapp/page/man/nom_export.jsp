@@ -1,4 +1,4 @@
-<%@ include file="/page/inc/page.jspf" %><%-- the written export of nominations (page 359) or waiting lists (page 377) (job N6): the CSV file
+<%@ include file="/page/inc/page.jspf" %><%-- the written export of nominations (page 359) or waiting lists (page 377): the CSV file
 	and its zip under the domain's temporary folder, their sizes and the export's log; the links to export a period --%><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>

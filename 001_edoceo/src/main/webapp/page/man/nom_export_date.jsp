@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- the period of the export of nominations (page 358, /nomination/export/process) or of the waiting lists (page 376,
-	/nomination/export/waitinglist/process) (job N6): dates dd.mm.yyyy, blank for no limit; a bad date comes back here
+	/nomination/export/waitinglist/process): dates dd.mm.yyyy, blank for no limit; a bad date comes back here
 	with the dates typed --%><%
 	String example = com.ralnono.edoceo.utils.DateUtils.getDateInstance(locale).format(new Date());
 %><html>

@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the courses I am HR manager of: those with nominations waiting for me (page 346, job N2, comparator 1094,
-	/nomination/courses), all to review their nominations (page 350, job N3) or their waiting lists (page 382, job N5)
+%><%-- the courses I am HR manager of: those with nominations waiting for me (page 346, comparator 1094,
+	/nomination/courses), all to review their nominations (page 350) or their waiting lists (page 382)
 	(comparator 1095, /nomination/all or /nomination/waitinglist/course); the courses on level 0, the sort on level 1 --%><%
 	boolean waiting = pageId == 346;
 	int compId = waiting ? Constants.COMPARATOR_MAN_NOM_ALL_COURSES : Constants.COMPARATOR_MAN_NOM_HR_COURSES;

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- all nominations of a course (the link's cpid) of which I am HR manager, to delete with a reason (job N3): comparator
+%><%-- all nominations of a course (the link's cpid) of which I am HR manager, to delete with a reason: comparator
 	1096, the course (level 0) and states below 100 (level 3), sorted and filtered by /nomination/all/course on level 1;
 	the boxes nomid<id> with "selected" (request attribute, "|1|2|") and "boxonpage" keep the choice --%><%
 	String cpid = request.getParameter("cpid");

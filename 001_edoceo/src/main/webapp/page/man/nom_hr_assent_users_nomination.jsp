@@ -1,8 +1,8 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- one reason for the chosen nominations (request attribute selected, "|1|2|"): accept (page 348) or reject (349)
-	them as HR manager (job N2), delete them as HR manager (352, with the course's cpid) or delete the registrations
-	as line manager (368) (job N3) --%><%
+	them as HR manager, delete them as HR manager (352, with the course's cpid) or delete the registrations
+	as line manager (368) --%><%
 	int k = pageId == 348 ? 0 : pageId == 349 ? 1 : pageId == 352 ? 2 : 3;
 	String cpid = request.getParameter("cpid");
 	String selected = (String) request.getAttribute("selected");

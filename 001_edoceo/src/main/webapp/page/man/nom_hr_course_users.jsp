@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the nominations of a course (the link's cpid) waiting for me as HR manager, to accept or reject in bulk (job N2):
+%><%-- the nominations of a course (the link's cpid) waiting for me as HR manager, to accept or reject in bulk:
 	comparator 1098, the course, me as HR manager and state 3 (levels 0-2), sorted and filtered by
 	/nomination/acceptreject/users on level 3; the boxes nomid<id> with "selected" (request attribute, "|1|2|") and
 	"boxonpage" keep the choice --%><%

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the waiting lists of the terms of a course (request attribute cpid) (job N5): comparator 1104, the course and
+%><%-- the waiting lists of the terms of a course (request attribute cpid): comparator 1104, the course and
 	state 3 (levels 0-1), by term (level 2), sorted and filtered by /nomination/waitinglist/term on level 3; each
 	waiting learner can be registered (assent) or, when the list is closed, get a term request --%><%
 	String cpid = (String) request.getAttribute("cpid");

@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- all nominations for which I am the line manager; the registered ones (state 4) can be cancelled with a reason
-	(job N3): comparator 1103, me as line manager and states below 100 (levels 0-1), sorted and filtered by
+%><%-- all nominations for which I am the line manager; the registered ones (state 4) can be cancelled with a reason:
+	comparator 1103, me as line manager and states below 100 (levels 0-1), sorted and filtered by
 	/nomination/users/all on level 2; the boxes nomid<id> with "selected" (request attribute) and "boxonpage" --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_ALL_NOMINATIONS);
 	if (comp == null)

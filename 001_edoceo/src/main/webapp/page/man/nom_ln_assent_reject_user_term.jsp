@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- assent to or reject a term request as line manager, with priority and reason (job N4): the link's termreqid and
+%><%-- assent to or reject a term request as line manager, with priority and reason: the link's termreqid and
 	nomid, posted on to /termrequest/assentreject/result --%><%
 	TermRequest r = uprof.getTermRequest(StringUtils.parseInt(request.getParameter("termreqid")));
 	Nomination n = uprof.getNomination(StringUtils.parseInt(request.getParameter("nomid")));

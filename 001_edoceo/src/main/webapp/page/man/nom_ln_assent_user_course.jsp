@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- assent to a nomination as line manager (job N1): request attribute nomination; a course with assent level 2
+%><%-- assent to a nomination as line manager: request attribute nomination; a course with assent level 2
 	goes on to the HR manager chosen here (/nomination/assent/add) --%><%
 	Nomination n = (Nomination) request.getAttribute("nomination");
 	User user = n.getUser();

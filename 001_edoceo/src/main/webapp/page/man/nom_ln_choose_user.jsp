@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- my subordinates with a nomination waiting for me as their line manager (job N1): comparator 1092, the users
+%><%-- my subordinates with a nomination waiting for me as their line manager: comparator 1092, the users
 	with a nomination in state 0 for me (level 0), sorted and filtered by /nomination/users/list on level 1 --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_NOM_USERS);
 	if (comp == null)

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- my subordinates who asked for a course term I have to decide as their line manager (job N4): comparator 1093,
+%><%-- my subordinates who asked for a course term I have to decide as their line manager: comparator 1093,
 	the users with a nomination in state 6 for me (level 0), sorted and filtered by /termrequest/users on level 1 --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_TERM_USERS);
 	if (comp == null)

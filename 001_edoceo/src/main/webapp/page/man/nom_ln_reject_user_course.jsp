@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- reject a nomination as line manager, with a reason mailed to the learner (job N1): request attribute nomination --%><%
+%><%-- reject a nomination as line manager, with a reason mailed to the learner: request attribute nomination --%><%
 	Nomination n = (Nomination) request.getAttribute("nomination");
 	User user = n.getUser();
 %><html>

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the nominations of one subordinate waiting for me (job N1): request attributes user and usrid; comparator 1097,
+%><%-- the nominations of one subordinate waiting for me: request attributes user and usrid; comparator 1097,
 	state 0, the user and me as line manager (levels 0-2), sorted and filtered by /nomination/user/detail on level 3 --%><%
 	User user = (User) request.getAttribute("user");
 	String usrid = (String) request.getAttribute("usrid");

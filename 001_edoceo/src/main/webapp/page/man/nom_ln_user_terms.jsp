@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the term requests of one subordinate (the link's usrid) waiting for me (job N4): comparator 1102, state 0, the
+%><%-- the term requests of one subordinate (the link's usrid) waiting for me: comparator 1102, state 0, the
 	user and me as line manager (levels 0-2), sorted and filtered by /termrequest/user/detail on level 3 --%><%
 	String usrid = request.getParameter("usrid");
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_NOM_USER_TERMS);

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the courses of a user (job T1): not yet absolved (page 52, request attribute uid, comparator 1047, sorted
+%><%-- the courses of a user: not yet absolved (page 52, request attribute uid, comparator 1047, sorted
 	and filtered by /user/person) or absolved (page 226, the link's n_uid, comparator 1046, /user/person/abs); the
 	status on level 0, the sort on level 1; without a user the comparator's own --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the qualifications, to choose those whose holders to show (job N7): comparator 1107, sorted and filtered by
+%><%-- the qualifications, to choose those whose holders to show: comparator 1107, sorted and filtered by
 	/qualification/list; the boxes qid_<id> with "selected" (request attribute, ";1;2;") and "boxonpage" keep the
 	choice, /qualification/person shows the holders --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_QUALIFICATIONS);

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the holders of chosen qualifications (job T2): the qualifications with a box qid_<id> each; /statistics/qualification
+%><%-- the holders of chosen qualifications: the qualifications with a box qid_<id> each; /statistics/qualification
 	keeps the choice in the request attribute selectQID (";3;7;") from "selected" (the choice so far) and "boxonpage"
 	(the ids of the boxes shown) --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;

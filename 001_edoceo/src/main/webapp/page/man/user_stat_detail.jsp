@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- a learner's study record (job T2): the current user, his statistics and courses, comparator 1001 of his
+%><%-- a learner's study record: the current user, his statistics and courses, comparator 1001 of his
 	courses, sorted and filtered by /statistics/person/sort --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	User user = aprof.getCurrentUser();

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the manager's users (job T1): comparator 1022, sorted and filtered by /user --%><%
+%><%-- the manager's users: comparator 1022, sorted and filtered by /user --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_USERS);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_MAN_USERS, EdoceoComparator.TYPE_USER, new int[] { 1 },

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- my users who hold any of the chosen qualifications (job N7): request attribute selectQID (";1;2;", absent when
+%><%-- my users who hold any of the chosen qualifications: request attribute selectQID (";1;2;", absent when
 	only sorting); comparator 1108, the qualifications (level 0), sorted and filtered by /qualification/person on level 1 --%><%
 	String chosen = (String) request.getAttribute("selectQID");
 	String ids = chosen == null ? null : chosen.replaceAll("^;+|;+$", "").replace(';', ',');

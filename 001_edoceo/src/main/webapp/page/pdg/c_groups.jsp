@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the course groups of the pedagog (job T4): comparator 2005 (the id /group/cgroup sorts and filters) --%><%
+%><%-- the course groups of the pedagog: comparator 2005 (the id /group/cgroup sorts and filters) --%><%
 	EdoceoComparator comp = uprof.getComparator(2005);
 	if (comp == null)
 		comp = uprof.createComparator(2005, EdoceoComparator.TYPE_COURSE_GROUP, new int[] { 1 },

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the course catalogue (jobs T1, T3; also the manager's page 78): comparator 1066 (manager 1027), sorted and
+%><%-- the course catalogue (also the manager's page 78): comparator 1066 (manager 1027), sorted and
 	filtered by /cat --%><%
 	boolean pdg = uprof instanceof PedagogProfile;
 	int id = pdg ? Constants.COMPARATOR_PDG_COURSES : Constants.COMPARATOR_MAN_COURSES, sortCmd = pdg ? 414 : 194;

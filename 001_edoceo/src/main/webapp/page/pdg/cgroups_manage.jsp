@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the pedagog's course groups (jobs AD7, AD8): comparator 1071, sorted by
+%><%-- the pedagog's course groups: comparator 1071, sorted by
 	/group/cgroup/manage in slot 1 --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_CGROUPS_MANAGE);
 	if (comp == null)

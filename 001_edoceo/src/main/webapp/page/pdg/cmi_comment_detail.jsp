@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the comments of the CMI record of the current user in the current course (job T2; also the manager's
+%><%-- the comments of the CMI record of the current user in the current course (also the manager's
 	page 191) --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	CoursePackage cp = (CoursePackage) aprof.getCurrentCourse();

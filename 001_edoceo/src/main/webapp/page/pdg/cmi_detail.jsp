@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- a learner's study of an external (CMI) course (jobs T1, T2; also the manager's page 188): the current user and course,
+%><%-- a learner's study of an external (CMI) course (also the manager's page 188): the current user and course,
 	its CMI record --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	User user = aprof.getCurrentUser();

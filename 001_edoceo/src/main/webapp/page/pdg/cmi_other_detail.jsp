@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the CMI attempts and objectives of the current user in the current course (job T2; also the manager's
+%><%-- the CMI attempts and objectives of the current user in the current course (also the manager's
 	page 189): comparators of the course (pedagog 1063 and 1065, manager 1049 and 1051), made anew on each visit
 	(not on a sort: orderby), sorted and filtered by /cmi/sort/attempt and /cmi/sort/object --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the tries of one CMI attempt (job T2; also the manager's page 190): the attempt number of the link, else
+%><%-- the tries of one CMI attempt (also the manager's page 190): the attempt number of the link, else
 	that of the comparator (pedagog 1064, manager 1050), which /cmi/sort/tries sorts and filters --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	int cpid = aprof.getCurrentCourse().getID();

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- a mail to a learner at risk (job T5; also the manager's page 96): request attribute "user", the form sent to
+%><%-- a mail to a learner at risk (also the manager's page 96): request attribute "user", the form sent to
 	/krize/send with whom "pdg" (manager "man"), the sender's e-mail address (required) and telephone --%><%
 	boolean pdg = uprof instanceof PedagogProfile;
 	User user = (User) request.getAttribute("user");

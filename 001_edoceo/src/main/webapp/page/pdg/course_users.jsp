@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the learners of a course (job T1; also the manager's page 155): request attributes cpid and, for the pedagog,
+%><%-- the learners of a course (also the manager's page 155): request attributes cpid and, for the pedagog,
 	back ("toc" from the contents, else the catalogue); comparator 1062 (manager 1028) filtered on the course
 	(level 0), sorted and filtered by /course/users on level 1 --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- a learner's study of one course (job T1; also the manager's page 68): the current user and course (a
+%><%-- a learner's study of one course (also the manager's page 68): the current user and course (a
 	package), his pages and test attempts --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	boolean pdg = uprof instanceof PedagogProfile;

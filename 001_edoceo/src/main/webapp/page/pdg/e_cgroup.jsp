@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the pedagog's current course group (jobs AD7, AD15): its data and its tutors (role 4) --%><%
+%><%-- the pedagog's current course group: its data and its tutors (role 4) --%><%
 	PedagogProfile pp = (PedagogProfile) uprof;
 	CourseGroup g = pp.getCurrentCourseGroup();
 	Role[] tutors = pp.getRoles(g, 4);

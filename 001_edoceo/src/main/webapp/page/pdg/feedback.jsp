@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the feedback questionnaires the learners of the current course sent (job T3) --%><%
+%><%-- the feedback questionnaires the learners of the current course sent --%><%
 	PedagogProfile aprof = (PedagogProfile) uprof;
 	Course course = aprof.getCurrentCourse();
 	Feedback[] feedbacks = aprof.getFeedbacks(course);

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the courses of a course group (job T4; also the manager's page 53): comparator 1070 (manager 1025), the
+%><%-- the courses of a course group (also the manager's page 53): comparator 1070 (manager 1025), the
 	group of the link (cgid) on level 0, sorted and filtered by /group/courses on level 1 --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	String cgid = request.getParameter("cgid");

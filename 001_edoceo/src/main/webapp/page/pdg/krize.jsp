@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the courses with learners at risk (job T5): those ending within five days (page 282; manager 93) or expired
+%><%-- the courses with learners at risk: those ending within five days (page 282; manager 93) or expired
 	(page 283; manager 135), comparators 1080 and 1081 (manager 1031 and 1032), the kind on level 0, sorted and
 	filtered by /krize or /krize/propadle on level 1 --%><%
 	boolean pdg = uprof instanceof PedagogProfile;

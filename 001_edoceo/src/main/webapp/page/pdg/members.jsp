@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the members of a course group (request attribute gid) or of a user group (ugid) (job T4; also the manager's
+%><%-- the members of a course group (request attribute gid) or of a user group (ugid) (also the manager's
 	page 51): comparator 1068 or 1069 (manager 1023 for both) with the group on level 0, sorted and filtered by
 	/group/members or /group/ugroup/members (manager /group/members) on level 1 --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;

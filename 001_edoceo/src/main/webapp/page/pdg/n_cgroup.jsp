@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- a new course group (job AD7, the pedagog); after a taken name the handler comes back here with "name" and
+%><%-- a new course group (the pedagog); after a taken name the handler comes back here with "name" and
 	"description" --%><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>

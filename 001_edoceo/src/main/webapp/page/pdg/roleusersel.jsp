@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the tutor of the pedagog's current course group (job AD15): the users, comparator 1086 sorted
+%><%-- the tutor of the pedagog's current course group: the users, comparator 1086 sorted
 	by /roles/users in slot 1; the choice goes to /roles/user/assign --%><%
 	CourseGroup g = ((AdvancedProfile) uprof).getCurrentCourseGroup();
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_ROLES_SEL_USER);

@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
 %><%-- the terms of the chosen courses, the ticks sel<cpid> of set_newcourse.jsp or, back from an
-	error, the "cpid" list (job AD8, the pedagog); /group/cgroup/course/add reads <field>_<cpid> per course --%><%
+	error, the "cpid" list (the pedagog); /group/cgroup/course/add reads <field>_<cpid> per course --%><%
 	PedagogProfile pp = (PedagogProfile) uprof;
 	StringBuffer cpids = new StringBuffer();
 	if (request.getParameter("cpid") != null)

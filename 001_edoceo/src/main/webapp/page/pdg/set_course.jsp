@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the courses assigned to the pedagog's current course group (job AD8): comparator 1076 of the
+%><%-- the courses assigned to the pedagog's current course group: comparator 1076 of the
 	group's assigns (slot 0), sorted by /group/cgroup/manage/courses in slot 1 --%><%
 	PedagogProfile pp = (PedagogProfile) uprof;
 	CourseGroup g = pp.getCurrentCourseGroup();

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the profile's current course assignment, to change its dates and terms (job AD8, the pedagog) --%><%
+%><%-- the profile's current course assignment, to change its dates and terms (the pedagog) --%><%
 	PedagogProfile pp = (PedagogProfile) uprof;
 	CourseAssign a = pp.getCurrentAssign();
 %><html>

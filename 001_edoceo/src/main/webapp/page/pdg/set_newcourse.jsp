@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the enabled courses not yet assigned to the pedagog's current course group, to choose some
-	(job AD8): comparator 1077, filtered in slots 0 and 1, sorted by /group/cgroup/course/new in
+%><%-- the enabled courses not yet assigned to the pedagog's current course group, to choose some:
+	comparator 1077, filtered in slots 0 and 1, sorted by /group/cgroup/course/new in
 	slot 2; the ticks sel<cpid> go to /group/cgroup/course/setNew --%><%
 	CourseGroup g = ((AdvancedProfile) uprof).getCurrentCourseGroup();
 	String gid = String.valueOf(-g.getID());

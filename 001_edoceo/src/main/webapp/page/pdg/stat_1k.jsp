@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the statistics of the current course and its learners (job T2; also the manager's page 86) --%><%
+%><%-- the statistics of the current course and its learners (also the manager's page 86) --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	Course course = aprof.getCurrentCourse();
 	CourseStatistics st = course.getCourseStatistics(aprof, true);

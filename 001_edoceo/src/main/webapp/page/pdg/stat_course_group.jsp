@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the statistics of the courses of the current course group (job T2; also the manager's page 87): comparator
+%><%-- the statistics of the courses of the current course group (also the manager's page 87): comparator
 	1060 (manager 1026), sorted and filtered by /statistics/cgroup on level 0, the group on level 1 --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	CourseGroup group = aprof.getCurrentCourseGroup();

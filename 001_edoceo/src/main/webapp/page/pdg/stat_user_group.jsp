@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the statistics of the members of the current user group (job T2; also the manager's page 85): comparator
+%><%-- the statistics of the members of the current user group (also the manager's page 85): comparator
 	1061 (manager 1029), sorted and filtered by /statistics/ugroup on level 0, the group on level 1 --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	UserGroup group = aprof.getCurrentUserGroup();

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- one test attempt of a learner (job T1; also the manager's page 79): request attribute "test" (null when the
+%><%-- one test attempt of a learner (also the manager's page 79): request attribute "test" (null when the
 	attempt is not found); the pedagog scores the free-text answers (question type 5) through /user/test/update --%><%
 	Test test = (Test) request.getAttribute("test");
 	User user = ((AdvancedProfile) uprof).getCurrentUser();

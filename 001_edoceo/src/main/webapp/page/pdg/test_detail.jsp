@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the questions of the tests of the current course and how the learners answered them (job T3) --%><%
+%><%-- the questions of the tests of the current course and how the learners answered them --%><%
 	PedagogProfile pprof = (PedagogProfile) uprof;
 	Course course = pprof.getCurrentCourse();
 	Test[] tests = pprof.getTests(course);

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String h(Object s) { String r = StringUtils.getEntityString((String) s, true); return r == null ? "" : r; }
-%><%-- a new area of an image-map question of the current test (job AD13), asked from /tests/otherpos:
+%><%-- a new area of an image-map question of the current test, asked from /tests/otherpos:
 	its title, feedback, score and points "x|y|x|y..." on the picture go to /tests/answer/image --%><%
 	Test test = ((AdvancedProfile) uprof).getCurrentTest();
 	String width = h(request.getAttribute("sirka"));

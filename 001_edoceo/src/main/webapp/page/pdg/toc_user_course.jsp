@@ -15,7 +15,7 @@
 		}
 		out.append("</ul>");
 	}
-%><%-- the contents of the current course with the current user's visits (job T1; also the manager's page 171) --%><%
+%><%-- the contents of the current course with the current user's visits (also the manager's page 171) --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	User user = aprof.getCurrentUser();
 	CoursePackage cp = (CoursePackage) aprof.getCurrentCourse();

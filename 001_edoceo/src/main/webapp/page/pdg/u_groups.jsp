@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the user groups (job T4; also the manager's page 50): comparator 1078 (manager 2003, the id
+%><%-- the user groups (also the manager's page 50): comparator 1078 (manager 2003, the id
 	/group/ugroup_sort reads), sorted and filtered by /group/ugroup (manager /group/ugroup_sort) --%><%
 	boolean pdg = uprof instanceof PedagogProfile;
 	int id = pdg ? Constants.COMPARATOR_PDG_UGROUP : 2003, sortCmd = pdg ? 453 : 361;

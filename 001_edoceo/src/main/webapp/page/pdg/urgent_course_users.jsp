@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the learners of an at-risk course who have not absolved it (job T5; also the manager's page 209): comparator
+%><%-- the learners of an at-risk course who have not absolved it (also the manager's page 209): comparator
 	1082 (manager 1033) with the course of the link (cpid) on level 0 and the status on level 2, sorted and
 	filtered by /krize/course/members on level 1 --%><%
 	boolean pdg = uprof instanceof PedagogProfile;

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- a learner's study record (jobs T1, T2): the current user, his statistics and courses; "back" is the command of the list he came from --%><%
+%><%-- a learner's study record: the current user, his statistics and courses; "back" is the command of the list he came from --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	User user = aprof.getCurrentUser();
 	String back = (String) request.getAttribute("back");

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the courses the current user has absolved (jobs T1, T2; also the manager's page 223) --%><%
+%><%-- the courses the current user has absolved (also the manager's page 223) --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	User user = aprof.getCurrentUser();
 	Course[] courses = aprof.getCourses(user);

@@ -1,6 +1,6 @@
 <%@ include file="/page/inc/page.jspf" %><%!
 	static String e(String s) { String r = StringUtils.getEntityString(s, true); return r == null ? "" : r; }
-%><%-- the pedagog's learners (job T1): comparator 1059, students (level 0), sorted and filtered by /users/list on level 1 --%><%
+%><%-- the pedagog's learners: comparator 1059, students (level 0), sorted and filtered by /users/list on level 1 --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_USERS);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_PDG_USERS, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
