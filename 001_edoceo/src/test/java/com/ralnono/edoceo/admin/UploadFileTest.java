@@ -19,7 +19,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
-/** AD9: the course package sent by the import form is stored in a new folder under the core path. */
+/** the course package sent by the import form is stored in a new folder under the core path. */
 public class UploadFileTest
 {
 	private static final String BOUNDARY = "----xYzZY";

@@ -28,7 +28,7 @@ import java.util.HashSet;
 import org.junit.Test;
 
 /**
- * AD21: the timer runs a planned agent when its time comes, and the agent's configuration and
+ * the timer runs a planned agent when its time comes, and the agent's configuration and
  * plan survive a reload; the term agents are planned at midnight their days before a term; the
  * rules of the weekday pattern. On the running web application of the test support, behind the licence check.
  */

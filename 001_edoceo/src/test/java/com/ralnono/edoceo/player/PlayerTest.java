@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The offline player's jobs P1-P7 (JOBS.md) on a copy of the sample player folder (src/main/player):
+ * The offline player's jobs on a copy of the sample player folder (src/main/player):
  * the player as PlayerServer.main starts it, its Console driven as a user does, and its pages
  * fetched over HTTP on localhost. The Console needs a display (run under xvfb-run).
  */
@@ -144,7 +144,7 @@ public class PlayerTest
 	}
 
 	@Test
-	public void p1ConsoleLogsInChangesPasswordStopsAndOpensBrowser() throws Exception
+	public void consoleLogsInChangesPasswordStopsAndOpensBrowser() throws Exception
 	{
 		String list = login("anna");
 		assertTrue(list, list.contains("Ukázkový kurz") && list.contains("symb_novy.gif"));
@@ -173,7 +173,7 @@ public class PlayerTest
 	}
 
 	@Test
-	public void p2CourseListShowsStateAndDeletesResults() throws Exception
+	public void courseListShowsStateAndDeletesResults() throws Exception
 	{
 		String cpid = open(login("bara"));
 		assertTrue(navigate(cpid, "workspace").contains("/command/courses/list"));
@@ -184,7 +184,7 @@ public class PlayerTest
 	}
 
 	@Test
-	public void p3NavigatesNextPrevTocEpilogNotesAndInfo() throws Exception
+	public void navigatesNextPrevTocEpilogNotesAndInfo() throws Exception
 	{
 		String cpid = open(login("cyril"));
 		String toc = navigate(cpid, "current");
@@ -204,7 +204,7 @@ public class PlayerTest
 	}
 
 	@Test
-	public void p4UnmetConditionSendsToItsFeedback() throws Exception
+	public void unmetConditionSendsToItsFeedback() throws Exception
 	{
 		String cpid = open(login("dana"));
 		String page = navigate(cpid, "ident,ITEM3");
@@ -214,7 +214,7 @@ public class PlayerTest
 	}
 
 	@Test
-	public void p5TestAnsweredWrongThenRightShowsResults() throws Exception
+	public void testAnsweredWrongThenRightShowsResults() throws Exception
 	{
 		String cpid = open(login("emil"));
 		String form = navigate(cpid, "ident,ITEM4");
@@ -232,7 +232,7 @@ public class PlayerTest
 	}
 
 	@Test
-	public void p6AiccPutparamThenGetparam() throws Exception
+	public void aiccPutparamThenGetparam() throws Exception
 	{
 		login("filip");
 		assertTrue(post("/command/cmi", "command", "getparam").startsWith("error=3"));
@@ -246,7 +246,7 @@ public class PlayerTest
 	}
 
 	@Test
-	public void p7AbsolvedCourseIsInResultsAfterRestart() throws Exception
+	public void absolvedCourseIsInResultsAfterRestart() throws Exception
 	{
 		String cpid = open(login("gita"));
 		navigate(cpid, "epilog");

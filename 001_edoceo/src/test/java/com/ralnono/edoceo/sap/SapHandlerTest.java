@@ -26,7 +26,7 @@ import javax.servlet.ServletConfig;
 import org.junit.Test;
 
 /**
- * AD20: SAP HR import and export through the files of the SAP directory, on the test database.
+ * SAP HR import and export through the files of the SAP directory, on the test database.
  */
 public class SapHandlerTest
 {

@@ -37,9 +37,9 @@ import com.ralnono.edoceo.domain.UserGroupObject;
 import com.ralnono.edoceo.domain.UserObject;
 
 /**
- * The administration tools over HTTP on the test support server: exports (AD17), the FAQ (AD18),
- * the university data import (AD19), the SAP files (AD20), the agents (AD21), mails to users (M1)
- * and the moderation of the forum (F2), each by the roles that have it. The data: a student in his
+ * The administration tools over HTTP on the test support server: exports, the FAQ,
+ * the university data import, the SAP files, the agents, mails to users
+ * and the moderation of the forum, each by the roles that have it. The data: a student in his
  * own user group with a course, a tutor of the course and a manager of the group.
  */
 public class AdminToolsViewsTest
@@ -90,7 +90,7 @@ public class AdminToolsViewsTest
 		return Browser.login(user, type);
 	}
 
-	/** AD17: the users exported by the administrator, manager and tutor; a tutor with no course chosen */
+	/** the users exported by the administrator, manager and tutor; a tutor with no course chosen */
 	@Test
 	public void exportUsersAndResults() throws Exception
 	{
@@ -123,7 +123,7 @@ public class AdminToolsViewsTest
 		lector.logout();
 	}
 
-	/** AD18: a question written, edited, deleted and imported; a file with a bad line */
+	/** a question written, edited, deleted and imported; a file with a bad line */
 	@Test
 	public void faq() throws Exception
 	{
@@ -153,7 +153,7 @@ public class AdminToolsViewsTest
 		admin.logout();
 	}
 
-	/** AD19: students, classes, their members and roles imported step by step; an empty file */
+	/** students, classes, their members and roles imported step by step; an empty file */
 	@Test
 	public void universityImport() throws Exception
 	{
@@ -183,7 +183,7 @@ public class AdminToolsViewsTest
 		assertEquals(1, domain.getRoleFactory().getRoles(user, 4, 3).length);
 	}
 
-	/** AD20: courses, users and enrolments read from SAP's files, the completed courses written */
+	/** courses, users and enrolments read from SAP's files, the completed courses written */
 	@Test
 	public void sapFiles() throws Exception
 	{
@@ -220,7 +220,7 @@ public class AdminToolsViewsTest
 		admin.logout();
 	}
 
-	/** AD21: the archiving agent planned every day at 3:30 and run by the timer when due; a bad time */
+	/** the archiving agent planned every day at 3:30 and run by the timer when due; a bad time */
 	@Test
 	public void agentPlan() throws Exception
 	{
@@ -250,7 +250,7 @@ public class AdminToolsViewsTest
 			assertFalse(n.getID() == deleted.getID());
 	}
 
-	/** M1: a mail to the student from the administrator, pedagog, manager and tutor; one without text */
+	/** a mail to the student from the administrator, pedagog, manager and tutor; one without text */
 	@Test
 	public void mailToUsers() throws Exception
 	{
@@ -279,7 +279,7 @@ public class AdminToolsViewsTest
 		assertEquals("admin " + RUN + "|pedagog " + RUN + "|manager " + RUN + "|tutor " + RUN + "|", subjects.toString());
 	}
 
-	/** F2: a post by the administrator, answered by the tutor, read by the manager and pedagog, edited and deleted */
+	/** a post by the administrator, answered by the tutor, read by the manager and pedagog, edited and deleted */
 	@Test
 	public void moderateForum() throws Exception
 	{

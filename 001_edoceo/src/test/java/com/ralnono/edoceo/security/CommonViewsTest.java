@@ -47,7 +47,7 @@ import com.ralnono.edoceo.player.XMLResults;
 import com.ralnono.edoceo.utils.XmlUtil;
 
 /**
- * The anonymous and common jobs through HTTP (issue 7: A2, A4-A6, U1-U5, S1, S6-S8, F1), each
+ * The anonymous and common jobs through HTTP, each
  * from its first page to its result, on the test support server.
  */
 public class CommonViewsTest
@@ -71,7 +71,7 @@ public class CommonViewsTest
 		return course;
 	}
 
-	/** A2: first login, the new passwords differ, then the change, and the new password logs in */
+	/** first login, the new passwords differ, then the change, and the new password logs in */
 	@Test
 	public void changeFirstLoginPassword() throws Exception
 	{
@@ -94,7 +94,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** A4: an unknown user gets its message; a known one a new password by mail, which logs in */
+	/** an unknown user gets its message; a known one a new password by mail, which logs in */
 	@Test
 	public void recoverLostPassword() throws Exception
 	{
@@ -112,7 +112,7 @@ public class CommonViewsTest
 		assertTrue(password, new Browser().login(user.getUserName(), password, "student").contains("NewPwd2"));
 	}
 
-	/** A5: the form, a missing required field, the account, its mail */
+	/** the form, a missing required field, the account, its mail */
 	@Test
 	public void selfRegister() throws Exception
 	{
@@ -133,7 +133,7 @@ public class CommonViewsTest
 		assertEquals(1, TestMail.received(name + "@example.org").length);
 	}
 
-	/** A6: no module: the support form and its mail; the person-info popup */
+	/** no module: the support form and its mail; the person-info popup */
 	@Test
 	public void contactSupportWithoutLogin() throws Exception
 	{
@@ -154,7 +154,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** U1: for every profile type the frameset, the top frame with the user and the menu of its jobs */
+	/** for every profile type the frameset, the top frame with the user and the menu of its jobs */
 	@Test
 	public void workspaceOfEveryRole() throws Exception
 	{
@@ -177,7 +177,7 @@ public class CommonViewsTest
 		}
 	}
 
-	/** U2: my data changed, a page size that is no number, my settings, a wrong old password, credit, messages, groups */
+	/** my data changed, a page size that is no number, my settings, a wrong old password, credit, messages, groups */
 	@Test
 	public void myProfile() throws Exception
 	{
@@ -201,7 +201,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** U3: the FAQ (opened before the question was added) filtered by text and theme, sorted, one answer; the manager's and the administrator's list */
+	/** the FAQ (opened before the question was added) filtered by text and theme, sorted, one answer; the manager's and the administrator's list */
 	@Test
 	public void readFaq() throws Exception
 	{
@@ -230,7 +230,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** U4: help, about, the support without an e-mail, a colleague of my course group mailed (an administrator) */
+	/** help, about, the support without an e-mail, a colleague of my course group mailed (an administrator) */
 	@Test
 	public void helpAndContact() throws Exception
 	{
@@ -259,7 +259,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** U5: a course's information sheet: frames, menu, general information, the student's (missing) term; the manager's */
+	/** a course's information sheet: frames, menu, general information, the student's (missing) term; the manager's */
 	@Test
 	public void courseInformation() throws Exception
 	{
@@ -278,7 +278,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** S1: my courses, sorted; an optional course started, then removed from the selected ones after the question */
+	/** my courses, sorted; an optional course started, then removed from the selected ones after the question */
 	@Test
 	public void myCourseList() throws Exception
 	{
@@ -304,7 +304,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** S6: apply for a course (line and HR manager), again refused; my nominations; a term registered and cancelled */
+	/** apply for a course (line and HR manager), again refused; my nominations; a term registered and cancelled */
 	@Test
 	public void applyForTerm() throws Exception
 	{
@@ -344,7 +344,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** S7: the tutor of a course, without and with an e-mail; from inside the opened course as well */
+	/** the tutor of a course, without and with an e-mail; from inside the opened course as well */
 	@Test
 	public void messageTutor() throws Exception
 	{
@@ -369,7 +369,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** S8: the course's content through AICC (a bad session, GetParam, PutParam, ExitAU: absolved); offline results, a wrong password,
+	/** the course's content through AICC (a bad session, GetParam, PutParam, ExitAU: absolved); offline results, a wrong password,
 	 * imported with a test attempt (another student's result of the test kept) */
 	@Test
 	public void courseResults() throws Exception
@@ -434,7 +434,7 @@ public class CommonViewsTest
 		browser.logout();
 	}
 
-	/** F1: a general post, its reply in the expanded tree, the sorted and filtered list; a course's post in its open forum; a mail to no tutor */
+	/** a general post, its reply in the expanded tree, the sorted and filtered list; a course's post in its open forum; a mail to no tutor */
 	@Test
 	public void discussionForum() throws Exception
 	{

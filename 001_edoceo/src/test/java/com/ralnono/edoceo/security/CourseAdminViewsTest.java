@@ -20,9 +20,9 @@ import com.ralnono.edoceo.domain.ConditionObject;
 import com.ralnono.edoceo.domain.CourseObject;
 
 /**
- * The administration of courses over HTTP on the test support server (issue 10): the catalogue
- * with the import of a course package (AD9), terms (AD10), structure and page upload (AD11) and
- * conditions (AD12), by the administrator and the pedagog. The package is the one of
+ * The administration of courses over HTTP on the test support server: the catalogue
+ * with the import of a course package, terms, structure and page upload and
+ * conditions, by the administrator and the pedagog. The package is the one of
  * src/test/resources/course_package, zipped as the authoring tool exports it.
  */
 public class CourseAdminViewsTest
@@ -89,7 +89,7 @@ public class CourseAdminViewsTest
 		assertNull(TestServer.get().domain.getCourseFactory().getCourse(cpid));
 	}
 
-	/** AD9: import a package, its settings, delete it; by the administrator and the pedagog */
+	/** import a package, its settings, delete it; by the administrator and the pedagog */
 	@Test
 	public void catalogue() throws Exception
 	{
@@ -137,7 +137,7 @@ public class CourseAdminViewsTest
 		pedagog.logout();
 	}
 
-	/** AD10: a term of a course, changed and deleted */
+	/** a term of a course, changed and deleted */
 	@Test
 	public void terms() throws Exception
 	{
@@ -171,7 +171,7 @@ public class CourseAdminViewsTest
 		pedagog.logout();
 	}
 
-	/** AD11: the settings, manifest and pages of a package, and a page's upload */
+	/** the settings, manifest and pages of a package, and a page's upload */
 	@Test
 	public void structure() throws Exception
 	{
@@ -223,7 +223,7 @@ public class CourseAdminViewsTest
 		pedagog.logout();
 	}
 
-	/** AD12: a condition of the library, opened from the menu, and the end condition of a package */
+	/** a condition of the library, opened from the menu, and the end condition of a package */
 	@Test
 	public void conditions() throws Exception
 	{

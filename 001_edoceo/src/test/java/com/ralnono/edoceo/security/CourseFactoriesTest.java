@@ -71,7 +71,7 @@ public class CourseFactoriesTest
 		return course;
 	}
 
-	/** AD8, S1: a course assigned to a course group and to a user, the user's enrolment, its removal. */
+	/** a course assigned to a course group and to a user, the user's enrolment, its removal. */
 	@Test
 	public void coursesAssignmentsAndEnrolments() throws Exception
 	{
@@ -122,7 +122,7 @@ public class CourseFactoriesTest
 		assertEquals(0, domain.getCourseResultFactory().getCourseResults(course).length);
 	}
 
-	/** S4, AD14: a test definition, two stored attempts, the last one, edit and removal. */
+	/** a test definition, two stored attempts, the last one, edit and removal. */
 	@Test
 	public void testsAndStoredAttempts() throws Exception
 	{
@@ -159,11 +159,11 @@ public class CourseFactoriesTest
 		assertEquals(2, all.length);
 		all[0].deleteResult();
 		assertEquals(1, tests.getTestResults(user, course).length);
-		// a definition without a section would stop the profiles' reading of all tests (AD13)
+		// a definition without a section would stop the profiles' reading of all tests
 		definition.delete();
 	}
 
-	/** AD12: a course condition with its data, changed and removed. */
+	/** a course condition with its data, changed and removed. */
 	@Test
 	public void conditions() throws Exception
 	{
@@ -184,7 +184,7 @@ public class CourseFactoriesTest
 		assertNull(conditions.getCondition(condition.getID()));
 	}
 
-	/** S5: a user's feedback questionnaire to a course, stored once and updated. */
+	/** a user's feedback questionnaire to a course, stored once and updated. */
 	@Test
 	public void feedback() throws Exception
 	{

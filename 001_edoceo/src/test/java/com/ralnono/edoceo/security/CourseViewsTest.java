@@ -30,9 +30,9 @@ import com.ralnono.edoceo.domain.FeedbackObject;
 import com.ralnono.edoceo.domain.UserObject;
 
 /**
- * Learning a course over HTTP (jobs S2 to S5) on the test support server. The course is the small
+ * Learning a course over HTTP on the test support server. The course is the small
  * package of src/test/resources/kurz, imported once by an administrator through the course import
- * (AD9) as the authoring tool's zip, and assigned to each test's new student.
+ * as the authoring tool's zip, and assigned to each test's new student.
  */
 public class CourseViewsTest
 {
@@ -77,7 +77,7 @@ public class CourseViewsTest
 		return user;
 	}
 
-	/** the course assigned to the student (AD8) */
+	/** the course assigned to the student */
 	private static void assign(UserObject user) throws Exception
 	{
 		Browser.assign(user, course(), false);
@@ -100,7 +100,7 @@ public class CourseViewsTest
 		return browser.post(LearnController.getCommand(107), "cpid", String.valueOf(course().getID()), "topic", topic);
 	}
 
-	/** S2: the catalogue (filtered), the course assigned: started; its demo, an order refused without an address, then sent */
+	/** the catalogue (filtered), the course assigned: started; its demo, an order refused without an address, then sent */
 	@Test
 	public void getCourse() throws Exception
 	{
@@ -139,7 +139,7 @@ public class CourseViewsTest
 		b.logout();
 	}
 
-	/** S3: the course window, its contents, a page condition, pages streamed from the package, a note, info, epilogue */
+	/** the course window, its contents, a page condition, pages streamed from the package, a note, info, epilogue */
 	@Test
 	public void openAndNavigate() throws Exception
 	{
@@ -174,7 +174,7 @@ public class CourseViewsTest
 		b.logout();
 	}
 
-	/** S4: the test form, a test that does not exist, the answers sent, the result page and the stored attempt */
+	/** the test form, a test that does not exist, the answers sent, the result page and the stored attempt */
 	@Test
 	public void takeTest() throws Exception
 	{
@@ -199,7 +199,7 @@ public class CourseViewsTest
 		b.logout();
 	}
 
-	/** S5: from the epilogue the questionnaire, the certificate (a course not open is refused) and printed, the course absolved */
+	/** from the epilogue the questionnaire, the certificate (a course not open is refused) and printed, the course absolved */
 	@Test
 	public void finishCourse() throws Exception
 	{

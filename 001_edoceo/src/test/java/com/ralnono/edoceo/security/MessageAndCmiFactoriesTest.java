@@ -24,8 +24,8 @@ import org.junit.Test;
 
 /**
  * The message and CMI factories of domain.sql on the test database, built and wrapped by
- * SystemDomain.init: CMI attempts (S8), info and FAQ messages (AD2, AD18), the chat hierarchy
- * (F1). What one domain writes is read back through a new domain, past the buffers.
+ * SystemDomain.init: CMI attempts, info and FAQ messages, the chat hierarchy.
+ * What one domain writes is read back through a new domain, past the buffers.
  */
 public class MessageAndCmiFactoriesTest
 {

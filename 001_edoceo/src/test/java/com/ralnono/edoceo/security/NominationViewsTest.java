@@ -39,7 +39,7 @@ import com.ralnono.edoceo.utils.DateUtils;
 
 /**
  * Nominations, term requests and waiting lists of the line and HR managers, and the tutor's
- * courses and learners, through HTTP (issue 14: N1-N7, L1, L2), each from its first page to its
+ * courses and learners, through HTTP, each from its first page to its
  * result, on the test support server. Users, roles, courses, terms and nominations are put in
  * through the domain's factories.
  */
@@ -130,7 +130,7 @@ public class NominationViewsTest
 		return definition;
 	}
 
-	/** N1: the line manager approves one nomination (on to the HR manager) and rejects another with a reason */
+	/** the line manager approves one nomination (on to the HR manager) and rejects another with a reason */
 	@Test
 	public void lineManagerDecides() throws Exception
 	{
@@ -164,7 +164,7 @@ public class NominationViewsTest
 		b.logout();
 	}
 
-	/** N2: the HR manager accepts one nomination of his course and rejects the other, each chosen in the list */
+	/** the HR manager accepts one nomination of his course and rejects the other, each chosen in the list */
 	@Test
 	public void hrManagerProcessesCourse() throws Exception
 	{
@@ -192,7 +192,7 @@ public class NominationViewsTest
 		b.logout();
 	}
 
-	/** N3: the HR manager cancels a nomination of his course, the line manager a registration of his subordinate */
+	/** the HR manager cancels a nomination of his course, the line manager a registration of his subordinate */
 	@Test
 	public void cancelNominationsAndRegistrations() throws Exception
 	{
@@ -226,7 +226,7 @@ public class NominationViewsTest
 		b.logout();
 	}
 
-	/** N4: the line manager grants one term request (the learner is registered) and refuses another */
+	/** the line manager grants one term request (the learner is registered) and refuses another */
 	@Test
 	public void decideTermRequests() throws Exception
 	{
@@ -256,7 +256,7 @@ public class NominationViewsTest
 		b.logout();
 	}
 
-	/** N5: the HR manager registers a waiting learner; a term request on a waiting list still open is refused */
+	/** the HR manager registers a waiting learner; a term request on a waiting list still open is refused */
 	@Test
 	public void waitingLists() throws Exception
 	{
@@ -281,7 +281,7 @@ public class NominationViewsTest
 		b.logout();
 	}
 
-	/** N6: the nominations and the waiting lists of today exported and read back; a bad date refused */
+	/** the nominations and the waiting lists of today exported and read back; a bad date refused */
 	@Test
 	public void exportNominations() throws Exception
 	{
@@ -304,7 +304,7 @@ public class NominationViewsTest
 		b.logout();
 	}
 
-	/** N7: the holders of a chosen qualification among the manager's users */
+	/** the holders of a chosen qualification among the manager's users */
 	@Test
 	public void qualificationHolders() throws Exception
 	{
@@ -329,7 +329,7 @@ public class NominationViewsTest
 		b.logout();
 	}
 
-	/** L1: the tutor's course, its learners and their feedback, the analysis of its test; no course: the list again */
+	/** the tutor's course, its learners and their feedback, the analysis of its test; no course: the list again */
 	@Test
 	public void tutorCourses() throws Exception
 	{
@@ -355,7 +355,7 @@ public class NominationViewsTest
 		b.logout();
 	}
 
-	/** L2: the tutor grades a learner's free-text answer; the score shows in the learner's test record */
+	/** the tutor grades a learner's free-text answer; the score shows in the learner's test record */
 	@Test
 	public void gradeTest() throws Exception
 	{

@@ -24,7 +24,7 @@ import com.ralnono.edoceo.domain.UserObject;
 import jakarta.mail.internet.MimeMessage;
 
 /**
- * The administration of people and organisation over HTTP (jobs AD1-AD8, AD15, AD16 of the
+ * The administration of people and organisation over HTTP (of the
  * administrator and the pedagog), on the test support server: one test per job, from its first
  * page to its result in the database.
  */
@@ -49,7 +49,7 @@ public class PeopleViewsTest
 		}
 	}
 
-	/** AD1: the admin logs out a logged-in user and deletes a user who never logged in */
+	/** the admin logs out a logged-in user and deletes a user who never logged in */
 	@Test
 	public void loggedUsers() throws Exception
 	{
@@ -70,7 +70,7 @@ public class PeopleViewsTest
 		b.logout();
 	}
 
-	/** AD2: an HTML info message (in Slovak, which no test user reads) added, edited and deleted */
+	/** an HTML info message (in Slovak, which no test user reads) added, edited and deleted */
 	@Test
 	public void infoMessages() throws Exception
 	{
@@ -90,7 +90,7 @@ public class PeopleViewsTest
 		b.logout();
 	}
 
-	/** AD3: a new user (a bad e-mail first), found, edited, credited and deleted */
+	/** a new user (a bad e-mail first), found, edited, credited and deleted */
 	@Test
 	public void users() throws Exception
 	{
@@ -122,7 +122,7 @@ public class PeopleViewsTest
 		b.logout();
 	}
 
-	/** AD4: the shipped users file (its second row has no password) imported into a new group */
+	/** the shipped users file (its second row has no password) imported into a new group */
 	@Test
 	public void importUsers() throws Exception
 	{
@@ -148,7 +148,7 @@ public class PeopleViewsTest
 		b.logout();
 	}
 
-	/** AD5: a qualification (an empty one refused) edited, given to a user, kept while held, deleted */
+	/** a qualification (an empty one refused) edited, given to a user, kept while held, deleted */
 	@Test
 	public void qualifications() throws Exception
 	{
@@ -176,7 +176,7 @@ public class PeopleViewsTest
 		b.logout();
 	}
 
-	/** AD6: a user group (a taken name refused) edited, a user moved into it, deleted when empty again */
+	/** a user group (a taken name refused) edited, a user moved into it, deleted when empty again */
 	@Test
 	public void userGroups() throws Exception
 	{
@@ -206,7 +206,7 @@ public class PeopleViewsTest
 		b.logout();
 	}
 
-	/** AD7: a course group (a taken name refused) edited, a user and a user group in and out; the pedagog's too */
+	/** a course group (a taken name refused) edited, a user and a user group in and out; the pedagog's too */
 	@Test
 	public void courseGroups() throws Exception
 	{
@@ -264,7 +264,7 @@ public class PeopleViewsTest
 		b.logout();
 	}
 
-	/** AD8: a course assigned to a course group (bad dates refused first), its learner mailed, changed, removed */
+	/** a course assigned to a course group (bad dates refused first), its learner mailed, changed, removed */
 	@Test
 	public void assignCourses() throws Exception
 	{
@@ -324,7 +324,7 @@ public class PeopleViewsTest
 		b.logout();
 	}
 
-	/** AD15: the admin makes a tutor of a course group (no group chosen first), the pedagog another */
+	/** the admin makes a tutor of a course group (no group chosen first), the pedagog another */
 	@Test
 	public void roles() throws Exception
 	{
@@ -365,7 +365,7 @@ public class PeopleViewsTest
 		b.logout();
 	}
 
-	/** AD16: a user's role passed to another user whole, back singly, then by its kind */
+	/** a user's role passed to another user whole, back singly, then by its kind */
 	@Test
 	public void passRoles() throws Exception
 	{

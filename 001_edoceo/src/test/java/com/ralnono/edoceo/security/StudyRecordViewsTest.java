@@ -35,7 +35,7 @@ import com.ralnono.edoceo.domain.UserObject;
 import com.ralnono.edoceo.domain.base.CMIStatusObjectImpl;
 
 /**
- * Study records, statistics, the catalogue, groups and learners at risk over HTTP (jobs T1 to T5),
+ * Study records, statistics, the catalogue, groups and learners at risk over HTTP,
  * as the pedagog and the manager (and the lector's catalogue), on the test support server. The data,
  * made once through the factories and the learner's own jobs: a learner in a user group and a
  * course group, a course of the group ending in two days with a test he takes (a single-choice and
@@ -123,7 +123,7 @@ public class StudyRecordViewsTest
 		course.setBinaryData(new StringReader(manifest), manifest.length());
 		course.update();
 
-		// the learner starts the course and takes its test (S2, S4)
+		// the learner starts the course and takes its test
 		Browser b = Browser.login(student, "student");
 		String cpid = String.valueOf(course.getID());
 		b.get(LearnController.getCommand(108) + "?CPID=" + cpid);
@@ -133,7 +133,7 @@ public class StudyRecordViewsTest
 			String.valueOf(System.currentTimeMillis()), "QX_q1|", "a1", "QX_q2|", "Praha leží na Vltavě.");
 		b.logout();
 
-		// the external course, his enrolment and the CMI record its content reported (S8)
+		// the external course, his enrolment and the CMI record its content reported
 		external = course("ext", 1);
 		CourseResultObject result = domain.getCourseResultFactory().createCourseResult();
 		result.setUserID(student.getID());
@@ -185,7 +185,7 @@ public class StudyRecordViewsTest
 	}
 
 	/**
-	 * T1: the pedagog finds the learner (filtered), opens his record, his study of the course (of a
+	 * the pedagog finds the learner (filtered), opens his record, his study of the course (of a
 	 * course he is not in: the record again), its contents, the course's learners and the attempt,
 	 * and scores the free-text answer; the manager's way through his users to the same attempt
 	 */
@@ -219,7 +219,7 @@ public class StudyRecordViewsTest
 	}
 
 	/**
-	 * T2: the pedagog's statistics of the course (without one: refused), of the learner, his
+	 * the pedagog's statistics of the course (without one: refused), of the learner, his
 	 * absolved courses, of the course group and user group, the CMI record of the external course
 	 * with its attempts, tries and comments, sorted; the manager's statistics, CMI record and
 	 * qualification holders
@@ -265,7 +265,7 @@ public class StudyRecordViewsTest
 	}
 
 	/**
-	 * T3: the pedagog's catalogue (filtered; a title that does not exist finds nothing), the tests
+	 * the pedagog's catalogue (filtered; a title that does not exist finds nothing), the tests
 	 * of the course and their questions, its feedback; the manager's catalogues and the lector's
 	 */
 	@Test
@@ -291,7 +291,7 @@ public class StudyRecordViewsTest
 		b.logout();
 	}
 
-	/** T4: the pedagog's course groups, their members (filtered: none) and courses, the user groups and members; the manager's */
+	/** the pedagog's course groups, their members (filtered: none) and courses, the user groups and members; the manager's */
 	@Test
 	public void groups() throws Exception
 	{
@@ -317,7 +317,7 @@ public class StudyRecordViewsTest
 	}
 
 	/**
-	 * T5: the pedagog's courses ending soon and expired, the learners of the course who have not
+	 * the pedagog's courses ending soon and expired, the learners of the course who have not
 	 * finished, a mail to one (without the sender's address: refused) received; the manager's
 	 */
 	@Test

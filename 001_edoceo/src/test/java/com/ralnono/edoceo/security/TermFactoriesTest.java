@@ -29,8 +29,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The term, term request and nomination factories of domain.sql (AD10, S6, N1-N5) and those of
- * the agents' configuration and planned runs (AD21), built by SystemDomain.init on the test
+ * The term, term request and nomination factories of domain.sql and those of
+ * the agents' configuration and planned runs, built by SystemDomain.init on the test
  * database. Every run makes its own course, so the rows of earlier runs do not count.
  */
 public class TermFactoriesTest
@@ -81,7 +81,7 @@ public class TermFactoriesTest
 		TermFactory terms = domain.getTermFactory();
 		TermRequestFactory requests = domain.getTermRequestFactory();
 		CourseObject course = course();
-		// AD10: a term of two places in a month; its start keeps the time of day
+		// a term of two places in a month; its start keeps the time of day
 		Date start = new Date((System.currentTimeMillis() / 1000 + 30 * 86400) * 1000);
 		TermObject term = terms.createObject();
 		term.setCourseID(course.getID());
@@ -96,7 +96,7 @@ public class TermFactoriesTest
 		assertEquals(1, terms.getTerms(course).length);
 		assertNull(terms.getTerm(-1));
 
-		// S6: one request takes a place, one on the waiting list does not
+		// one request takes a place, one on the waiting list does not
 		int uid = 1000000 + course.getID() * 10;
 		NominationObject first = nominate(course, uid, uid + 5, Nomination.STATE_REQUEST_ANY_TERM);
 		NominationObject second = nominate(course, uid + 1, uid + 5, Nomination.STATE_ACCEPT);
@@ -106,7 +106,7 @@ public class TermFactoriesTest
 		assertEquals(waiting.getID(), requests.getRequest(second, term).getID());
 		assertEquals(2, requests.getTermRequestsByDate(term).length);
 
-		// N4: the request is accepted, the registered nomination keeps the place
+		// the request is accepted, the registered nomination keeps the place
 		first.setTermID(term.getID());
 		first.setState(Nomination.STATE_REGISTERED);
 		first.update();
@@ -115,7 +115,7 @@ public class TermFactoriesTest
 		assertEquals(1, requests.getFreeCapacity(term));
 		assertEquals(first.getID(), domain.getNominationFactory().getNominationsByDate(term)[0].getID());
 
-		// N5: the waiting list is emptied; a refused registration keeps its term but frees the place
+		// the waiting list is emptied; a refused registration keeps its term but frees the place
 		requests.deleteWaitingRequests(second);
 		assertEquals(0, requests.getRequests(term).length);
 		first.setState(Nomination.STATE_REFUSAL);
@@ -141,7 +141,7 @@ public class TermFactoriesTest
 		nomination.setRequestReasonLineManager("needed");
 		nomination.update();
 
-		// N1: the line manager finds it and passes it on to HR
+		// the line manager finds it and passes it on to HR
 		NominationObject found = nominations.getManagerNominations(lm, false)[0];
 		assertEquals(nomination.getID(), found.getID());
 		assertEquals("needed", found.getRequestReasonLineManager());
@@ -149,7 +149,7 @@ public class TermFactoriesTest
 		found.setState(Nomination.STATE_REQUEST_HR);
 		found.update();
 
-		// N2: the HR manager finds it in its new state, with the course's nominations
+		// the HR manager finds it in its new state, with the course's nominations
 		assertEquals(Nomination.STATE_REQUEST_HR, nominations.getManagerNominations(hr, true)[0].getState());
 		assertEquals(1, nominations.getNominations(course).length);
 		assertEquals(0, nominations.getNomination(-1).getID());
@@ -167,7 +167,7 @@ public class TermFactoriesTest
 		nominations.passNominations(lm, newHR, false);
 		assertEquals(2, nominations.getManagerNominations(newHR, false).length);
 
-		// N3: a deleted nomination goes
+		// a deleted nomination goes
 		nomination.delete();
 		assertEquals(0, nominations.getNominations(course).length);
 		elsewhere.delete();

@@ -28,7 +28,7 @@ import com.ralnono.edoceo.domain.TestObject;
 import com.ralnono.edoceo.domain.UserObject;
 
 /**
- * Authoring tests and the database tools over HTTP (jobs AD13 and AD14), as the administrator and the
+ * Authoring tests and the database tools over HTTP, as the administrator and the
  * pedagog, on the test support server. The course and its test (one single-choice question) are put in
  * through the domain's factories, as the course import stores them.
  */
@@ -73,7 +73,7 @@ public class TestAuthoringViewsTest
 	}
 
 	/**
-	 * AD13: the administrator's list, test (a bad date refused, then saved and listed by its new title), a
+	 * the administrator's list, test (a bad date refused, then saved and listed by its new title), a
 	 * new question (an empty one refused), an image-map question with its picture and two areas, the
 	 * picture of a question and its preview, a random part; the pedagog's test, a question with a new answer, an area, a picture, a
 	 * random part changed
@@ -167,7 +167,7 @@ public class TestAuthoringViewsTest
 	}
 
 	/**
-	 * AD14: the administrator's tools: an enrolment listed, its data, a change refused (completed without an
+	 * the administrator's tools: an enrolment listed, its data, a change refused (completed without an
 	 * end) and then saved, the stored attempts of a test, a mail to the content administrator (refused
 	 * without the sender's address, then received); the pedagog's enrolments of a learner, its change,
 	 * detail, attempts and mail

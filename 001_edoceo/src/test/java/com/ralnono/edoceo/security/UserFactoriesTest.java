@@ -85,7 +85,7 @@ public class UserFactoriesTest
 		return new Date(System.currentTimeMillis() / 1000 * 1000);
 	}
 
-	/** A1, AD3: a user stored and found by its lower-case login name; the licence limit; duplicate names. */
+	/** a user stored and found by its lower-case login name; the licence limit; duplicate names. */
 	@Test
 	public void usersAndLoginByName() throws Exception
 	{
@@ -150,7 +150,7 @@ public class UserFactoriesTest
 		assertNull(users.getUser(user.getID()));
 	}
 
-	/** AD6, AD7: course group members, both users and the users of a user group. */
+	/** course group members, both users and the users of a user group. */
 	@Test
 	public void userAndCourseGroupsWithMembers() throws Exception
 	{
@@ -214,7 +214,7 @@ public class UserFactoriesTest
 		assertNull(ugroups.getUserGroup(ugroup.getID()));
 	}
 
-	/** AD15: roles found by type and object, by user, and the system roles. */
+	/** roles found by type and object, by user, and the system roles. */
 	@Test
 	public void rolesByTypeAndObject() throws Exception
 	{
@@ -257,7 +257,7 @@ public class UserFactoriesTest
 		cgroup.delete();
 	}
 
-	/** AD3: a user's credit records. */
+	/** a user's credit records. */
 	@Test
 	public void credits() throws Exception
 	{
@@ -284,7 +284,7 @@ public class UserFactoriesTest
 		user.delete();
 	}
 
-	/** AD5: qualifications and their assignment to users. */
+	/** qualifications and their assignment to users. */
 	@Test
 	public void qualificationsAndAssignment() throws Exception
 	{

@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.SecurityController;
 
-/** The start, logging in and out, keeping the session alive over HTTP (jobs W0, A1, A3), on the test support server. */
+/** The start, logging in and out, keeping the session alive over HTTP, on the test support server. */
 public class WebTest
 {
 	@Test

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Course manifests are read by XmlUtil.readXmlFile when a course package is imported (AD9). */
+/** Course manifests are read by XmlUtil.readXmlFile when a course package is imported. */
 public class XmlUtilTest
 {
 	private static final String TITLE = "Žluťoučký kůň úpěl";

@@ -61,8 +61,8 @@ import org.junit.runners.MethodSorters;
 import org.w3c.dom.Document;
 
 /**
- * The jobs E1-E8 of the authoring tool, driven through its wizard pages in the running program
- * (needs a display: xvfb-run). The methods run in name order and build on each other: e1 creates
+ * The jobs of the authoring tool, driven through its wizard pages in the running program
+ * (needs a display: xvfb-run). The methods run in name order and build on each other: step1 creates
  * the course in target/autortest that the later jobs use. The settings are a copy of
  * config/autor_ini.xml in target/autortest with a backup period of one minute.
  */
@@ -84,9 +84,9 @@ public class AutorJobsTest {
         edt(() -> Autor.main(new String[0]));
     }
 
-    /** E1: a new course with general info, author and format; a wrong study time is refused. */
+    /** a new course with general info, author and format; a wrong study time is refused. */
     @Test
-    public void e1_newCourseWithGeneralInfo() throws Exception {
+    public void step1_newCourseWithGeneralInfo() throws Exception {
         openCourse("Create a new course");
         edt(() -> {
             field(0).setText(TITLE);
@@ -122,9 +122,9 @@ public class AutorJobsTest {
         toMenu();
     }
 
-    /** E2: the table of contents gets a chapter with a page and a test, and is saved. */
+    /** the table of contents gets a chapter with a page and a test, and is saved. */
     @Test
-    public void e2_tableOfContents() throws Exception {
+    public void step2_tableOfContents() throws Exception {
         openCourse("Open an existing course");
         act(Autor::action4, null);
         JTree tree = Autor.wizresources.getTree();
@@ -152,9 +152,9 @@ public class AutorJobsTest {
         toMenu();
     }
 
-    /** E3: a new test with a section and questions of three types. */
+    /** a new test with a section and questions of three types. */
     @Test
-    public void e3_test() throws Exception {
+    public void step3_test() throws Exception {
         menu("Create or edit a test");
         click("Create a new test file");
         act(() -> get(JComboBox.class, 0).setSelectedItem(DIR + "/kurz1/quiz.xml"), null);
@@ -214,9 +214,9 @@ public class AutorJobsTest {
         assertEquals("http://localhost/flash", ts.getQuestion(0).mmPluginSpace);
     }
 
-    /** E4: the page "Rules" may be read only after the introduction. */
+    /** the page "Rules" may be read only after the introduction. */
     @Test
-    public void e4_condition() throws Exception {
+    public void step4_condition() throws Exception {
         menu("Course conditions");
         act(Autor::action1, null);
         JTree tree = get(JTree.class, 0);
@@ -236,9 +236,9 @@ public class AutorJobsTest {
         act(Autor::action11, "Yes");
     }
 
-    /** E5: the course is checked and packed into a zip for the web application's import. */
+    /** the course is checked and packed into a zip for the web application's import. */
     @Test
-    public void e5_export() throws Exception {
+    public void step5_export() throws Exception {
         menu("Export a course");
         edt(() -> get(JComboBox.class, 1).setSelectedItem(DIR + "/kurz1.zip"));
         act(Autor::action1, null);
@@ -252,9 +252,9 @@ public class AutorJobsTest {
         act(Autor::action11, null);
     }
 
-    /** E6: the course is copied into the player's folder, listed by the player and removed. */
+    /** the course is copied into the player's folder, listed by the player and removed. */
     @Test
-    public void e6_offline() throws Exception {
+    public void step6_offline() throws Exception {
         menu("Offline versions");
         File courses = new File("player/courses");
         List<String> before = Arrays.asList(courses.list());
@@ -280,9 +280,9 @@ public class AutorJobsTest {
         act(Autor::action11, null);
     }
 
-    /** E7: the manifest goes to LRN and back. */
+    /** the manifest goes to LRN and back. */
     @Test
-    public void e7_lrn() throws Exception {
+    public void step7_lrn() throws Exception {
         menu("Conversion to/from LRN");
         edt(() -> { field(0).setText(MANIFEST); field(1).setText(DIR + "/lrn/kurz.xml"); });
         assertEquals("The conversion went well.", act(Autor::action1, "OK"));
@@ -309,9 +309,9 @@ public class AutorJobsTest {
         act(Autor::action11, null);
     }
 
-    /** E8: while the course is open, its backup copy appears next to it, and goes when it closes. */
+    /** while the course is open, its backup copy appears next to it, and goes when it closes. */
     @Test
-    public void e8_periodicBackup() throws Exception {
+    public void step8_periodicBackup() throws Exception {
         openCourse("Open an existing course");
         File backup = new File(DIR, "kurz1/~tmp_kurz.xml");
         for (int i = 0; i < 140 && !backup.exists(); i++) Thread.sleep(500);
