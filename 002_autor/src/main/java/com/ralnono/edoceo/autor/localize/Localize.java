@@ -150,7 +150,7 @@ public class Localize
     		throws IOException
     	{
     		byte[] byte_buffer  = new byte[256];
-    		Charset o;
+    		Charset charset;
 			int from = 0;
 			int size = istream.read(byte_buffer);
 			if ( size < 3 ) throw new UnsupportedEncodingException();
@@ -159,26 +159,26 @@ public class Localize
 			{
 				// A zero first byte is taken as big-endian UTF-16 without a mark, e.g. "<" stored
 				// as 00 3C. The zero-byte checks run before the mark checks.
-				o = StandardCharsets.UTF_16BE;
+				charset = StandardCharsets.UTF_16BE;
 			} else if (byte_buffer[1] == 0x00 )
 			{
 				// A zero second byte is taken as little-endian UTF-16, e.g. "<" stored as 3C 00.
-				o = StandardCharsets.UTF_16LE;
+				charset = StandardCharsets.UTF_16LE;
 			} else if ( byte_buffer[0] == (byte)0xFF && byte_buffer[1] == (byte)0xFE || 
 						byte_buffer[1] == (byte)0xFF && byte_buffer[0] == (byte)0xFE )
 			{
-				o = StandardCharsets.UTF_16;
+				charset = StandardCharsets.UTF_16;
 			} else if ( byte_buffer[0] == (byte)0xEF && byte_buffer[1] == (byte)0xBB && byte_buffer[2] == (byte)0xBF )
 			{
 				// Skips the three UTF-8 mark bytes, which can only appear in the first chunk.
 				from = 3;
-				o = StandardCharsets.UTF_8;
+				charset = StandardCharsets.UTF_8;
 			} else if ( byte_buffer[0] == (byte)'<' && byte_buffer[1] == (byte)'?' )
 			{
 				// With no mark, the encoding comes from the declaration, or UTF-8, the XML default,
 				// if it names none.
 				String encoding = getEncoding( byte_buffer, size );
-				try { o = Charset.forName( encoding ); }
+				try { charset = Charset.forName( encoding ); }
 				catch ( IllegalArgumentException e ) { throw new UnsupportedEncodingException( encoding ); }
 			} else throw new UnsupportedEncodingException();
 			
@@ -190,7 +190,7 @@ public class Localize
 				// Later chunks are converted from their first byte.
 				from = 0;
 			}
-			buffer.append( o.decode( java.nio.ByteBuffer.wrap( all.toByteArray() ) ) );
+			buffer.append( charset.decode( java.nio.ByteBuffer.wrap( all.toByteArray() ) ) );
     	}
     
 	    /**
