@@ -460,7 +460,7 @@ public class WizTest implements WizardInterface {
 				}
 				if (actionCommand.indexOf("multiple") != -1) {
 					numOfNodes = Math.max(0, StringUtils.parseInt(JOptionPane.showInputDialog(Autor.frame, Autor.getLocalize("pocet.pridavanych.odpovedi."), "", JOptionPane.PLAIN_MESSAGE)));
-					if (tq.qtype == 5 && numOfNodes > 1) {
+					if (tq.qtype == TestQuestion.QUESTION_INT && numOfNodes > 1) {
 						JOptionPane.showMessageDialog(Autor.frame, Autor.getLocalize("tento.typ.otazky.povoluje.pouze.jednu.odpoved"), Autor.getLocalize("chyba."), JOptionPane.ERROR_MESSAGE);
 						return;
 					}

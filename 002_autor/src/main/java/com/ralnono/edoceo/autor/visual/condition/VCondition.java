@@ -349,7 +349,7 @@ public class VCondition
 			// those changes neither rewrite condition.typ nor prefill the feedback.
 			typCombo.removeActionListener(typComboActionListener);
 			combo.removeActionListener(resComboActionListener);
-			typCombo.setSelectedIndex(typCombo.getItemCount() < 5 && condition.typ > 1 ? condition.typ - 1 : condition.typ);
+			typCombo.setSelectedIndex(typCombo.getItemCount() < 5 && condition.typ > Condition.PREVPAGE ? condition.typ - 1 : condition.typ);
 
 			// Check availability of node "predchozi stranka".
 			if (existsPreviousPage(node) && isPreviousPageAvailable(node)) {
