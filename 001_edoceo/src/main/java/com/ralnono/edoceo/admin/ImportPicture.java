@@ -1,7 +1,6 @@
 package com.ralnono.edoceo.admin;
 
 import com.ralnono.edoceo.Test;
-import com.ralnono.edoceo.user.ProfileImpl;
 import com.ralnono.edoceo.utils.FileUtil;
 import com.ralnono.edoceo.utils.StringUtils;
 
@@ -33,7 +32,7 @@ public class ImportPicture {
 	 */
 	public Hashtable upload(HttpServletRequest req, AdminProfileImpl profile) throws IOException
 	{
-		UploadPage up = new UploadPage(((ProfileImpl)profile).getCorePath());
+		UploadPage up = new UploadPage(profile.getCorePath());
 		Hashtable table = up.parseRequest(req);
 		Hashtable fields = new Hashtable();
 		byte[] data = null;
@@ -54,13 +53,13 @@ public class ImportPicture {
 		_cesta = IMAGES + _jmeno;
 
 		StringBuffer path = new StringBuffer();
-		FileUtil.appendPath(path, ((ProfileImpl)profile).getCorePath());
+		FileUtil.appendPath(path, profile.getCorePath());
 		FileUtil.appendPath(path, base);
 		FileUtil.appendPath(path, IMAGES.replace('/', File.separatorChar));
 		up.execute(path.toString(), _jmeno, data, req, profile);
 
 		StringBuffer url = new StringBuffer();
-		FileUtil.appendPath(url, ((ProfileImpl)profile).getCoreMap());
+		FileUtil.appendPath(url, profile.getCoreMap());
 		FileUtil.appendPath(url, base);
 		FileUtil.appendPath(url, _cesta);
 		_cesta_pro_applet = url.toString().replace('\\', '/');
