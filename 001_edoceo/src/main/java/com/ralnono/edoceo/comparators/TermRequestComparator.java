@@ -128,7 +128,7 @@ public class TermRequestComparator extends EdoceoComparatorImpl {
 	    int position = 0;
 	    for (int i = 0; i < requests.length; i++) {
 	        // state 3: on the waiting list
-	        if (requests[i].getState() == 3) {
+	        if (requests[i].getState() == TermRequest.STATE_WAIT) {
 	            position++;
 	            if (requests[i].getID() == tr.getID()) {
 	                order = position;

@@ -1,5 +1,6 @@
 package com.ralnono.edoceo.sap;
 
+import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.Profile;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
@@ -80,7 +81,7 @@ public class SapHandler extends SystemHandler {
 			_enrolment_file = getPath(dir, config.getInitParameter("EnrolmentFile"));
 			_result_file = getPath(dir, config.getInitParameter("ResultFile"));
 		} catch (NullPointerException ex) {
-			throw new AppException(14, "SapHandler - bad initial parameters");
+			throw new AppException(AppException.BAD_CONFIG, "SapHandler - bad initial parameters");
 		}
 	}
 
@@ -92,8 +93,8 @@ public class SapHandler extends SystemHandler {
 	}
 
 	public int importWarning(HttpServletRequest request, Profile profile) {
-		return sendQuestion(request, SapController.getCommand(383), profile
-				.getCommand(28), profile.getMessage("msg.sap.import.warning"));
+		return sendQuestion(request, SapController.getCommand(Constants.CMD_SAP_IMPORT_PROCESS), profile
+				.getCommand(Constants.CMD_ADM_USER_LIST), profile.getMessage("msg.sap.import.warning"));
 	}
 
 	public int importProcess(HttpServletRequest request, Profile profile) {
@@ -101,8 +102,8 @@ public class SapHandler extends SystemHandler {
 		String break_name = profile.getMessage("msg.button_name.break");
 		return sendMessage(request, "info", null, null, profile
 				.getMessage("msg.sap.import.process"), null, break_name,
-				profile.getCommand(28), "document", null, null, null, 2000,
-				SapController.getCommand(230), "document");
+				profile.getCommand(Constants.CMD_ADM_USER_LIST), "document", null, null, null, 2000,
+				SapController.getCommand(Constants.CMD_SAP_DO_IMPORT), "document");
 	}
 
 	public int importData(HttpServletRequest request,
@@ -118,19 +119,19 @@ public class SapHandler extends SystemHandler {
 		}
 		log.close();
 		request.setAttribute("log", text.toString());
-		return 229;
+		return Constants.PAGE_SAP_IMPORT;
 	}
 
 	private int importFailed(HttpServletRequest request, Profile profile,
 			Exception ex) {
 		Edoceo.getApp().logError(1, "SAP import failed - " + ex.toString(), profile);
-		return sendError(request, profile.getCommand(28), profile
+		return sendError(request, profile.getCommand(Constants.CMD_ADM_USER_LIST), profile
 				.getMessage("msg.sap.import.faild"));
 	}
 
 	public int exportWarning(HttpServletRequest request, Profile profile) {
-		return sendQuestion(request, SapController.getCommand(278), profile
-				.getCommand(28), profile.getMessage("msg.sap.export.warning"));
+		return sendQuestion(request, SapController.getCommand(Constants.CMD_SAP_EXPORT_PROCESS), profile
+				.getCommand(Constants.CMD_ADM_USER_LIST), profile.getMessage("msg.sap.export.warning"));
 	}
 
 	public int exportProcess(HttpServletRequest request, Profile profile) {
@@ -140,8 +141,8 @@ public class SapHandler extends SystemHandler {
 				new String[] { break_name });
 		return sendMessage(request, "info", null, null, profile
 				.getMessage("msg.user.export.process"), note, break_name,
-				profile.getCommand(28), "document", null, null, null, 2000,
-				SapController.getCommand(229), "document");
+				profile.getCommand(Constants.CMD_ADM_USER_LIST), "document", null, null, null, 2000,
+				SapController.getCommand(Constants.CMD_SAP_DO_EXPORT), "document");
 	}
 
 	public int exportData(HttpServletRequest request,
@@ -157,13 +158,13 @@ public class SapHandler extends SystemHandler {
 		}
 		log.close();
 		request.setAttribute("log", text.toString());
-		return 164;
+		return Constants.PAGE_SAP_EXPORT;
 	}
 
 	private int exportFailed(HttpServletRequest request, Profile profile,
 			Exception ex) {
 		Edoceo.getApp().logError(1, "SAP export failed - " + ex.toString(), profile);
-		return sendError(request, profile.getCommand(28), profile
+		return sendError(request, profile.getCommand(Constants.CMD_ADM_USER_LIST), profile
 				.getMessage("msg.user.export.faild"));
 	}
 
