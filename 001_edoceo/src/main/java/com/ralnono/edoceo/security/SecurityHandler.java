@@ -589,7 +589,6 @@ public class SecurityHandler extends Handler {
 		if ((p1 == null) || (p2 == null))
 			throw new AppException(19, "no passwords");
 		String newPwd1 = p1.toLowerCase();
-		String newPwd2 = p2.toLowerCase();
 		if (!p1.equals(p2))
 			throw new AppException(23, "New passwords are different");
 		length = p1.length();
