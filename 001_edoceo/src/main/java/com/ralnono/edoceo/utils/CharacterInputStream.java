@@ -54,17 +54,17 @@ public class CharacterInputStream extends InputStream {
 	 *  
 	 * @param array a array with converted bytes
 	 * @param from start offset in the array
-	 * @param to maximum number of bytes to read
+	 * @param length maximum number of bytes to read
 	 * @return number of bytes
 	 * @exception IOException
 	 */
-	public int read(byte[] array, int from, int to) throws IOException
+	public int read(byte[] array, int from, int length) throws IOException
 	{
 		if (!_pending.hasRemaining())
 		{
 			if (_carry == null)
 				return -1;
-			char[] characters = new char[Math.max(to, 2)];
+			char[] characters = new char[Math.max(length, 2)];
 			System.arraycopy(_carry, 0, characters, 0, _carry.length);
 			int size = _reader.read(characters, _carry.length, characters.length - _carry.length);
 			if (size < 0)
@@ -77,7 +77,7 @@ public class CharacterInputStream extends InputStream {
 					result.throwException();
 				_pending.flip();
 				_carry = null;
-				return read(array, from, to);
+				return read(array, from, length);
 			}
 			size += _carry.length;
 			_carry = new char[0];
@@ -89,7 +89,7 @@ public class CharacterInputStream extends InputStream {
 				result.throwException();
 			_pending.flip();
 		}
-		int size = Math.min(to, _pending.remaining());
+		int size = Math.min(length, _pending.remaining());
 		_pending.get(array, from, size);
 		return size;
 	}
