@@ -166,7 +166,7 @@ public class WizConditions implements WizardInterface
 			if (contents[i] instanceof ResourceChapter) 
 			{
 				// Chapters are marked with typ -1, which saveDataLevel treats like no condition.
-				c.typ = -1;
+				c.typ = Condition.NOT_AVAILABLE;
 				
 				c.number = number;
 				// For example, top-level chapters get "1", "2". The first chapter inside "1" gets
@@ -182,15 +182,15 @@ public class WizConditions implements WizardInterface
 		
 			// Resource kind codes: chapter 100, page 200, test 300, anything else 400.
 			if (contents[i] instanceof ResourcePage) 
-				c.typ_resource = 200;
+				c.typ_resource = Condition.SOURCE_PAGE;
 			else 
 			if (contents[i] instanceof ResourceTest) 
-				c.typ_resource = 300;
+				c.typ_resource = Condition.SOURCE_TEST;
 			else
 			if (contents[i] instanceof ResourceChapter) 
-				c.typ_resource = 100;
+				c.typ_resource = Condition.SOURCE_CHAPTER;
 			else
-				c.typ_resource = 400;
+				c.typ_resource = Condition.SOURCE_NOT_IMPLEMENT;
 			
 			chapterNode.add(node);
 		}
@@ -213,7 +213,7 @@ public class WizConditions implements WizardInterface
 		// The last root child is the epilog condition added by loadData.
 		Condition c = (Condition) ((DefaultMutableTreeNode)root.getLastChild()).getUserObject();
 		
-		if (!(c.typ == 0 || c.typ == -1)) {
+		if (!(c.typ == Condition.NONE || c.typ == Condition.NOT_AVAILABLE)) {
 			Autor.man.setEpilogCondition(c.ident);
 			hash.put(c.ident, c);
 		} else
@@ -271,7 +271,7 @@ public class WizConditions implements WizardInterface
 		for (int i = 0; i < conds.size(); i++)
 		{
 			Condition cnd = (Condition) conds.elementAt(i);
-			if (cnd.typ == 3)
+			if (cnd.typ == Condition.TEST)
 			{
 				boolean founded = false;
 				for (int j = 0; j < sect.size(); j++)
@@ -330,7 +330,7 @@ public class WizConditions implements WizardInterface
 			// Cleared first, so typ 0 or -1 saves as an empty condition.
 			res[i].condition = "";		// vycisteni - prazdna podminka
 			
-			if (!(c.typ == 0 || c.typ == -1)) 
+			if (!(c.typ == Condition.NONE || c.typ == Condition.NOT_AVAILABLE)) 
 			{
 				res[i].condition = c.ident;
 				hash.put(c.ident, c);

@@ -650,12 +650,12 @@ public class WizResources implements WizardInterface {
          Condition c = (Condition)conds.get(i);
 
          // Typ 2: preciselni resID podle poradi stranek; typ 1: kontrola predchozich stranek
-         if (c.typ==2 || c.typ==1) {
+         if (c.typ==Condition.PAGE || c.typ==Condition.PREVPAGE) {
             // v is looked up under the identifier as it was before createID, which may give the
             // condition a new one.
             Vector v=(Vector)resourceHash.get(c.ident);
 
-            if (c.typ==2) {
+            if (c.typ==Condition.PAGE) {
                // A type 2 condition's resID turns into "ITEM" plus the preorder position of that
                // resource. Example: the third resource in the tree gives "ITEM2". An identifier
                // that cannot be found gives "ITEM0".
@@ -683,7 +683,7 @@ public class WizResources implements WizardInterface {
             }
 
             // Check if resource-->resource(condition) have any previous pages
-            if (c.typ==1 && v!=null) {
+            if (c.typ==Condition.PREVPAGE && v!=null) {
                // A type 1 condition needs a page or test somewhere before the resource. Resources
                // that have none lose the condition.
                for (int j=0; j<v.size(); j++) {

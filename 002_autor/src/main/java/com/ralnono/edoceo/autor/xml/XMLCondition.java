@@ -89,31 +89,31 @@ public class XMLCondition extends XMLDoc
         tmpnode = XmlUtil.selectSingleNode(tmpnodelist.item(i), "item");
         // Type codes must match the switch in setConditions: none 0, prevpage 1, page 2, test 3,
         // course 4. A missing or unknown type stays 0.
-        cnd.typ = 0;
+        cnd.typ = Condition.NONE;
         String type = this.getAttributeValue(tmpnode, "type");
         if (type.equals("prevpage"))
         {
-          cnd.typ = 1;
+          cnd.typ = Condition.PREVPAGE;
         }
         if (type.equals("page"))
         {
-          cnd.typ = 2;
+          cnd.typ = Condition.PAGE;
         }
         if (type.equals("test"))
         {
-          cnd.typ = 3;
+          cnd.typ = Condition.TEST;
         }
         if (type.equals("course"))
         {
-          cnd.typ = 4;
+          cnd.typ = Condition.COURSE;
         }
 
         switch (cnd.typ)
         {
-          case 2:
+          case Condition.PAGE:
             cnd.resID = this.getAttributeValue(tmpnode, "value");
             break;
-          case 3:
+          case Condition.TEST:
             String value = this.getAttributeValue(tmpnode, "value");
             // Splits at the first comma: "t1.xml,sec2" gives testFile "t1.xml" and testSection
             // "sec2". Without a comma both fields stay unset.
@@ -125,7 +125,7 @@ public class XMLCondition extends XMLDoc
               cnd.testSection = value.substring(carka + 1);
             }
             break;
-          case 4:
+          case Condition.COURSE:
             cnd.courseID = this.getAttributeValue(tmpnode, "value");
             break;
         }
@@ -171,23 +171,23 @@ public class XMLCondition extends XMLDoc
 
         switch (cnd.typ)
         {
-          case 0:
+          case Condition.NONE:
             ((Element) tmpnode).setAttribute("type", "none");
             ((Element) tmpnode).setAttribute("value", "/");
             break;
-          case 1:
+          case Condition.PREVPAGE:
             ((Element) tmpnode).setAttribute("type", "prevpage");
             ((Element) tmpnode).setAttribute("value", "/");
             break;
-          case 2:
+          case Condition.PAGE:
             ((Element) tmpnode).setAttribute("type", "page");
             ((Element) tmpnode).setAttribute("value", cnd.resID);
             break;
-          case 3:
+          case Condition.TEST:
             ((Element) tmpnode).setAttribute("type", "test");
             ((Element) tmpnode).setAttribute("value", cnd.testFile + "," + cnd.testSection);
             break;
-          case 4:
+          case Condition.COURSE:
             ((Element) tmpnode).setAttribute("type", "course");
             ((Element) tmpnode).setAttribute("value", cnd.courseID);
             break;

@@ -303,25 +303,25 @@ public class VCondition
 					// With prefillTexts off, every selection clears the feedback text.
 					if (IniValues.getInstance().prefillTexts) { // only when prefillTexts is true
 						switch (condition.typ) {
-							case -1:
+							case Condition.NOT_AVAILABLE:
 								// "-"
 								break;
-							case 0:
+							case Condition.NONE:
 								// "zadna"
 								break;
-							case 1:
+							case Condition.PREVPAGE:
 								// "predchozi stranka"
 								feedback.setText(Autor.getLocalize("nejdriv.si.musite.precist.predchozi.stranku"));
 								break;
-							case 2:
+							case Condition.PAGE:
 								// "stranka"
 								feedback.setText(Autor.getLocalize("nejdriv.si.musite.precist.stranku..")+combo.getSelectedItem()+"'.");
 								break;
-							case 3:
+							case Condition.TEST:
 								// "test"
 								feedback.setText(Autor.getLocalize("nejdriv.musite.udelat.test..")+combo.getSelectedItem()+"'.");
 								break;
-							case 4:
+							case Condition.COURSE:
 								// "kurz"
 								feedback.setText(Autor.getLocalize("nejdriv.musite.absolvovat.kurz......."));
 								break;
@@ -344,7 +344,7 @@ public class VCondition
 		// set all data
 		condition = (Condition) node.getUserObject();
 
-		if (condition.typ != -1) {
+		if (condition.typ != Condition.NOT_AVAILABLE) {
 			// Listeners are detached while the combos are refilled and selected from code, so
 			// those changes neither rewrite condition.typ nor prefill the feedback.
 			typCombo.removeActionListener(typComboActionListener);
@@ -408,7 +408,7 @@ public class VCondition
 			// je ve stromu dalsi stranka?
 			tempCondition = (Condition) tempNode.getUserObject();
 			// vezme podminku teto uzlove stranky
-			if (tempCondition.typ != -1) {
+			if (tempCondition.typ != Condition.NOT_AVAILABLE) {
 				// je podminka nastavena
 				return true;
 			}
@@ -541,7 +541,7 @@ public class VCondition
 	 */
 	public JPanel getComponents() {
 		// return panel for specified condition type
-		if (condition.typ == -1) {
+		if (condition.typ == Condition.NOT_AVAILABLE) {
 			return notePanel;
 		} else {
 			return panel;
@@ -565,7 +565,7 @@ public class VCondition
 	private void setCombo(boolean dmcExists) {
 		// Each case rebuilds combo and sets which controls are visible for the current typ.
 		switch (condition.typ) {
-			case 1:
+			case Condition.PREVPAGE:
 				combo.removeAllItems();
 				combo.addItem("---");
 				combo.setVisible(false);
@@ -575,7 +575,7 @@ public class VCondition
 				ScrollFeedbackPanel.setVisible(true);
 				break;
 
-			case 2:
+			case Condition.PAGE:
 				combo.removeAllItems();
 				for (int i=0; i<resourceList.length; i++) {
 					// The condition's own page is left out, so the page does not list itself.
@@ -617,14 +617,14 @@ public class VCondition
 				}
 				break;
 
-			case 3:
+			case Condition.TEST:
 				combo.removeAllItems();
 				// With no tests, the type is forced to 0 and the combo refilled through the
 				// default branch. The listener is detached so the forced selection does not fire
 				// it.
 				if (sectionsList.length == 0) {
 					// jestli neni dostupny zadny test
-					condition.typ = 0;
+					condition.typ = Condition.NONE;
 					typCombo.removeActionListener(typComboActionListener);
 					typCombo.setSelectedIndex(condition.typ);
 					setCombo(false);
@@ -666,7 +666,7 @@ public class VCondition
 
 				break;
 
-			case 4:
+			case Condition.COURSE:
 				combo.removeAllItems();
 				// This combo is always disabled, and toCondition keeps courseID without reading
 				// the combo.
@@ -737,22 +737,22 @@ public class VCondition
 	 */
 	public Condition toCondition() {
 		switch (condition.typ) {
-			case -1:
+			case Condition.NOT_AVAILABLE:
 				// typ -1 is returned untouched: feedback is not copied and createID is not called.
 				return condition;
-			case 0:
+			case Condition.NONE:
 				condition.courseID = "";
 				condition.resID = "";
 				condition.testFile = "";
 				condition.testSection = "";
 				break;
-			case 1:
+			case Condition.PREVPAGE:
 				condition.courseID = "";
 				condition.resID = "";
 				condition.testFile = "";
 				condition.testSection = "";
 				break;
-			case 2:
+			case Condition.PAGE:
 				condition.courseID = "";
 				condition.testFile = "";
 				condition.testSection = "";
@@ -761,24 +761,24 @@ public class VCondition
 				if (getComboStatus()) {
 					condition.resID = ((SectionEntry)combo. getSelectedItem()).ident;
 				} else {
-					condition.typ = 0;
+					condition.typ = Condition.NONE;
 					condition.resID = "";
 					condition.testSection = "";
 				}
 				break;
-			case 3:
+			case Condition.TEST:
 				condition.courseID = "";
 				condition.resID = "";
 				if (getComboStatus()) {
 					condition.testFile = ((SectionEntry)combo. getSelectedItem()).testFile;
 					condition.testSection = ((SectionEntry)combo. getSelectedItem()).ident;
 				} else {
-					condition.typ = 0;
+					condition.typ = Condition.NONE;
 					condition.testFile = "";
 					condition.testSection = "";
 				}
 				break;
-			case 4:
+			case Condition.COURSE:
 				condition.resID = "";
 				condition.testFile = "";
 				condition.testSection = "";

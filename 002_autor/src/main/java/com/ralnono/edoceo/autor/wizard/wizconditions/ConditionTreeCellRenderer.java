@@ -75,7 +75,7 @@ public class ConditionTreeCellRenderer  extends DefaultTreeCellRenderer {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
         try {
             // 300 is the resource type of a test
-            return (((Condition)node.getUserObject()).typ_resource == 300); 
+            return (((Condition)node.getUserObject()).typ_resource == Condition.SOURCE_TEST); 
         } catch (ClassCastException ex) {
             return false;
         }
@@ -90,8 +90,8 @@ public class ConditionTreeCellRenderer  extends DefaultTreeCellRenderer {
             // Only typ values other than -1 and 0 count as a condition. -1 means the node cannot
             // have one, and 0 means none is set.
             int typCond = ((Condition)node.getUserObject()).typ;
-            return (typCond!=-1 && 
-                    typCond!=0); 
+            return (typCond!=Condition.NOT_AVAILABLE && 
+                    typCond!=Condition.NONE); 
         } catch (ClassCastException ex) {
             return false;
         }
@@ -104,7 +104,7 @@ public class ConditionTreeCellRenderer  extends DefaultTreeCellRenderer {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
         try {
             int typCond = ((Condition)node.getUserObject()).typ;
-            return (typCond==-1); 
+            return (typCond==Condition.NOT_AVAILABLE); 
         } catch (ClassCastException ex) {
             return false;
         }
@@ -133,7 +133,7 @@ public class ConditionTreeCellRenderer  extends DefaultTreeCellRenderer {
             // The cast is not guarded, so every child must hold a Condition. A node with no
             // children returns false.
             tmpCond = (Condition) tmpNode.getUserObject();
-            if(tmpCond.typ==-1)
+            if(tmpCond.typ==Condition.NOT_AVAILABLE)
                 return true;
         }
         return false;
