@@ -241,7 +241,7 @@ public class Autor {
         periodicSaveThread = new PeriodicSaveThread(IniValues.getInstance().getSavePeriod());
         periodicSaveThread.setPriority(Thread.MIN_PRIORITY);
         // nasetovat ze nebude uchovavat zadny xml soubor
-        periodicSaveThread.setActiveFile(0);
+        periodicSaveThread.setActiveFile(PeriodicSaveThread.NO_FILE);
 
         frame = new JFrame(FIRST_TITLE_LABEL + LAST_TITLE_LABEL);
 
@@ -301,7 +301,7 @@ public class Autor {
 
         switch (number) {
             case 0:
-                periodicSaveThread.setActiveFile(0);
+                periodicSaveThread.setActiveFile(PeriodicSaveThread.NO_FILE);
                 title.sekce = "";
                 title.doLayout();
                 if (wizselect == null) {
@@ -346,7 +346,7 @@ public class Autor {
                 periodicSaveThread.setActiveWizard(wizmanlocation);
                 break;
             case 2:
-                periodicSaveThread.setActiveFile(1);
+                periodicSaveThread.setActiveFile(PeriodicSaveThread.MANIFEST_FILE);
                 func.but1.setText("");
                 func.but1.setIcon(new ImageIcon("com/ralnono/edoceo/autor/images/left_end_button.gif"));
                 func.but1.setEnabled(false);
@@ -438,7 +438,7 @@ public class Autor {
                 // Identifiers are reset every time the test page is entered. Case 201 does the
                 // same for the conditions page.
                 TestItem.resetIdents();
-                periodicSaveThread.setActiveFile(2);
+                periodicSaveThread.setActiveFile(PeriodicSaveThread.TEST_FILE);
                 func.but1.setVisible(false);
                 func.but5.setVisible(true);
                 func.but6.setVisible(true);
@@ -464,7 +464,7 @@ public class Autor {
                 break;
             case 201:
                 TestItem.resetIdents();
-                periodicSaveThread.setActiveFile(3);
+                periodicSaveThread.setActiveFile(PeriodicSaveThread.CONDITIONS_FILE);
                 func.but1.setVisible(false);
                 func.but5.setVisible(true);
                 func.but6.setVisible(true);

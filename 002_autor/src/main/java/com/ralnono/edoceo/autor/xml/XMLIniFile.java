@@ -5,6 +5,7 @@ import com.ralnono.edoceo.autor.Autor;
 import com.ralnono.edoceo.autor.config.Catalog;
 import com.ralnono.edoceo.autor.config.Editor;
 import com.ralnono.edoceo.autor.config.Format;
+import com.ralnono.edoceo.autor.config.IniValues;
 import com.ralnono.edoceo.autor.config.Language;
 import com.ralnono.edoceo.autor.config.Plugin;
 import com.ralnono.edoceo.autor.util.StringUtils;
@@ -491,10 +492,10 @@ public class XMLIniFile extends XMLDoc {
 		}
 		catch(SAXException e){
 			Autor.cat.error("Cannot get data from Autor INI file", e);
-			return 5;
+			return IniValues.DEFAULT_SAVE_PERIOD;
 		}
 		catch(NumberFormatException e){
-			return 5;
+			return IniValues.DEFAULT_SAVE_PERIOD;
 		}
 	}
 
@@ -523,19 +524,19 @@ public class XMLIniFile extends XMLDoc {
 		try {
 			tmpnode=XmlUtil.selectSingleNode(doc.getDocumentElement(),"/IniFile/Settings/System");
 			String system=getElementValue(tmpnode);
-			int sys=0;
+			int sys=IniValues.SYSTEM_NONE;
 			// Each test is an exact case-insensitive match, so the order of the tests does not
 			// matter. Any value not in the list gives 0. Note that ME maps to 6, not 3.
-			if (system.equalsIgnoreCase("windows95")) sys=1;
-			else if (system.equalsIgnoreCase("windows98")) sys=2;
-			else if (system.equalsIgnoreCase("windowsME")) sys=6;
-			else if (system.equalsIgnoreCase("windowsNT")) sys=3;
-			else if (system.equalsIgnoreCase("windows2000")) sys=4;
-			else if (system.equalsIgnoreCase("windowsXP")) sys=5;
+			if (system.equalsIgnoreCase("windows95")) sys=IniValues.SYSTEM_WINDOWS_95;
+			else if (system.equalsIgnoreCase("windows98")) sys=IniValues.SYSTEM_WINDOWS_98;
+			else if (system.equalsIgnoreCase("windowsME")) sys=IniValues.SYSTEM_WINDOWS_ME;
+			else if (system.equalsIgnoreCase("windowsNT")) sys=IniValues.SYSTEM_WINDOWS_NT;
+			else if (system.equalsIgnoreCase("windows2000")) sys=IniValues.SYSTEM_WINDOWS_2000;
+			else if (system.equalsIgnoreCase("windowsXP")) sys=IniValues.SYSTEM_WINDOWS_XP;
 			return sys;
 		}
 		catch(SAXException e){
-			return 0;
+			return IniValues.SYSTEM_NONE;
 		}
 	}
 	
@@ -556,12 +557,12 @@ public class XMLIniFile extends XMLDoc {
 		// A type outside 1 to 6 writes an empty string, which getSystemType reads back as 0.
 		String str="";
 		switch (type){
-			case 1 : str="windows95"; break;
-			case 2 : str="windows98"; break;
-			case 3 : str="windowsNT"; break;
-			case 4 : str="windows2000"; break;
-			case 5 : str="windowsXP"; break;
-			case 6 : str="windowsME"; break;
+			case IniValues.SYSTEM_WINDOWS_95 : str="windows95"; break;
+			case IniValues.SYSTEM_WINDOWS_98 : str="windows98"; break;
+			case IniValues.SYSTEM_WINDOWS_NT : str="windowsNT"; break;
+			case IniValues.SYSTEM_WINDOWS_2000 : str="windows2000"; break;
+			case IniValues.SYSTEM_WINDOWS_XP : str="windowsXP"; break;
+			case IniValues.SYSTEM_WINDOWS_ME : str="windowsME"; break;
 		}
 		setElementValue(tmpnode,str);
 	}
