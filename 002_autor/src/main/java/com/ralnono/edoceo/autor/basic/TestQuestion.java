@@ -73,7 +73,7 @@ public static final int QUALITY_LOW = 2;
 		tokens=new HashMap();
         allowInputForTxt = false;
 
-        mmType = 0;
+        mmType = MEDIA_FLASH;
         mmColour ="";
         mmPluginSpace="";
         multiMedia = "";
@@ -82,7 +82,7 @@ public static final int QUALITY_LOW = 2;
 	public TestQuestion(int type){
 		this("");
 		// Only 0 to 7 (QUESTION_PAIR) pass; other values throw IllegalArgumentException here.
-		if ( (type<0) || (type>QUESTION_PAIR)) {
+		if ( (type<QUESTION_1OFN) || (type>QUESTION_PAIR)) {
 			throw new IllegalArgumentException();
 		}else{
 			qtype=type;

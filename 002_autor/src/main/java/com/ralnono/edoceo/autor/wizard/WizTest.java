@@ -125,17 +125,17 @@ public class WizTest implements WizardInterface {
 						// Response types 0 and 1 share the X-of-N editor. Types 4 and 6 have no
 						// case, so such a node keeps its object and no editor is built for it.
 						switch (((TestResponse) t).type) {
-							case 0:
-							case 1:
+							case TestResponse.RESPONSE_1OFN:
+							case TestResponse.RESPONSE_MOFN:
 								oldNode.setUserObject(responseXofN.toTestItem());
 								break;
-							case 2:
+							case TestResponse.RESPONSE_FIB:
 								oldNode.setUserObject(responseFIB.toTestItem());
 								break;
-							case 3:
+							case TestResponse.RESPONSE_MAP:
 								oldNode.setUserObject(responseMAP.toTestItem());
 								break;
-							case 5:
+							case TestResponse.RESPONSE_INT:
 								oldNode.setUserObject(responseINT.toTestItem());
 								break;
 						}
@@ -163,17 +163,17 @@ public class WizTest implements WizardInterface {
 						// Must mirror the write-back switch above: a response is written back by
 						// the same editor that displayed it.
 						switch (((TestResponse) t).type) {
-							case 0:
-							case 1:
+							case TestResponse.RESPONSE_1OFN:
+							case TestResponse.RESPONSE_MOFN:
 								pravaComp = responseXofN.getComponentsForData(t);
 								break;
-							case 2:
+							case TestResponse.RESPONSE_FIB:
 								pravaComp = responseFIB.getComponentsForData(t);
 								break;
-							case 3:
+							case TestResponse.RESPONSE_MAP:
 								pravaComp = responseMAP.getComponentsForData(t);
 								break;
-							case 5:
+							case TestResponse.RESPONSE_INT:
 								pravaComp = responseINT.getComponentsForData(t);
 								break;
 						}
@@ -361,16 +361,16 @@ public class WizTest implements WizardInterface {
 				// Section types: 0 empty, 1 copy of all existing questions, 2 imported section, 3
 				// copy of only the questions marked for the final test.
 				switch (nsd.getSelectedType()) {
-					case 0:
+					case NewSectionDialog.NEW:
 						childNodes[0] = new DefaultMutableTreeNode(new TestSection(""));
 						break;
-					case 1:
+					case NewSectionDialog.SUMMARY:
 						childNodes[0] = new DefaultMutableTreeNode(new TestSection(""));
 						if (((DefaultMutableTreeNode) treeModel.getRoot()).getChildCount() > 0) {
 							copyQuestionsTo(childNodes[0], false);
 						}
 						break;
-					case 2:
+					case NewSectionDialog.IMPORTED:
 						TestSection ts = nsd.getImportedSection();
 						ts.setIdent();
 						childNodes[0] = new DefaultMutableTreeNode(new TestSection(ts));
@@ -386,27 +386,27 @@ public class WizTest implements WizardInterface {
 								tr.position = k + 1;
 								tr.setIdent();
 								switch (tq.qtype) {
-									case 0:
-										tr.type = 0;
+									case TestQuestion.QUESTION_1OFN:
+										tr.type = TestResponse.RESPONSE_1OFN;
 										break;
-									case 1:
-										tr.type = 1;
+									case TestQuestion.QUESTION_MOFN:
+										tr.type = TestResponse.RESPONSE_MOFN;
 										break;
-									case 2:
+									case TestQuestion.QUESTION_FIB:
 										tr.questionText = tq.title;
-										tr.type = 2;
+										tr.type = TestResponse.RESPONSE_FIB;
 										break;
-									case 3:
+									case TestQuestion.QUESTION_MAP:
 										// Only imported map responses get the working directory
 										// prefixed to the image path.
 										tr.imageFile = Autor.workingDir + tq.image; // dostane cestu k obrazku
-										tr.type = 3;
+										tr.type = TestResponse.RESPONSE_MAP;
 										break;
-									case 5:
-										tr.type = 5;
+									case TestQuestion.QUESTION_INT:
+										tr.type = TestResponse.RESPONSE_INT;
 										break;
-									case 6:
-										tr.type = 6;
+									case TestQuestion.QUESTION_SEQ:
+										tr.type = TestResponse.RESPONSE_SEQ;
 										break;
 								}
 								DefaultMutableTreeNode tmpresponse = new DefaultMutableTreeNode(tr);
@@ -419,7 +419,7 @@ public class WizTest implements WizardInterface {
 						}
 						ts.questions = new Vector<>(); // vyprazdni vector otazek
 						break;
-					case 3:
+					case NewSectionDialog.PART_SUMMARY:
 						childNodes[0] = new DefaultMutableTreeNode(new TestSection(""));
 						if (((DefaultMutableTreeNode) treeModel.getRoot()).getChildCount() > 0) {
 							copyQuestionsTo(childNodes[0], true);
@@ -450,11 +450,11 @@ public class WizTest implements WizardInterface {
 				TestQuestion tq = (TestQuestion) tmpNode.getUserObject();
 				// Type 5 allows a single response and type 6 none; type 4 is rejected inside the
 				// loop before anything is inserted.
-				if (tq.qtype == 5 && tmpNode.getChildCount() > 0) {
+				if (tq.qtype == TestQuestion.QUESTION_INT && tmpNode.getChildCount() > 0) {
 					JOptionPane.showMessageDialog(Autor.frame, Autor.getLocalize("tento.typ.otazky.povoluje.pouze.jednu.odpoved"), Autor.getLocalize("chyba."), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				if (tq.qtype == 6) {
+				if (tq.qtype == TestQuestion.QUESTION_SEQ) {
 					JOptionPane.showMessageDialog(Autor.frame, Autor.getLocalize("u.tohoto.typu.otazky.je.urcena.odpoved.jiz.v.otazc"), Autor.getLocalize("chyba."), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -471,28 +471,28 @@ public class WizTest implements WizardInterface {
 					TestResponse tr = new TestResponse("");
 					tr.position = pos++;
 					switch (tq.qtype) {
-						case 0:
-							tr.type = 0;
+						case TestQuestion.QUESTION_1OFN:
+							tr.type = TestResponse.RESPONSE_1OFN;
 							break;
-						case 1:
-							tr.type = 1;
+						case TestQuestion.QUESTION_MOFN:
+							tr.type = TestResponse.RESPONSE_MOFN;
 							break;
-						case 2:
-							tr.type = 2;
+						case TestQuestion.QUESTION_FIB:
+							tr.type = TestResponse.RESPONSE_FIB;
 							tr.questionText = tq.title;
 							break;
-						case 3:
-							tr.type = 3;
+						case TestQuestion.QUESTION_MAP:
+							tr.type = TestResponse.RESPONSE_MAP;
 							tr.imageFile = tq.image;
 							break;
-						case 4:
+						case TestQuestion.QUESTION_TXT:
 							JOptionPane.showMessageDialog(Autor.frame, Autor.getLocalize("otazka.typu..prosty.text..ma.odpovedi.resene.mimo."), Autor.getLocalize("chyba."), JOptionPane.ERROR_MESSAGE);
 							return;
-						case 5:
-							tr.type = 5;
+						case TestQuestion.QUESTION_INT:
+							tr.type = TestResponse.RESPONSE_INT;
 							break;
-						case 6:
-							tr.type = 6;
+						case TestQuestion.QUESTION_SEQ:
+							tr.type = TestResponse.RESPONSE_SEQ;
 							break;
 					}
 					childNodes[i] = new DefaultMutableTreeNode(tr);
@@ -619,28 +619,28 @@ public class WizTest implements WizardInterface {
 					TestResponse tr = (TestResponse) tq.getResponse(k);
 					tr.position = k + 1;
 					switch (tq.qtype) {
-						case 0:
-							tr.type = 0;
+						case TestQuestion.QUESTION_1OFN:
+							tr.type = TestResponse.RESPONSE_1OFN;
 							break;
-						case 1:
-							tr.type = 1;
+						case TestQuestion.QUESTION_MOFN:
+							tr.type = TestResponse.RESPONSE_MOFN;
 							break;
-						case 2:
-							tr.type = 2;
+						case TestQuestion.QUESTION_FIB:
+							tr.type = TestResponse.RESPONSE_FIB;
 							tr.questionText = tq.title;
 							break;
-						case 3:
-							tr.type = 3;
+						case TestQuestion.QUESTION_MAP:
+							tr.type = TestResponse.RESPONSE_MAP;
 							tr.imageFile = tq.image;
 							break;
-						case 4:
-							tr.type = 4;
+						case TestQuestion.QUESTION_TXT:
+							tr.type = TestResponse.RESPONSE_TXT;
 							break;
-						case 5:
-							tr.type = 5;
+						case TestQuestion.QUESTION_INT:
+							tr.type = TestResponse.RESPONSE_INT;
 							break;
-						case 6:
-							tr.type = 6;
+						case TestQuestion.QUESTION_SEQ:
+							tr.type = TestResponse.RESPONSE_SEQ;
 							break;
 					}
 					tmpquestion.add(new DefaultMutableTreeNode(tr));
@@ -751,17 +751,17 @@ public class WizTest implements WizardInterface {
 			}
 			if (t instanceof TestResponse) {
 				switch (((TestResponse) t).type) {
-					case 0:
-					case 1:
+					case TestResponse.RESPONSE_1OFN:
+					case TestResponse.RESPONSE_MOFN:
 						oldNode.setUserObject(responseXofN.toTestItem());
 						break;
-					case 2:
+					case TestResponse.RESPONSE_FIB:
 						oldNode.setUserObject(responseFIB.toTestItem());
 						break;
-					case 3:
+					case TestResponse.RESPONSE_MAP:
 						oldNode.setUserObject(responseMAP.toTestItem());
 						break;
-					case 5:
+					case TestResponse.RESPONSE_INT:
 						oldNode.setUserObject(responseINT.toTestItem());
 						break;
 				}
@@ -810,7 +810,7 @@ public class WizTest implements WizardInterface {
 								tq.responses.add(tr);
 								node3 = node3.getNextSibling();
 							}
-						} else if (tq.qtype != 4 && tq.qtype != 6 && throwExceptions) {
+						} else if (tq.qtype != TestQuestion.QUESTION_TXT && tq.qtype != TestQuestion.QUESTION_SEQ && throwExceptions) {
 							tq.position = pos; // update position number to checking one
 							if (JOptionPane.showOptionDialog(Autor.frame, Autor.getLocalize("otazka") + "\"" + tq.toString() + Autor.getLocalize("...nema.nadefinovanou.zadnou.odpoved..nopravdu.chc"), Autor.getLocalize("dotaz"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, Autor.AnoNeOptions,
 									Autor.AnoNeOptions[0]) != 0) // Not to yes
@@ -938,7 +938,7 @@ public class WizTest implements WizardInterface {
 			TestQuestion tq = (TestQuestion) node.getUserObject();
 			switch (tq.qtype) {
 				// Types 0, 1, 3, 5 and 6 all score the sum of their right responses.
-				case 0:
+				case TestQuestion.QUESTION_1OFN:
 					// Sum of all right responses
 					DefaultMutableTreeNode node2;
 					node2 = (DefaultMutableTreeNode) node.getFirstChild();
@@ -951,7 +951,7 @@ public class WizTest implements WizardInterface {
 					}
 					break;
 
-				case 1:
+				case TestQuestion.QUESTION_MOFN:
 					// Sum of all right responses
 					node2 = (DefaultMutableTreeNode) node.getFirstChild();
 					while (node2 != null) {
@@ -963,7 +963,7 @@ public class WizTest implements WizardInterface {
 					}
 					break;
 
-				case 2:
+				case TestQuestion.QUESTION_FIB:
 					// Sum of the best right word score for each "***" position
 					int numOfPos = StringUtils.countOccurrences(((TestQuestion) node.getUserObject()).title, "***");
 					int[] localmax = new int[numOfPos];
@@ -986,7 +986,7 @@ public class WizTest implements WizardInterface {
 						max += localmax[i];
 					}
 					break;
-				case 3:
+				case TestQuestion.QUESTION_MAP:
 					// Sum of all right responses (clicked on map)
 					node2 = (DefaultMutableTreeNode) node.getFirstChild();
 					while (node2 != null) {
@@ -997,7 +997,7 @@ public class WizTest implements WizardInterface {
 						node2 = node2.getNextSibling();
 					}
 					break;
-				case 5:
+				case TestQuestion.QUESTION_INT:
 					// Sum of all right responses (numeric intervals)
 					node2 = (DefaultMutableTreeNode) node.getFirstChild();
 					while (node2 != null) {
@@ -1008,7 +1008,7 @@ public class WizTest implements WizardInterface {
 						node2 = node2.getNextSibling();
 					}
 					break;
-				case 6:
+				case TestQuestion.QUESTION_SEQ:
 					node2 = (DefaultMutableTreeNode) node.getFirstChild();
 					while (node2 != null) {
 						TestResponse tr = ((TestResponse) node2.getUserObject());

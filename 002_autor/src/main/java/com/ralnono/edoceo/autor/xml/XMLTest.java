@@ -269,19 +269,19 @@ public class XMLTest extends XMLDoc{
 					// These codes must match the switch in setSections. Any other type string
 					// leaves qtype unchanged.
 					if(type.equalsIgnoreCase("1ofN"))
-						tq.qtype = 0;
+						tq.qtype = TestQuestion.QUESTION_1OFN;
 					else if(type.equalsIgnoreCase("MofN"))
-						tq.qtype = 1;
+						tq.qtype = TestQuestion.QUESTION_MOFN;
 					else if(type.equalsIgnoreCase("FIB"))
-						tq.qtype = 2;
+						tq.qtype = TestQuestion.QUESTION_FIB;
 					else if(type.equalsIgnoreCase("MAP"))
-						tq.qtype = 3;
+						tq.qtype = TestQuestion.QUESTION_MAP;
 					else if(type.equalsIgnoreCase("TXT"))
-						tq.qtype = 4;
+						tq.qtype = TestQuestion.QUESTION_TXT;
 					else if(type.equalsIgnoreCase("INT"))
-						tq.qtype = 5;
+						tq.qtype = TestQuestion.QUESTION_INT;
 					else if(type.equalsIgnoreCase("SEQ"))
-						tq.qtype = 6;
+						tq.qtype = TestQuestion.QUESTION_SEQ;
 					
 					// Only "true" (in any case) gives true. The writer uses String.valueOf, so the
 					// value survives saving and reloading.
@@ -295,7 +295,7 @@ public class XMLTest extends XMLDoc{
 					
 					// SEQ keeps its points in "score" and every other type keeps them in
 					// "txtscore". The writer at the same step follows this same split.
-					if(tq.qtype == 6)	
+					if(tq.qtype == TestQuestion.QUESTION_SEQ)	
 						tmpnode = XmlUtil.selectSingleNode(tmpnodelist2.item(j), "score");
 					else
 						tmpnode = XmlUtil.selectSingleNode(tmpnodelist2.item(j), "txtscore");
@@ -327,20 +327,20 @@ public class XMLTest extends XMLDoc{
 					// leaves mmQuality unchanged.
 					type = getAttributeValue(tmpnode, "quality");
 					if(type.equalsIgnoreCase("high"))
-						tq.mmQuality = 0;
+						tq.mmQuality = TestQuestion.QUALITY_HIGH;
 					else if(type.equalsIgnoreCase("medium"))
-						tq.mmQuality = 1;
+						tq.mmQuality = TestQuestion.QUALITY_MEDIUM;
 					else if(type.equalsIgnoreCase("low"))
-						tq.mmQuality = 2;
+						tq.mmQuality = TestQuestion.QUALITY_LOW;
 					
 					type = getAttributeValue(tmpnode, "type");
 					if(type.equalsIgnoreCase("flash"))
-						tq.mmType = 0;
+						tq.mmType = TestQuestion.MEDIA_FLASH;
 					else if(type.equalsIgnoreCase("hotmedia"))
-						tq.mmType = 1;
+						tq.mmType = TestQuestion.MEDIA_APPLET;
 					
 					
-					if(tq.qtype == 6){ // jde o SEQ, jsou tam pak tokeny
+					if(tq.qtype == TestQuestion.QUESTION_SEQ){ // jde o SEQ, jsou tam pak tokeny
 						tq.tokens = new HashMap();
 						tmpnode = XmlUtil.selectSingleNode(tmpnodelist2.item(j), "tokens");
 						NodeList tmpnodelist3 = XmlUtil.selectNodeList(tmpnodelist2.item(j), "tokens/token");
@@ -492,31 +492,31 @@ public class XMLTest extends XMLDoc{
 				// code.
 				switch(tq.qtype){
 				
-					case 0:
+					case TestQuestion.QUESTION_1OFN:
 						((Element) (tmpnodelist2.item(j))).setAttribute("type", "1ofN");
 						break;
 					
-					case 1:
+					case TestQuestion.QUESTION_MOFN:
 						((Element) (tmpnodelist2.item(j))).setAttribute("type", "MofN");
 						break;
 					
-					case 4:
+					case TestQuestion.QUESTION_TXT:
 						((Element) (tmpnodelist2.item(j))).setAttribute("type", "TXT");
 						break;
 				
-					case 2:
+					case TestQuestion.QUESTION_FIB:
 						((Element) (tmpnodelist2.item(j))).setAttribute("type", "FIB");
 						break;	
 							
-					case 3:
+					case TestQuestion.QUESTION_MAP:
 						((Element) (tmpnodelist2.item(j))).setAttribute("type", "MAP") ;
 						break;
 					
-					case 5:
+					case TestQuestion.QUESTION_INT:
 						((Element) (tmpnodelist2.item(j))).setAttribute("type", "INT") ;
 						break;
 					
-					case 6:
+					case TestQuestion.QUESTION_SEQ:
 						((Element) (tmpnodelist2.item(j))).setAttribute("type", "SEQ") ;
 						break;
 					
@@ -530,7 +530,7 @@ public class XMLTest extends XMLDoc{
 				tmpnode = createNode(tmpnodelist2.item(j), "comment");
 				setElementValue(tmpnode, tq.comment);												
 				
-				if(tq.qtype == 6)
+				if(tq.qtype == TestQuestion.QUESTION_SEQ)
 					tmpnode = createNode(tmpnodelist2.item(j), "score");
 				else
 					tmpnode = createNode(tmpnodelist2.item(j), "txtscore");
@@ -551,25 +551,25 @@ public class XMLTest extends XMLDoc{
 					tmpnode = createNode(tmpnodelist2.item(j), "multimedia");
 					setElementValue(tmpnode, tq.multiMedia);
 					
-					((Element)tmpnode).setAttribute("type", tq.mmType == 0 ? "flash" : "hotmedia");
+					((Element)tmpnode).setAttribute("type", tq.mmType == TestQuestion.MEDIA_FLASH ? "flash" : "hotmedia");
 					((Element)tmpnode).setAttribute("width", Integer.toString(tq.mmWidth));
 					((Element)tmpnode).setAttribute("height", Integer.toString(tq.mmHeight));
 					
-					if(tq.mmType == 0){
+					if(tq.mmType == TestQuestion.MEDIA_FLASH){
 						((Element) tmpnode).setAttribute("plugin", tq.mmPluginSpace);
 						((Element) tmpnode).setAttribute("colour", tq.mmColour);
 						// Quality stays empty unless mmQuality is 0 to 2.
 						String quality = "";
 						switch(tq.mmQuality){
-							case 0:
+							case TestQuestion.QUALITY_HIGH:
 								quality = "high";
 								break;
 								
-							case 1:
+							case TestQuestion.QUALITY_MEDIUM:
 								quality = "medium";
 								break;
 						
-							case 2:
+							case TestQuestion.QUALITY_LOW:
 								quality = "low";
 								break;
 						}
@@ -578,12 +578,12 @@ public class XMLTest extends XMLDoc{
 				}
 								
 				// The case and dropdown flags are written only for FIB questions.
-				if(tq.qtype == 2){
+				if(tq.qtype == TestQuestion.QUESTION_FIB){
 					((Element) (tmpnodelist2.item(j))).setAttribute("casesenzitive", tq.casesenzitive ? "yes" : "no");
 					((Element) (tmpnodelist2.item(j))).setAttribute("answerasdropdownlist", tq.answerasdropdownlist ? "yes" : "no");
 				}
 				
-				if(tq.qtype == 6){
+				if(tq.qtype == TestQuestion.QUESTION_SEQ){
 					tmpnode = createNode(tmpnodelist2.item(j), "tokens");
 					NodeList tmpnodelist3 = createNodes(tmpnode, tq.tokens.size(), "token");
 					for(int k=0; k<tmpnodelist3.getLength(); k++){ // vsechny tokeny dane otazky
@@ -602,7 +602,7 @@ public class XMLTest extends XMLDoc{
 				NodeList tmpnodelist3 = createNodes(tmpnode, tq.responses.size(), "response_item"); // kazda otazka response, kam se odpoved umisti
 				
 				int[] max = null, best = null;
-				if(tq.qtype == 2){ // je-li typ otazky Fill in blank, pak maji odpovedi tzv. positions
+				if(tq.qtype == TestQuestion.QUESTION_FIB){ // je-li typ otazky Fill in blank, pak maji odpovedi tzv. positions
 					// A fill-in-blank question has one blank per "***" in its title, so "A *** and
 					// ***" gives two positions, 0 and 1.
 					int numOfPos = StringUtils.countOccurrences(tq.title, "***");
@@ -647,13 +647,13 @@ public class XMLTest extends XMLDoc{
 					
 					// Positions are written only for FIB questions, and tolerances only for INT
 					// questions.
-					if(tq.qtype == 2){
+					if(tq.qtype == TestQuestion.QUESTION_FIB){
 						tmpnode = createNode(tmpnodelist3.item(k), "position");
 						setElementValue(tmpnode, String.valueOf(tr.word_position));
 						if(tr.word_position != -1)
 							if(best[tr.word_position] == k) // odpoved, kterou jsem zpracovaval, je ta max								
 								((Element) (tmpnodelist3.item(k))).setAttribute("thebest", "yes");
-					}else if(tq.qtype == 5){
+					}else if(tq.qtype == TestQuestion.QUESTION_INT){
 						tmpnode = createNode(tmpnodelist3.item(k), "minus");
 						setElementValue(tmpnode, String.valueOf(tr.toleranceMinus));
 						

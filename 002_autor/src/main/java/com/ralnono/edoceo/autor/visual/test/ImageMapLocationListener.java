@@ -90,7 +90,7 @@ public class ImageMapLocationListener implements ActionListener{
           TestResponse oldtr = (TestResponse)((DefaultMutableTreeNode)tmpNode.getChildAt(0)).getUserObject();
           // Type 3 is the image-map response type. Its areas were drawn on the old image, so every
           // response gets the new file and an empty point list.
-          if(oldtr.type == 3){
+          if(oldtr.type == TestResponse.RESPONSE_MAP){
             // informace, ze se smazaly vsechny oblasti
             JOptionPane.showMessageDialog(Autor.frame,
             Autor.getLocalize("zmenili.jste.obrazek..vsechny.nadefinovane.oblasti"),

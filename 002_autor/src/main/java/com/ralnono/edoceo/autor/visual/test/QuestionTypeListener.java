@@ -45,9 +45,9 @@ public class QuestionTypeListener implements ActionListener{
         // Jedna nebo vice odpovedi - lze bez vymazani
         case 0:
           // Types 0 and 1 convert into each other without deleting responses.
-          if(oldtr.type != 0 && oldtr.type != 1) deleteChilds = true;
+          if(oldtr.type != TestResponse.RESPONSE_1OFN && oldtr.type != TestResponse.RESPONSE_MOFN) deleteChilds = true;
           // pokud se z vice odpovedi zmeni na jednu, tak se zbavim za spravne oznacenych druhych spravnych
-          if(oldtr.type == 1){
+          if(oldtr.type == TestResponse.RESPONSE_MOFN){
              int childCount1 = treeModel.getChildCount(tmpNode);
              // Going from many right answers to one, only the first right response stays right.
              // For example, right flags T,F,T become T,F,F.
@@ -55,7 +55,7 @@ public class QuestionTypeListener implements ActionListener{
              for(int i = 0; i< childCount1; i++){
               DefaultMutableTreeNode node = (DefaultMutableTreeNode)treeModel.getChild(tmpNode,i);
               TestResponse tr = (TestResponse)node.getUserObject();
-              tr.type =0;
+              tr.type =TestResponse.RESPONSE_1OFN;
               if(!wasRight){
                 if(tr.right) wasRight = true;
               }
@@ -65,33 +65,33 @@ public class QuestionTypeListener implements ActionListener{
           }
           break;
         case 1:
-          if(oldtr.type != 0 && oldtr.type != 1) deleteChilds = true;
+          if(oldtr.type != TestResponse.RESPONSE_1OFN && oldtr.type != TestResponse.RESPONSE_MOFN) deleteChilds = true;
           // Going from one right answer to many, the right flags are kept and only the type
           // changes.
-          if(oldtr.type == 0){
+          if(oldtr.type == TestResponse.RESPONSE_1OFN){
              int childCount1 = treeModel.getChildCount(tmpNode);
              for(int i = 0; i< childCount1; i++){
               DefaultMutableTreeNode node = (DefaultMutableTreeNode)treeModel.getChild(tmpNode,i);
               TestResponse tr = (TestResponse)node.getUserObject();
-              tr.type =1;
+              tr.type =TestResponse.RESPONSE_MOFN;
               treeModel.nodeChanged(node);
              }
           }
           break;
         case 2:
-          if(oldtr.type != 2) deleteChilds = true;
+          if(oldtr.type != TestResponse.RESPONSE_FIB) deleteChilds = true;
           break;
         case 3:
-          if(oldtr.type != 3) deleteChilds = true;
+          if(oldtr.type != TestResponse.RESPONSE_MAP) deleteChilds = true;
           break;
         case 4:
-          if(oldtr.type != 4) deleteChilds = true;
+          if(oldtr.type != TestResponse.RESPONSE_TXT) deleteChilds = true;
           break;
         case 5:
-          if(oldtr.type != 5) deleteChilds = true;
+          if(oldtr.type != TestResponse.RESPONSE_INT) deleteChilds = true;
           break;
         case 6:
-          if(oldtr.type != 6) {
+          if(oldtr.type != TestResponse.RESPONSE_SEQ) {
             deleteChilds = true;
             // Type 6 also clears the token list held by vtq.
             vtq.tokens.setListData(new Object[0]);
@@ -123,13 +123,13 @@ public class QuestionTypeListener implements ActionListener{
           // type falls back to 0.
           TestResponse tr = (TestResponse)((DefaultMutableTreeNode)tmpNode.getChildAt(0)).getUserObject();
           switch(tr.type){
-            case 2: lastSelection = 2; break;
-            case 3: lastSelection = 3; break;
-            case 4: lastSelection = 4; break;
-            case 5: lastSelection = 5; break;
-            case 1: lastSelection = 1; break;
-            case 0: lastSelection = 0; break;
-            case 6: lastSelection = 6; break;
+            case TestResponse.RESPONSE_FIB: lastSelection = 2; break;
+            case TestResponse.RESPONSE_MAP: lastSelection = 3; break;
+            case TestResponse.RESPONSE_TXT: lastSelection = 4; break;
+            case TestResponse.RESPONSE_INT: lastSelection = 5; break;
+            case TestResponse.RESPONSE_MOFN: lastSelection = 1; break;
+            case TestResponse.RESPONSE_1OFN: lastSelection = 0; break;
+            case TestResponse.RESPONSE_SEQ: lastSelection = 6; break;
           }
           ((JComboBox)e.getSource()).setSelectedIndex(lastSelection);
         }

@@ -776,10 +776,10 @@ public class VTQuestion extends VTComponent {
 		type.removeActionListener(questionTypeListener);
 		type.setSelectedIndex(tq.qtype);
 		// Only types 4 and 6 have a score field. Both read txtscore.
-		if (tq.qtype == 4) {
+		if (tq.qtype == TestQuestion.QUESTION_TXT) {
 			maxScore.setValue(tq.txtscore);
 		}
-		if (tq.qtype == 6) {
+		if (tq.qtype == TestQuestion.QUESTION_SEQ) {
 			score.setValue(tq.txtscore);
 		}
 		type.addActionListener(questionTypeListener);
@@ -799,7 +799,7 @@ public class VTQuestion extends VTComponent {
 		quality.setSelectedIndex(tq.mmQuality);
 
 		// Tokens are loaded only for index 6. Other types keep whatever list is already shown.
-		if (tq.qtype == 6) {
+		if (tq.qtype == TestQuestion.QUESTION_SEQ) {
 			this.tokens.setListData(getListData(tq.tokens));
 		}
 		// The order matters here. layOutComponents must see the new type. setForm then overwrites
@@ -850,15 +850,15 @@ public class VTQuestion extends VTComponent {
 			tq.mmType = mediaType.getSelectedIndex();
 		}
 		switch (tq.qtype) {
-			case 2:
+			case TestQuestion.QUESTION_FIB:
 				tq.casesenzitive = caseSensitive.isSelected();
 				tq.answerasdropdownlist = answerAsDropDownList.isSelected();
 				break;
-			case 4:
+			case TestQuestion.QUESTION_TXT:
 				tq.txtscore = maxScore.getValue();
 				tq.allowInputForTxt = allowInput.isSelected();
 				break;
-			case 6:
+			case TestQuestion.QUESTION_SEQ:
 				tq.tokens = getTokens(tokens.getModel());
 				tq.txtscore = score.getValue();
 				break;

@@ -91,7 +91,7 @@ public class VTResponseXofN extends VTResponse
       right.setSelected(tr.right);
 
       // type 0 allows a single right answer, any other type allows several
-      if (tr.type == 0)
+      if (tr.type == TestResponse.RESPONSE_1OFN)
       {
          right.addActionListener(rightAnswerActionListener1ofN);
       }

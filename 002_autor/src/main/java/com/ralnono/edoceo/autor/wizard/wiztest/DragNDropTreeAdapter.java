@@ -70,11 +70,11 @@ public class DragNDropTreeAdapter extends MouseAdapter implements MouseMotionLis
 		// Only qtype 4, 5 and 6 get reduced menus; any other value gets the full question menu.
 		// Qtype values are not the menu constants (5 maps to QUESTION_INT_POPUP, which is 6), so
 		// the qtype must not be passed as menuType.
-		if (((TestQuestion) closest.getUserObject()).qtype == 4) {
+		if (((TestQuestion) closest.getUserObject()).qtype == TestQuestion.QUESTION_TXT) {
 		    popupMenus.showPopupMenu(PopupMenus.QUESTION_TXT_POPUP, e.getComponent(), e.getX(), e.getY());
-		} else if (((TestQuestion) closest.getUserObject()).qtype == 5) {
+		} else if (((TestQuestion) closest.getUserObject()).qtype == TestQuestion.QUESTION_INT) {
 		    popupMenus.showPopupMenu(PopupMenus.QUESTION_INT_POPUP, e.getComponent(), e.getX(), e.getY());
-		} else if (((TestQuestion) closest.getUserObject()).qtype == 6) {
+		} else if (((TestQuestion) closest.getUserObject()).qtype == TestQuestion.QUESTION_SEQ) {
 		    popupMenus.showPopupMenu(PopupMenus.QUESTION_SEQ_POPUP, e.getComponent(), e.getX(), e.getY());
 		} else {
 		    popupMenus.showPopupMenu(PopupMenus.QUESTION_POPUP, e.getComponent(), e.getX(), e.getY());

@@ -113,7 +113,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer {
     protected boolean isQuestion1ofN(Object value) {
         try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-	    if (((TestQuestion) node.getUserObject()).qtype == 0) {
+	    if (((TestQuestion) node.getUserObject()).qtype == TestQuestion.QUESTION_1OFN) {
 		return true;
 	    }
         } catch (java.lang.ClassCastException e) {
@@ -124,7 +124,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer {
     protected boolean isQuestionMofN(Object value) {
         try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-	    if (((TestQuestion) node.getUserObject()).qtype == 1) {
+	    if (((TestQuestion) node.getUserObject()).qtype == TestQuestion.QUESTION_MOFN) {
 		return true;
 	    }
         } catch (java.lang.ClassCastException e) {
@@ -135,7 +135,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer {
     protected boolean isQuestionFIB(Object value) {
         try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-	    if (((TestQuestion) node.getUserObject()).qtype == 2) {
+	    if (((TestQuestion) node.getUserObject()).qtype == TestQuestion.QUESTION_FIB) {
 		return true;
 	    }
         } catch (java.lang.ClassCastException e) {
@@ -146,7 +146,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer {
     protected boolean isQuestionMAP(Object value) {
         try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-	    if (((TestQuestion) node.getUserObject()).qtype == 3) {
+	    if (((TestQuestion) node.getUserObject()).qtype == TestQuestion.QUESTION_MAP) {
 		return true;
 	    }
         } catch (java.lang.ClassCastException e) {
@@ -157,7 +157,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer {
     protected boolean isQuestionTXT(Object value) {
         try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-	    if (((TestQuestion) node.getUserObject()).qtype == 4) {
+	    if (((TestQuestion) node.getUserObject()).qtype == TestQuestion.QUESTION_TXT) {
 		return true;
 	    }
         } catch (java.lang.ClassCastException e) {
@@ -168,7 +168,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer {
     protected boolean isQuestionINT(Object value) {
         try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-	    if (((TestQuestion) node.getUserObject()).qtype == 5) {
+	    if (((TestQuestion) node.getUserObject()).qtype == TestQuestion.QUESTION_INT) {
 		return true;
 	    }
         } catch (java.lang.ClassCastException e) {
@@ -179,7 +179,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer {
     protected boolean isQuestionSEQ(Object value) {
         try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-	    if (((TestQuestion) node.getUserObject()).qtype == 6) {
+	    if (((TestQuestion) node.getUserObject()).qtype == TestQuestion.QUESTION_SEQ) {
 		return true;
 	    }
         } catch (java.lang.ClassCastException e) {
