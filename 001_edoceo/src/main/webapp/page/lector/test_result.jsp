@@ -5,7 +5,7 @@
 	LectorProfileImpl lprof = (LectorProfileImpl) uprof;
 	Course course = lprof.getCurrentCourse();
 	Test[] tests = lprof.getTests(course);
-	boolean questions = pageId == 241;
+	boolean questions = pageId == Constants.PAGE_TUT_TEST_QUEST;
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>

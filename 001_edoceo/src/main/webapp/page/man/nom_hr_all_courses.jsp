@@ -3,9 +3,9 @@
 %><%-- the courses I am HR manager of: those with nominations waiting for me (page 346, comparator 1094,
 	/nomination/courses), all to review their nominations (page 350) or their waiting lists (page 382)
 	(comparator 1095, /nomination/all or /nomination/waitinglist/course); the courses on level 0, the sort on level 1 --%><%
-	boolean waiting = pageId == 346;
+	boolean waiting = pageId == Constants.PAGE_MAN_NOMINATED_COURSES;
 	int compId = waiting ? Constants.COMPARATOR_MAN_NOM_ALL_COURSES : Constants.COMPARATOR_MAN_NOM_HR_COURSES;
-	int listCmd = waiting ? 566 : pageId == 350 ? 579 : 619, openCmd = waiting ? 572 : pageId == 350 ? 580 : 621;
+	int listCmd = waiting ? 566 : pageId == Constants.PAGE_MAN_NOM_ALL_COURSES ? 579 : 619, openCmd = waiting ? 572 : pageId == Constants.PAGE_MAN_NOM_ALL_COURSES ? 580 : 621;
 	EdoceoComparator comp = uprof.getComparator(compId);
 	if (comp == null)
 		comp = uprof.createComparator(compId, EdoceoComparator.TYPE_COURSE, new int[] { 0, 1, 1 }, new int[] { waiting

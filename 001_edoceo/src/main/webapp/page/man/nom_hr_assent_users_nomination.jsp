@@ -3,7 +3,7 @@
 %><%-- one reason for the chosen nominations (request attribute selected, "|1|2|"): accept (page 348) or reject (349)
 	them as HR manager, delete them as HR manager (352, with the course's cpid) or delete the registrations
 	as line manager (368) --%><%
-	int k = pageId == 348 ? 0 : pageId == 349 ? 1 : pageId == 352 ? 2 : 3;
+	int k = pageId == Constants.PAGE_MAN_NOMINATED_ASSENT_RESULT ? 0 : pageId == Constants.PAGE_MAN_NOMINATED_REJECT_RESULT ? 1 : pageId == Constants.PAGE_MAN_NOM_DELETE_REASON ? 2 : 3;
 	String cpid = request.getParameter("cpid");
 	String selected = (String) request.getAttribute("selected");
 	StringTokenizer st = new StringTokenizer(selected, "|");

@@ -11,7 +11,7 @@
 		comp = uprof.createComparator(Constants.COMPARATOR_MAN_HR_NOM_COURSE_USERS, EdoceoComparator.TYPE_NOMINATION, order,
 			new int[] { EdoceoComparator.SORT_NOMINATION_BY_COURSE_ID, EdoceoComparator.SORT_NOMINATION_BY_HR_MANAGER_ID,
 			EdoceoComparator.SORT_NOMINATION_BY_STATE, EdoceoComparator.SORT_NOMINATION_BY_USER_LASTNAME,
-			EdoceoComparator.SORT_NOMINATION_BY_PRIORITY }, new String[] { cpid, String.valueOf(uprof.getID()), "3", "", "" });
+			EdoceoComparator.SORT_NOMINATION_BY_PRIORITY }, new String[] { cpid, String.valueOf(uprof.getID()), String.valueOf(Nomination.STATE_REQUEST_HR), "", "" });
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));

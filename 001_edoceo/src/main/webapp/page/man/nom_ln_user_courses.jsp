@@ -10,9 +10,9 @@
 		comp = uprof.createComparator(Constants.COMPARATOR_MAN_USER_NOMINATIONS, EdoceoComparator.TYPE_NOMINATION, order,
 			new int[] { EdoceoComparator.SORT_NOMINATION_BY_STATE, EdoceoComparator.SORT_NOMINATION_BY_USER_ID,
 			EdoceoComparator.SORT_NOMINATION_BY_LINE_MANAGER_ID, EdoceoComparator.SORT_NOMINATION_BY_COURSE_TITLE,
-			EdoceoComparator.SORT_NOMINATION_BY_HR_MANAGER_ID }, new String[] { "0", usrid, String.valueOf(uprof.getID()), "", "" });
+			EdoceoComparator.SORT_NOMINATION_BY_HR_MANAGER_ID }, new String[] { String.valueOf(Nomination.STATE_REQUEST), usrid, String.valueOf(uprof.getID()), "", "" });
 	else if (!usrid.equals(comp.getFilter(1)))
-		comp.set(order, comp.getCols(), new String[] { "0", usrid, String.valueOf(uprof.getID()), "", "" });
+		comp.set(order, comp.getCols(), new String[] { String.valueOf(Nomination.STATE_REQUEST), usrid, String.valueOf(uprof.getID()), "", "" });
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));

@@ -8,7 +8,7 @@
 		comp = uprof.createComparator(Constants.COMPARATOR_MAN_NOM_USER_TERMS, EdoceoComparator.TYPE_TERM_REQUEST, new int[] { 0, 0, 0, 1 },
 			new int[] { EdoceoComparator.SORT_TERM_REQUEST_BY_STATE, EdoceoComparator.SORT_TERM_REQUEST_BY_USER_ID,
 			EdoceoComparator.SORT_TERM_REQUEST_BY_LINE_MANAGER_ID, EdoceoComparator.SORT_TERM_REQUEST_BY_TERM_START_DATE },
-			new String[] { "0", usrid, String.valueOf(uprof.getID()), "" });
+			new String[] { String.valueOf(TermRequest.STATE_REQUEST), usrid, String.valueOf(uprof.getID()), "" });
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));

@@ -4,7 +4,7 @@
 	and filtered by /user/person) or absolved (page 226, the link's n_uid, comparator 1046, /user/person/abs); the
 	status on level 0, the sort on level 1; without a user the comparator's own --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
-	boolean abs = pageId == 226;
+	boolean abs = pageId == Constants.PAGE_MAN_PERSON_ABS;
 	int compId = abs ? Constants.COMPARATOR_MAN_COURSES_ABS : Constants.COMPARATOR_MAN_COURSES_REG, sortCmd = abs ? 368 : 170;
 	String n = abs ? request.getParameter("n_uid") : (String) request.getAttribute("uid");
 	EdoceoComparator comp = uprof.getComparator(compId);

@@ -3,7 +3,7 @@
 %><%-- the pedagog's current course group: its data and its tutors (role 4) --%><%
 	PedagogProfile pp = (PedagogProfile) uprof;
 	CourseGroup g = pp.getCurrentCourseGroup();
-	Role[] tutors = pp.getRoles(g, 4);
+	Role[] tutors = pp.getRoles(g, Role.ROLE_TYPE_LECTOR);
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>

@@ -14,7 +14,7 @@
 <h2><%= e(u.getFirstName()) %> <%= e(u.getLastName()) %> (<%= e(u.getUserName()) %>)</h2>
 <table border="1">
 <% for (int j = 0; j < items.length; j++) { %>
-<tr><td><%= e(items[j].getName()) %></td><td><%= items[j].getType() == 1 ? String.valueOf(items[j].intValue()) : e(items[j].strValue()) %></td></tr>
+<tr><td><%= e(items[j].getName()) %></td><td><%= items[j].getType() == FeedbackItem.TYPE_INT ? String.valueOf(items[j].intValue()) : e(items[j].strValue()) %></td></tr>
 <% } %>
 </table>
 <p><%= e(feedbacks[i].getFeedbackText()) %></p>

@@ -4,7 +4,7 @@
 	(page 283; manager 135), comparators 1080 and 1081 (manager 1031 and 1032), the kind on level 0, sorted and
 	filtered by /krize or /krize/propadle on level 1 --%><%
 	boolean pdg = uprof instanceof PedagogProfile;
-	boolean expired = pageId == 283 || pageId == 135;
+	boolean expired = pageId == Constants.PAGE_PDG_KRIZE_PROPADLE || pageId == Constants.PAGE_MAN_KRIZE_PROPADLE;
 	int compId = pdg ? (expired ? Constants.COMPARATOR_PDG_COURSES_EXPIRED : Constants.COMPARATOR_PDG_COURSES_URGENT)
 		: (expired ? Constants.COMPARATOR_MAN_COURSES_EXPIRED : Constants.COMPARATOR_MAN_COURSES_URGENT);
 	int urgentCmd = pdg ? 456 : 191, expiredCmd = pdg ? 457 : 249, sortCmd = expired ? expiredCmd : urgentCmd;

@@ -27,12 +27,12 @@
 	Question qu = questions[q];
 	Answer[] answers = qu.getSelectedAnswers(); %>
 <tr><td><%= e(qu.getTitle()) %></td><td><% for (int a = 0; a < answers.length; a++) { %><%= e(answers[a].getTitle()) %><br><% } %></td>
-<td><% if (pdg && qu.getType() == 5) { %>
+<td><% if (pdg && qu.getType() == Question.TYPE_STATIC_TEXT) { %>
 <input name="<%= qu.getIdentScore() %>" value="<%= qu.getScore() %>" size="3"> / <%= qu.getMaxScore() %>
 <input type="checkbox" name="<%= qu.getIdentRight() %>" value="yes"><%= app.getLocalize(pageId, "right", locale) %><br>
 <textarea name="<%= qu.getIdentFeedback() %>" rows="2" cols="40"><%= answers.length > 0 ? e(answers[0].getFeedback()) : "" %></textarea>
 <% } else { %><%= qu.getScore() %> / <%= qu.getMaxScore() %>
-<% if (qu.getType() == 5 && answers.length > 0) { %><br><%= e(answers[0].getFeedback()) %><% } } %></td></tr>
+<% if (qu.getType() == Question.TYPE_STATIC_TEXT && answers.length > 0) { %><br><%= e(answers[0].getFeedback()) %><% } } %></td></tr>
 <% } %>
 </table>
 <% if (pdg) { %><p><input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>"></p><% } %>
