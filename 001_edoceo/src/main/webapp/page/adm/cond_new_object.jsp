@@ -8,7 +8,7 @@
 	int level = StringUtils.parseInt(request.getParameter("level"));
 	String[] labels;
 	int[] ids;
-	if (offer == 4) {
+	if (offer == Condition.TYPE_CONDITION) {
 		EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_COND_NEW);
 		if (comp == null)
 			comp = uprof.createComparator(Constants.COMPARATOR_ADM_COND_NEW, EdoceoComparator.TYPE_CONDITION, new int[] { 1 },
@@ -22,19 +22,19 @@
 			ids[i] = ((Condition) comp.get(i)).getID();
 		}
 	} else {
-		Object[] objects = offer == 1 ? (Object[]) prof.getTests() : (Object[]) prof.getCourses();
+		Object[] objects = offer == Condition.TYPE_TEST ? (Object[]) prof.getTests() : (Object[]) prof.getCourses();
 		labels = new String[objects.length];
 		ids = new int[objects.length];
 		for (int i = 0; i < objects.length; i++) {
-			labels[i] = offer == 1 ? ((Test) objects[i]).getTitle() : ((Course) objects[i]).getTitle();
-			ids[i] = offer == 1 ? ((Test) objects[i]).getID() : ((Course) objects[i]).getID();
+			labels[i] = offer == Condition.TYPE_TEST ? ((Test) objects[i]).getTitle() : ((Course) objects[i]).getTitle();
+			ids[i] = offer == Condition.TYPE_TEST ? ((Test) objects[i]).getID() : ((Course) objects[i]).getID();
 		}
 	}
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title." + offer, locale) %></h1>
-<% if (offer == 4) { %><p><a href="<%= uprof.getCommand(385) %>?offer=4&amp;orderby=<%= EdoceoComparator.SORT_CONDITION_BY_NAME %>&amp;pid=<%= pid %>&amp;level=<%= level %>"><%= app.getLocalize(pageId, "sort", locale) %></a></p><% } %>
+<% if (offer == Condition.TYPE_CONDITION) { %><p><a href="<%= uprof.getCommand(385) %>?offer=4&amp;orderby=<%= EdoceoComparator.SORT_CONDITION_BY_NAME %>&amp;pid=<%= pid %>&amp;level=<%= level %>"><%= app.getLocalize(pageId, "sort", locale) %></a></p><% } %>
 <form method="post" action="<%= uprof.getCommand(pid > 0 ? 387 : 386) %>">
 <input type="hidden" name="offer" value="<%= offer %>">
 <% if (pid > 0) { %><input type="hidden" name="pid" value="<%= pid %>"><input type="hidden" name="level" value="<%= level %>"><% } %>

@@ -1,7 +1,7 @@
 <%@ include file="/page/inc/page.jspf" %><%-- the kind of a new condition, or of a level (level, pid) of an existing one --%><%!
 	static String v(HttpServletRequest r, String n) { return r.getAttribute(n) != null ? (String) r.getAttribute(n) : r.getParameter(n); }
 %><%
-	int[] offers = { 1, 4, 5, 6 };
+	int[] offers = { Condition.TYPE_TEST, Condition.TYPE_CONDITION, Condition.TYPE_COURSE, Condition.TYPE_TIME };
 	String pid = v(request, "pid");
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>

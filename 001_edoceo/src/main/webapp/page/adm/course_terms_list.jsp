@@ -7,19 +7,19 @@
 	Term[] terms = uprof.getTerms(c);
 	String edit = uprof.getCommand(adm ? 548 : 616);
 %><html>
-<head><title><%= app.getLocalize(330, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(330, "title", locale) %>: <%= h(c.getTitle()) %></h1>
-<p><a href="<%= edit %>"><%= app.getLocalize(330, "new", locale) %></a>
-| <a href="<%= uprof.getCommand(adm ? 64 : 424) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(330, "back", locale) %></a></p>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "title", locale) %>: <%= h(c.getTitle()) %></h1>
+<p><a href="<%= edit %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "new", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? 64 : 424) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "back", locale) %></a></p>
 <table>
-<tr><th><%= app.getLocalize(330, "start", locale) %></th><th><%= app.getLocalize(330, "end", locale) %></th>
-<th><%= app.getLocalize(330, "place", locale) %></th><th><%= app.getLocalize(330, "capacity", locale) %></th><th></th></tr>
+<tr><th><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "start", locale) %></th><th><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "end", locale) %></th>
+<th><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "place", locale) %></th><th><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "capacity", locale) %></th><th></th></tr>
 <% for (int i = 0; i < terms.length; i++) { %>
 <tr><td><%= StringUtils.formatDateTime(terms[i].getStartTime()) %></td><td><%= StringUtils.formatDateTime(terms[i].getEndTime()) %></td>
 <td><%= h(terms[i].getPlace()) %> <%= h(terms[i].getAddress()) %></td><td><%= terms[i].getCapacity() %></td>
-<td><a href="<%= edit %>?termID=<%= terms[i].getID() %>"><%= app.getLocalize(330, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 550 : 618) %>?termID=<%= terms[i].getID() %>"><%= app.getLocalize(330, "delete", locale) %></a></td></tr>
+<td><a href="<%= edit %>?termID=<%= terms[i].getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? 550 : 618) %>?termID=<%= terms[i].getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

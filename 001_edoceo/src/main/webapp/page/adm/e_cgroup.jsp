@@ -3,7 +3,7 @@
 %><%-- the profile's current course group: its data and its tutors (role 4) --%><%
 	AdminProfile ap = (AdminProfile) uprof;
 	CourseGroup g = ap.getCurrentCourseGroup();
-	Role[] tutors = ap.getRoles(g, 4);
+	Role[] tutors = ap.getRoles(g, Role.ROLE_TYPE_LECTOR);
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>

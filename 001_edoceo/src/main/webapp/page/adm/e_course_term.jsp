@@ -15,18 +15,18 @@
 		if (request.getParameter(names[i]) != null)
 			values[i] = request.getParameter(names[i]);
 %><html>
-<head><title><%= app.getLocalize(331, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(331, "title", locale) %>: <%= h(((AdvancedProfile) uprof).getCurrentCourse().getTitle()) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, "title", locale) %>: <%= h(((AdvancedProfile) uprof).getCurrentCourse().getTitle()) %></h1>
 <form method="post" action="<%= uprof.getCommand(adm ? 549 : 617) %>">
 <input type="hidden" name="termID" value="<%= termID %>">
 <table>
 <% for (int i = 0; i < names.length; i++) { %>
-<tr><td><%= app.getLocalize(331, names[i], locale) %></td><td><input name="<%= names[i] %>" value="<%= h(values[i]) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, names[i], locale) %></td><td><input name="<%= names[i] %>" value="<%= h(values[i]) %>"></td></tr>
 <% } %>
 </table>
-<input type="submit" value="<%= app.getLocalize(331, "save", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 551 : 609) %>"><%= app.getLocalize(331, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 551 : 609) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, "back", locale) %></a></p>
 </body>
 </html>

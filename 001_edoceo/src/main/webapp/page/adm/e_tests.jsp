@@ -10,27 +10,27 @@
 	int attempts = test.getNumAttempts();
 	String tid = "?tid=" + test.getID();
 %><html>
-<head><title><%= app.getLocalize(169, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(169, "title", locale) %>: <%= h(test.getTitle()) %></h1>
-<p><% if (adm) { %><a href="<%= uprof.getCommand(281) %>"><%= app.getLocalize(169, "list", locale) %></a> |
-<a href="<%= uprof.getCommand(305) + tid %>"><%= app.getLocalize(169, "content", locale) %></a> |
-<a href="<%= uprof.getCommand(334) %>"><%= app.getLocalize(169, "newQuestion", locale) %></a> |
-<a href="<%= uprof.getCommand(339) %>"><%= app.getLocalize(169, "delQuestions", locale) %></a> | <% } %>
-<a href="<%= uprof.getCommand(adm ? 531 : 537) + tid %>"><%= app.getLocalize(169, "random", locale) %></a> |
-<a href="<%= uprof.getCommand(adm ? 536 : 542) %>"><%= app.getLocalize(169, "attempts", locale) %></a></p>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "title", locale) %>: <%= h(test.getTitle()) %></h1>
+<p><% if (adm) { %><a href="<%= uprof.getCommand(281) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "list", locale) %></a> |
+<a href="<%= uprof.getCommand(305) + tid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "content", locale) %></a> |
+<a href="<%= uprof.getCommand(334) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "newQuestion", locale) %></a> |
+<a href="<%= uprof.getCommand(339) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "delQuestions", locale) %></a> | <% } %>
+<a href="<%= uprof.getCommand(adm ? 531 : 537) + tid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "random", locale) %></a> |
+<a href="<%= uprof.getCommand(adm ? 536 : 542) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "attempts", locale) %></a></p>
 <form method="post" action="<%= uprof.getCommand(adm ? 285 : 489) %>">
 <table>
-<tr><td><%= app.getLocalize(169, "name", locale) %></td><td><input name="name" size="60" value="<%= h(test.getTitle()) %>"></td></tr>
-<tr><td><%= app.getLocalize(169, "created", locale) %></td><td><input name="created" value="<%= h(test.getDate()) %>"></td></tr>
-<tr><td><%= app.getLocalize(169, "description", locale) %></td><td><textarea name="description" rows="3" cols="60"><%= h(test.getDescription()) %></textarea></td></tr>
-<tr><td><%= app.getLocalize(169, "minScore", locale) %></td><td><input name="minScore" value="<%= test.getMinScore() %>"> / <%= test.getMaxScore() %></td></tr>
-<tr><td><%= app.getLocalize(169, "timeLimit", locale) %></td><td><input name="timeLimit" value="<%= test.getTimeLimit() %>"></td></tr>
-<tr><td><%= app.getLocalize(169, "numAttempts", locale) %></td><td><input name="numAttempts" value="<%= attempts == Integer.MAX_VALUE ? 0 : test.canRepeat() ? attempts : -1 %>">
-<input type="checkbox" name="canRepeatAllTime"<%= attempts == Integer.MAX_VALUE ? " checked" : "" %>> <%= app.getLocalize(169, "unlimited", locale) %>
-<input type="checkbox" name="canRepeat"<%= test.canRepeat() ? "" : " checked" %>> <%= app.getLocalize(169, "noRepeat", locale) %></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "name", locale) %></td><td><input name="name" size="60" value="<%= h(test.getTitle()) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "created", locale) %></td><td><input name="created" value="<%= h(test.getDate()) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "description", locale) %></td><td><textarea name="description" rows="3" cols="60"><%= h(test.getDescription()) %></textarea></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "minScore", locale) %></td><td><input name="minScore" value="<%= test.getMinScore() %>"> / <%= test.getMaxScore() %></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "timeLimit", locale) %></td><td><input name="timeLimit" value="<%= test.getTimeLimit() %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "numAttempts", locale) %></td><td><input name="numAttempts" value="<%= attempts == Integer.MAX_VALUE ? 0 : test.canRepeat() ? attempts : -1 %>">
+<input type="checkbox" name="canRepeatAllTime"<%= attempts == Integer.MAX_VALUE ? " checked" : "" %>> <%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "unlimited", locale) %>
+<input type="checkbox" name="canRepeat"<%= test.canRepeat() ? "" : " checked" %>> <%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "noRepeat", locale) %></td></tr>
 <% if (adm && test.isRandom()) { %>
-<tr><td><%= app.getLocalize(169, "globalScore", locale) %></td><td><input type="checkbox" name="globalScore" value="true"<%= test.hasGlobalMinScore() ? " checked" : "" %>></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "globalScore", locale) %></td><td><input type="checkbox" name="globalScore" value="true"<%= test.hasGlobalMinScore() ? " checked" : "" %>></td></tr>
 <% } %>
 </table>
 <ol>
@@ -38,24 +38,24 @@
 	Question q = questions[i];
 	int qid = q.getID();
 	Answer[] answers = q.getAnswers(); %>
-<li><input name="q<%= qid %>" size="60" value="<%= h(q.getTitle()) %>"> (<%= app.getLocalize(169, "type" + q.getType(), locale) %>)
-<a href="<%= uprof.getCommand(adm ? 351 : 490) + tid %>&amp;idx=<%= qid %>"><%= app.getLocalize(169, "editQuestion", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 515 : 522) + tid %>&amp;idx=<%= qid %>"><%= app.getLocalize(169, "pictures", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 520 : 527) + tid %>&amp;idq=<%= qid %>"><%= app.getLocalize(169, "mail", locale) %></a>
-<br><%= app.getLocalize(169, q.getType() == 5 ? "maxScore" : "comment", locale) %>
-<input name="k<%= qid %>" size="50" value="<%= q.getType() == 5 ? String.valueOf(q.getMaxScore()) : h(q.getComment()) %>">
-<% if (q.getType() == 3) { %><input type="checkbox" name="dropDownList<%= qid %>" value="true"<%= ((FillInQuestionImpl) q).isAnswerAsDropDownList() ? " checked" : "" %>> <%= app.getLocalize(169, "dropDown", locale) %><% } %>
+<li><input name="q<%= qid %>" size="60" value="<%= h(q.getTitle()) %>"> (<%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "type" + q.getType(), locale) %>)
+<a href="<%= uprof.getCommand(adm ? 351 : 490) + tid %>&amp;idx=<%= qid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "editQuestion", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? 515 : 522) + tid %>&amp;idx=<%= qid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "pictures", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? 520 : 527) + tid %>&amp;idq=<%= qid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "mail", locale) %></a>
+<br><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, q.getType() == Question.TYPE_STATIC_TEXT ? "maxScore" : "comment", locale) %>
+<input name="k<%= qid %>" size="50" value="<%= q.getType() == Question.TYPE_STATIC_TEXT ? String.valueOf(q.getMaxScore()) : h(q.getComment()) %>">
+<% if (q.getType() == Question.TYPE_FILL_IN) { %><input type="checkbox" name="dropDownList<%= qid %>" value="true"<%= ((FillInQuestionImpl) q).isAnswerAsDropDownList() ? " checked" : "" %>> <%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "dropDown", locale) %><% } %>
 <ul>
 <% for (int j = 0; j < answers.length; j++) {
 	String id = String.valueOf(qid) + answers[j].getID(); %>
 <li><input name="all<%= id %>" value="<%= h(answers[j].getTitle()) %>">
-<% if (q.getType() == 3) { %><%= app.getLocalize(169, "position", locale) %> <input name="pozice<%= id %>" size="3" value="<%= ((FillInAnswerImpl) answers[j]).getPosition() + 1 %>"><% } %>
-<% if (answers[j].isRight()) { %><%= app.getLocalize(169, "right", locale) %> <input name="rAscore<%= id %>" size="3" value="<%= answers[j].getScore() %>"><% } %></li>
+<% if (q.getType() == Question.TYPE_FILL_IN) { %><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "position", locale) %> <input name="pozice<%= id %>" size="3" value="<%= ((FillInAnswerImpl) answers[j]).getPosition() + 1 %>"><% } %>
+<% if (answers[j].isRight()) { %><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "right", locale) %> <input name="rAscore<%= id %>" size="3" value="<%= answers[j].getScore() %>"><% } %></li>
 <% } %>
 </ul></li>
 <% } %>
 </ol>
-<input type="submit" value="<%= app.getLocalize(169, "save", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "save", locale) %>">
 </form>
 </body>
 </html>

@@ -6,18 +6,18 @@
 	Test test = ((AdvancedProfile) uprof).getCurrentTest();
 	String[] names = { "lowIdx", "highIdx", "numQuest", "minScore" };
 %><html>
-<head><title><%= app.getLocalize(324, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_ADD_RANDOM, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(324, "title", locale) %></h1>
-<p><%= app.getLocalize(324, "questions", locale) %>: <%= test.getAllQuestions().length %></p>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_ADD_RANDOM, "title", locale) %></h1>
+<p><%= app.getLocalize(Constants.PAGE_ADM_ADD_RANDOM, "questions", locale) %>: <%= test.getAllQuestions().length %></p>
 <form method="post" action="<%= uprof.getCommand(adm ? 535 : 541) %>">
 <input type="hidden" name="tid" value="<%= test.getID() %>">
 <table>
 <% for (int i = 0; i < names.length; i++) { %>
-<tr><td><%= app.getLocalize(324, names[i], locale) %></td><td><input name="<%= names[i] %>" size="3"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_ADD_RANDOM, names[i], locale) %></td><td><input name="<%= names[i] %>" size="3"></td></tr>
 <% } %>
 </table>
-<input type="submit" value="<%= app.getLocalize(324, "save", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_ADD_RANDOM, "save", locale) %>">
 </form>
 </body>
 </html>

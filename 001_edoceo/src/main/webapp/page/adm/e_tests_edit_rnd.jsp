@@ -9,16 +9,16 @@
 		: ((com.ralnono.edoceo.pedagog.PedagogProfileImpl) uprof).getTestResults(test.getID());
 	String[] cols = { "user", "attempt", "score", "date" };
 %><html>
-<head><title><%= app.getLocalize(325, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_EDIT_ATTEMPT, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(325, "title", locale) %>: <%= h(test.getTitle()) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_EDIT_ATTEMPT, "title", locale) %>: <%= h(test.getTitle()) %></h1>
 <table border="1">
-<tr><% for (int i = 0; i < cols.length; i++) { %><th><%= app.getLocalize(325, cols[i], locale) %></th><% } %></tr>
+<tr><% for (int i = 0; i < cols.length; i++) { %><th><%= app.getLocalize(Constants.PAGE_ADM_EDIT_ATTEMPT, cols[i], locale) %></th><% } %></tr>
 <% for (int i = 0; i < results.length; i++) { %>
 <tr><td><%= h(uprof.getAnyUser(results[i].getUserID()).getUserName()) %></td><td><%= results[i].getAttempt() %></td>
 <td><%= results[i].getDBscore() %> / <%= results[i].getDBmaxscore() %></td><td><%= DateUtils.getDateInstance(locale).format(results[i].getDate()) %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= test.getID() %>"><%= app.getLocalize(325, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= test.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_ATTEMPT, "back", locale) %></a></p>
 </body>
 </html>

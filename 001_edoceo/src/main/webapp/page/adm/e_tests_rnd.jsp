@@ -9,19 +9,19 @@
 	String[] names = { "lowIdx", "highIdx", "numQuest", "minScore" };
 	int[][] parts = test.isRandom() ? new int[][] { test.getLowIndex(), test.getHighIndex(), test.getNumQuestionsRnd(), test.getMinScoresRnd() } : new int[4][0];
 %><html>
-<head><title><%= app.getLocalize(323, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(323, "title", locale) %>: <%= h(test.getTitle()) %></h1>
-<p><%= app.getLocalize(323, "questions", locale) %>: <%= test.getAllQuestions().length %></p>
-<% if (!test.isRandom()) { %><p><%= app.getLocalize(323, "notRandom", locale) %></p><% } %>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "title", locale) %>: <%= h(test.getTitle()) %></h1>
+<p><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "questions", locale) %>: <%= test.getAllQuestions().length %></p>
+<% if (!test.isRandom()) { %><p><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "notRandom", locale) %></p><% } %>
 <% for (int p = 0; p < parts[0].length; p++) { %>
 <form method="post" action="<%= uprof.getCommand(adm ? 532 : 538) %>"><p><%= p + 1 %>.
 <input type="hidden" name="tid" value="<%= test.getID() %>"><input type="hidden" name="indexPart" value="<%= p %>">
-<% for (int i = 0; i < names.length; i++) { %><%= app.getLocalize(323, names[i], locale) %> <input name="<%= names[i] %>" size="3" value="<%= parts[i][p] %>"><% } %>
-<input type="submit" value="<%= app.getLocalize(323, "save", locale) %>">
-<a href="<%= uprof.getCommand(adm ? 543 : 544) %>?index=<%= p %>"><%= app.getLocalize(323, "delete", locale) %></a></p></form>
+<% for (int i = 0; i < names.length; i++) { %><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, names[i], locale) %> <input name="<%= names[i] %>" size="3" value="<%= parts[i][p] %>"><% } %>
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "save", locale) %>">
+<a href="<%= uprof.getCommand(adm ? 543 : 544) %>?index=<%= p %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "delete", locale) %></a></p></form>
 <% } %>
-<p><a href="<%= uprof.getCommand(adm ? 534 : 540) %>"><%= app.getLocalize(323, "add", locale) %></a> |
-<a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= test.getID() %>"><%= app.getLocalize(323, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 534 : 540) %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "add", locale) %></a> |
+<a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= test.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "back", locale) %></a></p>
 </body>
 </html>

@@ -5,7 +5,7 @@
 	AdminProfile ap = (AdminProfile) uprof;
 	UserGroup g = ap.getCurrentUserGroup();
 	int method = g.getSettings().getAuthorizationMetod();
-	int[] types = { 1, 2, 3 };
+	int[] types = { Role.ROLE_TYPE_ADMIN, Role.ROLE_TYPE_MANAGER, Role.ROLE_TYPE_ODBOR };
 	int[] cmds = { 215, 214, 216 };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>

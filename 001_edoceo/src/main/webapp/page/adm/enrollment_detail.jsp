@@ -6,15 +6,15 @@
 %><%
 	NodeIterator nodes = (NodeIterator) request.getAttribute("nodeIterator");
 %><html>
-<head><title><%= app.getLocalize(181, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_DETAIL, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(181, "title", locale) %> <%= h(request.getParameter("eid")) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_DETAIL, "title", locale) %> <%= h(request.getParameter("eid")) %></h1>
 <table border="1">
 <% for (Node node = nodes.nextNode(); node != null; node = nodes.nextNode()) { %>
 <tr><td><%= h(node.getNodeName()) %></td><td><%= h(XmlUtil.getElementValue(node)) %></td><td>
 <% for (int i = 0; i < node.getAttributes().getLength(); i++) { Node attr = node.getAttributes().item(i); %><%= h(attr.getNodeName()) %>=<%= h(attr.getNodeValue()) %> <% } %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(uprof instanceof AdminProfile ? 304 : 511) %>"><%= app.getLocalize(181, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(uprof instanceof AdminProfile ? 304 : 511) %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_DETAIL, "back", locale) %></a></p>
 </body>
 </html>

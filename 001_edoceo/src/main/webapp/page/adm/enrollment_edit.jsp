@@ -11,26 +11,26 @@
 	DateUtils dates = DateUtils.getDateInstance(locale);
 	String[] choices = { "yes", "no" };
 %><html>
-<head><title><%= app.getLocalize(192, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(192, "title", locale) %> <%= e.getID() %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "title", locale) %> <%= e.getID() %></h1>
 <form method="post" action="<%= uprof.getCommand(adm ? 327 : 513) %>">
 <input type="hidden" name="eid" value="<%= e.getID() %>">
 <table>
-<tr><td><%= app.getLocalize(192, "user", locale) %></td><td><input name="uid" size="6" value="<%= e.getUserID() %>">
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "user", locale) %></td><td><input name="uid" size="6" value="<%= e.getUserID() %>">
 <%= h(uprof.getAnyUser(e.getUserID()).getUserName()) %></td></tr>
-<tr><td><%= app.getLocalize(192, "course", locale) %></td><td><input name="cid" size="6" value="<%= e.getCourseID() %>">
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "course", locale) %></td><td><input name="cid" size="6" value="<%= e.getCourseID() %>">
 <%= h(uprof.getCourse(e.getCourseID()).getTitle()) %></td></tr>
-<tr><td><%= app.getLocalize(192, "absolved", locale) %></td><td><select name="absolved">
-<% for (int i = 0; i < 2; i++) { %><option value="<%= choices[i] %>"<%= e.absolved() == (i == 0) ? " selected" : "" %>><%= app.getLocalize(192, choices[i], locale) %></option><% } %>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "absolved", locale) %></td><td><select name="absolved">
+<% for (int i = 0; i < 2; i++) { %><option value="<%= choices[i] %>"<%= e.absolved() == (i == 0) ? " selected" : "" %>><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, choices[i], locale) %></option><% } %>
 </select></td></tr>
-<tr><td><%= app.getLocalize(192, "enabled", locale) %></td><td><select name="disabled">
-<% for (int i = 0; i < 2; i++) { %><option value="<%= choices[i] %>"<%= e.enabled() == (i == 0) ? " selected" : "" %>><%= app.getLocalize(192, choices[i], locale) %></option><% } %>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "enabled", locale) %></td><td><select name="disabled">
+<% for (int i = 0; i < 2; i++) { %><option value="<%= choices[i] %>"<%= e.enabled() == (i == 0) ? " selected" : "" %>><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, choices[i], locale) %></option><% } %>
 </select></td></tr>
-<tr><td><%= app.getLocalize(192, "start", locale) %></td><td><input name="start" value="<%= dates.format(e.getStartLearn()) %>"></td></tr>
-<tr><td><%= app.getLocalize(192, "end", locale) %></td><td><input name="end" value="<%= e.getEndLearn() == null ? "-" : dates.format(e.getEndLearn()) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "start", locale) %></td><td><input name="start" value="<%= dates.format(e.getStartLearn()) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "end", locale) %></td><td><input name="end" value="<%= e.getEndLearn() == null ? "-" : dates.format(e.getEndLearn()) %>"></td></tr>
 </table>
-<input type="submit" value="<%= app.getLocalize(192, "save", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "save", locale) %>">
 </form>
 </body>
 </html>

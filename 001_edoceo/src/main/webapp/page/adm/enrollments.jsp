@@ -29,25 +29,25 @@
 		EdoceoComparator.SORT_ENROLLMENT_BY_STARTLEARN, EdoceoComparator.SORT_ENROLLMENT_BY_ENDLEARN };
 	DateUtils dates = DateUtils.getDateInstance(locale);
 %><html>
-<head><title><%= app.getLocalize(173, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(173, "title", locale) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "title", locale) %></h1>
 <form action="<%= list %>">
 <% if (uid != null) { %><input type="hidden" name="uid" value="<%= h(uid) %>"><% } %>
 <input type="hidden" name="orderby" value="<%= comp.getCol(c) %>"><input type="hidden" name="switchOrder" value="false">
-<input name="filter" value="<%= h(comp.getFilter(c)) %>"> <input type="submit" value="<%= app.getLocalize(173, "filter", locale) %>">
+<input name="filter" value="<%= h(comp.getFilter(c)) %>"> <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "filter", locale) %>">
 </form>
 <table border="1">
-<tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= list + param %>orderby=<%= cols[i] %>"><%= app.getLocalize(173, "col" + i, locale) %></a></th><% } %>
-<th><%= app.getLocalize(173, "course", locale) %></th><th><%= app.getLocalize(173, "absolved", locale) %></th><th></th></tr>
+<tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= list + param %>orderby=<%= cols[i] %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "col" + i, locale) %></a></th><% } %>
+<th><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "course", locale) %></th><th><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "absolved", locale) %></th><th></th></tr>
 <% for (int i = 0; i < rows.length; i++) {
 	CourseResultObject e = (CourseResultObject) rows[i]; %>
 <tr><td><%= e.getID() %></td><td><%= h(uprof.getAnyUser(e.getUserID()).getUserName()) %></td>
-<td><%= app.getLocalize(173, e.enabled() ? "enabled" : "disabled", locale) %></td><td><%= dates.format(e.getStartLearn()) %></td>
+<td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, e.enabled() ? "enabled" : "disabled", locale) %></td><td><%= dates.format(e.getStartLearn()) %></td>
 <td><%= dates.format(e.getEndLearn()) %></td><td><%= h(uprof.getCourse(e.getCourseID()).getTitle()) %></td>
-<td><%= app.getLocalize(173, e.absolved() ? "yes" : "no", locale) %></td>
-<td><a href="<%= uprof.getCommand(adm ? 311 : 514) %>?eid=<%= e.getID() %>"><%= app.getLocalize(173, "detail", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 326 : 512) %>?eid=<%= e.getID() %>"><%= app.getLocalize(173, "edit", locale) %></a></td></tr>
+<td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, e.absolved() ? "yes" : "no", locale) %></td>
+<td><a href="<%= uprof.getCommand(adm ? 311 : 514) %>?eid=<%= e.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "detail", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? 326 : 512) %>?eid=<%= e.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "edit", locale) %></a></td></tr>
 <% } %>
 </table>
 <form name="pager" action="<%= list %>"><% if (uid != null) { %><input type="hidden" name="uid" value="<%= h(uid) %>"><% } %>

@@ -10,10 +10,10 @@
 	FileUtil.appendPath(url, uprof.getCourse(test.getCourseID()).getBaseDir());
 	FileUtil.appendPath(url, q.getMultimedia());
 %><html>
-<head><title><%= app.getLocalize(378, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_FLASH_VIEW, "title", locale) %></title></head>
 <body>
 <p><embed src="<%= url.toString().replace('\\', '/') %>" width="<%= q.getMultimediaSize().getX() %>" height="<%= q.getMultimediaSize().getY() %>"
 <% if (q.isFlash()) { %> type="application/x-shockwave-flash" pluginspage="<%= q.getPluginspage() %>" quality="<%= q.getQuality() %>" bgcolor="<%= q.getColour() %>"<% } %>></p>
-<p><a href="JavaScript:window.close();"><%= app.getLocalize(378, "close", locale) %></a></p>
+<p><a href="JavaScript:window.close();"><%= app.getLocalize(Constants.PAGE_ADM_FLASH_VIEW, "close", locale) %></a></p>
 </body>
 </html>

@@ -6,19 +6,19 @@
 %><%
 	User contact = (User) request.getAttribute("contact");
 %><html>
-<head><title><%= app.getLocalize(321, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_MAIL_DBTOOL, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(321, "title", locale) %></h1>
-<p><%= app.getLocalize(321, "to", locale) %>: <%= h(contact.getFirstName()) %> <%= h(contact.getLastName()) %> (<%= h(contact.getEmail()) %>)</p>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_MAIL_DBTOOL, "title", locale) %></h1>
+<p><%= app.getLocalize(Constants.PAGE_ADM_MAIL_DBTOOL, "to", locale) %>: <%= h(contact.getFirstName()) %> <%= h(contact.getLastName()) %> (<%= h(contact.getEmail()) %>)</p>
 <form method="post" action="<%= uprof.getCommand(uprof instanceof AdminProfile ? 521 : 528) %>">
 <input type="hidden" name="whom" value="support">
 <input type="hidden" name="tid" value="<%= h((String) request.getAttribute("tid")) %>"><input type="hidden" name="idq" value="<%= h((String) request.getAttribute("idq")) %>">
 <table>
-<tr><td><%= app.getLocalize(321, "email", locale) %></td><td><input name="UserEmail" value="<%= h(uprof.getEmail()) %>"></td></tr>
-<tr><td><%= app.getLocalize(321, "tel", locale) %></td><td><input name="UserTel"></td></tr>
-<tr><td><%= app.getLocalize(321, "message", locale) %></td><td><textarea name="message" rows="8" cols="60"></textarea></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_MAIL_DBTOOL, "email", locale) %></td><td><input name="UserEmail" value="<%= h(uprof.getEmail()) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_MAIL_DBTOOL, "tel", locale) %></td><td><input name="UserTel"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_MAIL_DBTOOL, "message", locale) %></td><td><textarea name="message" rows="8" cols="60"></textarea></td></tr>
 </table>
-<input type="submit" value="<%= app.getLocalize(321, "send", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_MAIL_DBTOOL, "send", locale) %>">
 </form>
 </body>
 </html>

@@ -15,31 +15,31 @@
 	String[][] elements = { cp.getKeywords(), cp.getSourceTypes(), cp.getPlugins(), cp.getCopyrightDescription(),
 		cp.getSourceDescription(), cp.getMaterialsText() };
 %><html>
-<head><title><%= app.getLocalize(176, "heading", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "heading", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(176, "heading", locale) %>: <%= h(c.getTitle()) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "heading", locale) %>: <%= h(c.getTitle()) %></h1>
 <form method="post" action="<%= uprof.getCommand(adm ? 320 : 480) %>">
 <table>
 <% for (int i = 0; i < names.length; i++) { %>
-<tr><td><%= app.getLocalize(176, names[i], locale) %></td><td><input name="<%= names[i] %>" value="<%= h(values[i]) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, names[i], locale) %></td><td><input name="<%= names[i] %>" value="<%= h(values[i]) %>"></td></tr>
 <% } %>
 </table>
-<input type="submit" value="<%= app.getLocalize(176, "save", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "save", locale) %>">
 </form>
-<h2><%= app.getLocalize(176, "lists", locale) %></h2>
+<h2><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "lists", locale) %></h2>
 <form method="post" action="<%= uprof.getCommand(adm ? 341 : 486) %>">
 <table>
 <% for (int l = 0; l < (adm ? lists.length : lists.length - 1); l++) {
 	for (int i = 0; elements[l] != null && i < elements[l].length; i++) { %>
-<tr><td><%= app.getLocalize(176, lists[l], locale) %></td><td><%= h(elements[l][i]) %></td>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, lists[l], locale) %></td><td><%= h(elements[l][i]) %></td>
 <td><input type="checkbox" name="<%= lists[l] %>check<%= i %>"></td></tr>
 <% } } %>
 </table>
-<input type="submit" value="<%= app.getLocalize(176, "delete", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "delete", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 340 : 485) %>"><%= app.getLocalize(176, "add", locale) %></a>
-| <a href="<%= uprof.getCommand(adm ? 342 : 487) %>"><%= app.getLocalize(176, "edit", locale) %></a>
-| <a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(176, "pages", locale) %></a>
-| <a href="<%= adm ? uprof.getCommand(307) : uprof.getCommand(478) + "?cpid=" + c.getID() %>"><%= app.getLocalize(176, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 340 : 485) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "add", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? 342 : 487) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "edit", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "pages", locale) %></a>
+| <a href="<%= adm ? uprof.getCommand(307) : uprof.getCommand(478) + "?cpid=" + c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "back", locale) %></a></p>
 </body>
 </html>

@@ -9,19 +9,19 @@
 	String[][] elements = { cp.getKeywords(), cp.getSourceTypes(), cp.getPlugins(), cp.getCopyrightDescription(),
 		cp.getSourceDescription(), cp.getMaterialsText() };
 %><html>
-<head><title><%= app.getLocalize(201, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_EDIT_ELEM, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(201, "title", locale) %>: <%= h(c.getTitle()) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_EDIT_ELEM, "title", locale) %>: <%= h(c.getTitle()) %></h1>
 <form method="post" action="<%= uprof.getCommand(adm ? 342 : 487) %>">
 <input type="hidden" name="state" value="edit">
 <table>
 <% for (int l = 0; l < (adm ? lists.length : lists.length - 1); l++) {
 	for (int i = 0; elements[l] != null && i < elements[l].length; i++) { %>
-<tr><td><%= app.getLocalize(176, lists[l], locale) %></td><td><input name="<%= lists[l] + i %>" value="<%= h(elements[l][i]) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, lists[l], locale) %></td><td><input name="<%= lists[l] + i %>" value="<%= h(elements[l][i]) %>"></td></tr>
 <% } } %>
 </table>
-<input type="submit" value="<%= app.getLocalize(201, "save", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_EDIT_ELEM, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 306 : 479) %>?cid=<%= c.getID() %>"><%= app.getLocalize(201, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 306 : 479) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_EDIT_ELEM, "back", locale) %></a></p>
 </body>
 </html>

@@ -7,9 +7,9 @@
 	CoursePackage cp = adm ? ((AdminProfile) uprof).getPackage(c.getID()) : ((PedagogProfile) uprof).getPackage(c.getID());
 	Page[] pages = cp.getPages();
 %><html>
-<head><title><%= app.getLocalize(187, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(187, "title", locale) %>: <%= h(c.getTitle()) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "title", locale) %>: <%= h(c.getTitle()) %></h1>
 <form method="post" action="<%= uprof.getCommand(adm ? 322 : 482) %>">
 <table>
 <% for (int i = 0; i < pages.length; i++) {
@@ -19,21 +19,21 @@
 	String url = pages[i].getUrl() == null ? "" : pages[i].getUrl();
 	if (url.startsWith(cp.getBaseDir() + "/"))
 		url = url.substring(cp.getBaseDir().length() + 1); %>
-<tr><td><%= app.getLocalize(187, "type." + type, locale) %><input type="hidden" name="ident<%= i %>" value="<%= h(pages[i].getIdent()) %>"></td>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "type." + type, locale) %><input type="hidden" name="ident<%= i %>" value="<%= h(pages[i].getIdent()) %>"></td>
 <td><input name="page<%= i %>" value="<%= h(pages[i].getTitle()) %>"></td>
 <td><% if (type != Page.TYPE_TEST) { %><input name="url<%= i %>" value="<%= h(url) %>">
-<% if (adm) { %><a href="<%= uprof.getCommand(509) %>?cid=<%= c.getID() %>&amp;existCheck=true&amp;url=<%= java.net.URLEncoder.encode(url, "UTF-8") %>"><%= app.getLocalize(187, "upload", locale) %></a><% } } %></td></tr>
+<% if (adm) { %><a href="<%= uprof.getCommand(509) %>?cid=<%= c.getID() %>&amp;existCheck=true&amp;url=<%= java.net.URLEncoder.encode(url, "UTF-8") %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "upload", locale) %></a><% } } %></td></tr>
 <% } %>
 </table>
 <% if (adm) { %>
-<p><input type="checkbox" name="certificate" value="true"<%= cp.isCertificate() ? " checked" : "" %>> <%= app.getLocalize(187, "certificate", locale) %>
+<p><input type="checkbox" name="certificate" value="true"<%= cp.isCertificate() ? " checked" : "" %>> <%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "certificate", locale) %>
 <input name="certificateType" value="<%= cp.getCertificateType() %>"></p>
 <% } %>
-<input type="submit" value="<%= app.getLocalize(187, "save", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 336 : 483) %>"><%= app.getLocalize(187, "add", locale) %></a>
-| <a href="<%= uprof.getCommand(adm ? 337 : 484) %>"><%= app.getLocalize(187, "delete", locale) %></a>
-<% if (!adm) { %>| <a href="<%= uprof.getCommand(505) %>"><%= app.getLocalize(187, "upload", locale) %></a><% } %>
-| <a href="<%= uprof.getCommand(adm ? 306 : 479) %>?cid=<%= c.getID() %>"><%= app.getLocalize(187, "manifest", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 336 : 483) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "add", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? 337 : 484) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "delete", locale) %></a>
+<% if (!adm) { %>| <a href="<%= uprof.getCommand(505) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "upload", locale) %></a><% } %>
+| <a href="<%= uprof.getCommand(adm ? 306 : 479) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "manifest", locale) %></a></p>
 </body>
 </html>

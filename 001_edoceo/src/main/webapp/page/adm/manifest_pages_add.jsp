@@ -7,26 +7,26 @@
 	CoursePackage cp = adm ? ((AdminProfile) uprof).getPackage(c.getID()) : ((PedagogProfile) uprof).getPackage(c.getID());
 	int[] types = { Page.TYPE_PAGE, Page.TYPE_CHAPTER, Page.TYPE_TEST };
 %><html>
-<head><title><%= app.getLocalize(197, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(197, "title", locale) %>: <%= h(c.getTitle()) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "title", locale) %>: <%= h(c.getTitle()) %></h1>
 <form method="post" action="<%= uprof.getCommand(adm ? 336 : 483) %>">
 <input type="hidden" name="state" value="add">
 <table>
-<tr><td><%= app.getLocalize(197, "type", locale) %></td><td><select name="type">
-<% for (int i = 0; i < types.length; i++) { %><option value="<%= types[i] %>"><%= app.getLocalize(187, "type." + types[i], locale) %></option><% } %>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "type", locale) %></td><td><select name="type">
+<% for (int i = 0; i < types.length; i++) { %><option value="<%= types[i] %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "type." + types[i], locale) %></option><% } %>
 </select></td></tr>
-<tr><td><%= app.getLocalize(197, "page", locale) %></td><td><input name="page"></td></tr>
-<tr><td><%= app.getLocalize(197, "url", locale) %></td><td><input name="url"></td></tr>
-<tr><td><%= app.getLocalize(197, "test", locale) %></td><td><input name="test"></td></tr>
-<tr><td><%= app.getLocalize(197, "position", locale) %></td><td><select name="vlozit_za">
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "page", locale) %></td><td><input name="page"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "url", locale) %></td><td><input name="url"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "test", locale) %></td><td><input name="test"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "position", locale) %></td><td><select name="vlozit_za">
 <% int n = 0;
-	for (Page p = cp.getContent().getChild(); p != null; p = p.getNext(), n++) { %><option value="<%= n %>"><%= app.getLocalize(197, "before", locale) %> <%= h(p.getTitle()) %></option><% } %>
-<option value="<%= n %>" selected><%= app.getLocalize(197, "end", locale) %></option>
+	for (Page p = cp.getContent().getChild(); p != null; p = p.getNext(), n++) { %><option value="<%= n %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "before", locale) %> <%= h(p.getTitle()) %></option><% } %>
+<option value="<%= n %>" selected><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "end", locale) %></option>
 </select></td></tr>
 </table>
-<input type="submit" value="<%= app.getLocalize(197, "add", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "add", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(197, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "back", locale) %></a></p>
 </body>
 </html>

@@ -7,20 +7,20 @@
 	CoursePackage cp = adm ? ((AdminProfile) uprof).getPackage(c.getID()) : ((PedagogProfile) uprof).getPackage(c.getID());
 	Page[] pages = cp.getPages();
 %><html>
-<head><title><%= app.getLocalize(198, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_DELETE_PAGE, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(198, "title", locale) %>: <%= h(c.getTitle()) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_DELETE_PAGE, "title", locale) %>: <%= h(c.getTitle()) %></h1>
 <form method="post" action="<%= uprof.getCommand(adm ? 337 : 484) %>">
 <input type="hidden" name="state" value="delete"><input type="hidden" name="idCourse" value="<%= c.getID() %>">
 <select name="idPage">
 <% for (int i = 0; i < pages.length; i++) {
 	int type = pages[i].getType();
 	if (type == Page.TYPE_PAGE || type == Page.TYPE_CHAPTER || type == Page.TYPE_TEST || type == Page.TYPE_AUTHWARE || type == Page.TYPE_ANY_EXTERNAL_COURSE) { %>
-<option value="<%= i %>"><%= app.getLocalize(187, "type." + type, locale) %>: <%= h(pages[i].getTitle()) %></option>
+<option value="<%= i %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "type." + type, locale) %>: <%= h(pages[i].getTitle()) %></option>
 <% } } %>
 </select>
-<input type="submit" value="<%= app.getLocalize(198, "delete", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_DELETE_PAGE, "delete", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(198, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_DELETE_PAGE, "back", locale) %></a></p>
 </body>
 </html>

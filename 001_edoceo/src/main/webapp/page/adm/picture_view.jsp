@@ -4,9 +4,9 @@
 	Test test = (uprof instanceof AdminProfile) ? ((AdminProfile) uprof).getTestEdit(tid) : ((PedagogProfile) uprof).getTest(tid);
 	Question q = test.getQuestion(StringUtils.parseInt(request.getParameter("idq")));
 %><html>
-<head><title><%= app.getLocalize(380, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_PICTURE_VIEW, "title", locale) %></title></head>
 <body>
 <p><img src="<%= q.getImage() %>" alt=""></p>
-<p><a href="JavaScript:window.close();"><%= app.getLocalize(380, "close", locale) %></a></p>
+<p><a href="JavaScript:window.close();"><%= app.getLocalize(Constants.PAGE_ADM_PICTURE_VIEW, "close", locale) %></a></p>
 </body>
 </html>

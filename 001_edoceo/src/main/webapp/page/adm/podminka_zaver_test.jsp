@@ -8,49 +8,50 @@
 	int course = StringUtils.parseInt(request.getParameter("id_course"));
 	if (course <= 0)
 		course = prof.getCurrentCourse().getID();
-	int type = pageId == 236 ? 1 : pageId == 237 ? 5 : pageId == 238 ? 4 : 2;
+	int type = pageId == Constants.PAGE_ADM_COURSE_COND_ENDTEST ? Condition.TYPE_TEST : pageId == Constants.PAGE_ADM_COURSE_COND_ENDCOURSE ? Condition.TYPE_COURSE
+		: pageId == Constants.PAGE_ADM_COURSE_COND_ENDCOND ? Condition.TYPE_CONDITION : Condition.TYPE_PAGE;
 	Vector labels = new Vector(), values = new Vector();
 	String sort = null;
-	if (type == 1) {
+	if (type == Condition.TYPE_TEST) {
 		Test[] tests = prof.getTests(prof.getCourse(course));
 		for (int i = 0; i < tests.length; i++) { labels.add(tests[i].getTitle()); values.add(String.valueOf(tests[i].getID())); }
-	} else if (type == 2) {
+	} else if (type == Condition.TYPE_PAGE) {
 		Page[] pages = prof.getPackage(course).getPages();
 		for (int i = 0; i < pages.length; i++)
 			if (pages[i].getType() == Page.TYPE_PAGE || pages[i].getType() == Page.TYPE_CHAPTER) { labels.add(pages[i].getTitle()); values.add(pages[i].getIdent()); }
 	} else {
-		int id = type == 5 ? Constants.COMPARATOR_COURSES_ADM : Constants.COMPARATOR_ADM_COND_NEW;
-		int col = type == 5 ? EdoceoComparator.SORT_COURSE_BY_TITLE : EdoceoComparator.SORT_CONDITION_BY_NAME;
+		int id = type == Condition.TYPE_COURSE ? Constants.COMPARATOR_COURSES_ADM : Constants.COMPARATOR_ADM_COND_NEW;
+		int col = type == Condition.TYPE_COURSE ? EdoceoComparator.SORT_COURSE_BY_TITLE : EdoceoComparator.SORT_CONDITION_BY_NAME;
 		EdoceoComparator comp = uprof.getComparator(id);
 		if (comp == null)
-			comp = uprof.createComparator(id, type == 5 ? EdoceoComparator.TYPE_COURSE : EdoceoComparator.TYPE_CONDITION, new int[] { 1 },
+			comp = uprof.createComparator(id, type == Condition.TYPE_COURSE ? EdoceoComparator.TYPE_COURSE : EdoceoComparator.TYPE_CONDITION, new int[] { 1 },
 				new int[] { col }, new String[] { "" });
 		else
 			comp.pack();
 		for (int i = 0, n = comp.getItemCount(); i < n; i++) {
 			Object o = comp.get(i);
-			labels.add(type == 5 ? ((Course) o).getTitle() : ((Condition) o).getName());
-			values.add(String.valueOf(type == 5 ? ((Course) o).getID() : ((Condition) o).getID()));
+			labels.add(type == Condition.TYPE_COURSE ? ((Course) o).getTitle() : ((Condition) o).getName());
+			values.add(String.valueOf(type == Condition.TYPE_COURSE ? ((Course) o).getID() : ((Condition) o).getID()));
 		}
-		sort = uprof.getCommand(type == 5 ? 395 : 398) + "?id_course=" + course + "&amp;orderby=" + col;
+		sort = uprof.getCommand(type == Condition.TYPE_COURSE ? 395 : 398) + "?id_course=" + course + "&amp;orderby=" + col;
 	}
 %><html>
-<head><title><%= app.getLocalize(236, "title." + type, locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "title." + type, locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(236, "title." + type, locale) %></h1>
-<% if (sort != null) { %><p><a href="<%= sort %>"><%= app.getLocalize(236, "sort", locale) %></a></p><% } %>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "title." + type, locale) %></h1>
+<% if (sort != null) { %><p><a href="<%= sort %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "sort", locale) %></a></p><% } %>
 <form method="post" action="<%= uprof.getCommand(397) %>">
 <input type="hidden" name="type" value="<%= type %>"><input type="hidden" name="id_course" value="<%= course %>">
 <% for (int i = 0; i < values.size(); i++) { %>
 <input type="radio" name="objectCond" value="<%= h((String) values.get(i)) %>"<%= i == 0 ? " checked" : "" %>> <%= h((String) labels.get(i)) %><br>
 <% } %>
 <table>
-<tr><td><%= app.getLocalize(236, "name", locale) %></td><td><input name="newName" value="<%= h(v(request, "name")) %>"></td></tr>
-<tr><td><%= app.getLocalize(236, "feedback", locale) %></td><td><input name="feedback" value="<%= h(v(request, "feedback")) %>"></td></tr>
-<tr><td><%= app.getLocalize(236, "description", locale) %></td><td><input name="description" value="<%= h(v(request, "description")) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "name", locale) %></td><td><input name="newName" value="<%= h(v(request, "name")) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "feedback", locale) %></td><td><input name="feedback" value="<%= h(v(request, "feedback")) %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "description", locale) %></td><td><input name="description" value="<%= h(v(request, "description")) %>"></td></tr>
 </table>
-<input type="submit" value="<%= app.getLocalize(236, "save", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(396) %>"><%= app.getLocalize(236, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(396) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "back", locale) %></a></p>
 </body>
 </html>

@@ -4,11 +4,11 @@
 	the profile's current role: comparator 1030 of that kind, sorted by
 	/roles/new/object/sort; the choice goes to /roles/new/user --%><%
 	int otype = ((AdminProfile) uprof).getCurrentRole().getObjectType();
-	int type = otype == 2 ? EdoceoComparator.TYPE_COURSE : otype == 3 ? EdoceoComparator.TYPE_COURSE_GROUP
-		: otype == 4 ? EdoceoComparator.TYPE_USER_GROUP : EdoceoComparator.TYPE_USER;
-	int col = otype == 2 ? EdoceoComparator.SORT_COURSE_BY_TITLE : otype == 3 ? EdoceoComparator.SORT_CGROUP_BY_NAME
-		: otype == 4 ? EdoceoComparator.SORT_UGROUP_BY_NAME : EdoceoComparator.SORT_USER_BY_LAST_NAME;
-	String param = otype == 2 ? "cpid" : otype == 3 ? "gid" : otype == 4 ? "ugid" : "uid";
+	int type = otype == Role.OBJECT_TYPE_COURSE ? EdoceoComparator.TYPE_COURSE : otype == Role.OBJECT_TYPE_COURSEGROUP ? EdoceoComparator.TYPE_COURSE_GROUP
+		: otype == Role.OBJECT_TYPE_USERGROUP ? EdoceoComparator.TYPE_USER_GROUP : EdoceoComparator.TYPE_USER;
+	int col = otype == Role.OBJECT_TYPE_COURSE ? EdoceoComparator.SORT_COURSE_BY_TITLE : otype == Role.OBJECT_TYPE_COURSEGROUP ? EdoceoComparator.SORT_CGROUP_BY_NAME
+		: otype == Role.OBJECT_TYPE_USERGROUP ? EdoceoComparator.SORT_UGROUP_BY_NAME : EdoceoComparator.SORT_USER_BY_LAST_NAME;
+	String param = otype == Role.OBJECT_TYPE_COURSE ? "cpid" : otype == Role.OBJECT_TYPE_COURSEGROUP ? "gid" : otype == Role.OBJECT_TYPE_USERGROUP ? "ugid" : "uid";
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_ROLES_NEW);
 	if (comp == null || comp.getType() != type)
 		comp = uprof.createComparator(Constants.COMPARATOR_ADM_ROLES_NEW, type, new int[] { 1 }, new int[] { col }, new String[] { "" });

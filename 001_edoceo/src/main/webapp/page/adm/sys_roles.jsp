@@ -3,7 +3,7 @@
 %><%-- the default roles: who is the system's administrator, tutor, pedagog, manager and HR
 	department --%><%
 	AdminProfile ap = (AdminProfile) uprof;
-	int[] types = { 1, 4, 5, 2, 3 };
+	int[] types = { Role.ROLE_TYPE_ADMIN, Role.ROLE_TYPE_LECTOR, Role.ROLE_TYPE_PEDAGOG, Role.ROLE_TYPE_MANAGER, Role.ROLE_TYPE_ODBOR };
 	int[] cmds = { 208, 209, 464, 211, 210 };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>

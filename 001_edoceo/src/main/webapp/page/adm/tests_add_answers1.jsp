@@ -9,21 +9,21 @@
 	Question q = test.getQuestion(StringUtils.parseInt(request.getParameter("question")));
 	int count = StringUtils.parseInt(request.getParameter("count_answer"));
 %><html>
-<head><title><%= app.getLocalize(207, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_TESTS_NEW_ANSWER1, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(207, "title", locale) %>: <%= h(q.getTitle()) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_TESTS_NEW_ANSWER1, "title", locale) %>: <%= h(q.getTitle()) %></h1>
 <form method="post" action="<%= uprof.getCommand(adm ? 351 : 490) %>">
 <input type="hidden" name="state" value="answer"><input type="hidden" name="count" value="<%= count %>">
 <input type="hidden" name="question" value="<%= q.getID() %>">
 <table>
-<tr><th><%= app.getLocalize(207, "answer", locale) %></th><th><%= app.getLocalize(207, "score", locale) %></th><th><%= app.getLocalize(207, "right", locale) %></th>
-<% if (q.getType() == 3) { %><th><%= app.getLocalize(207, "position", locale) %></th><% } %></tr>
+<tr><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_NEW_ANSWER1, "answer", locale) %></th><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_NEW_ANSWER1, "score", locale) %></th><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_NEW_ANSWER1, "right", locale) %></th>
+<% if (q.getType() == Question.TYPE_FILL_IN) { %><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_NEW_ANSWER1, "position", locale) %></th><% } %></tr>
 <% for (int i = 0; i < count; i++) { %>
 <tr><td><input name="answer<%= i %>" size="50"></td><td><input name="score<%= i %>" size="3" value="0"></td><td><input type="checkbox" name="isRight<%= i %>"></td>
-<% if (q.getType() == 3) { %><td><input name="position<%= i %>" size="3" value="1"></td><% } %></tr>
+<% if (q.getType() == Question.TYPE_FILL_IN) { %><td><input name="position<%= i %>" size="3" value="1"></td><% } %></tr>
 <% } %>
 </table>
-<input type="submit" value="<%= app.getLocalize(207, "save", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_TESTS_NEW_ANSWER1, "save", locale) %>">
 </form>
 </body>
 </html>

@@ -10,28 +10,28 @@
 	Test test = ((AdvancedProfile) uprof).getCurrentTest();
 	Question q = test.getQuestion(StringUtils.parseInt(request.getParameter("idx")));
 	Answer[] answers = q.getAnswers();
-	boolean single = q.getType() == 1 || (!adm && q.getType() == 4);
+	boolean single = q.getType() == Question.TYPE_SINGLE_SELECT || (!adm && q.getType() == Question.TYPE_IMAGE_MAP);
 %><html>
-<head><title><%= app.getLocalize(206, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(206, "title", locale) %></h1>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "title", locale) %></h1>
 <% if (q.hasImage()) { %><p><img src="<%= q.getImage() %>"<% if (((Integer) request.getAttribute("sirka")).intValue() > 0) { %> width="<%= request.getAttribute("sirka") %>" height="<%= request.getAttribute("delka") %>"<% } %> alt=""></p><% } %>
 <form method="post" action="<%= uprof.getCommand(adm ? 351 : 490) %>">
 <input type="hidden" name="state" value="updateQuestion"><input type="hidden" name="test" value="<%= test.getID() %>">
 <input type="hidden" name="question" value="<%= q.getID() %>"><input type="hidden" name="idx" value="<%= q.getID() %>">
 <p><input name="q" size="60" value="<%= h(q.getTitle()) %>">
-<input type="checkbox" name="question_del<%= q.getID() %>" value="OK"> <%= app.getLocalize(206, "delQuestion", locale) %></p>
+<input type="checkbox" name="question_del<%= q.getID() %>" value="OK"> <%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "delQuestion", locale) %></p>
 <table>
-<tr><th><%= app.getLocalize(206, "answer", locale) %></th><th><%= app.getLocalize(206, "score", locale) %></th><th><%= app.getLocalize(206, "right", locale) %></th>
-<% if (q.getType() == 3) { %><th><%= app.getLocalize(206, "position", locale) %></th><% } %>
-<% if (!adm && q.getType() == 4) { %><th><%= app.getLocalize(206, "points", locale) %></th><% } %><th><%= app.getLocalize(206, "delete", locale) %></th></tr>
+<tr><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "answer", locale) %></th><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "score", locale) %></th><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "right", locale) %></th>
+<% if (q.getType() == Question.TYPE_FILL_IN) { %><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "position", locale) %></th><% } %>
+<% if (!adm && q.getType() == Question.TYPE_IMAGE_MAP) { %><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "points", locale) %></th><% } %><th><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "delete", locale) %></th></tr>
 <% for (int i = 0; i < answers.length; i++) {
 	int aid = answers[i].getID(); %>
 <tr><td><input name="answer<%= aid %>" value="<%= h(answers[i].getTitle()) %>"></td>
 <td><input name="answer_credit<%= aid %>" size="3" value="<%= answers[i].getScore() %>"></td>
 <td><input type="<%= single ? "radio" : "checkbox" %>" name="answer_right<%= single ? "" : String.valueOf(aid) %>" value="<%= aid %>"<%= answers[i].isRight() ? " checked" : "" %>></td>
-<% if (q.getType() == 3) { %><td><input name="position<%= aid %>" size="3" value="<%= ((FillInAnswerImpl) answers[i]).getPosition() + 1 %>"></td><% } %>
-<% if (!adm && q.getType() == 4) {
+<% if (q.getType() == Question.TYPE_FILL_IN) { %><td><input name="position<%= aid %>" size="3" value="<%= ((FillInAnswerImpl) answers[i]).getPosition() + 1 %>"></td><% } %>
+<% if (!adm && q.getType() == Question.TYPE_IMAGE_MAP) {
 	StringBuffer points = new StringBuffer();
 	for (int j = 0; j < answers[i].getPoints().length; j++)
 		points.append(j == 0 ? "" : "|").append(answers[i].getPoints()[j].getX()).append('|').append(answers[i].getPoints()[j].getY()); %>
@@ -39,9 +39,9 @@
 <td><input type="checkbox" name="answer_del<%= aid %>" value="OK"></td></tr>
 <% } %>
 </table>
-<p><%= app.getLocalize(206, "add", locale) %> <input name="count_answer" size="3" value="0"></p>
-<input type="submit" value="<%= app.getLocalize(206, "save", locale) %>">
+<p><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "add", locale) %> <input name="count_answer" size="3" value="0"></p>
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= test.getID() %>"><%= app.getLocalize(206, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= test.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "back", locale) %></a></p>
 </body>
 </html>

@@ -7,12 +7,12 @@
 		session.setAttribute(kept[i], request.getAttribute(kept[i]));
 	String url = (String) request.getAttribute("url");
 %><html>
-<head><title><%= app.getLocalize(314, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES_ADDPAGE, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(314, "title", locale) %></h1>
-<% if (url != null) { %><p><%= app.getLocalize(314, "page", locale) %> <%= StringUtils.getEntityString(url, true) %></p><% } %>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES_ADDPAGE, "title", locale) %></h1>
+<% if (url != null) { %><p><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES_ADDPAGE, "page", locale) %> <%= StringUtils.getEntityString(url, true) %></p><% } %>
 <form method="post" enctype="multipart/form-data" action="<%= uprof.getCommand(adm ? 510 : 508) %>">
-<input type="file" name="soubor"> <input type="submit" value="<%= app.getLocalize(314, "upload", locale) %>">
+<input type="file" name="soubor"> <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES_ADDPAGE, "upload", locale) %>">
 </form>
 </body>
 </html>

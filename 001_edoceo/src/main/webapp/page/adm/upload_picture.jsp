@@ -13,35 +13,35 @@
 	String ids = "?tid=" + tid + "&amp;idq=" + h(idq);
 	String folder = h(uprof.getCourse(test.getCourseID()).getBaseDir());
 %><html>
-<head><title><%= app.getLocalize(319, "title", locale) %></title></head>
+<head><title><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "title", locale) %></title></head>
 <body>
-<h1><%= app.getLocalize(319, "title", locale) %>: <%= h(q.getTitle()) %></h1>
-<h2><%= app.getLocalize(319, "picture", locale) %></h2>
+<h1><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "title", locale) %>: <%= h(q.getTitle()) %></h1>
+<h2><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "picture", locale) %></h2>
 <% if (q.hasImage()) { %>
-<p><%= h(q.getImage()) %> <a href="<%= uprof.getCommand(adm ? 615 : 608) + ids %>" target="_blank"><%= app.getLocalize(319, "view", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 519 : 526) + ids %>"><%= app.getLocalize(319, "delete", locale) %></a></p>
+<p><%= h(q.getImage()) %> <a href="<%= uprof.getCommand(adm ? 615 : 608) + ids %>" target="_blank"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "view", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? 519 : 526) + ids %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "delete", locale) %></a></p>
 <% } %>
 <form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? 516 : 523) %>">
 <input type="hidden" name="idq" value="<%= h(idq) %>"><input type="hidden" name="adresar" value="<%= folder %>">
 <input type="file" name="picture"> (<%= h(request.getAttribute("format_picture")) %>)
-<input type="submit" value="<%= app.getLocalize(319, "upload", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "upload", locale) %>">
 </form>
-<h2><%= app.getLocalize(319, "media", locale) %></h2>
+<h2><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "media", locale) %></h2>
 <% if (q.hasMultimedia()) { %>
 <p><%= h(q.getMultimedia()) %> (<%= q.getMultimediaSize().getX() %> x <%= q.getMultimediaSize().getY() %>)
-<a href="<%= uprof.getCommand(q.isHotMedia() ? (adm ? 614 : 607) : (adm ? 613 : 606)) + ids %>" target="_blank"><%= app.getLocalize(319, "view", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 518 : 525) + ids %>"><%= app.getLocalize(319, "delete", locale) %></a></p>
+<a href="<%= uprof.getCommand(q.isHotMedia() ? (adm ? 614 : 607) : (adm ? 613 : 606)) + ids %>" target="_blank"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "view", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? 518 : 525) + ids %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "delete", locale) %></a></p>
 <% } %>
 <form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? 517 : 524) %>">
 <input type="hidden" name="idq" value="<%= h(idq) %>"><input type="hidden" name="adresar" value="<%= folder %>">
 <table>
-<tr><td><%= app.getLocalize(319, "file", locale) %></td><td><input type="file" name="media"> (<%= h(request.getAttribute("format_media")) %>)</td></tr>
-<tr><td><%= app.getLocalize(319, "size", locale) %></td><td><input name="width" size="4" value="<%= q.getMultimediaSize().getX() %>"> x <input name="high" size="4" value="<%= q.getMultimediaSize().getY() %>"></td></tr>
-<tr><td><%= app.getLocalize(319, "flash", locale) %></td><td><input name="pluginspage" size="40" value="<%= h(q.getPluginspage()) %>">
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "file", locale) %></td><td><input type="file" name="media"> (<%= h(request.getAttribute("format_media")) %>)</td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "size", locale) %></td><td><input name="width" size="4" value="<%= q.getMultimediaSize().getX() %>"> x <input name="high" size="4" value="<%= q.getMultimediaSize().getY() %>"></td></tr>
+<tr><td><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "flash", locale) %></td><td><input name="pluginspage" size="40" value="<%= h(q.getPluginspage()) %>">
 <input name="quality" size="6" value="<%= h(q.getQuality()) %>"> <input name="colour" size="8" value="<%= h(q.getColour()) %>"></td></tr>
 </table>
-<input type="submit" value="<%= app.getLocalize(319, "upload", locale) %>">
+<input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "upload", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= tid %>"><%= app.getLocalize(319, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= tid %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "back", locale) %></a></p>
 </body>
 </html>
