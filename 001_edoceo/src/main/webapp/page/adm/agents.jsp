@@ -12,7 +12,7 @@
 <% if (agents.length == 0) { %>
 <p><%= app.getLocalize(pageId, "none", locale) %></p>
 <% } for (int i = 0; i < agents.length; i++) { %>
-<form method="post" action="<%= uprof.getCommand(593) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_AGENT_CONFIG_SAVE) %>">
 <input type="hidden" name="agentid" value="<%= agents[i].getID() %>">
 <h2><%= app.getLocalize(pageId, "agent", locale) %> <%= agents[i].getID() %></h2>
 <p><label><input type="checkbox" name="active" value="true"<%= agents[i].getConfigContainer().isActive() ? " checked" : "" %>>

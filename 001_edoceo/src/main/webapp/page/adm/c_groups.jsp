@@ -3,7 +3,7 @@
 %><%-- the course groups: comparator 1007, sorted by /coursegroup/sort --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_CGROUPS);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_CGROUPS, EdoceoComparator.TYPE_COURSE_GROUP, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_CGROUPS, EdoceoComparator.TYPE_COURSE_GROUP, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_CGROUP_BY_NAME }, new String[] { "" });
 	else
 		comp.pack();
@@ -12,13 +12,13 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(248) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_ADM_GROUP_SORT) + "?orderby=";
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(33) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
-<form action="<%= uprof.getCommand(248) %>">
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_GROUP_NEW) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_GROUP_SORT) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -28,13 +28,13 @@
 <% for (int i = 0; i < rows.length; i++) {
 	CourseGroup g = (CourseGroup) rows[i]; %>
 <tr><td><%= e(g.getName()) %></td><td><%= e(g.getDescription()) %></td>
-<td><a href="<%= uprof.getCommand(40) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
-<a href="<%= uprof.getCommand(11) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a>
-<a href="<%= uprof.getCommand(38) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(35) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_GROUP_ROLE_LIST) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_SET_COURSE_LIST) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_GROUP_EDIT) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_GROUP_REMOVE) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(32) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_GROUP_LIST) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

@@ -1,4 +1,4 @@
 <%@ include file="/page/inc/page.jspf" %><%-- the discussion forum for the administrator: the discussion tree --%><%
-	int compId = Constants.COMPARATOR_ADM_CHAT_VIEW, listCmd = 72, filterCmd = 362, viewCmd = 256, replyCmd = 205, newCmd = 204, removeCmd = 75, editCmd = 77;
+	int compId = Constants.COMPARATOR_ADM_CHAT_VIEW, listCmd = Constants.CMD_ADM_CHAT_LIST, filterCmd = Constants.CMD_ADM_CHAT_FILTER, viewCmd = Constants.CMD_ADM_CHAT_VIEW, replyCmd = Constants.CMD_ADM_CHAT_ANSWER, newCmd = Constants.CMD_ADM_CHAT_NEW, removeCmd = Constants.CMD_ADM_CHAT_REMOVE, editCmd = Constants.CMD_ADM_CHAT_EDIT;
 	boolean sorted = false;
 %><%@ include file="/page/inc/chat_list.jspf" %>

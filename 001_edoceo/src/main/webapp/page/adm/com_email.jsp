@@ -7,14 +7,14 @@
 	int[] gids = null;
 	String[] gnames = null;
 	String gprefix = "XG";
-	int sendCmd = 19;
+	int sendCmd = Constants.CMD_ADM_EMAIL_SEND;
 	if (whom.equals("all") || whom.equals("users")) {
 		EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_EMAIL);
 		if (comp == null)
-			comp = uprof.createComparator(Constants.COMPARATOR_ADM_EMAIL, EdoceoComparator.TYPE_USER, new int[] { 1 },
+			comp = uprof.createComparator(Constants.COMPARATOR_ADM_EMAIL, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_ASCENDING },
 				new int[] { EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "" });
 		users = comp.get(0, Math.max(1, comp.getItemCount()));
-		sortUrl = uprof.getCommand(20) + "?whom=" + whom + "&amp;colindex=0&amp;orderby=";
+		sortUrl = uprof.getCommand(Constants.CMD_ADM_EMAIL_SORT) + "?whom=" + whom + "&amp;colindex=0&amp;orderby=";
 	} else if (whom.equals("logusers")) {
 		users = aprof.getLogedUsers();
 	} else if (whom.equals("group_users")) {
@@ -33,5 +33,5 @@
 		for (int i = 0; i < groups.length; i++) { gids[i] = groups[i].getID(); gnames[i] = groups[i].getName(); }
 	}
 	String[] choices = { "all", "logusers", "ugroups", "cgroups" };
-	int listCmd = 18;
+	int listCmd = Constants.CMD_ADM_EMAIL_LIST;
 %><%@ include file="/page/inc/mail_form.jspf" %>

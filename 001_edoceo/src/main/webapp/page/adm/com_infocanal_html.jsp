@@ -14,12 +14,12 @@
 <tr><td><%= msgs[i].getLanguage() == null ? "" : msgs[i].getLanguage().getLanguage() %></td>
 <td><%= msgs[i].getDate() == null ? "" : uprof.formatDate(msgs[i].getDate()) %></td>
 <td><%= e(msgs[i].getLastUpdatePerson()) %></td><td><%= msgs[i].getMessage() %></td>
-<td><a href="<%= uprof.getCommand(9) %>?id=<%= msgs[i].getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(8) %>?id=<%= msgs[i].getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_INFO_EDIT) %>?id=<%= msgs[i].getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_INFO_DELETE) %>?id=<%= msgs[i].getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
 <h2><%= app.getLocalize(pageId, "new", locale) %></h2>
-<form method="post" action="<%= uprof.getCommand(7) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_INFO_ADD) %>">
 <%= app.getLocalize(pageId, "language", locale) %> <select name="language">
 <% for (int i = 0; i < langs.length; i++) { %><option><%= langs[i] %></option><% } %>
 </select><br>

@@ -5,6 +5,6 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <p><%= app.getLocalize(pageId, "used", locale) %> <%= StringUtils.getEntityString(c.getName(), true) %></p>
-<p><a href="<%= uprof.getCommand(87) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COND_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -7,7 +7,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(pid > 0 ? 387 : 386) %>">
+<form method="post" action="<%= uprof.getCommand(pid > 0 ? Constants.CMD_ADM_COND_EDIT_LEVEL : Constants.CMD_ADM_COND_NEW_TEXT) %>">
 <input type="hidden" name="offer" value="6">
 <% if (pid > 0) { %><input type="hidden" name="pid" value="<%= pid %>"><input type="hidden" name="level" value="<%= StringUtils.parseInt(request.getParameter("level")) %>"><% } %>
 <table>
@@ -17,6 +17,6 @@
 <% if (pid > 0) { %><input type="checkbox" name="nextLevel" value="true"> <%= app.getLocalize(pageId, "nextLevel", locale) %><br><% } %>
 <input type="submit" value="<%= app.getLocalize(pageId, "next", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(87) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COND_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -11,7 +11,7 @@
 	if (offer == Condition.TYPE_CONDITION) {
 		EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_COND_NEW);
 		if (comp == null)
-			comp = uprof.createComparator(Constants.COMPARATOR_ADM_COND_NEW, EdoceoComparator.TYPE_CONDITION, new int[] { 1 },
+			comp = uprof.createComparator(Constants.COMPARATOR_ADM_COND_NEW, EdoceoComparator.TYPE_CONDITION, new int[] { EdoceoComparator.ORDER_ASCENDING },
 				new int[] { EdoceoComparator.SORT_CONDITION_BY_NAME }, new String[] { "" });
 		else
 			comp.pack();
@@ -34,8 +34,8 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title." + offer, locale) %></h1>
-<% if (offer == Condition.TYPE_CONDITION) { %><p><a href="<%= uprof.getCommand(385) %>?offer=4&amp;orderby=<%= EdoceoComparator.SORT_CONDITION_BY_NAME %>&amp;pid=<%= pid %>&amp;level=<%= level %>"><%= app.getLocalize(pageId, "sort", locale) %></a></p><% } %>
-<form method="post" action="<%= uprof.getCommand(pid > 0 ? 387 : 386) %>">
+<% if (offer == Condition.TYPE_CONDITION) { %><p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COND_NEW_OBJECT) %>?offer=4&amp;orderby=<%= EdoceoComparator.SORT_CONDITION_BY_NAME %>&amp;pid=<%= pid %>&amp;level=<%= level %>"><%= app.getLocalize(pageId, "sort", locale) %></a></p><% } %>
+<form method="post" action="<%= uprof.getCommand(pid > 0 ? Constants.CMD_ADM_COND_EDIT_LEVEL : Constants.CMD_ADM_COND_NEW_TEXT) %>">
 <input type="hidden" name="offer" value="<%= offer %>">
 <% if (pid > 0) { %><input type="hidden" name="pid" value="<%= pid %>"><input type="hidden" name="level" value="<%= level %>"><% } %>
 <% for (int i = 0; i < ids.length; i++) { %>
@@ -44,6 +44,6 @@
 <% if (pid > 0) { %><input type="checkbox" name="nextLevel" value="true"> <%= app.getLocalize(pageId, "nextLevel", locale) %><br><% } %>
 <input type="submit" value="<%= app.getLocalize(pageId, "next", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(87) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COND_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

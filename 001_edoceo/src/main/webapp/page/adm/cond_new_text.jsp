@@ -7,7 +7,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(90) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_COND_ADD) %>">
 <% for (int i = 0; i < kept.length; i++)
 	if (request.getParameter(kept[i]) != null) { %><input type="hidden" name="<%= kept[i] %>" value="<%= h(request.getParameter(kept[i])) %>"><% } %>
 <table>
@@ -17,6 +17,6 @@
 <input type="checkbox" name="nextLevel" value="true"> <%= app.getLocalize(pageId, "nextLevel", locale) %><br>
 <input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(87) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COND_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

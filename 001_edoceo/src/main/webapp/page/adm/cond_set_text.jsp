@@ -9,7 +9,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(390) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_COND_SET_TEXT_UPDATE) %>">
 <input type="hidden" name="pid" value="<%= pid %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "name", locale) %></td><td><input name="cond_name" value="<%= h(name) %>"></td></tr>
@@ -17,6 +17,6 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(391) %>?pid=<%= pid %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_CONDITIONS_DETAIL) %>?pid=<%= pid %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -3,16 +3,16 @@
 %><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_CONDITION);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_CONDITION, EdoceoComparator.TYPE_CONDITION, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_CONDITION, EdoceoComparator.TYPE_CONDITION, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_CONDITION_BY_ID, EdoceoComparator.SORT_CONDITION_BY_NAME }, new String[] { "", "" });
 	else
 		comp.pack();
-	String sort = uprof.getCommand(367);
+	String sort = uprof.getCommand(Constants.CMD_ADM_COND_SORT);
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(89) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COND_NEW) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
 <form action="<%= sort %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= h(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
@@ -23,9 +23,9 @@
 <% for (int i = 0, n = comp.getItemCount(); i < n; i++) {
 	Condition c = (Condition) comp.get(i); %>
 <tr><td><%= h(c.getName()) %></td><td><%= h(c.getFeedBack()) %></td>
-<td><a href="<%= uprof.getCommand(391) %>?pid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
-<a href="<%= uprof.getCommand(389) %>?pid=<%= c.getID() %>"><%= app.getLocalize(pageId, "settext", locale) %></a>
-<a href="<%= uprof.getCommand(92) %>?pid=<%= c.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_CONDITIONS_DETAIL) %>?pid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_COND_SET_TEXT) %>?pid=<%= c.getID() %>"><%= app.getLocalize(pageId, "settext", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_COND_DELETE) %>?pid=<%= c.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

@@ -5,13 +5,13 @@
 	boolean adm = uprof instanceof AdminProfile;
 	Course c = ((AdvancedProfile) uprof).getCurrentCourse();
 	Term[] terms = uprof.getTerms(c);
-	String edit = uprof.getCommand(adm ? 548 : 616);
+	String edit = uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_TERMS_EDIT : Constants.CMD_PDG_COURSE_TERMS_EDIT);
 %><html>
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "title", locale) %>: <%= h(c.getTitle()) %></h1>
 <p><a href="<%= edit %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "new", locale) %></a>
-| <a href="<%= uprof.getCommand(adm ? 64 : 424) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "back", locale) %></a></p>
+| <a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_EDIT : Constants.CMD_PDG_COURSE_EDIT) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "back", locale) %></a></p>
 <table>
 <tr><th><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "start", locale) %></th><th><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "end", locale) %></th>
 <th><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "place", locale) %></th><th><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "capacity", locale) %></th><th></th></tr>
@@ -19,7 +19,7 @@
 <tr><td><%= StringUtils.formatDateTime(terms[i].getStartTime()) %></td><td><%= StringUtils.formatDateTime(terms[i].getEndTime()) %></td>
 <td><%= h(terms[i].getPlace()) %> <%= h(terms[i].getAddress()) %></td><td><%= terms[i].getCapacity() %></td>
 <td><a href="<%= edit %>?termID=<%= terms[i].getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 550 : 618) %>?termID=<%= terms[i].getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "delete", locale) %></a></td></tr>
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_TERMS_DELETE : Constants.CMD_PDG_COURSE_TERMS_DELETE) %>?termID=<%= terms[i].getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERMS_LIST, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

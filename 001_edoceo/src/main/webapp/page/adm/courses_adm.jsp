@@ -3,17 +3,17 @@
 %><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_COURSES_ADM);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_COURSES_ADM, EdoceoComparator.TYPE_COURSE, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_COURSES_ADM, EdoceoComparator.TYPE_COURSE, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_COURSE_BY_TITLE }, new String[] { "" });
 	else
 		comp.pack();
-	String sort = uprof.getCommand(62);
+	String sort = uprof.getCommand(Constants.CMD_ADM_COURSE_SORT);
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(66) %>"><%= app.getLocalize(pageId, "import", locale) %></a>
-| <a href="<%= uprof.getCommand(307) %>"><%= app.getLocalize(pageId, "structure", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_ADD) %>"><%= app.getLocalize(pageId, "import", locale) %></a>
+| <a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_DEFAULT) %>"><%= app.getLocalize(pageId, "structure", locale) %></a></p>
 <form action="<%= sort %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= h(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
@@ -27,9 +27,9 @@
 	Course c = (Course) comp.get(i); %>
 <tr><td><%= h(c.getTitle()) %></td><td><%= h(c.getCode()) %></td><td><%= c.getValidFrom() %> - <%= c.getValidTo() %></td>
 <td><%= app.getLocalize(pageId, c.isEnabled() ? "yes" : "no", locale) %></td>
-<td><a href="<%= uprof.getCommand(64) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(68) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a>
-<a href="<%= uprof.getCommand(596) %>?cpid=<%= c.getID() %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_EDIT) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_DELETE) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_COURSE_INFO_FRAME) %>?cpid=<%= c.getID() %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

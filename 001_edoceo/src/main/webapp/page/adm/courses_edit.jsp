@@ -6,7 +6,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= h(c.getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(313) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_CPACK_UPDATE) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "name", locale) %></td><td><input name="title" value="<%= h(c.getTitle()) %>"></td></tr>
 <tr><td><%= app.getLocalize(pageId, "code", locale) %></td><td><input name="code" value="<%= h(c.getCode()) %>"></td></tr>
@@ -17,6 +17,6 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(307) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -4,11 +4,11 @@
 %><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_COURSE_LIST);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_COURSE_LIST, EdoceoComparator.TYPE_COURSE, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_COURSE_LIST, EdoceoComparator.TYPE_COURSE, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_COURSE_BY_TITLE }, new String[] { "" });
 	else
 		comp.pack();
-	String sort = uprof.getCommand(307);
+	String sort = uprof.getCommand(Constants.CMD_ADM_COURSE_DEFAULT);
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -23,11 +23,11 @@
 <% for (int i = 0, n = comp.getItemCount(); i < n; i++) {
 	Course c = (Course) comp.get(i); %>
 <tr><td><%= h(c.getTitle()) %></td><td><%= h(c.getCode()) %></td>
-<td><a href="<%= uprof.getCommand(312) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(306) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "manifest", locale) %></a>
-<a href="<%= uprof.getCommand(321) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "pages", locale) %></a>
-<a href="<%= uprof.getCommand(308) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "conditions", locale) %></a>
-<a href="<%= uprof.getCommand(344) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "end", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_CPACK_EDIT) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_MANIFEST) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "manifest", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_MANIFEST_PAGES) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "pages", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_COND) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "conditions", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_CONDITION_END) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "end", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

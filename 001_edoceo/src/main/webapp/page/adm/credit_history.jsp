@@ -14,11 +14,11 @@
 <tr><td><%= e(credits[i].getCreateDate()) %></td><td><%= credits[i].getCreditValue() %></td><td><%= e(credits[i].getDescription()) %></td></tr>
 <% } %>
 </table>
-<form method="post" action="<%= uprof.getCommand(235) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_CREDIT_ADD) %>">
 <%= app.getLocalize(pageId, "amount", locale) %> <input name="amount" size="5">
 <%= app.getLocalize(pageId, "description", locale) %> <input name="description">
 <input type="submit" value="<%= app.getLocalize(pageId, "add", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(21) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_EDIT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

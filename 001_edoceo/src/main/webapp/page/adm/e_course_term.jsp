@@ -18,7 +18,7 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, "title", locale) %>: <%= h(((AdvancedProfile) uprof).getCurrentCourse().getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 549 : 617) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_TERMS_UPDATE : Constants.CMD_PDG_COURSE_TERMS_UPDATE) %>">
 <input type="hidden" name="termID" value="<%= termID %>">
 <table>
 <% for (int i = 0; i < names.length; i++) { %>
@@ -27,6 +27,6 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 551 : 609) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_TERMS_LIST : Constants.CMD_PDG_COURSE_TERMS_LIST) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_TERM_EDIT, "back", locale) %></a></p>
 </body>
 </html>

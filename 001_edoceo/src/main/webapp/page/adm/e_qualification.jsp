@@ -9,11 +9,11 @@
 <head><title><%= app.getLocalize(pageId, edit ? "title.edit" : "title.new", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, edit ? "title.edit" : "title.new", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(628) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_SAVE) %>">
 <% if (edit) { %><input type="hidden" name="qid" value="<%= q.getID() %>"><% } %>
 <%= app.getLocalize(pageId, "description", locale) %> <input name="description" size="60" value="<%= e(description) %>">
 <input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
-<a href="<%= uprof.getCommand(626) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

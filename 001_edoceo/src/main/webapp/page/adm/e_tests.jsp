@@ -13,13 +13,13 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "title", locale) %>: <%= h(test.getTitle()) %></h1>
-<p><% if (adm) { %><a href="<%= uprof.getCommand(281) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "list", locale) %></a> |
-<a href="<%= uprof.getCommand(305) + tid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "content", locale) %></a> |
-<a href="<%= uprof.getCommand(334) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "newQuestion", locale) %></a> |
-<a href="<%= uprof.getCommand(339) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "delQuestions", locale) %></a> | <% } %>
-<a href="<%= uprof.getCommand(adm ? 531 : 537) + tid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "random", locale) %></a> |
-<a href="<%= uprof.getCommand(adm ? 536 : 542) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "attempts", locale) %></a></p>
-<form method="post" action="<%= uprof.getCommand(adm ? 285 : 489) %>">
+<p><% if (adm) { %><a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_LIST) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "list", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_CONTENT) + tid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "content", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_NEW_QUESTION) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "newQuestion", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_DEL_QUESTION) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "delQuestions", locale) %></a> | <% } %>
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_EDIT_RANDOM : Constants.CMD_PDG_TESTS_EDIT_RANDOM) + tid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "random", locale) %></a> |
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_ATTEMPT_EDIT : Constants.CMD_PDG_TESTS_ATTEMPT_EDIT) %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "attempts", locale) %></a></p>
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_UPDATE : Constants.CMD_PDG_TESTS_UPDATE) %>">
 <table>
 <tr><td><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "name", locale) %></td><td><input name="name" size="60" value="<%= h(test.getTitle()) %>"></td></tr>
 <tr><td><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "created", locale) %></td><td><input name="created" value="<%= h(test.getDate()) %>"></td></tr>
@@ -39,9 +39,9 @@
 	int qid = q.getID();
 	Answer[] answers = q.getAnswers(); %>
 <li><input name="q<%= qid %>" size="60" value="<%= h(q.getTitle()) %>"> (<%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "type" + q.getType(), locale) %>)
-<a href="<%= uprof.getCommand(adm ? 351 : 490) + tid %>&amp;idx=<%= qid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "editQuestion", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 515 : 522) + tid %>&amp;idx=<%= qid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "pictures", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 520 : 527) + tid %>&amp;idq=<%= qid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "mail", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_NEW_OTHER_POS : Constants.CMD_PDG_TESTS_NEW_OTHER_POS) + tid %>&amp;idx=<%= qid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "editQuestion", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_PICTURES : Constants.CMD_PDG_TESTS_PICTURES) + tid %>&amp;idx=<%= qid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "pictures", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_MAIL_ADMIN : Constants.CMD_PDG_TESTS_MAIL_ADMIN) + tid %>&amp;idq=<%= qid %>"><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "mail", locale) %></a>
 <br><%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, q.getType() == Question.TYPE_STATIC_TEXT ? "maxScore" : "comment", locale) %>
 <input name="k<%= qid %>" size="50" value="<%= q.getType() == Question.TYPE_STATIC_TEXT ? String.valueOf(q.getMaxScore()) : h(q.getComment()) %>">
 <% if (q.getType() == Question.TYPE_FILL_IN) { %><input type="checkbox" name="dropDownList<%= qid %>" value="true"<%= ((FillInQuestionImpl) q).isAnswerAsDropDownList() ? " checked" : "" %>> <%= app.getLocalize(Constants.PAGE_ADM_TEST_EDIT, "dropDown", locale) %><% } %>

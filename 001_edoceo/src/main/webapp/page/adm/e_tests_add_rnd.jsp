@@ -10,7 +10,7 @@
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_ADD_RANDOM, "title", locale) %></h1>
 <p><%= app.getLocalize(Constants.PAGE_ADM_ADD_RANDOM, "questions", locale) %>: <%= test.getAllQuestions().length %></p>
-<form method="post" action="<%= uprof.getCommand(adm ? 535 : 541) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_NEW_RANDOM : Constants.CMD_PDG_TESTS_NEW_RANDOM) %>">
 <input type="hidden" name="tid" value="<%= test.getID() %>">
 <table>
 <% for (int i = 0; i < names.length; i++) { %>

@@ -19,6 +19,6 @@
 <td><%= results[i].getDBscore() %> / <%= results[i].getDBmaxscore() %></td><td><%= DateUtils.getDateInstance(locale).format(results[i].getDate()) %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= test.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_ATTEMPT, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_EDIT : Constants.CMD_PDG_TESTS_EDIT) %>?tid=<%= test.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_ATTEMPT, "back", locale) %></a></p>
 </body>
 </html>

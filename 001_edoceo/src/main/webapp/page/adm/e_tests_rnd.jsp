@@ -15,13 +15,13 @@
 <p><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "questions", locale) %>: <%= test.getAllQuestions().length %></p>
 <% if (!test.isRandom()) { %><p><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "notRandom", locale) %></p><% } %>
 <% for (int p = 0; p < parts[0].length; p++) { %>
-<form method="post" action="<%= uprof.getCommand(adm ? 532 : 538) %>"><p><%= p + 1 %>.
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_UPDATE_RANDOM : Constants.CMD_PDG_TESTS_UPDATE_RANDOM) %>"><p><%= p + 1 %>.
 <input type="hidden" name="tid" value="<%= test.getID() %>"><input type="hidden" name="indexPart" value="<%= p %>">
 <% for (int i = 0; i < names.length; i++) { %><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, names[i], locale) %> <input name="<%= names[i] %>" size="3" value="<%= parts[i][p] %>"><% } %>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "save", locale) %>">
-<a href="<%= uprof.getCommand(adm ? 543 : 544) %>?index=<%= p %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "delete", locale) %></a></p></form>
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_REMOVE_RANDOM : Constants.CMD_PDG_TESTS_REMOVE_RANDOM) %>?index=<%= p %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "delete", locale) %></a></p></form>
 <% } %>
-<p><a href="<%= uprof.getCommand(adm ? 534 : 540) %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "add", locale) %></a> |
-<a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= test.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_ADD_RANDOM : Constants.CMD_PDG_TESTS_ADD_RANDOM) %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "add", locale) %></a> |
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_EDIT : Constants.CMD_PDG_TESTS_EDIT) %>?tid=<%= test.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_EDIT_RANDOM, "back", locale) %></a></p>
 </body>
 </html>

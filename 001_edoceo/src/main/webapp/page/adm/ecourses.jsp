@@ -4,12 +4,12 @@
 %><%
 	boolean adm = uprof instanceof AdminProfile;
 	Course c = ((AdvancedProfile) uprof).getCurrentCourse();
-	String back = request.getAttribute("from") != null ? (String) request.getAttribute("from") : uprof.getCommand(adm ? 63 : 423);
+	String back = request.getAttribute("from") != null ? (String) request.getAttribute("from") : uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_LIST : Constants.CMD_PDG_COURSE_MANAGE);
 %><html>
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "title", locale) %>: <%= h(c.getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 65 : 422) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_UPDATE : Constants.CMD_PDG_COURSE_UPDATE) %>">
 <table>
 <tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "name", locale) %></td><td><input name="title" value="<%= h(c.getTitle()) %>"></td></tr>
 <tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "code", locale) %></td><td><input name="code" value="<%= h(c.getCode()) %>"></td></tr>
@@ -28,8 +28,8 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 551 : 609) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "terms", locale) %></a>
-| <a href="<%= uprof.getCommand(adm ? 68 : 425) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "delete", locale) %></a>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_TERMS_LIST : Constants.CMD_PDG_COURSE_TERMS_LIST) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "terms", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_DELETE : Constants.CMD_PDG_COURSE_DELETE) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "delete", locale) %></a>
 | <a href="<%= back %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_EDIT, "back", locale) %></a></p>
 </body>
 </html>

@@ -3,8 +3,8 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <ul>
-<li><a href="<%= uprof.getCommand(281) %>"><%= app.getLocalize(pageId, "tests", locale) %></a></li>
-<li><a href="<%= uprof.getCommand(304) %>"><%= app.getLocalize(pageId, "enrollments", locale) %></a></li>
+<li><a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_LIST) %>"><%= app.getLocalize(pageId, "tests", locale) %></a></li>
+<li><a href="<%= uprof.getCommand(Constants.CMD_ADM_ENROLLMENTS_LIST) %>"><%= app.getLocalize(pageId, "enrollments", locale) %></a></li>
 </ul>
 </body>
 </html>

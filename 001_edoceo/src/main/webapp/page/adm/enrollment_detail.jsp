@@ -15,6 +15,6 @@
 <% for (int i = 0; i < node.getAttributes().getLength(); i++) { Node attr = node.getAttributes().item(i); %><%= h(attr.getNodeName()) %>=<%= h(attr.getNodeValue()) %> <% } %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(uprof instanceof AdminProfile ? 304 : 511) %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_DETAIL, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(uprof instanceof AdminProfile ? Constants.CMD_ADM_ENROLLMENTS_LIST : Constants.CMD_PDG_ENROLLMENTS_LIST) %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_DETAIL, "back", locale) %></a></p>
 </body>
 </html>

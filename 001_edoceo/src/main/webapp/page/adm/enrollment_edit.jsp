@@ -14,7 +14,7 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "title", locale) %> <%= e.getID() %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 327 : 513) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_ENROLLMENTS_UPDATE : Constants.CMD_PDG_ENROLLMENTS_UPDATE) %>">
 <input type="hidden" name="eid" value="<%= e.getID() %>">
 <table>
 <tr><td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_EDIT, "user", locale) %></td><td><input name="uid" size="6" value="<%= e.getUserID() %>">

@@ -12,9 +12,9 @@
 	int c = adm ? 0 : 1;
 	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null || (!adm && !user.equals(comp.getFilter(0))))
-		comp = adm ? uprof.createComparator(id, EdoceoComparator.TYPE_ENROLLMENT, new int[] { 1 },
+		comp = adm ? uprof.createComparator(id, EdoceoComparator.TYPE_ENROLLMENT, new int[] { EdoceoComparator.ORDER_ASCENDING },
 				new int[] { EdoceoComparator.SORT_ENROLLMENT_BY_ID }, new String[] { "" })
-			: uprof.createComparator(id, EdoceoComparator.TYPE_ENROLLMENT, new int[] { 0, 1 },
+			: uprof.createComparator(id, EdoceoComparator.TYPE_ENROLLMENT, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 				new int[] { EdoceoComparator.SORT_ENROLLMENT_BY_USER_ID, EdoceoComparator.SORT_ENROLLMENT_BY_ID }, new String[] { user, "" });
 	else
 		comp.pack();
@@ -23,7 +23,7 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String list = uprof.getCommand(adm ? 304 : 511);
+	String list = uprof.getCommand(adm ? Constants.CMD_ADM_ENROLLMENTS_LIST : Constants.CMD_PDG_ENROLLMENTS_LIST);
 	String param = (uid == null) ? "?" : "?uid=" + h(uid) + "&amp;";
 	int[] cols = { EdoceoComparator.SORT_ENROLLMENT_BY_ID, EdoceoComparator.SORT_ENROLLMENT_BY_USER_ID, EdoceoComparator.SORT_ENROLLMENT_BY_STATE,
 		EdoceoComparator.SORT_ENROLLMENT_BY_STARTLEARN, EdoceoComparator.SORT_ENROLLMENT_BY_ENDLEARN };
@@ -46,8 +46,8 @@
 <td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, e.enabled() ? "enabled" : "disabled", locale) %></td><td><%= dates.format(e.getStartLearn()) %></td>
 <td><%= dates.format(e.getEndLearn()) %></td><td><%= h(uprof.getCourse(e.getCourseID()).getTitle()) %></td>
 <td><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, e.absolved() ? "yes" : "no", locale) %></td>
-<td><a href="<%= uprof.getCommand(adm ? 311 : 514) %>?eid=<%= e.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "detail", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 326 : 512) %>?eid=<%= e.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "edit", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_ENROLLMENTS_DETAIL : Constants.CMD_PDG_ENROLLMENTS_DETAIL) %>?eid=<%= e.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "detail", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_ENROLLMENTS_EDIT : Constants.CMD_PDG_ENROLLMENTS_EDIT) %>?eid=<%= e.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_ENROLLMENTS_LIST, "edit", locale) %></a></td></tr>
 <% } %>
 </table>
 <form name="pager" action="<%= list %>"><% if (uid != null) { %><input type="hidden" name="uid" value="<%= h(uid) %>"><% } %>

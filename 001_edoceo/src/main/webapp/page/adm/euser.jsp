@@ -16,7 +16,7 @@
 <head><title><%= app.getLocalize(pageId, edit ? "title.edit" : "title.new", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, edit ? "title.edit" : "title.new", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(edit ? 22 : 25) %>">
+<form method="post" action="<%= uprof.getCommand(edit ? Constants.CMD_ADM_USER_UPDATE : Constants.CMD_ADM_USER_ADD) %>">
 <table>
 <% for (int i = 0; i < fields.length; i++) { %>
 <tr><td><%= app.getLocalize(pageId, fields[i], locale) %></td><td><input name="<%= fields[i] %>" value="<%= e(values[i]) %>"></td></tr>
@@ -40,23 +40,23 @@
 <tr><td><%= app.getLocalize(pageId, "useCredit", locale) %></td><td><input type="checkbox" name="useCredit"<%= u.useCredit() ? " checked" : "" %>></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
-<a href="<%= uprof.getCommand(28) %>"><%= app.getLocalize(pageId, "cancel", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_LIST) %>"><%= app.getLocalize(pageId, "cancel", locale) %></a>
 </form>
 <% if (edit) {
 	Qualification[] quals = uprof.getQualifications(u); %>
 <h2><%= app.getLocalize(pageId, "qualifications", locale) %></h2>
 <ul><% for (int i = 0; i < quals.length; i++) { %><li><%= e(quals[i].getDescription()) %></li><% } %></ul>
 <p>
-<a href="<%= uprof.getCommand(631) %>"><%= app.getLocalize(pageId, "qualifications.assign", locale) %></a> |
-<a href="<%= uprof.getCommand(47) %>"><%= app.getLocalize(pageId, "cgroups", locale) %></a> |
-<a href="<%= uprof.getCommand(11) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a> |
-<a href="<%= uprof.getCommand(234) %>"><%= app.getLocalize(pageId, "credit", locale) %></a> |
-<a href="<%= uprof.getCommand(30) %>"><%= app.getLocalize(pageId, "roles", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_CHANGE_ASSIGN) %>"><%= app.getLocalize(pageId, "qualifications.assign", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_SET_GROUP_UPDATE) %>"><%= app.getLocalize(pageId, "cgroups", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_SET_COURSE_LIST) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_CREDIT_HISTORY) %>"><%= app.getLocalize(pageId, "credit", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_SHOW_ROLES) %>"><%= app.getLocalize(pageId, "roles", locale) %></a>
 </p>
 <p><%= app.getLocalize(pageId, "role.set", locale) %>
-<a href="<%= uprof.getCommand(217) %>"><%= app.getLocalize(pageId, "role.manager", locale) %></a> |
-<a href="<%= uprof.getCommand(218) %>"><%= app.getLocalize(pageId, "role.admin", locale) %></a> |
-<a href="<%= uprof.getCommand(219) %>"><%= app.getLocalize(pageId, "role.odbor", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_USER_MANAGER) %>"><%= app.getLocalize(pageId, "role.manager", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_USER_ADMIN) %>"><%= app.getLocalize(pageId, "role.admin", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_USER_ODBOR) %>"><%= app.getLocalize(pageId, "role.odbor", locale) %></a>
 </p>
 <% } %>
 </body>

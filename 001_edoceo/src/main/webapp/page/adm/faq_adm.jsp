@@ -2,7 +2,7 @@
 	slot 1 filters the group and slot 2 the text of question and answer --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_FAQ);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_FAQ, EdoceoComparator.TYPE_FAQ, new int[] { 1, 0, 0 },
+		comp = uprof.createComparator(Constants.COMPARATOR_FAQ, EdoceoComparator.TYPE_FAQ, new int[] { EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE },
 			new int[] { EdoceoComparator.SORT_FAQ_BY_THEME, EdoceoComparator.SORT_FAQ_BY_THEME, EdoceoComparator.SORT_FAQ_BY_CONTENT },
 			new String[] { "", "", "" });
 	else
@@ -14,7 +14,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form action="<%= uprof.getCommand(79) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_FAQ_SORT) %>">
 <input type="hidden" name="switchOrder" value="false">
 <%= app.getLocalize(pageId, "group", locale) %>: <select name="filter1"><option value=""><%= app.getLocalize(pageId, "all", locale) %></option>
 <% for (int i = 0; i < groups.length; i++) { %>
@@ -24,16 +24,16 @@
 <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
 <table>
-<tr><th><a href="<%= uprof.getCommand(79) %>?switchOrder=true"><%= app.getLocalize(pageId, "group", locale) %></a></th><th><%= app.getLocalize(pageId, "question", locale) %></th><th></th></tr>
+<tr><th><a href="<%= uprof.getCommand(Constants.CMD_ADM_FAQ_SORT) %>?switchOrder=true"><%= app.getLocalize(pageId, "group", locale) %></a></th><th><%= app.getLocalize(pageId, "question", locale) %></th><th></th></tr>
 <% for (int i = 0; i < faqs.length; i++) {
 	FAQ faq = (FAQ) faqs[i]; %>
 <tr><td><%= StringUtils.getEntityString(faq.getGroup(), true) %></td>
-<td><a href="<%= uprof.getCommand(86) %>?FAQID=<%= faq.getID() %>"><%= StringUtils.getEntityString(faq.getQuestion(), true) %></a></td>
-<td><a href="<%= uprof.getCommand(82) %>?faqid=<%= faq.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(84) %>?faqid=<%= faq.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_FAQ_VIEW) %>?FAQID=<%= faq.getID() %>"><%= StringUtils.getEntityString(faq.getQuestion(), true) %></a></td>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_FAQ_EDIT) %>?faqid=<%= faq.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_FAQ_DELETE) %>?faqid=<%= faq.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(203) %>"><%= app.getLocalize(pageId, "new", locale) %></a> |
-<a href="<%= uprof.getCommand(369) %>"><%= app.getLocalize(pageId, "import", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_FAQ_NEW) %>"><%= app.getLocalize(pageId, "new", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_FAQ_IMPORT_SELECT) %>"><%= app.getLocalize(pageId, "import", locale) %></a></p>
 </body>
 </html>

@@ -6,7 +6,7 @@
 <h1><%= StringUtils.getEntityString(faq.getQuestion(), true) %></h1>
 <p><%= app.getLocalize(pageId, "group", locale) %>: <%= StringUtils.getEntityString(faq.getGroup(), true) %></p>
 <p><%= StringUtils.getEntityString(faq.getAnswer(), true) %></p>
-<p><a href="<%= uprof.getCommand(82) %>?faqid=<%= faq.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a> |
-<a href="<%= uprof.getCommand(80) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_FAQ_EDIT) %>?faqid=<%= faq.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_FAQ_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -11,7 +11,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= q == null ? "" : h(q.getTitle()) %></h1>
 <p><%= app.getLocalize(pageId, "areas", locale) %>: <%= q == null ? 0 : q.getAnswers().length %></p>
-<p><a href="<%= uprof.getCommand(355) %>?sec=1&amp;state=pridavani&amp;testID=<%= test.getID() %>&amp;idx=<%= h(qid) %>"><%= app.getLocalize(pageId, "another", locale) %></a> |
-<a href="<%= uprof.getCommand(282) %>?tid=<%= test.getID() %>"><%= app.getLocalize(pageId, "done", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_NEW_ANS_IMG) %>?sec=1&amp;state=pridavani&amp;testID=<%= test.getID() %>&amp;idx=<%= h(qid) %>"><%= app.getLocalize(pageId, "another", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_EDIT) %>?tid=<%= test.getID() %>"><%= app.getLocalize(pageId, "done", locale) %></a></p>
 </body>
 </html>

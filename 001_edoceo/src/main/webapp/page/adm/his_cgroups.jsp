@@ -11,15 +11,15 @@
 <table border="1">
 <% for (int i = 0; i < his.length; i++) { %>
 <tr><td><%= e(his[i].getName()) %></td><td><%= e(his[i].getDescription()) %></td>
-<td><a href="<%= uprof.getCommand(48) %>?gid=<%= his[i].getID() %>"><%= app.getLocalize(pageId, "remove", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_SET_GROUP_PREPARE) %>?gid=<%= his[i].getID() %>"><%= app.getLocalize(pageId, "remove", locale) %></a></td></tr>
 <% } %>
 </table>
-<form method="post" action="<%= uprof.getCommand(50) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_SET_GROUP_NEW) %>">
 <select name="n_gid">
 <% for (int i = 0; i < all.length; i++) { %><option value="<%= all[i].getID() %>"><%= e(all[i].getName()) %></option><% } %>
 </select>
 <input type="submit" value="<%= app.getLocalize(pageId, "add", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(21) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_EDIT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -3,7 +3,7 @@
 %><%-- the logged-in users, to log out one or all: comparator 1048, sorted by /showloged/management --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_USERS_LOGGED);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_USERS_LOGGED, EdoceoComparator.TYPE_LOGGED_USER, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_USERS_LOGGED, EdoceoComparator.TYPE_LOGGED_USER, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_USER_NAME }, new String[] { "" });
 	else
 		comp.pack();
@@ -12,16 +12,16 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(261) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_ADM_SYS_LOGGED_MANAGEMENT) + "?orderby=";
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME,
 		EdoceoComparator.SORT_USER_BY_LAST_NAME, EdoceoComparator.SORT_USER_BY_USER_GROUP };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(2) %>"><%= app.getLocalize(pageId, "all", locale) %></a> |
-<a href="<%= uprof.getCommand(5) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
-<form action="<%= uprof.getCommand(261) %>">
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_SYS_DISCONNECT_ALL) %>"><%= app.getLocalize(pageId, "all", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_SYS_LIST_LOGGED) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_SYS_LOGGED_MANAGEMENT) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -30,10 +30,10 @@
 <% for (int i = 0; i < rows.length; i++) {
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getLastName()) %></td><td><%= e(u.getUserGroup().getName()) %></td>
-<td><a href="<%= uprof.getCommand(3) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "logout", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_SYS_DISCONNECT_ONE) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "logout", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(261) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_SYS_LOGGED_MANAGEMENT) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

@@ -10,7 +10,7 @@
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_MAIL_DBTOOL, "title", locale) %></h1>
 <p><%= app.getLocalize(Constants.PAGE_ADM_MAIL_DBTOOL, "to", locale) %>: <%= h(contact.getFirstName()) %> <%= h(contact.getLastName()) %> (<%= h(contact.getEmail()) %>)</p>
-<form method="post" action="<%= uprof.getCommand(uprof instanceof AdminProfile ? 521 : 528) %>">
+<form method="post" action="<%= uprof.getCommand(uprof instanceof AdminProfile ? Constants.CMD_ADM_TESTS_MAIL_SEND : Constants.CMD_PDG_TESTS_MAIL_SEND) %>">
 <input type="hidden" name="whom" value="support">
 <input type="hidden" name="tid" value="<%= h((String) request.getAttribute("tid")) %>"><input type="hidden" name="idq" value="<%= h((String) request.getAttribute("idq")) %>">
 <table>

@@ -18,7 +18,7 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "heading", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "heading", locale) %>: <%= h(c.getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 320 : 480) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_UPDATE : Constants.CMD_PDG_COURSE_MANIFEST_UPDATE) %>">
 <table>
 <% for (int i = 0; i < names.length; i++) { %>
 <tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, names[i], locale) %></td><td><input name="<%= names[i] %>" value="<%= h(values[i]) %>"></td></tr>
@@ -27,7 +27,7 @@
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "save", locale) %>">
 </form>
 <h2><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "lists", locale) %></h2>
-<form method="post" action="<%= uprof.getCommand(adm ? 341 : 486) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_DEL_ELEM : Constants.CMD_PDG_COURSE_MANIFEST_DEL_ELEM) %>">
 <table>
 <% for (int l = 0; l < (adm ? lists.length : lists.length - 1); l++) {
 	for (int i = 0; elements[l] != null && i < elements[l].length; i++) { %>
@@ -37,9 +37,9 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "delete", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 340 : 485) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "add", locale) %></a>
-| <a href="<%= uprof.getCommand(adm ? 342 : 487) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "edit", locale) %></a>
-| <a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "pages", locale) %></a>
-| <a href="<%= adm ? uprof.getCommand(307) : uprof.getCommand(478) + "?cpid=" + c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_ADD_ELEM : Constants.CMD_PDG_COURSE_MANIFEST_ADD_ELEM) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "add", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_EDIT_ELEM : Constants.CMD_PDG_COURSE_MANIFEST_EDIT_ELEM) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "edit", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_PAGES : Constants.CMD_PDG_COURSE_MANIFEST_PAGES) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "pages", locale) %></a>
+| <a href="<%= adm ? uprof.getCommand(Constants.CMD_ADM_COURSE_DEFAULT) : uprof.getCommand(Constants.CMD_PDG_COURSE_XML_EDIT) + "?cpid=" + c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, "back", locale) %></a></p>
 </body>
 </html>

@@ -6,13 +6,13 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_ADD_ELEM, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_ADD_ELEM, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 340 : 485) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_ADD_ELEM : Constants.CMD_PDG_COURSE_MANIFEST_ADD_ELEM) %>">
 <input type="hidden" name="state" value="add">
 <select name="type">
 <% for (int i = 0; i < (adm ? lists.length : lists.length - 1); i++) { %><option value="<%= i %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST, lists[i], locale) %></option><% } %>
 </select>
 <input name="element"> <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_ADD_ELEM, "add", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 306 : 479) %>?cid=<%= ((AdvancedProfile) uprof).getCurrentCourse().getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_ADD_ELEM, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST : Constants.CMD_PDG_COURSE_MANIFEST) %>?cid=<%= ((AdvancedProfile) uprof).getCurrentCourse().getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_ADD_ELEM, "back", locale) %></a></p>
 </body>
 </html>

@@ -12,7 +12,7 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_EDIT_ELEM, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_EDIT_ELEM, "title", locale) %>: <%= h(c.getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 342 : 487) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_EDIT_ELEM : Constants.CMD_PDG_COURSE_MANIFEST_EDIT_ELEM) %>">
 <input type="hidden" name="state" value="edit">
 <table>
 <% for (int l = 0; l < (adm ? lists.length : lists.length - 1); l++) {
@@ -22,6 +22,6 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_EDIT_ELEM, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 306 : 479) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_EDIT_ELEM, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST : Constants.CMD_PDG_COURSE_MANIFEST) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_EDIT_ELEM, "back", locale) %></a></p>
 </body>
 </html>

@@ -10,7 +10,7 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "title", locale) %>: <%= h(c.getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 322 : 482) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_UPDATE_PAGES : Constants.CMD_PDG_COURSE_MANIFEST_UPDATE_PAGES) %>">
 <table>
 <% for (int i = 0; i < pages.length; i++) {
 	int type = pages[i].getType();
@@ -22,7 +22,7 @@
 <tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "type." + type, locale) %><input type="hidden" name="ident<%= i %>" value="<%= h(pages[i].getIdent()) %>"></td>
 <td><input name="page<%= i %>" value="<%= h(pages[i].getTitle()) %>"></td>
 <td><% if (type != Page.TYPE_TEST) { %><input name="url<%= i %>" value="<%= h(url) %>">
-<% if (adm) { %><a href="<%= uprof.getCommand(509) %>?cid=<%= c.getID() %>&amp;existCheck=true&amp;url=<%= java.net.URLEncoder.encode(url, "UTF-8") %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "upload", locale) %></a><% } } %></td></tr>
+<% if (adm) { %><a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_MANIFEST_UPGRADE_NEWPAGE) %>?cid=<%= c.getID() %>&amp;existCheck=true&amp;url=<%= java.net.URLEncoder.encode(url, "UTF-8") %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "upload", locale) %></a><% } } %></td></tr>
 <% } %>
 </table>
 <% if (adm) { %>
@@ -31,9 +31,9 @@
 <% } %>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 336 : 483) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "add", locale) %></a>
-| <a href="<%= uprof.getCommand(adm ? 337 : 484) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "delete", locale) %></a>
-<% if (!adm) { %>| <a href="<%= uprof.getCommand(505) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "upload", locale) %></a><% } %>
-| <a href="<%= uprof.getCommand(adm ? 306 : 479) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "manifest", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_NEW_PAGES : Constants.CMD_PDG_COURSE_MANIFEST_NEW_PAGES) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "add", locale) %></a>
+| <a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_DELETE_PAGE : Constants.CMD_PDG_COURSE_MANIFEST_DELETE_PAGE) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "delete", locale) %></a>
+<% if (!adm) { %>| <a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_MANIFEST_PAGES_UPGRADE) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "upload", locale) %></a><% } %>
+| <a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST : Constants.CMD_PDG_COURSE_MANIFEST) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES, "manifest", locale) %></a></p>
 </body>
 </html>

@@ -10,7 +10,7 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "title", locale) %>: <%= h(c.getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 336 : 483) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_NEW_PAGES : Constants.CMD_PDG_COURSE_MANIFEST_NEW_PAGES) %>">
 <input type="hidden" name="state" value="add">
 <table>
 <tr><td><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "type", locale) %></td><td><select name="type">
@@ -27,6 +27,6 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "add", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_PAGES : Constants.CMD_PDG_COURSE_MANIFEST_PAGES) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_NEW_PAGES, "back", locale) %></a></p>
 </body>
 </html>

@@ -10,7 +10,7 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_DELETE_PAGE, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_DELETE_PAGE, "title", locale) %>: <%= h(c.getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 337 : 484) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_DELETE_PAGE : Constants.CMD_PDG_COURSE_MANIFEST_DELETE_PAGE) %>">
 <input type="hidden" name="state" value="delete"><input type="hidden" name="idCourse" value="<%= c.getID() %>">
 <select name="idPage">
 <% for (int i = 0; i < pages.length; i++) {
@@ -21,6 +21,6 @@
 </select>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_DELETE_PAGE, "delete", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 321 : 481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_DELETE_PAGE, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_MANIFEST_PAGES : Constants.CMD_PDG_COURSE_MANIFEST_PAGES) %>?cid=<%= c.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_DELETE_PAGE, "back", locale) %></a></p>
 </body>
 </html>

@@ -6,10 +6,10 @@
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <ul>
 <% for (int i = 0; i < offers.length; i++) { %>
-<li><a href="<%= uprof.getCommand(223) %>?offer=<%= offers[i] %>"><%= app.getLocalize(pageId, "type" + offers[i].charAt(0), locale) %>
+<li><a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_NEW_OBJECT) %>?offer=<%= offers[i] %>"><%= app.getLocalize(pageId, "type" + offers[i].charAt(0), locale) %>
 - <%= app.getLocalize(pageId, "otype" + offers[i].charAt(2), locale) %></a></li>
 <% } %>
 </ul>
-<p><a href="<%= uprof.getCommand(96) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

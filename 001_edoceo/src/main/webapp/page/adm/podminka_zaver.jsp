@@ -12,9 +12,9 @@
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= h(c.getTitle()) %></h1>
 <% if (end.getID() > 0) { %>
 <p><%= h(end.getName()) %>: <% for (int i = 0; i < items.length; i++) { %><%= h(items[i].getValue()) %> <% } %>
-<a href="<%= uprof.getCommand(357) %>?id_course=<%= c.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></p>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_COND_END_DEL) %>?id_course=<%= c.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></p>
 <% } %>
-<form method="post" action="<%= uprof.getCommand(397) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_COND_END) %>">
 <input type="hidden" name="state" value="typZaverPodminky"><input type="hidden" name="id_course" value="<%= c.getID() %>">
 <input type="hidden" name="id_condition" value="<%= end.getID() %>">
 <% for (int t = 1; t <= 5; t++) { %><input type="radio" name="type" value="<%= t %>"<%= t == 1 ? " checked" : "" %>> <%= app.getLocalize(pageId, "type." + t, locale) %><br><% } %>
@@ -25,6 +25,6 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "next", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(307) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COURSE_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -24,7 +24,7 @@
 		int col = type == Condition.TYPE_COURSE ? EdoceoComparator.SORT_COURSE_BY_TITLE : EdoceoComparator.SORT_CONDITION_BY_NAME;
 		EdoceoComparator comp = uprof.getComparator(id);
 		if (comp == null)
-			comp = uprof.createComparator(id, type == Condition.TYPE_COURSE ? EdoceoComparator.TYPE_COURSE : EdoceoComparator.TYPE_CONDITION, new int[] { 1 },
+			comp = uprof.createComparator(id, type == Condition.TYPE_COURSE ? EdoceoComparator.TYPE_COURSE : EdoceoComparator.TYPE_CONDITION, new int[] { EdoceoComparator.ORDER_ASCENDING },
 				new int[] { col }, new String[] { "" });
 		else
 			comp.pack();
@@ -33,14 +33,14 @@
 			labels.add(type == Condition.TYPE_COURSE ? ((Course) o).getTitle() : ((Condition) o).getName());
 			values.add(String.valueOf(type == Condition.TYPE_COURSE ? ((Course) o).getID() : ((Condition) o).getID()));
 		}
-		sort = uprof.getCommand(type == Condition.TYPE_COURSE ? 395 : 398) + "?id_course=" + course + "&amp;orderby=" + col;
+		sort = uprof.getCommand(type == Condition.TYPE_COURSE ? Constants.CMD_ADM_COND_COURSE_SORT : Constants.CMD_ADM_COND_COND_SORT) + "?id_course=" + course + "&amp;orderby=" + col;
 	}
 %><html>
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "title." + type, locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "title." + type, locale) %></h1>
 <% if (sort != null) { %><p><a href="<%= sort %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "sort", locale) %></a></p><% } %>
-<form method="post" action="<%= uprof.getCommand(397) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_COND_END) %>">
 <input type="hidden" name="type" value="<%= type %>"><input type="hidden" name="id_course" value="<%= course %>">
 <% for (int i = 0; i < values.size(); i++) { %>
 <input type="radio" name="objectCond" value="<%= h((String) values.get(i)) %>"<%= i == 0 ? " checked" : "" %>> <%= h((String) labels.get(i)) %><br>
@@ -52,6 +52,6 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(396) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_COND_TYPE) %>"><%= app.getLocalize(Constants.PAGE_ADM_COURSE_COND_ENDTEST, "back", locale) %></a></p>
 </body>
 </html>

@@ -5,7 +5,7 @@
 	"boxOnPage" names the boxes QID_<id> shown here --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS_ASSIGN);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS_ASSIGN, EdoceoComparator.TYPE_QUALIFICATION, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS_ASSIGN, EdoceoComparator.TYPE_QUALIFICATION, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_QUALIFICATION_BY_DESCRIPTION }, new String[] { "" });
 	else
 		comp.pack();
@@ -15,14 +15,14 @@
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
 	String selected = (String) request.getAttribute("selected");
-	String sort = uprof.getCommand(631) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8") + "&orderby=";
+	String sort = uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_CHANGE_ASSIGN) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8") + "&orderby=";
 	User u = ((AdvancedProfile) uprof).getCurrentUser();
 	StringBuffer box = new StringBuffer();
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(u.getFirstName()) %> <%= e(u.getLastName()) %> (<%= e(u.getUserName()) %>)</h1>
-<form name="assign" method="post" action="<%= uprof.getCommand(632) %>">
+<form name="assign" method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_ASSIGN) %>">
 <input type="hidden" name="selected" value="<%= selected %>">
 <table border="1">
 <tr><th></th><th><a href="<%= sort + EdoceoComparator.SORT_QUALIFICATION_BY_DESCRIPTION %>"><%= app.getLocalize(pageId, "description", locale) %></a></th></tr>
@@ -36,8 +36,8 @@
 <input type="hidden" name="boxOnPage" value="<%= box %>">
 <%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %><br>
 <input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
-<a href="<%= uprof.getCommand(21) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_EDIT) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
-<script>function setPage() { document.assign.action = '<%= uprof.getCommand(631) %>'; document.assign.submit(); }</script>
+<script>function setPage() { document.assign.action = '<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_CHANGE_ASSIGN) %>'; document.assign.submit(); }</script>
 </body>
 </html>

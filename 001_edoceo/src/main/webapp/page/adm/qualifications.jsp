@@ -3,7 +3,7 @@
 %><%-- the qualifications: comparator 1105, sorted by /user/qualification/list --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS, EdoceoComparator.TYPE_QUALIFICATION, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_QUALIFICATIONS, EdoceoComparator.TYPE_QUALIFICATION, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_QUALIFICATION_BY_DESCRIPTION }, new String[] { "" });
 	else
 		comp.pack();
@@ -12,13 +12,13 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(626) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_LIST) + "?orderby=";
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(627) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
-<form action="<%= uprof.getCommand(626) %>">
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_EDIT) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_LIST) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -28,11 +28,11 @@
 <% for (int i = 0; i < rows.length; i++) {
 	Qualification q = (Qualification) rows[i]; %>
 <tr><td><%= q.getID() %></td><td><%= e(q.getDescription()) %></td>
-<td><a href="<%= uprof.getCommand(627) %>?qid=<%= q.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(630) %>?qid=<%= q.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_EDIT) %>?qid=<%= q.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_DELETE_QUESTION) %>?qid=<%= q.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(626) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_LIST) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

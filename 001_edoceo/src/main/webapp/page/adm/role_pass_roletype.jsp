@@ -6,7 +6,7 @@
 	User from = ap.getUser(ap.getUserIDFrom());
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_ROLETYPES);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_ROLETYPES, EdoceoComparator.TYPE_ROLETYPE, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_ROLETYPES, EdoceoComparator.TYPE_ROLETYPE, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_ROLES_BY_FUNCTION }, new String[] { "" });
 	else
 		comp.pack();
@@ -15,13 +15,13 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(from.getFirstName()) %> <%= e(from.getLastName()) %> (<%= e(from.getUserName()) %>)</h1>
-<p><a href="<%= uprof.getCommand(642) %>?ptype=roletype&orderby=<%= EdoceoComparator.SORT_ROLES_BY_FUNCTION %>"><%= app.getLocalize(pageId, "sort", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_ROLETYPE_SORT) %>?ptype=roletype&orderby=<%= EdoceoComparator.SORT_ROLES_BY_FUNCTION %>"><%= app.getLocalize(pageId, "sort", locale) %></a></p>
 <ul>
 <% for (int i = 0; i < rows.length; i++) {
 	Role r = (Role) rows[i]; %>
-<li><a href="<%= uprof.getCommand(643) %>?ptype=roletype&rid=<%= r.getRoleID() %>"><%= app.getLocalize(pageId, "type" + r.getType(), locale) %></a></li>
+<li><a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_PASS_USERLISTTO) %>?ptype=roletype&rid=<%= r.getRoleID() %>"><%= app.getLocalize(pageId, "type" + r.getType(), locale) %></a></li>
 <% } %>
 </ul>
-<p><a href="<%= uprof.getCommand(639) %>?ptype=roletype"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_PASS_USERLISTFROM) %>?ptype=roletype"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

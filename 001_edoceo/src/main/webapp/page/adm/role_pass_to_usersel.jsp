@@ -5,7 +5,7 @@
 	String ptype = (String) request.getAttribute("ptype");
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_ROLES_SEL_USER);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_ROLES_SEL_USER, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_ROLES_SEL_USER, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_TYPE, EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "", "" });
 	else
 		comp.pack();
@@ -14,14 +14,14 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(644) + "?ptype=" + ptype + "&orderby=";
-	String choose = uprof.getCommand(645) + "?ptype=" + ptype + "&uid=";
+	String sort = uprof.getCommand(Constants.CMD_ADM_ROLE_PASS_USERS_TO_SORT) + "?ptype=" + ptype + "&orderby=";
+	String choose = uprof.getCommand(Constants.CMD_ADM_ROLE_PASS_VERIFY) + "?ptype=" + ptype + "&uid=";
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form action="<%= uprof.getCommand(644) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_PASS_USERS_TO_SORT) %>">
 <input type="hidden" name="ptype" value="<%= e(ptype) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
@@ -34,7 +34,7 @@
 <td><a href="<%= choose + u.getID() %>"><%= app.getLocalize(pageId, "choose", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(644) %>"><input type="hidden" name="ptype" value="<%= e(ptype) %>">
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_PASS_USERS_TO_SORT) %>"><input type="hidden" name="ptype" value="<%= e(ptype) %>">
 <%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 <p><a href="<%= request.getAttribute("prev_url") %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>

@@ -12,10 +12,10 @@
 <% for (int i = 0; i < roles.length; i++) { %>
 <tr><td><%= app.getLocalize(pageId, "type" + roles[i].getType(), locale) %></td>
 <td><%= app.getLocalize(pageId, "otype" + roles[i].getObjectType(), locale) %> <%= e(roles[i].getObjectName()) %></td>
-<td><a href="<%= uprof.getCommand(207) %>?rid=<%= roles[i].getRoleID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a>
-<a href="<%= uprof.getCommand(637) %>?rid=<%= roles[i].getRoleID() %>"><%= app.getLocalize(pageId, "pass", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_REMOVE) %>?rid=<%= roles[i].getRoleID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_PASS_SINGLE_VERIFY) %>?rid=<%= roles[i].getRoleID() %>"><%= app.getLocalize(pageId, "pass", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(21) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_EDIT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

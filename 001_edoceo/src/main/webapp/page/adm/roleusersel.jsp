@@ -5,11 +5,11 @@
 	passed on (/roles/pass/single/userlist, then "pass") to /roles/pass/single/execute --%><%
 	AdminProfile ap = (AdminProfile) uprof;
 	boolean pass = request.getParameter("pass") != null
-		|| uprof.getCommand(638).equals(request.getAttribute("javax.servlet.forward.request_uri"));
+		|| uprof.getCommand(Constants.CMD_ADM_ROLE_PASS_SINGLE_USERLIST).equals(request.getAttribute("javax.servlet.forward.request_uri"));
 	Role role = ap.getCurrentRole();
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_ROLES_SEL_USER);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_ROLES_SEL_USER, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_ROLES_SEL_USER, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_TYPE, EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "", "" });
 	else
 		comp.pack();
@@ -18,7 +18,7 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(221) + (pass ? "?pass=1&" : "?") + "orderby=";
+	String sort = uprof.getCommand(Constants.CMD_ADM_ROLE_SORT_USERS) + (pass ? "?pass=1&" : "?") + "orderby=";
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME };
 %><html>
 <head><title><%= app.getLocalize(pageId, pass ? "title.pass" : "title", locale) %></title></head>
@@ -26,7 +26,7 @@
 <h1><%= app.getLocalize(pageId, pass ? "title.pass" : "title", locale) %></h1>
 <p><%= app.getLocalize(pageId, "type" + role.getType(), locale) %> - <%= app.getLocalize(pageId, "otype" + role.getObjectType(), locale) %>
 <%= e(role.getObjectName()) %></p>
-<form action="<%= uprof.getCommand(221) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_SORT_USERS) %>">
 <% if (pass) { %><input type="hidden" name="pass" value="1"><% } %>
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
@@ -36,10 +36,10 @@
 <% for (int i = 0; i < rows.length; i++) {
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getLastName()) %></td>
-<td><a href="<%= uprof.getCommand(pass ? 646 : 97) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "choose", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pass ? Constants.CMD_ADM_ROLE_PASS_SINGLE_EXECUTE : Constants.CMD_ADM_ROLE_ASSIGN) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "choose", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(220) %>"><% if (pass) { %><input type="hidden" name="pass" value="1"><% } %>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_LIST_USERS) %>"><% if (pass) { %><input type="hidden" name="pass" value="1"><% } %>
 <%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 <p><a href="<%= request.getAttribute("prev_url") %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>

@@ -10,7 +10,7 @@
 	String owner = String.valueOf(-(group ? g.getID() : ap.getCurrentUser().getID()));
 	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null || !owner.equals(comp.getFilter(0)))
-		comp = uprof.createComparator(id, EdoceoComparator.TYPE_COURSE, new int[] { 0, 1 },
+		comp = uprof.createComparator(id, EdoceoComparator.TYPE_COURSE, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { group ? EdoceoComparator.SORT_COURSE_BY_CGROUP_ID : EdoceoComparator.SORT_COURSE_BY_USER_ID,
 				EdoceoComparator.SORT_COURSE_BY_TITLE }, new String[] { owner, "" });
 	else
@@ -24,22 +24,22 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form action="<%= uprof.getCommand(384) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_SET_SHOW_COURSE) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
-<form method="post" action="<%= uprof.getCommand(257) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_SET_SHOW_NEW) %>">
 <table border="1">
-<tr><th></th><th><a href="<%= uprof.getCommand(384) %>?switchOrder=true&orderby=<%= EdoceoComparator.SORT_COURSE_BY_TITLE %>"><%= app.getLocalize(pageId, "course", locale) %></a></th></tr>
+<tr><th></th><th><a href="<%= uprof.getCommand(Constants.CMD_ADM_SET_SHOW_COURSE) %>?switchOrder=true&orderby=<%= EdoceoComparator.SORT_COURSE_BY_TITLE %>"><%= app.getLocalize(pageId, "course", locale) %></a></th></tr>
 <% for (int i = 0; i < rows.length; i++) {
 	Course c = (Course) rows[i]; %>
 <tr><td><input type="checkbox" name="sel<%= c.getID() %>" value="<%= c.getID() %>"></td><td><%= e(c.getTitle()) %></td></tr>
 <% } %>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "next", locale) %>">
-<a href="<%= uprof.getCommand(11) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_SET_COURSE_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
-<form name="pager" action="<%= uprof.getCommand(384) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_SET_SHOW_COURSE) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

@@ -4,7 +4,7 @@
 	department --%><%
 	AdminProfile ap = (AdminProfile) uprof;
 	int[] types = { Role.ROLE_TYPE_ADMIN, Role.ROLE_TYPE_LECTOR, Role.ROLE_TYPE_PEDAGOG, Role.ROLE_TYPE_MANAGER, Role.ROLE_TYPE_ODBOR };
-	int[] cmds = { 208, 209, 464, 211, 210 };
+	int[] cmds = { Constants.CMD_ADM_ROLE_DEFAULT_ADMIN, Constants.CMD_ADM_ROLE_DEFAULT_TUTOR, Constants.CMD_ADM_ROLE_DEFAULT_PEDAGOG, Constants.CMD_ADM_ROLE_DEFAULT_MANAGER, Constants.CMD_ADM_ROLE_DEFAULT_ODBOR };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -18,6 +18,6 @@
 <td><a href="<%= uprof.getCommand(cmds[i]) %>"><%= app.getLocalize(pageId, "set", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(96) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_ROLE_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -9,8 +9,8 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= h(test.getTitle()) %></h1>
-<p><a href="<%= uprof.getCommand(282) %>?tid=<%= test.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a> |
-<a href="<%= uprof.getCommand(281) %>"><%= app.getLocalize(pageId, "list", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_EDIT) %>?tid=<%= test.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_LIST) %>"><%= app.getLocalize(pageId, "list", locale) %></a></p>
 <p><%= h(test.getDescription()) %></p>
 <p><%= app.getLocalize(pageId, "score", locale) %>: <%= test.getMinScore() %> / <%= test.getMaxScore() %></p>
 <ol>

@@ -3,7 +3,7 @@
 %><%-- the tests of all courses: comparator 1087, sorted and filtered by /tests/list --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_TESTS_LIST);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_TESTS_LIST, EdoceoComparator.TYPE_TEST, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_TESTS_LIST, EdoceoComparator.TYPE_TEST, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_TEST_BY_TITLE }, new String[] { "" });
 	else
 		comp.pack();
@@ -17,21 +17,21 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form action="<%= uprof.getCommand(281) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_LIST) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= h(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
 <table border="1">
-<tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= uprof.getCommand(281) %>?orderby=<%= cols[i] %>"><%= app.getLocalize(pageId, "col" + i, locale) %></a></th><% } %>
+<tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_LIST) %>?orderby=<%= cols[i] %>"><%= app.getLocalize(pageId, "col" + i, locale) %></a></th><% } %>
 <th><%= app.getLocalize(pageId, "course", locale) %></th><th></th></tr>
 <% for (int i = 0; i < rows.length; i++) {
 	Test t = (Test) rows[i]; %>
-<tr><td><a href="<%= uprof.getCommand(282) %>?tid=<%= t.getID() %>"><%= h(t.getTitle()) %></a></td><td><%= t.getNumQuestins() %></td>
+<tr><td><a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_EDIT) %>?tid=<%= t.getID() %>"><%= h(t.getTitle()) %></a></td><td><%= t.getNumQuestins() %></td>
 <td><%= app.getLocalize(pageId, t.isRandom() ? "yes" : "no", locale) %></td><td><%= h(uprof.getCourse(t.getCourseID()).getTitle()) %></td>
-<td><a href="<%= uprof.getCommand(305) %>?tid=<%= t.getID() %>"><%= app.getLocalize(pageId, "content", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_CONTENT) %>?tid=<%= t.getID() %>"><%= app.getLocalize(pageId, "content", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(281) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_LIST) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

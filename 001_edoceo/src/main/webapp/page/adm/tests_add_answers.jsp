@@ -10,7 +10,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= h(request.getParameter("question")) %></h1>
 <% if (msg != null) { %><p id="message"><%= msg %></p><% } %>
-<form method="post" action="<%= uprof.getCommand(335) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK) %>">
 <input type="hidden" name="state" value="answer">
 <% for (int i = 0; i < hidden.length; i++) { %><input type="hidden" name="<%= hidden[i] %>" value="<%= h(request.getParameter(hidden[i])) %>"><% } %>
 <table>

@@ -12,7 +12,7 @@
 <head><title><%= app.getLocalize(Constants.PAGE_ADM_TESTS_NEW_ANSWER1, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_TESTS_NEW_ANSWER1, "title", locale) %>: <%= h(q.getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(adm ? 351 : 490) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_NEW_OTHER_POS : Constants.CMD_PDG_TESTS_NEW_OTHER_POS) %>">
 <input type="hidden" name="state" value="answer"><input type="hidden" name="count" value="<%= count %>">
 <input type="hidden" name="question" value="<%= q.getID() %>">
 <table>

@@ -8,7 +8,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= h(request.getParameter("question")) %></h1>
-<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(353) %>">
+<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_NEW_ANS_IMG_APPLET) %>">
 <input type="hidden" name="testID" value="<%= h((String) request.getAttribute("tid")) %>">
 <% for (int i = 0; i < hidden.length; i++) { %><input type="hidden" name="<%= hidden[i] %>" value="<%= h(request.getParameter(hidden[i])) %>"><% } %>
 <table>

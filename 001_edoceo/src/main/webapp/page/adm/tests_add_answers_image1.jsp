@@ -9,7 +9,7 @@
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= h(request.getAttribute("question")) %></h1>
 <p><%= h(request.getAttribute("comment")) %></p>
 <p><img src="<%= h(request.getAttribute("path")) %>" alt=""></p>
-<form method="post" action="<%= uprof.getCommand(355) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_NEW_ANS_IMG) %>">
 <input type="hidden" name="sec" value="1"><input type="hidden" name="state" value="pridavani">
 <input type="hidden" name="testID" value="<%= test.getID() %>"><input type="hidden" name="idx" value="<%= h(request.getAttribute("idx")) %>">
 <%= app.getLocalize(pageId, "right", locale) %> <input type="checkbox" name="isRight">

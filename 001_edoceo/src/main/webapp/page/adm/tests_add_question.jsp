@@ -7,7 +7,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <% if (request.getAttribute("msg") != null) { %><p id="message"><%= app.getLocalize(pageId, "bad", locale) %></p><% } %>
-<form method="post" action="<%= uprof.getCommand(335) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK) %>">
 <input type="hidden" name="state" value="question"><input type="hidden" name="tid" value="<%= test.getID() %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "question", locale) %></td><td><input name="question" size="60"></td></tr>
@@ -19,6 +19,6 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "next", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(282) %>?tid=<%= test.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_EDIT) %>?tid=<%= test.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

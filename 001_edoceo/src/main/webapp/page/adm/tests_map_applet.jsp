@@ -9,7 +9,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= h(request.getAttribute("question")) %></h1>
 <p><img src="<%= h(request.getAttribute("path")) %>" width="<%= request.getAttribute("sirka") %>" height="<%= request.getAttribute("delka") %>" alt=""></p>
-<form method="post" action="<%= uprof.getCommand(352) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_TESTS_NEW_OTHER_POS_MAP) %>">
 <% for (int i = 0; i < hidden.length; i++) { %><input type="hidden" name="<%= hidden[i] %>" value="<%= h(request.getAttribute(hidden[i])) %>"><% } %>
 <input type="hidden" name="idxx" value="<%= h(request.getAttribute("idx")) %>">
 <table>

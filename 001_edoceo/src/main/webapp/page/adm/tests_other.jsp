@@ -16,7 +16,7 @@
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "title", locale) %></h1>
 <% if (q.hasImage()) { %><p><img src="<%= q.getImage() %>"<% if (((Integer) request.getAttribute("sirka")).intValue() > 0) { %> width="<%= request.getAttribute("sirka") %>" height="<%= request.getAttribute("delka") %>"<% } %> alt=""></p><% } %>
-<form method="post" action="<%= uprof.getCommand(adm ? 351 : 490) %>">
+<form method="post" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_NEW_OTHER_POS : Constants.CMD_PDG_TESTS_NEW_OTHER_POS) %>">
 <input type="hidden" name="state" value="updateQuestion"><input type="hidden" name="test" value="<%= test.getID() %>">
 <input type="hidden" name="question" value="<%= q.getID() %>"><input type="hidden" name="idx" value="<%= q.getID() %>">
 <p><input name="q" size="60" value="<%= h(q.getTitle()) %>">
@@ -42,6 +42,6 @@
 <p><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "add", locale) %> <input name="count_answer" size="3" value="0"></p>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "save", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= test.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_EDIT : Constants.CMD_PDG_TESTS_EDIT) %>?tid=<%= test.getID() %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_OTHER_POS, "back", locale) %></a></p>
 </body>
 </html>

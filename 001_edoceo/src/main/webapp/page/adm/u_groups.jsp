@@ -3,7 +3,7 @@
 %><%-- the user groups: comparator 1010, sorted by /usergroup/sort --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_UGROUPS);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_UGROUPS, EdoceoComparator.TYPE_USER_GROUP, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_UGROUPS, EdoceoComparator.TYPE_USER_GROUP, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_UGROUP_BY_NAME }, new String[] { "" });
 	else
 		comp.pack();
@@ -12,13 +12,13 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(252) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_ADM_USER_GROUP_SORT) + "?orderby=";
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(52) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
-<form action="<%= uprof.getCommand(252) %>">
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_GROUP_NEW) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_USER_GROUP_SORT) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -28,12 +28,12 @@
 <% for (int i = 0; i < rows.length; i++) {
 	UserGroup g = (UserGroup) rows[i]; %>
 <tr><td><%= e(g.getName()) %></td><td><%= e(g.getDescription()) %></td>
-<td><a href="<%= uprof.getCommand(61) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
-<a href="<%= uprof.getCommand(58) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(54) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_GROUP_USERS) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_GROUP_EDIT) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_GROUP_REMOVE) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(60) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_USER_GROUP_LIST) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

@@ -6,7 +6,7 @@
 <head><title><%= app.getLocalize(Constants.PAGE_CHOOSE_ZIP, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_CHOOSE_ZIP, "title", locale) %></h1>
-<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? 67 : 421) %>">
+<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_LOAD : Constants.CMD_PDG_COURSE_LOAD) %>">
 <table>
 <tr><td><%= app.getLocalize(Constants.PAGE_CHOOSE_ZIP, "file", locale) %></td><td><input type="file" name="soubor"></td></tr>
 <tr><td><%= app.getLocalize(Constants.PAGE_CHOOSE_ZIP, "folder", locale) %></td><td><input name="adresar"></td></tr>

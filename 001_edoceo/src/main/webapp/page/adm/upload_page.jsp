@@ -11,7 +11,7 @@
 <body>
 <h1><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES_ADDPAGE, "title", locale) %></h1>
 <% if (url != null) { %><p><%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES_ADDPAGE, "page", locale) %> <%= StringUtils.getEntityString(url, true) %></p><% } %>
-<form method="post" enctype="multipart/form-data" action="<%= uprof.getCommand(adm ? 510 : 508) %>">
+<form method="post" enctype="multipart/form-data" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_COURSE_PAGE_LOAD : Constants.CMD_PDG_COURSE_PAGE_LOAD) %>">
 <input type="file" name="soubor"> <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_COURSE_MANIFEST_PAGES_ADDPAGE, "upload", locale) %>">
 </form>
 </body>

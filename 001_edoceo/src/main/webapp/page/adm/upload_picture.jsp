@@ -18,10 +18,10 @@
 <h1><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "title", locale) %>: <%= h(q.getTitle()) %></h1>
 <h2><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "picture", locale) %></h2>
 <% if (q.hasImage()) { %>
-<p><%= h(q.getImage()) %> <a href="<%= uprof.getCommand(adm ? 615 : 608) + ids %>" target="_blank"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "view", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 519 : 526) + ids %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "delete", locale) %></a></p>
+<p><%= h(q.getImage()) %> <a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_VIEW_PICTURE : Constants.CMD_PDG_VIEW_PICTURE) + ids %>" target="_blank"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "view", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_DELETE_IMG : Constants.CMD_PDG_DELETE_IMG) + ids %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "delete", locale) %></a></p>
 <% } %>
-<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? 516 : 523) %>">
+<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_IMPORT_PICTURE : Constants.CMD_PDG_IMPORT_PICTURE) %>">
 <input type="hidden" name="idq" value="<%= h(idq) %>"><input type="hidden" name="adresar" value="<%= folder %>">
 <input type="file" name="picture"> (<%= h(request.getAttribute("format_picture")) %>)
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "upload", locale) %>">
@@ -29,10 +29,10 @@
 <h2><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "media", locale) %></h2>
 <% if (q.hasMultimedia()) { %>
 <p><%= h(q.getMultimedia()) %> (<%= q.getMultimediaSize().getX() %> x <%= q.getMultimediaSize().getY() %>)
-<a href="<%= uprof.getCommand(q.isHotMedia() ? (adm ? 614 : 607) : (adm ? 613 : 606)) + ids %>" target="_blank"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "view", locale) %></a>
-<a href="<%= uprof.getCommand(adm ? 518 : 525) + ids %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "delete", locale) %></a></p>
+<a href="<%= uprof.getCommand(q.isHotMedia() ? (adm ? Constants.CMD_ADM_VIEW_MVR : Constants.CMD_PDG_VIEW_MVR) : (adm ? Constants.CMD_ADM_VIEW_FLASH : Constants.CMD_PDG_VIEW_FLASH)) + ids %>" target="_blank"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "view", locale) %></a>
+<a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_DELETE_MED : Constants.CMD_PDG_DELETE_MED) + ids %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "delete", locale) %></a></p>
 <% } %>
-<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? 517 : 524) %>">
+<form method="post" enctype="multipart/form-data" accept-charset="windows-1250" action="<%= uprof.getCommand(adm ? Constants.CMD_ADM_IMPORT_HOTMEDIA : Constants.CMD_PDG_IMPORT_HOTMEDIA) %>">
 <input type="hidden" name="idq" value="<%= h(idq) %>"><input type="hidden" name="adresar" value="<%= folder %>">
 <table>
 <tr><td><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "file", locale) %></td><td><input type="file" name="media"> (<%= h(request.getAttribute("format_media")) %>)</td></tr>
@@ -42,6 +42,6 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "upload", locale) %>">
 </form>
-<p><a href="<%= uprof.getCommand(adm ? 282 : 488) %>?tid=<%= tid %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(adm ? Constants.CMD_ADM_TESTS_EDIT : Constants.CMD_PDG_TESTS_EDIT) %>?tid=<%= tid %>"><%= app.getLocalize(Constants.PAGE_ADM_TESTS_PICTURES, "back", locale) %></a></p>
 </body>
 </html>

@@ -18,7 +18,7 @@
 <tr><td><%= e(users[i].getUserName()) %></td><td><%= e(users[i].getFirstName()) %> <%= e(users[i].getLastName()) %></td><td><%= e(users[i].getEmail()) %></td></tr>
 <% } %>
 </table>
-<form method="post" action="<%= uprof.getCommand(269) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_USER_IMPORT) %>">
 <input type="hidden" name="groupName" value="<%= e((String) request.getAttribute("groupName")) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "types", locale) %></td><td>
@@ -35,7 +35,7 @@
 <% } %>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "import", locale) %>">
-<a href="<%= uprof.getCommand(28) %>"><%= app.getLocalize(pageId, "cancel", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_LIST) %>"><%= app.getLocalize(pageId, "cancel", locale) %></a>
 </form>
 </body>
 </html>

@@ -9,7 +9,7 @@
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <p><%= app.getLocalize(pageId, "group", locale) %> <%= group.length() == 0 ? app.getLocalize(pageId, "bycolumn", locale) : e(group) %></p>
 <p><%= app.getLocalize(pageId, "format", locale) %></p>
-<form method="post" enctype="multipart/form-data" action="<%= uprof.getCommand(273) %>">
+<form method="post" enctype="multipart/form-data" action="<%= uprof.getCommand(Constants.CMD_ADM_USER_IMPORT_DEFAULTS) %>">
 <input type="hidden" name="groupName" value="<%= e(group) %>">
 <input type="file" name="filename">
 <input type="submit" value="<%= app.getLocalize(pageId, "next", locale) %>">

@@ -18,6 +18,6 @@
 <% } %>
 <h2><%= app.getLocalize(pageId, "imported_groups", locale) %> (<%= groups.size() %>)</h2>
 <ul><% for (int i = 0; i < groups.size(); i++) { %><li><%= e(((UserGroupObject) groups.get(i)).getName()) %></li><% } %></ul>
-<p><a href="<%= uprof.getCommand(28) %>"><%= app.getLocalize(pageId, "users", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_LIST) %>"><%= app.getLocalize(pageId, "users", locale) %></a></p>
 </body>
 </html>

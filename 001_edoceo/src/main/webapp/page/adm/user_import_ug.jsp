@@ -5,7 +5,7 @@
 	"groupName", or "file" for the USERGROUP column of the file) --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_IMPORT_UGROUPS);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_IMPORT_UGROUPS, EdoceoComparator.TYPE_USER_GROUP, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_IMPORT_UGROUPS, EdoceoComparator.TYPE_USER_GROUP, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_UGROUP_BY_NAME }, new String[] { "" });
 	else
 		comp.pack();
@@ -14,16 +14,16 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(272) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_ADM_USER_IMPORT_CHOOSE_GROUP) + "?orderby=";
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form action="<%= uprof.getCommand(272) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_USER_IMPORT_CHOOSE_GROUP) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
-<form method="post" action="<%= uprof.getCommand(268) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_USER_IMPORT_FORM) %>">
 <table border="1">
 <tr><th></th><th><a href="<%= sort + EdoceoComparator.SORT_UGROUP_BY_NAME %>"><%= app.getLocalize(pageId, "name", locale) %></a></th>
 <th><a href="<%= sort + EdoceoComparator.SORT_UGROUP_BY_DESCRIPTION %>"><%= app.getLocalize(pageId, "description", locale) %></a></th></tr>
@@ -36,7 +36,7 @@
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "next", locale) %>">
 </form>
-<form name="pager" action="<%= uprof.getCommand(272) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_USER_IMPORT_CHOOSE_GROUP) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

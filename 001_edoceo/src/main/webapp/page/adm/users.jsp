@@ -3,7 +3,7 @@
 %><%-- the users of the domain: comparator 1004, sorted and filtered by /user/sort --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_ADM_USERS);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_ADM_USERS, EdoceoComparator.TYPE_USER, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_ADM_USERS, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "" });
 	else
 		comp.pack();
@@ -12,7 +12,7 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(29) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_ADM_USER_SORT) + "?orderby=";
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME,
 		EdoceoComparator.SORT_USER_BY_LAST_NAME, EdoceoComparator.SORT_USER_BY_EMAIL, EdoceoComparator.SORT_USER_BY_USER_GROUP };
 %><html>
@@ -20,11 +20,11 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <p>
-<a href="<%= uprof.getCommand(23) %>"><%= app.getLocalize(pageId, "new", locale) %></a> |
-<a href="<%= uprof.getCommand(272) %>"><%= app.getLocalize(pageId, "import", locale) %></a> |
-<a href="<%= uprof.getCommand(626) %>"><%= app.getLocalize(pageId, "qualifications", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_NEW) %>"><%= app.getLocalize(pageId, "new", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_IMPORT_CHOOSE_GROUP) %>"><%= app.getLocalize(pageId, "import", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_QUALIFICATION_LIST) %>"><%= app.getLocalize(pageId, "qualifications", locale) %></a>
 </p>
-<form action="<%= uprof.getCommand(29) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_ADM_USER_SORT) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -34,11 +34,11 @@
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getLastName()) %></td>
 <td><%= e(u.getEmail()) %></td><td><%= e(u.getUserGroup().getName()) %></td>
-<td><a href="<%= uprof.getCommand(21) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(26) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_EDIT) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_ADM_USER_REMOVE) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(28) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_ADM_USER_LIST) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

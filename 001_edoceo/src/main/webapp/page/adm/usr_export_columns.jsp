@@ -7,7 +7,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(330) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_ADM_EXPORT_USERS_WARNING) %>">
 <% for (int i = 0; i < columns.length; i++) { %>
 <label><input type="checkbox" name="<%= columns[i] %>" value="true" checked><%= columns[i] %></label><br>
 <% } %>

@@ -6,6 +6,6 @@
 <p><%= app.getLocalize(pageId, "inserted", locale) %>: <%= request.getAttribute("inserted") %>,
 <%= app.getLocalize(pageId, "updated", locale) %>: <%= request.getAttribute("updated") %></p>
 <% } %>
-<p><%= app.getLocalize(pageId, "done", locale) %> <a href="<%= uprof.getCommand(494) %>"><%= app.getLocalize(pageId, "again", locale) %></a></p>
+<p><%= app.getLocalize(pageId, "done", locale) %> <a href="<%= uprof.getCommand(Constants.CMD_ADM_VSE_IMPORT) %>"><%= app.getLocalize(pageId, "again", locale) %></a></p>
 </body>
 </html>

@@ -1,4 +1,4 @@
 <%@ include file="/page/inc/page.jspf" %><%-- university data import: students --%><%
-	int importCmd = 495, skipCmd = 500;
+	int importCmd = Constants.CMD_ADM_VSE_IMPORT_STUDENTS, skipCmd = Constants.CMD_ADM_VSE_IMPORT_STUDENTS_SKIP;
 	boolean withGroup = true;
 %><%@ include file="/page/inc/vse_step.jspf" %>
