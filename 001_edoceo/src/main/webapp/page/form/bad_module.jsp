@@ -3,7 +3,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <p><%= app.getLocalize(pageId, "text", locale) %></p>
-<p><a href="<%= SecurityController.getCommand(152) %>" target="_top"><%= app.getLocalize(pageId, "login", locale) %></a> |
-<a href="<%= SecurityController.getCommand(314) %>"><%= app.getLocalize(pageId, "contact", locale) %></a></p>
+<p><a href="<%= SecurityController.getCommand(Constants.CMD_SEC_OPEN) %>" target="_top"><%= app.getLocalize(pageId, "login", locale) %></a> |
+<a href="<%= SecurityController.getCommand(Constants.CMD_SYS_BAD_MODULE_CONTACT) %>"><%= app.getLocalize(pageId, "contact", locale) %></a></p>
 </body>
 </html>

@@ -2,14 +2,14 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= SecurityController.getCommand(158) %>">
+<form method="post" action="<%= SecurityController.getCommand(Constants.CMD_SEC_CHG_PWD) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "oldpwd", locale) %></td><td><input type="password" name="OldPwd"></td></tr>
 <tr><td><%= app.getLocalize(pageId, "newpwd1", locale) %></td><td><input type="password" name="NewPwd1"></td></tr>
 <tr><td><%= app.getLocalize(pageId, "newpwd2", locale) %></td><td><input type="password" name="NewPwd2"></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "change", locale) %>">
-<a href="<%= uprof.getCommand(105) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_PROPERTIES) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

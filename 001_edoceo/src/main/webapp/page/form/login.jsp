@@ -5,7 +5,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= SecurityController.getCommand(154) %>">
+<form method="post" action="<%= SecurityController.getCommand(Constants.CMD_SEC_LOGIN) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "user", locale) %></td><td><input name="UserId" value="<%= userId == null ? "" : StringUtils.getEntityString(userId, true) %>"></td></tr>
 <tr><td><%= app.getLocalize(pageId, "password", locale) %></td><td><input type="password" name="Password"></td></tr>
@@ -21,9 +21,9 @@
 <input type="submit" value="<%= app.getLocalize(pageId, "login", locale) %>">
 </form>
 <p>
-<a href="<%= SupportController.getCommand(148) %>"><%= app.getLocalize(pageId, "lostpwd", locale) %></a> |
-<a href="<%= SupportController.getCommand(150) %>"><%= app.getLocalize(pageId, "register", locale) %></a> |
-<a href="<%= SecurityController.getCommand(545) %>"><%= app.getLocalize(pageId, "ntlm", locale) %></a>
+<a href="<%= SupportController.getCommand(Constants.CMD_SUPPORT_LOST_PWD) %>"><%= app.getLocalize(pageId, "lostpwd", locale) %></a> |
+<a href="<%= SupportController.getCommand(Constants.CMD_SUPPORT_REGISTER) %>"><%= app.getLocalize(pageId, "register", locale) %></a> |
+<a href="<%= SecurityController.getCommand(Constants.CMD_SEC_OPEN_NTLM) %>"><%= app.getLocalize(pageId, "ntlm", locale) %></a>
 </p>
 </body>
 </html>

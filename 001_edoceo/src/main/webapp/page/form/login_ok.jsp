@@ -2,6 +2,6 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(1) %>" target="_top"><%= app.getLocalize(pageId, "continue", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_OPEN_WORKSPACE) %>" target="_top"><%= app.getLocalize(pageId, "continue", locale) %></a></p>
 </body>
 </html>

@@ -7,6 +7,6 @@
 <% for (int i = 0; i < messages.length; i++) { %>
 <div class="info"><p><%= uprof.formatDate(messages[i].getDate()) %></p><%= messages[i].getMessage() %></div>
 <% } %>
-<p><a href="<%= uprof.getCommand(1) %>" target="_top"><%= app.getLocalize(pageId, "continue", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_OPEN_WORKSPACE) %>" target="_top"><%= app.getLocalize(pageId, "continue", locale) %></a></p>
 </body>
 </html>

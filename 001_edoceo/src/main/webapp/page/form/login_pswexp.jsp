@@ -3,7 +3,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <p><%= app.getLocalize(pageId, "text", locale) %></p>
-<form method="post" action="<%= SecurityController.getCommand(158) %>">
+<form method="post" action="<%= SecurityController.getCommand(Constants.CMD_SEC_CHG_PWD) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "oldpwd", locale) %></td><td><input type="password" name="OldPwd"></td></tr>
 <tr><td><%= app.getLocalize(pageId, "newpwd1", locale) %></td><td><input type="password" name="NewPwd1"></td></tr>

@@ -7,7 +7,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= SecurityController.getCommand(163) %>">
+<form method="post" action="<%= SecurityController.getCommand(Constants.CMD_SEC_LOGIN_SELECT) %>">
 <% for (int i = 0; i < types.length(); i++) {
 	String value = values[letters.indexOf(types.charAt(i))]; %>
 <label><input type="radio" name="profileType" value="<%= value %>"<%= i == 0 ? " checked" : "" %>> <%= app.getLocalize(pageId, "type." + value, locale) %></label><br>

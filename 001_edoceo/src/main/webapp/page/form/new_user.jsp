@@ -7,7 +7,7 @@
 	String[] required = { "userid", "fname", "lname", "email", "company", "office" };
 	String[] optional = { "haddress", "htel", "year" };
 	String[] hidden = { "regdomain", "usestylesheet", "zpeturl" };
-	String back = (request.getAttribute("zpeturl") != null) ? (String) request.getAttribute("zpeturl") : SecurityController.getCommand(152);
+	String back = (request.getAttribute("zpeturl") != null) ? (String) request.getAttribute("zpeturl") : SecurityController.getCommand(Constants.CMD_SEC_OPEN);
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -16,7 +16,7 @@
 <p><%= app.getLocalize(pageId, "ok", locale) %> <b><%= h(request.getAttribute("userid")) %></b>, <%= app.getLocalize(pageId, "password", locale) %> <b><%= h(request.getAttribute("password")) %></b></p>
 <% } else { %>
 <% if ("POST".equals(request.getMethod())) { %><p class="error"><%= app.getLocalize(pageId, "error." + what, locale) %></p><% } %>
-<form method="post" action="<%= SupportController.getCommand(150) %>">
+<form method="post" action="<%= SupportController.getCommand(Constants.CMD_SUPPORT_REGISTER) %>">
 <input type="hidden" name="Domain" value="<%= h(domain) %>">
 <% for (int i = 0; i < hidden.length; i++) if (request.getAttribute(hidden[i]) != null) { %>
 <input type="hidden" name="<%= hidden[i] %>" value="<%= h(request.getAttribute(hidden[i])) %>">

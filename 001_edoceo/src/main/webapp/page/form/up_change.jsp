@@ -15,7 +15,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(104) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PROFILE_UPDATE) %>">
 <table>
 <% for (int i = 0; i < fields.length; i++) { %>
 <tr><td><%= app.getLocalize(pageId, fields[i][0], locale) %></td><td><input name="<%= fields[i][1] %>" value="<%= h(fields[i][2]) %>"></td></tr>
@@ -28,7 +28,7 @@
 </select></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
-<a href="<%= uprof.getCommand(105) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_PROPERTIES) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

@@ -6,7 +6,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= cp.getTitle() %></h1>
 <p><%= app.getLocalize(pageId, "printed", locale) %> <%= cp.getCertificatePrintCount() %><%= cp.getLastPrintDate() == null ? "" : ", " + StringUtils.formatDate(cp.getLastPrintDate()) %></p>
-<p><a href="<%= uprof.getCommand(588) + cpid %>" target="_blank"><%= app.getLocalize(pageId, "print", locale) %></a>
-<% if (!cp.isAbsolved()) { %>| <a href="<%= uprof.getCommand(110) + cpid %>" target="_top"><%= app.getLocalize(pageId, "absolve", locale) %></a><% } %></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_CERTIFICATE_PRINT) + cpid %>" target="_blank"><%= app.getLocalize(pageId, "print", locale) %></a>
+<% if (!cp.isAbsolved()) { %>| <a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_ABSOLVE) + cpid %>" target="_top"><%= app.getLocalize(pageId, "absolve", locale) %></a><% } %></p>
 </body>
 </html>

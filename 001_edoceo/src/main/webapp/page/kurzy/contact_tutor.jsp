@@ -7,7 +7,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <p><%= app.getLocalize(pageId, "to", locale) %> <%= h(contact.getFirstName()) %> <%= h(contact.getLastName()) %> <%= h(contact.getEmail()) %></p>
-<form method="post" action="<%= uprof.getCommand(119) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PROFILE_HELP_SEND) %>">
 <input type="hidden" name="whom" value="<%= request.getAttribute("whom") %>">
 <input type="hidden" name="cpid" value="<%= h(request.getParameter("cpid")) %>">
 <table>

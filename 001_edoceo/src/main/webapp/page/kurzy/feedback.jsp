@@ -8,7 +8,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= course.getTitle() %></h1>
 <p><%= app.getLocalize(pageId, "scale", locale) %></p>
-<form method="post" action="<%= uprof.getCommand(131) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_FEEDBACK_SAVE) %>">
 <input type="hidden" name="cpid" value="<%= course.getID() %>">
 <table>
 <% for (int i = 0; i < items.length; i++) {

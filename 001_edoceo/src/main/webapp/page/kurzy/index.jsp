@@ -3,7 +3,7 @@
 %><html>
 <head><title><%= cp.getTitle() %></title></head>
 <frameset cols="200,*">
-	<frame name="right" src="<%= uprof.getCommand(599) %>?cpid=<%= cp.getID() %>">
-	<frame name="main" src="<%= uprof.getCommand(107) %>?cpid=<%= cp.getID() %>&amp;topic=current">
+	<frame name="right" src="<%= uprof.getCommand(Constants.CMD_COURSE_PAGE_CONTROL) %>?cpid=<%= cp.getID() %>">
+	<frame name="main" src="<%= uprof.getCommand(Constants.CMD_LRN_NAVIGATE) %>?cpid=<%= cp.getID() %>&amp;topic=current">
 </frameset>
 </html>

@@ -4,7 +4,7 @@
 %><html>
 <head><title><%= StringUtils.getEntityString(manifest.getTitle(), true) %></title></head>
 <frameset cols="200,*">
-	<frame name="infomenu" src="<%= uprof.getCommand(553) %>?cpid=<%= cpid %>&amp;menu=true">
-	<frame name="info" src="<%= uprof.getCommand(553) %>?cpid=<%= cpid %>">
+	<frame name="infomenu" src="<%= uprof.getCommand(Constants.CMD_COURSE_GENERAL_INFO) %>?cpid=<%= cpid %>&amp;menu=true">
+	<frame name="info" src="<%= uprof.getCommand(Constants.CMD_COURSE_GENERAL_INFO) %>?cpid=<%= cpid %>">
 </frameset>
 </html>

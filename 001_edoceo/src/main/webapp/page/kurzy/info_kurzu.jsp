@@ -14,7 +14,7 @@
 <tr><td><%= app.getLocalize(pageId, rows[i][0], locale) %></td><td><%= rows[i][1] %></td></tr>
 <% } %>
 <tr><td><%= app.getLocalize(pageId, "materials", locale) %></td><td><% for (int i = 0; i < materials.length; i++) { %><%= materials[i] %><br><% } %></td></tr>
-<tr><td><%= app.getLocalize(pageId, "tutor", locale) %></td><td><% for (int i = 0; i < tutors.length; i++) { %><a href="<%= uprof.getCommand(123) %>?cpid=<%= cp.getID() %>&amp;uid=<%= tutors[i].getID() %>&amp;utype=2"><%= StringUtils.getEntityString(tutors[i].getFirstName() + " " + tutors[i].getLastName(), true) %></a><br><% } %></td></tr>
+<tr><td><%= app.getLocalize(pageId, "tutor", locale) %></td><td><% for (int i = 0; i < tutors.length; i++) { %><a href="<%= uprof.getCommand(Constants.CMD_LRN_CONTACT_MESSAGE_TUTOR) %>?cpid=<%= cp.getID() %>&amp;uid=<%= tutors[i].getID() %>&amp;utype=2"><%= StringUtils.getEntityString(tutors[i].getFirstName() + " " + tutors[i].getLastName(), true) %></a><br><% } %></td></tr>
 </table>
 </body>
 </html>

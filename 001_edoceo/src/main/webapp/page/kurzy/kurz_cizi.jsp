@@ -8,7 +8,7 @@
 <p><%= cp.getCourseDescription() %></p>
 <% if (cp.getCredit() > 0) { %><p><%= app.getLocalize(pageId, "credit", locale) %> <%= cp.getCredit() %></p><% } %>
 <p>
-<a href="<%= uprof.getCommand(109) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "start", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_CREATE) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "start", locale) %></a>
 | <a href="javascript:window.close()"><%= app.getLocalize(pageId, "close", locale) %></a>
 </p>
 </body>

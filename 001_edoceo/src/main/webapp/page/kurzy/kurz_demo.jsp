@@ -6,7 +6,7 @@
 <h1><%= cp.getTitle() %></h1>
 <p><%= app.getLocalize(pageId, "demo", locale) %></p>
 <p><%= cp.getCourseDescription() %></p>
-<p><a href="<%= uprof.getCommand(586) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "order", locale) %></a>
+<p><a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_ORDER) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "order", locale) %></a>
 | <a href="javascript:window.close()"><%= app.getLocalize(pageId, "close", locale) %></a></p>
 </body>
 </html>

@@ -9,10 +9,10 @@
 <p><%= cp.getEpilog() %></p>
 <p><%= app.getLocalize(pageId, "visited", locale) %> <%= cp.getCountVisitPages() %> / <%= cp.getCountPages() %></p>
 <ul>
-<li><a href="<%= uprof.getCommand(116) + cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a></li>
-<% if (cp.isCertificate()) { %><li><a href="<%= uprof.getCommand(584) + cpid %>"><%= app.getLocalize(pageId, "certificate", locale) %></a></li><% } %>
-<% if (cp.isDemo()) { %><li><a href="<%= uprof.getCommand(585) + cpid %>"><%= app.getLocalize(pageId, "demo", locale) %></a></li><% } %>
-<% if (!cp.isAbsolved()) { %><li><a href="<%= uprof.getCommand(110) + cpid %>" target="_top"><%= app.getLocalize(pageId, "absolve", locale) %></a></li><% } %>
+<li><a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_FEEDBACK_SHOW) + cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a></li>
+<% if (cp.isCertificate()) { %><li><a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_CERTIFICATE) + cpid %>"><%= app.getLocalize(pageId, "certificate", locale) %></a></li><% } %>
+<% if (cp.isDemo()) { %><li><a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_DEMO) + cpid %>"><%= app.getLocalize(pageId, "demo", locale) %></a></li><% } %>
+<% if (!cp.isAbsolved()) { %><li><a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_ABSOLVE) + cpid %>" target="_top"><%= app.getLocalize(pageId, "absolve", locale) %></a></li><% } %>
 </ul>
 </body>
 </html>

@@ -15,7 +15,7 @@
 <p><%= order.getCourseDescription() %></p>
 <p><%= app.getLocalize(pageId, "price", locale) %> <%= order.getCoursePrice() %> (<%= app.getLocalize(pageId, "tax", locale) %> <%= order.getCourseTax() %> %)</p>
 <p><%= app.getLocalize(pageId, "provider", locale) %> <%= order.getFullName() %>, <%= order.getCompanyName() %>, <%= order.getCompanyAddress() %>, <%= order.getCompanyEmail() %>, <%= order.getCompanyPhone() %></p>
-<form method="post" action="<%= uprof.getCommand(587) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_ORDER_SAVE) %>">
 <input type="hidden" name="cpid" value="<%= cp.getID() %>">
 <% if (order.getInteraction() == 1) { %>
 <table>

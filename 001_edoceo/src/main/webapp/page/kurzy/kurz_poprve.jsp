@@ -15,9 +15,9 @@
 <% } %>
 </table>
 <p>
-<a href="<%= uprof.getCommand(109) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "start", locale) %></a>
-<% if (!cp.isMandatory() && !cp.isAbsolved()) { %>| <a href="<%= uprof.getCommand(114) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "remove", locale) %></a><% } %>
-<% if (cp.isDemo()) { %>| <a href="<%= uprof.getCommand(585) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "order", locale) %></a><% } %>
+<a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_CREATE) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "start", locale) %></a>
+<% if (!cp.isMandatory() && !cp.isAbsolved()) { %>| <a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_REMOVE) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "remove", locale) %></a><% } %>
+<% if (cp.isDemo()) { %>| <a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_DEMO) %>?cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "order", locale) %></a><% } %>
 | <a href="javascript:window.close()"><%= app.getLocalize(pageId, "close", locale) %></a>
 </p>
 </body>

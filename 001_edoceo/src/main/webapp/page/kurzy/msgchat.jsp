@@ -12,7 +12,7 @@
 <p><%= h(sender.getFirstName()) %> <%= h(sender.getLastName()) %>, <%= StringUtils.formatDateTime(msg.getDate()) %></p>
 <div><%= msg.getBody() %></div>
 <h2><%= app.getLocalize(pageId, "reply", locale) %></h2>
-<form method="post" action="<%= uprof.getCommand(376) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_COURSE_CHAT_CREATE) %>">
 <input type="hidden" name="comparatorgroup" value="-1">
 <input type="hidden" name="did" value="<%= msg.getID() %>">
 <input type="hidden" name="cpid" value="<%= cpid %>">
@@ -22,7 +22,7 @@
 <tr><td><%= app.getLocalize(pageId, "body", locale) %></td><td><textarea name="body" rows="10" cols="60"></textarea></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "send", locale) %>">
-<a href="<%= uprof.getCommand(371) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_COURSE_CHAT_LIST) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

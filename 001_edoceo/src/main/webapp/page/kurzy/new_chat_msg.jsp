@@ -7,7 +7,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %> <%= h(uprof.getCourse(cpid).getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(376) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_COURSE_CHAT_CREATE) %>">
 <input type="hidden" name="comparatorgroup" value="-1">
 <input type="hidden" name="cpid" value="<%= cpid %>">
 <table>
@@ -16,10 +16,10 @@
 </table>
 <label><input type="checkbox" name="fortutor" value="true"> <%= app.getLocalize(pageId, "fortutor", locale) %></label>
 <input type="submit" value="<%= app.getLocalize(pageId, "send", locale) %>">
-<a href="<%= uprof.getCommand(371) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_COURSE_CHAT_LIST) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 <h2><%= app.getLocalize(pageId, "mail", locale) %></h2>
-<form method="post" action="<%= uprof.getCommand(128) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_SEND) %>">
 <input type="hidden" name="general" value="yes">
 <input type="hidden" name="cpid" value="<%= cpid %>">
 <table>

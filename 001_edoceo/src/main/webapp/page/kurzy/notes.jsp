@@ -10,7 +10,7 @@
 <% for (int i = 0; i < pages.length; i++) {
 	String note = StringUtils.getEntityString(pages[i].getNote(), true);
 	if (note != null && note.length() > 0) { count++; %>
-<tr><td><%= pages[i].getPageNumber() %>. <a href="<%= uprof.getCommand(107) %>?cpid=<%= cp.getID() %>&amp;topic=ident,<%= pages[i].getIdent() %>"><%= pages[i].getTitle() %></a></td><td><%= note %></td></tr>
+<tr><td><%= pages[i].getPageNumber() %>. <a href="<%= uprof.getCommand(Constants.CMD_LRN_NAVIGATE) %>?cpid=<%= cp.getID() %>&amp;topic=ident,<%= pages[i].getIdent() %>"><%= pages[i].getTitle() %></a></td><td><%= note %></td></tr>
 <% } } %>
 </table>
 <% if (count == 0) { %><p><%= app.getLocalize(pageId, "none", locale) %></p><% } %>

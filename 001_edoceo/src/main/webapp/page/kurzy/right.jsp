@@ -25,13 +25,13 @@ function setVideo(url) { media("video", url); }
 </head>
 <body>
 <p id="status">&nbsp;</p>
-<form name="nav" method="post" action="<%= uprof.getCommand(107) %>" target="main">
+<form name="nav" method="post" action="<%= uprof.getCommand(Constants.CMD_LRN_NAVIGATE) %>" target="main">
 <input type="hidden" name="cpid" value="<%= cpid %>">
 <input type="hidden" name="topic" value="current">
 <% for (int i = 0; i < topics.length; i++) { %>
 <input type="button" value="<%= app.getLocalize(pageId, topics[i], locale) %>" onclick="go('<%= topics[i] %>')"><br>
 <% } %>
-<a href="<%= uprof.getCommand(598) %>?cpid=<%= cpid %>" target="main"><%= app.getLocalize(pageId, "notes", locale) %></a><br>
+<a href="<%= uprof.getCommand(Constants.CMD_COURSE_PAGE_NOTES) %>?cpid=<%= cpid %>" target="main"><%= app.getLocalize(pageId, "notes", locale) %></a><br>
 <input type="button" value="<%= app.getLocalize(pageId, "workspace", locale) %>" onclick="go('workspace', '_top')"><br>
 <%= app.getLocalize(pageId, "note", locale) %><br>
 <textarea name="note" rows="5" cols="20"></textarea>

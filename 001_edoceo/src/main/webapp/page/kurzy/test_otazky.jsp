@@ -27,7 +27,7 @@ function move(id, field, d) {
 <p><%= app.getLocalize(pageId, "maxscore", locale) %> <%= test.getMaxScore() %>
 <% if (!test.isRandom() || test.hasGlobalMinScore()) { %>, <%= app.getLocalize(pageId, "minscore", locale) %> <%= test.getMinScore() %> %<% } %>
 <% if (test.getTimeLimit() > 0) { %>, <%= app.getLocalize(pageId, "timelimit", locale) %> <%= test.getTimeLimit() %> min<% } %></p>
-<form name="test" method="post" action="<%= uprof.getCommand(112) %>">
+<form name="test" method="post" action="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_TEST) %>">
 <input type="hidden" name="cpid" value="<%= cp.getID() %>">
 <input type="hidden" name="tid" value="<%= test.getID() %>">
 <input type="hidden" name="starttime" value="<%= System.currentTimeMillis() %>">

@@ -47,7 +47,7 @@
 <% } } %>
 <hr>
 <% if (!cp.isAbsolved() && test.getNumAttempts() > 0) { %>
-<p><a href="<%= uprof.getCommand(107) %>?cpid=<%= cp.getID() %>&amp;topic=current&amp;newattempt=1"><%= app.getLocalize(pageId, "repeat", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_LRN_NAVIGATE) %>?cpid=<%= cp.getID() %>&amp;topic=current&amp;newattempt=1"><%= app.getLocalize(pageId, "repeat", locale) %></a></p>
 <% } %>
 </body>
 </html>

@@ -2,7 +2,7 @@
 	CoursePackage cp = (CoursePackage) request.getAttribute("learn.current.course");
 	Page[] pages = cp.getPages();
 	int[] depth = ((PackageImpl) cp).getPagesDetp();
-	String go = uprof.getCommand(107) + "?cpid=" + cp.getID() + "&amp;topic=ident,";
+	String go = uprof.getCommand(Constants.CMD_LRN_NAVIGATE) + "?cpid=" + cp.getID() + "&amp;topic=ident,";
 %><html>
 <head><title><%= cp.getTitle() %></title></head>
 <body onload="if (parent.right) parent.right.setNavigation('', false, '<%= cp.getCurrentPage().getStatus() %>', <%= cp.getCountVisitPages() * 100 / cp.getCountPages() %>, 'OK', '')">

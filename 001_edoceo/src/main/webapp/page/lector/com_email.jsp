@@ -11,10 +11,10 @@
 	if (whom.equals("users")) {
 		EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_TUT_EMAIL);
 		if (comp == null)
-			comp = uprof.createComparator(Constants.COMPARATOR_TUT_EMAIL, EdoceoComparator.TYPE_USER, new int[] { 1 },
+			comp = uprof.createComparator(Constants.COMPARATOR_TUT_EMAIL, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_ASCENDING },
 				new int[] { EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "" });
 		users = comp.get(0, Math.max(1, comp.getItemCount()));
-		sortUrl = uprof.getCommand(316) + "?whom=" + whom + "&amp;colindex=0&amp;orderby=";
+		sortUrl = uprof.getCommand(Constants.CMD_TUT_COM_SORT) + "?whom=" + whom + "&amp;colindex=0&amp;orderby=";
 	} else if (whom.equals("course_users")) {
 		users = aprof.getCurrentCourseGroup().getUsers();
 	} else if (whom.equals("kurz_users")) {
@@ -32,5 +32,5 @@
 		for (int i = 0; i < courses.length; i++) { gids[i] = courses[i].getID(); gnames[i] = courses[i].getTitle(); }
 	}
 	String[] choices = { "users", "all", "cgroups", "courses" };
-	int listCmd = 133, sendCmd = 134;
+	int listCmd = Constants.CMD_TUT_COM, sendCmd = Constants.CMD_TUT_COM_ADD;
 %><%@ include file="/page/inc/mail_form.jspf" %>

@@ -4,7 +4,7 @@
 	filtered by /course/students on level 1 --%><%
 	Course course = ((AdvancedProfile) uprof).getCurrentCourse();
 	String cpid = String.valueOf(course.getID());
-	int[] order = { 0, 1 };
+	int[] order = { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING };
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_TUT_COURSE_USERS);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_TUT_COURSE_USERS, EdoceoComparator.TYPE_USER, order,
@@ -14,7 +14,7 @@
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String action = uprof.getCommand(255) + "?cpid=" + cpid;
+	String action = uprof.getCommand(Constants.CMD_TUT_COURSE_STDS) + "?cpid=" + cpid;
 	int[] cols = { EdoceoComparator.SORT_USER_BY_LAST_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME,
 		EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_EMAIL };
 %><html>
@@ -32,11 +32,11 @@
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getLastName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getUserName()) %></td><td><%= e(u.getEmail()) %></td>
 <td><%= app.getLocalize(pageId, "status." + u.getCourse(course.getID()).getStatus(), locale) %></td>
-<td><a href="<%= uprof.getCommand(243) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_TUT_USER_COURSE_LIST) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(401) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
-<a href="<%= uprof.getCommand(233) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a>
-<a href="<%= uprof.getCommand(232) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_TUT_COURSE_TEST) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_TUT_COURSE_FEEDBACK) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_TUT_COURSE_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -12,10 +12,10 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(651) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_TUT_EXPORT_SELECT_COURSES) %>">
 <input type="hidden" name="selected" value="<%= selected %>">
 <table>
-<tr><th></th><th><a href="<%= uprof.getCommand(651) %>?orderby=<%= EdoceoComparator.SORT_COURSE_BY_TITLE %>&amp;selected=<%= java.net.URLEncoder.encode(selected, "UTF-8") %>"><%= app.getLocalize(pageId, "course", locale) %></a></th></tr>
+<tr><th></th><th><a href="<%= uprof.getCommand(Constants.CMD_TUT_EXPORT_SELECT_COURSES) %>?orderby=<%= EdoceoComparator.SORT_COURSE_BY_TITLE %>&amp;selected=<%= java.net.URLEncoder.encode(selected, "UTF-8") %>"><%= app.getLocalize(pageId, "course", locale) %></a></th></tr>
 <% for (int i = 0; i < courses.length; i++) {
 	Course course = (Course) courses[i];
 	onPage.append(course.getID()).append('|'); %>
@@ -27,8 +27,8 @@
 <input type="submit" value="<%= app.getLocalize(pageId, "select", locale) %>">
 </form>
 <p>
-<% if (cpids.length() > 1) { %><a href="<%= uprof.getCommand(652) %>?cpid=<%= cpids %>"><%= app.getLocalize(pageId, "export.selected", locale) %></a> |<% } %>
-<a href="<%= uprof.getCommand(653) %>"><%= app.getLocalize(pageId, "export.all", locale) %></a>
+<% if (cpids.length() > 1) { %><a href="<%= uprof.getCommand(Constants.CMD_TUT_USER_EXPORT_WARNING_SELECTED_COURSES) %>?cpid=<%= cpids %>"><%= app.getLocalize(pageId, "export.selected", locale) %></a> |<% } %>
+<a href="<%= uprof.getCommand(Constants.CMD_TUT_USER_EXPORT_WARNING_ALL_COURSES) %>"><%= app.getLocalize(pageId, "export.all", locale) %></a>
 </p>
 </body>
 </html>

@@ -19,8 +19,8 @@
 </table>
 <p><%= e(feedbacks[i].getFeedbackText()) %></p>
 <% } %>
-<p><a href="<%= uprof.getCommand(401) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
-<a href="<%= uprof.getCommand(255) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "students", locale) %></a>
-<a href="<%= uprof.getCommand(232) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_TUT_COURSE_TEST) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_TUT_COURSE_STDS) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "students", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_TUT_COURSE_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -34,7 +34,7 @@
 <% } %>
 </table>
 <% } %>
-<p><a href="<%= uprof.getCommand(questions ? 401 : 402) %>"><%= app.getLocalize(pageId, questions ? "tests" : "questions", locale) %></a>
-<a href="<%= uprof.getCommand(255) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(questions ? Constants.CMD_TUT_COURSE_TEST : Constants.CMD_TUT_COURSE_QUEST) %>"><%= app.getLocalize(pageId, questions ? "tests" : "questions", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_TUT_COURSE_STDS) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -5,12 +5,12 @@
 	User user = ((AdvancedProfile) uprof).getCurrentUser();
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_TUT_USER_COURSES);
 	if (comp == null || comp.getObjectID() != user.getID())
-		comp = uprof.createComparator(Constants.COMPARATOR_TUT_USER_COURSES, EdoceoComparator.TYPE_USER_COURSES, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_TUT_USER_COURSES, EdoceoComparator.TYPE_USER_COURSES, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_COURSE_BY_STATUS, EdoceoComparator.SORT_COURSE_BY_TITLE }, new String[] { "", "" }, user.getID());
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String action = uprof.getCommand(244) + "?uid=" + user.getID();
+	String action = uprof.getCommand(Constants.CMD_TUT_USER_COURSE_SORT) + "?uid=" + user.getID();
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -26,9 +26,9 @@
 <% for (int i = 0; i < rows.length; i++) {
 	Course c = (Course) rows[i]; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= e(c.getStartLearn()) %></td><td><%= app.getLocalize(pageId, "status." + c.getStatus(), locale) %></td>
-<td><a href="<%= uprof.getCommand(245) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "tests", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_TUT_USER_COURSE_TEST) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "tests", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(241) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_TUT_USER_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -20,7 +20,7 @@
 <tr><td><%= app.getLocalize(pageId, "attempt", locale) %></td><td><%= test.getAttempt() %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "score", locale) %></td><td id="score"><%= test.getScore() %> / <%= test.getMaxScore() %></td></tr>
 </table>
-<form method="post" action="<%= uprof.getCommand(247) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_TUT_USER_TEST_UPDATE) %>">
 <input type="hidden" name="tid" value="<%= test.getID() %>"><input type="hidden" name="a" value="<%= test.getAttempt() %>">
 <table border="1">
 <tr><th><%= app.getLocalize(pageId, "question", locale) %></th><th><%= app.getLocalize(pageId, "answer", locale) %></th><th><%= app.getLocalize(pageId, "score", locale) %></th></tr>
@@ -38,6 +38,6 @@
 <p><input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>"></p>
 </form>
 <% } %>
-<p><a href="<%= uprof.getCommand(245) %>?cpid=<%= aprof.getCurrentCourse().getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_TUT_USER_COURSE_TEST) %>?cpid=<%= aprof.getCurrentCourse().getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -16,9 +16,9 @@
 <% for (int i = 0; i < tests.length; i++) { %>
 <tr><td><%= e(tests[i].getTitle()) %></td><td><%= tests[i].getAttempt() %></td><td><%= e(tests[i].getDate()) %></td>
 <td><%= tests[i].getScore() %> / <%= tests[i].getMaxScore() %></td>
-<td><a href="<%= uprof.getCommand(246) %>?tid=<%= tests[i].getID() %>&amp;a=<%= tests[i].getAttempt() %>"><%= app.getLocalize(pageId, "detail", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_TUT_USER_TEST_DETAIL) %>?tid=<%= tests[i].getID() %>&amp;a=<%= tests[i].getAttempt() %>"><%= app.getLocalize(pageId, "detail", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(243) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_TUT_USER_COURSE_LIST) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

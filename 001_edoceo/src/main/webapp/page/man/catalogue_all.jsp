@@ -12,7 +12,7 @@
 <% for (int i = 0; i < courses.length; i++) { %>
 <tr><td><%= e(courses[i].getTitle()) %></td><td><%= e(courses[i].getCode()) %></td>
 <td><%= uprof.formatDate(courses[i].getValidFrom()) %></td><td><%= uprof.formatDate(courses[i].getValidTo()) %></td>
-<td><a href="<%= uprof.getCommand(596) %>?cpid=<%= courses[i].getID() %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_COURSE_INFO_FRAME) %>?cpid=<%= courses[i].getID() %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

@@ -10,10 +10,10 @@
 	if (whom.equals("all") || whom.equals("users")) {
 		EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_EMAIL);
 		if (comp == null)
-			comp = uprof.createComparator(Constants.COMPARATOR_MAN_EMAIL, EdoceoComparator.TYPE_USER, new int[] { 1 },
+			comp = uprof.createComparator(Constants.COMPARATOR_MAN_EMAIL, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_ASCENDING },
 				new int[] { EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "" });
 		users = comp.get(0, Math.max(1, comp.getItemCount()));
-		sortUrl = uprof.getCommand(318) + "?whom=" + whom + "&amp;colindex=0&amp;orderby=";
+		sortUrl = uprof.getCommand(Constants.CMD_MAN_COM_SORT) + "?whom=" + whom + "&amp;colindex=0&amp;orderby=";
 	} else if (whom.equals("group_users")) {
 		users = aprof.getCurrentUserGroup().getUsers();
 	} else if (whom.equals("ugroups")) {
@@ -23,5 +23,5 @@
 		for (int i = 0; i < groups.length; i++) { gids[i] = groups[i].getID(); gnames[i] = groups[i].getName(); }
 	}
 	String[] choices = { "all", "ugroups" };
-	int listCmd = 317, sendCmd = 319;
+	int listCmd = Constants.CMD_MAN_COM_LIST, sendCmd = Constants.CMD_MAN_COM_SEND;
 %><%@ include file="/page/inc/mail_form.jspf" %>

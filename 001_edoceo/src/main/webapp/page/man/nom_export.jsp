@@ -8,7 +8,7 @@
 <a href="<%= request.getAttribute("zipFile") %>"><%= app.getLocalize(pageId, "zip", locale) %></a>
 (<%= request.getAttribute("zipLength") %> B)</p>
 <pre><%= StringUtils.getEntityString((String) request.getAttribute("log"), true) %></pre>
-<p><a href="<%= uprof.getCommand(591) %>"><%= app.getLocalize(pageId, "period", locale) %></a> |
-<a href="<%= uprof.getCommand(612) %>"><%= app.getLocalize(pageId, "waitinglist", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_MAN_EXPORT_NOMINATIONS_DATE) %>"><%= app.getLocalize(pageId, "period", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_MAN_EXPORT_NOMINATIONS_WAITINGLIST_DATE) %>"><%= app.getLocalize(pageId, "waitinglist", locale) %></a></p>
 </body>
 </html>

@@ -8,7 +8,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(pageId == Constants.PAGE_MAN_EXPORT_NOMINATIONS_DATE ? 590 : 611) %>">
+<form method="post" action="<%= uprof.getCommand(pageId == Constants.PAGE_MAN_EXPORT_NOMINATIONS_DATE ? Constants.CMD_MAN_EXPORT_NOMINATIONS_PROCESS : Constants.CMD_MAN_EXPORT_NOMINATIONS_WAITINGLIST_PROCESS) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "from", locale) %></td><td><input name="dateFrom" value="<%= e(request.getParameter("dateFrom")) %>"></td></tr>
 <tr><td><%= app.getLocalize(pageId, "to", locale) %></td><td><input name="dateTo" value="<%= e(request.getParameter("dateTo")) %>"> (<%= example %>)</td></tr>

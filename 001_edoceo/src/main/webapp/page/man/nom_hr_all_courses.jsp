@@ -5,10 +5,10 @@
 	(comparator 1095, /nomination/all or /nomination/waitinglist/course); the courses on level 0, the sort on level 1 --%><%
 	boolean waiting = pageId == Constants.PAGE_MAN_NOMINATED_COURSES;
 	int compId = waiting ? Constants.COMPARATOR_MAN_NOM_ALL_COURSES : Constants.COMPARATOR_MAN_NOM_HR_COURSES;
-	int listCmd = waiting ? 566 : pageId == Constants.PAGE_MAN_NOM_ALL_COURSES ? 579 : 619, openCmd = waiting ? 572 : pageId == Constants.PAGE_MAN_NOM_ALL_COURSES ? 580 : 621;
+	int listCmd = waiting ? Constants.CMD_MAN_NOMINATED_COURSES : pageId == Constants.PAGE_MAN_NOM_ALL_COURSES ? Constants.CMD_MAN_NOMINATIONS_ALL_HR_COURSES : Constants.CMD_MAN_WAITINGLIST_COURSES, openCmd = waiting ? Constants.CMD_MAN_NOMINATION_ACCEPTREJECT_USERS : pageId == Constants.PAGE_MAN_NOM_ALL_COURSES ? Constants.CMD_MAN_NOMINATIONS_ALL_PER_COURSE : Constants.CMD_MAN_WAITINGLIST_TERMS;
 	EdoceoComparator comp = uprof.getComparator(compId);
 	if (comp == null)
-		comp = uprof.createComparator(compId, EdoceoComparator.TYPE_COURSE, new int[] { 0, 1, 1 }, new int[] { waiting
+		comp = uprof.createComparator(compId, EdoceoComparator.TYPE_COURSE, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_ASCENDING }, new int[] { waiting
 			? EdoceoComparator.SORT_COURSE_BY_NOMINATION_HR_MANAGER_AND_STATE : EdoceoComparator.SORT_COURSE_BY_HR_MANAGER,
 			EdoceoComparator.SORT_COURSE_BY_TITLE, EdoceoComparator.SORT_COURSE_BY_NEAREST_TERM },
 			new String[] { uprof.getID() + (waiting ? "&" + Nomination.STATE_REQUEST_HR : ""), "", "" });

@@ -6,7 +6,7 @@
 	String cpid = request.getParameter("cpid");
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_NOM_PER_COURSE);
 	if (comp == null || cpid != null && !cpid.equals(comp.getFilter(0)))
-		comp = uprof.createComparator(Constants.COMPARATOR_MAN_NOM_PER_COURSE, EdoceoComparator.TYPE_NOMINATION, new int[] { 0, 1, 1, 0 },
+		comp = uprof.createComparator(Constants.COMPARATOR_MAN_NOM_PER_COURSE, EdoceoComparator.TYPE_NOMINATION, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_NONE },
 			new int[] { EdoceoComparator.SORT_NOMINATION_BY_COURSE_ID, EdoceoComparator.SORT_NOMINATION_BY_USER_LASTNAME,
 			EdoceoComparator.SORT_NOMINATION_BY_STATE, EdoceoComparator.SORT_NOMINATION_BY_STATE }, new String[] { cpid, "", "", "0..99" });
 	else
@@ -17,19 +17,19 @@
 	StringBuffer onPage = new StringBuffer("|");
 	for (int i = 0; i < rows.length; i++)
 		onPage.append(((Nomination) rows[i]).getID()).append('|');
-	String sort = uprof.getCommand(580) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8") + "&amp;orderby=";
+	String sort = uprof.getCommand(Constants.CMD_MAN_NOMINATIONS_ALL_PER_COURSE) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8") + "&amp;orderby=";
 	int[] cols = { EdoceoComparator.SORT_NOMINATION_BY_USER_LASTNAME, EdoceoComparator.SORT_NOMINATION_BY_USER_FIRSTNAME,
 		EdoceoComparator.SORT_NOMINATION_BY_STATE, EdoceoComparator.SORT_NOMINATION_BY_TERM_START_TIME };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(uprof.getCourseInDomain(StringUtils.parseInt(cpid)).getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(580) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_NOMINATIONS_ALL_PER_COURSE) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input type="hidden" name="selected" value="<%= e(selected) %>">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
-<form method="post" action="<%= uprof.getCommand(581) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_NOMINATIONS_DELETE_REASON) %>">
 <input type="hidden" name="cpid" value="<%= e(cpid) %>">
 <input type="hidden" name="selected" value="<%= e(selected) %>"><input type="hidden" name="boxonpage" value="<%= onPage %>">
 <table border="1">
@@ -45,6 +45,6 @@
 </table>
 <p><input type="submit" value="<%= app.getLocalize(pageId, "delete", locale) %>"></p>
 </form>
-<p><a href="<%= uprof.getCommand(579) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_MAN_NOMINATIONS_ALL_HR_COURSES) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

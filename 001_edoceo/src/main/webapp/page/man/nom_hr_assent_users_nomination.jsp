@@ -18,13 +18,13 @@
 <li><%= e(u.getFirstName()) %> <%= e(u.getLastName()) %> (<%= e(u.getUserName()) %>): <%= e(n.getCourse().getTitle()) %></li>
 <% } %>
 </ul>
-<form method="post" action="<%= uprof.getCommand(new int[] { 575, 576, 582, 602 }[k]) %>">
+<form method="post" action="<%= uprof.getCommand(new int[] { Constants.CMD_MAN_NOMINATION_ASSENT_RESULT_ADD, Constants.CMD_MAN_NOMINATION_REJECT_RESULT_ADD, Constants.CMD_MAN_NOMINATIONS_DELETE, Constants.CMD_MAN_REGISTRATION_DELETE }[k]) %>">
 <input type="hidden" name="selected" value="<%= e(selected) %>">
 <% if (k == 2) { %><input type="hidden" name="cpid" value="<%= e(cpid) %>"><% } %>
 <%= app.getLocalize(pageId, "reason", locale) %><br>
 <textarea name="<%= new String[] { "assentreason", "rejectreason", "deleteReason", "deletereason" }[k] %>" rows="3" cols="40"></textarea><br>
 <input type="submit" value="<%= app.getLocalize(pageId, "ok", locale) %>">
-<a href="<%= uprof.getCommand(new int[] { 566, 566, 580, 597 }[k]) %><%= k == 2 ? "?cpid=" + e(cpid) : "" %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(new int[] { Constants.CMD_MAN_NOMINATED_COURSES, Constants.CMD_MAN_NOMINATED_COURSES, Constants.CMD_MAN_NOMINATIONS_ALL_PER_COURSE, Constants.CMD_MAN_NOMINATIONS_ALL }[k]) %><%= k == 2 ? "?cpid=" + e(cpid) : "" %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

@@ -6,7 +6,7 @@
 	String cpid = (String) request.getAttribute("cpid");
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_WAITING_TERM_REQUESTS);
 	if (comp == null || cpid != null && !cpid.equals(comp.getFilter(0)))
-		comp = uprof.createComparator(Constants.COMPARATOR_MAN_WAITING_TERM_REQUESTS, EdoceoComparator.TYPE_TERM_REQUEST, new int[] { 0, 0, 1, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_MAN_WAITING_TERM_REQUESTS, EdoceoComparator.TYPE_TERM_REQUEST, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_TERM_REQUEST_BY_COURSE_ID, EdoceoComparator.SORT_TERM_REQUEST_BY_STATE,
 			EdoceoComparator.SORT_TERM_REQUEST_BY_TERM_START_DATE, EdoceoComparator.SORT_TERM_REQUEST_BY_WAITINGLIST_ORDER },
 			new String[] { cpid, String.valueOf(TermRequest.STATE_WAIT), "", "" });
@@ -14,14 +14,14 @@
 		comp.pack();
 	cpid = comp.getFilter(0);
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String sort = uprof.getCommand(621) + "?cpid=" + e(cpid) + "&amp;orderby=";
+	String sort = uprof.getCommand(Constants.CMD_MAN_WAITINGLIST_TERMS) + "?cpid=" + e(cpid) + "&amp;orderby=";
 	int[] cols = { EdoceoComparator.SORT_TERM_REQUEST_BY_TERM_START_DATE, EdoceoComparator.SORT_TERM_REQUEST_BY_USER_LASTNAME,
 		EdoceoComparator.SORT_TERM_REQUEST_BY_TERM_FREE_CAPACITY, EdoceoComparator.SORT_TERM_REQUEST_BY_CLOSED_WAITINGLIST };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(uprof.getCourseInDomain(StringUtils.parseInt(cpid)).getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(621) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_WAITINGLIST_TERMS) %>">
 <input type="hidden" name="cpid" value="<%= e(cpid) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(3) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(3)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
@@ -36,10 +36,10 @@
 <tr><td><%= StringUtils.formatDateTime(t.getStartTime()) %> - <%= StringUtils.formatDateTime(t.getEndTime()) %></td>
 <td><%= e(u.getFirstName()) %> <%= e(u.getLastName()) %> (<%= e(u.getUserName()) %>)</td><td><%= uprof.getFreeCapacity(t) %> / <%= t.getCapacity() %></td>
 <td><%= app.getLocalize(pageId, "closed." + t.isWaitingListClosed(), locale) %></td>
-<td><a href="<%= uprof.getCommand(622) + args %>"><%= app.getLocalize(pageId, "assent", locale) %></a>
-<a href="<%= uprof.getCommand(623) + args %>"><%= app.getLocalize(pageId, "request", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_MAN_WAITINGLIST_ASSENT_TERM_QUESTION) + args %>"><%= app.getLocalize(pageId, "assent", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_MAN_WAITINGLIST_REQUEST_TERM_QUESTION) + args %>"><%= app.getLocalize(pageId, "request", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(619) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_MAN_WAITINGLIST_COURSES) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -5,7 +5,7 @@
 	/nomination/users/all on level 2; the boxes nomid<id> with "selected" (request attribute) and "boxonpage" --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_ALL_NOMINATIONS);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_MAN_ALL_NOMINATIONS, EdoceoComparator.TYPE_NOMINATION, new int[] { 0, 0, 1, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_MAN_ALL_NOMINATIONS, EdoceoComparator.TYPE_NOMINATION, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_NOMINATION_BY_STATE, EdoceoComparator.SORT_NOMINATION_BY_LINE_MANAGER_ID,
 			EdoceoComparator.SORT_NOMINATION_BY_USER_LASTNAME, EdoceoComparator.SORT_NOMINATION_BY_COURSE_TITLE },
 			new String[] { "0..99", String.valueOf(uprof.getID()), "", "" });
@@ -16,19 +16,19 @@
 	StringBuffer onPage = new StringBuffer("|");
 	for (int i = 0; i < rows.length; i++)
 		onPage.append(((Nomination) rows[i]).getID()).append('|');
-	String sort = uprof.getCommand(597) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8") + "&amp;orderby=";
+	String sort = uprof.getCommand(Constants.CMD_MAN_NOMINATIONS_ALL) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8") + "&amp;orderby=";
 	int[] cols = { EdoceoComparator.SORT_NOMINATION_BY_USER_LASTNAME, EdoceoComparator.SORT_NOMINATION_BY_USER_FIRSTNAME,
 		EdoceoComparator.SORT_NOMINATION_BY_COURSE_TITLE, EdoceoComparator.SORT_NOMINATION_BY_STATE, EdoceoComparator.SORT_NOMINATION_BY_TERM_START_TIME };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(597) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_NOMINATIONS_ALL) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(2) %>"><input type="hidden" name="switchOrder" value="false">
 <input type="hidden" name="selected" value="<%= e(selected) %>">
 <input name="filter" value="<%= e(comp.getFilter(2)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
-<form method="post" action="<%= uprof.getCommand(601) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_REGISTRATION_DELETE_REASON) %>">
 <input type="hidden" name="selected" value="<%= e(selected) %>"><input type="hidden" name="boxonpage" value="<%= onPage %>">
 <table border="1">
 <tr><th></th><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= sort + cols[i] %>"><%= app.getLocalize(pageId, "col" + i, locale) %></a></th><% } %></tr>

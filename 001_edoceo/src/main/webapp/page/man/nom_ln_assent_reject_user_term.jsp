@@ -13,7 +13,7 @@
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(t.getCourse().getTitle()) %></h1>
 <p><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>):
 <%= StringUtils.formatDateTime(t.getStartTime()) %> - <%= StringUtils.formatDateTime(t.getEndTime()) %>, <%= e(t.getPlace()) %> <%= e(t.getAddress()) %></p>
-<form method="post" action="<%= uprof.getCommand(571) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_TERMREQUESTS_ASSENTREJECT_RESULT) %>">
 <input type="hidden" name="termreqid" value="<%= r.getID() %>"><input type="hidden" name="nomid" value="<%= n.getID() %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "decision", locale) %></td><td><input type="radio" name="assent" value="true" checked><%= app.getLocalize(pageId, "assent", locale) %>
@@ -24,7 +24,7 @@
 <tr><td><%= app.getLocalize(pageId, "reason", locale) %></td><td><textarea name="reason" rows="3" cols="40"></textarea></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "ok", locale) %>">
-<a href="<%= uprof.getCommand(569) %>?usrid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_MAN_USER_TERMREQUESTS) %>?usrid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

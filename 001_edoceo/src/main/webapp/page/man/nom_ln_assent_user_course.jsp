@@ -12,7 +12,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(course.getTitle()) %></h1>
 <p><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>), <%= StringUtils.formatDateTime(n.getCreateNomination()) %></p>
-<form method="post" action="<%= uprof.getCommand(563) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_ASSENT_USER_ADD) %>">
 <input type="hidden" name="nomid" value="<%= n.getID() %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "priority", locale) %></td><td><select name="assentpriority">
@@ -26,7 +26,7 @@
 <tr><td><%= app.getLocalize(pageId, "reason", locale) %></td><td><textarea name="assentreason" rows="3" cols="40"></textarea></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "assent", locale) %>">
-<a href="<%= uprof.getCommand(561) %>?usrid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_MAN_USER_NOMINATIONS) %>?usrid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

@@ -4,20 +4,20 @@
 	with a nomination in state 0 for me (level 0), sorted and filtered by /nomination/users/list on level 1 --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_NOM_USERS);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_MAN_NOM_USERS, EdoceoComparator.TYPE_USER, new int[] { 0, 1, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_MAN_NOM_USERS, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_NOMINATION_LINE_MANAGER_AND_STATE, EdoceoComparator.SORT_USER_BY_LAST_NAME,
 			EdoceoComparator.SORT_USER_BY_COST_CENTRUM }, new String[] { uprof.getID() + "&" + Nomination.STATE_REQUEST, "", "" });
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String sort = uprof.getCommand(577) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_MAN_NOMINATED_USERS_LIST) + "?orderby=";
 	int[] cols = { EdoceoComparator.SORT_USER_BY_LAST_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME,
 		EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_COST_CENTRUM };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(577) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_NOMINATED_USERS_LIST) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -26,9 +26,9 @@
 <% for (int i = 0; i < rows.length; i++) {
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getLastName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getUserName()) %></td><td><%= e(u.getCostCentrum()) %></td>
-<td><a href="<%= uprof.getCommand(561) %>?usrid=<%= u.getID() %>"><%= app.getLocalize(pageId, "nominations", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_MAN_USER_NOMINATIONS) %>?usrid=<%= u.getID() %>"><%= app.getLocalize(pageId, "nominations", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(597) %>"><%= app.getLocalize(pageId, "all", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_MAN_NOMINATIONS_ALL) %>"><%= app.getLocalize(pageId, "all", locale) %></a></p>
 </body>
 </html>

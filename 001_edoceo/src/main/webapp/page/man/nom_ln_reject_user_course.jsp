@@ -8,11 +8,11 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(n.getCourse().getTitle()) %></h1>
 <p><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>), <%= StringUtils.formatDateTime(n.getCreateNomination()) %></p>
-<form method="post" action="<%= uprof.getCommand(565) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_REJECT_USER_ADD) %>">
 <input type="hidden" name="nomid" value="<%= n.getID() %>">
 <%= app.getLocalize(pageId, "reason", locale) %><br><textarea name="rejectreason" rows="3" cols="40"></textarea><br>
 <input type="submit" value="<%= app.getLocalize(pageId, "reject", locale) %>">
-<a href="<%= uprof.getCommand(561) %>?usrid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_MAN_USER_NOMINATIONS) %>?usrid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

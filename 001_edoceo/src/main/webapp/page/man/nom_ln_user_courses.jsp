@@ -4,7 +4,7 @@
 	state 0, the user and me as line manager (levels 0-2), sorted and filtered by /nomination/user/detail on level 3 --%><%
 	User user = (User) request.getAttribute("user");
 	String usrid = (String) request.getAttribute("usrid");
-	int[] order = { 0, 0, 0, 1, 1 };
+	int[] order = { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_ASCENDING };
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_USER_NOMINATIONS);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_MAN_USER_NOMINATIONS, EdoceoComparator.TYPE_NOMINATION, order,
@@ -16,7 +16,7 @@
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String action = uprof.getCommand(561) + "?usrid=" + e(usrid);
+	String action = uprof.getCommand(Constants.CMD_MAN_USER_NOMINATIONS) + "?usrid=" + e(usrid);
 	int[] cols = { EdoceoComparator.SORT_NOMINATION_BY_COURSE_TITLE, EdoceoComparator.SORT_NOMINATION_BY_CREATE_DATE,
 		EdoceoComparator.SORT_NOMINATION_BY_PRIORITY, EdoceoComparator.SORT_NOMINATION_BY_HR_MANAGER_LASTNAME };
 %><html>
@@ -33,11 +33,11 @@
 	Nomination n = (Nomination) rows[i]; %>
 <tr><td><%= e(n.getCourse().getTitle()) %></td><td><%= StringUtils.formatDateTime(n.getCreateNomination()) %></td><td><%= n.getPriotity() %></td>
 <td><%= e(n.getManager2().getFirstName()) %> <%= e(n.getManager2().getLastName()) %></td>
-<td><a href="<%= uprof.getCommand(562) %>?nomid=<%= n.getID() %>"><%= app.getLocalize(pageId, "assent", locale) %></a>
-<a href="<%= uprof.getCommand(564) %>?nomid=<%= n.getID() %>"><%= app.getLocalize(pageId, "reject", locale) %></a>
-<a href="<%= uprof.getCommand(553) %>?cpid=<%= n.getCourseID() %>"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_MAN_ASSENT_USER) %>?nomid=<%= n.getID() %>"><%= app.getLocalize(pageId, "assent", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_MAN_REJECT_USER) %>?nomid=<%= n.getID() %>"><%= app.getLocalize(pageId, "reject", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_COURSE_GENERAL_INFO) %>?cpid=<%= n.getCourseID() %>"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(560) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_MAN_NOMINATED_USERS) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -5,7 +5,7 @@
 	String usrid = request.getParameter("usrid");
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_NOM_USER_TERMS);
 	if (comp == null || usrid != null && !usrid.equals(comp.getFilter(1)))
-		comp = uprof.createComparator(Constants.COMPARATOR_MAN_NOM_USER_TERMS, EdoceoComparator.TYPE_TERM_REQUEST, new int[] { 0, 0, 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_MAN_NOM_USER_TERMS, EdoceoComparator.TYPE_TERM_REQUEST, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_TERM_REQUEST_BY_STATE, EdoceoComparator.SORT_TERM_REQUEST_BY_USER_ID,
 			EdoceoComparator.SORT_TERM_REQUEST_BY_LINE_MANAGER_ID, EdoceoComparator.SORT_TERM_REQUEST_BY_TERM_START_DATE },
 			new String[] { String.valueOf(TermRequest.STATE_REQUEST), usrid, String.valueOf(uprof.getID()), "" });
@@ -13,14 +13,14 @@
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
 	User user = uprof.getAnyUser(StringUtils.parseInt(comp.getFilter(1)));
-	String sort = uprof.getCommand(569) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_MAN_USER_TERMREQUESTS) + "?orderby=";
 	int[] cols = { EdoceoComparator.SORT_TERM_REQUEST_BY_COURSE_TITLE, EdoceoComparator.SORT_TERM_REQUEST_BY_TERM_START_DATE,
 		EdoceoComparator.SORT_TERM_REQUEST_BY_TERM_PLACE, EdoceoComparator.SORT_TERM_REQUEST_BY_TERM_FREE_CAPACITY };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>)</h1>
-<form method="post" action="<%= uprof.getCommand(569) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_USER_TERMREQUESTS) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(3) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(3)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -31,9 +31,9 @@
 	Term t = r.getTerm(); %>
 <tr><td><%= e(t.getCourse().getTitle()) %></td><td><%= StringUtils.formatDateTime(t.getStartTime()) %> - <%= StringUtils.formatDateTime(t.getEndTime()) %></td>
 <td><%= e(t.getPlace()) %> <%= e(t.getAddress()) %></td><td><%= uprof.getFreeCapacity(t) %> / <%= t.getCapacity() %></td>
-<td><a href="<%= uprof.getCommand(570) %>?termreqid=<%= r.getID() %>&amp;nomid=<%= r.getNominationID() %>"><%= app.getLocalize(pageId, "decide", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_MAN_TERMREQUESTS_ASSENTREJECT) %>?termreqid=<%= r.getID() %>&amp;nomid=<%= r.getNominationID() %>"><%= app.getLocalize(pageId, "decide", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(568) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_MAN_TERMREQUEST_USERS) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -5,7 +5,7 @@
 	choice, /qualification/person shows the holders --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_QUALIFICATIONS);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_MAN_QUALIFICATIONS, EdoceoComparator.TYPE_QUALIFICATION, new int[] { 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_MAN_QUALIFICATIONS, EdoceoComparator.TYPE_QUALIFICATION, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_QUALIFICATION_BY_DESCRIPTION }, new String[] { "" });
 	else
 		comp.pack();
@@ -14,17 +14,17 @@
 	StringBuffer onPage = new StringBuffer(";");
 	for (int i = 0; i < rows.length; i++)
 		onPage.append(((Qualification) rows[i]).getID()).append(';');
-	String sort = uprof.getCommand(633) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8") + "&amp;orderby=";
+	String sort = uprof.getCommand(Constants.CMD_MAN_QUALIFICATION_LIST) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8") + "&amp;orderby=";
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(633) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_QUALIFICATION_LIST) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input type="hidden" name="selected" value="<%= e(selected) %>">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
-<form method="post" action="<%= uprof.getCommand(635) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_QUALIFICATION_PERSON) %>">
 <input type="hidden" name="selected" value="<%= e(selected) %>"><input type="hidden" name="boxonpage" value="<%= onPage %>">
 <table border="1">
 <tr><th></th><th><a href="<%= sort + EdoceoComparator.SORT_QUALIFICATION_BY_ID %>"><%= app.getLocalize(pageId, "id", locale) %></a></th>

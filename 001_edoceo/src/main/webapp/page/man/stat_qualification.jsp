@@ -17,7 +17,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(634) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_STAT_QUALIFICATION) %>">
 <input type="hidden" name="selected" value="<%= e(selected) %>"><input type="hidden" name="boxonpage" value="<%= onPage %>">
 <table border="1">
 <tr><th></th><th><%= app.getLocalize(pageId, "qualification", locale) %></th><th><%= app.getLocalize(pageId, "holders", locale) %></th></tr>
@@ -31,6 +31,6 @@
 </table>
 <p><input type="submit" value="<%= app.getLocalize(pageId, "show", locale) %>"></p>
 </form>
-<p><a href="<%= uprof.getCommand(169) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_MAN_USER_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -7,12 +7,12 @@
 	UserStatistics st = user.getStatistics(aprof, true);
 	EdoceoComparator comp = uprof.getComparator(1001);
 	if (comp == null || comp.getObjectID() != user.getID())
-		comp = uprof.createComparator(1001, EdoceoComparator.TYPE_USER_COURSES, new int[] { 1 },
+		comp = uprof.createComparator(1001, EdoceoComparator.TYPE_USER_COURSES, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_COURSE_BY_TITLE }, new String[] { "" }, user.getID());
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String action = uprof.getCommand(366) + "?uid=" + user.getID();
+	String action = uprof.getCommand(Constants.CMD_MAN_STAT_PERSON_SORT) + "?uid=" + user.getID();
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -35,12 +35,12 @@
 <th><a href="<%= action %>&amp;orderby=<%= EdoceoComparator.SORT_COURSE_BY_START_DATE %>"><%= app.getLocalize(pageId, "start", locale) %></a></th><th></th></tr>
 <% for (int i = 0; i < rows.length; i++) { Course c = (Course) rows[i]; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= app.getLocalize(pageId, "status." + c.getStatus(), locale) %></td><td><%= c.getStartLearn() %></td>
-<td><a href="<%= uprof.getCommand(171) %>?uid=<%= user.getID() %>&amp;cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
-<a href="<%= uprof.getCommand(188) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_MAN_USER_MESSAGE) %>?uid=<%= user.getID() %>&amp;cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_MAN_ALL_STAT_COURSES) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(365) %>"><%= app.getLocalize(pageId, "absolved", locale) %></a>
-<a href="<%= uprof.getCommand(264) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "export", locale) %></a>
-<a href="<%= uprof.getCommand(169) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_MAN_STAT_PERSON_ABS) %>"><%= app.getLocalize(pageId, "absolved", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_MAN_EXPORT_USER_RESULTS) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "export", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_MAN_USER_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -8,19 +8,19 @@
 		ids = "0"; // nothing chosen: no holder
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_MAN_USERS_BY_QUALIFICATION);
 	if (comp == null || ids != null && !ids.equals(comp.getFilter(0)))
-		comp = uprof.createComparator(Constants.COMPARATOR_MAN_USERS_BY_QUALIFICATION, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_MAN_USERS_BY_QUALIFICATION, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_HAS_QUALIFICATION_ID, EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { ids, "" });
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String sort = uprof.getCommand(635) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_MAN_QUALIFICATION_PERSON) + "?orderby=";
 	int[] cols = { EdoceoComparator.SORT_USER_BY_LAST_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME,
 		EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_USER_GROUP };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(635) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_MAN_QUALIFICATION_PERSON) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -34,6 +34,6 @@
 <td><% for (int q = 0; q < qs.length; q++) { %><%= e(qs[q].getDescription()) %><br><% } %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(633) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_MAN_QUALIFICATION_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

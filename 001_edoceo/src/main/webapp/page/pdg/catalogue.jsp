@@ -3,10 +3,10 @@
 %><%-- the course catalogue (also the manager's page 78): comparator 1066 (manager 1027), sorted and
 	filtered by /cat --%><%
 	boolean pdg = uprof instanceof PedagogProfile;
-	int id = pdg ? Constants.COMPARATOR_PDG_COURSES : Constants.COMPARATOR_MAN_COURSES, sortCmd = pdg ? 414 : 194;
+	int id = pdg ? Constants.COMPARATOR_PDG_COURSES : Constants.COMPARATOR_MAN_COURSES, sortCmd = pdg ? Constants.CMD_PDG_CAT_DEFAULT : Constants.CMD_MAN_CAT_DEFAULT;
 	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null)
-		comp = uprof.createComparator(id, EdoceoComparator.TYPE_COURSE, new int[] { 1 },
+		comp = uprof.createComparator(id, EdoceoComparator.TYPE_COURSE, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_COURSE_BY_TITLE }, new String[] { "" });
 	else
 		comp.pack();
@@ -18,7 +18,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<% if (!pdg) { %><p><a href="<%= uprof.getCommand(196) %>"><%= app.getLocalize(pageId, "all", locale) %></a></p><% } %>
+<% if (!pdg) { %><p><a href="<%= uprof.getCommand(Constants.CMD_MAN_CAT_ALL) %>"><%= app.getLocalize(pageId, "all", locale) %></a></p><% } %>
 <form method="post" action="<%= uprof.getCommand(sortCmd) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
@@ -28,10 +28,10 @@
 <% for (int i = 0; i < rows.length; i++) {
 	Course c = (Course) rows[i]; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= e(c.getCode()) %></td><td><%= c.getValidFrom() %></td><td><%= c.getValidTo() %></td>
-<td><a href="<%= uprof.getCommand(pdg ? 415 : 188) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
-<a href="<%= uprof.getCommand(pdg ? 406 : 263) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a>
-<% if (pdg) { %><a href="<%= uprof.getCommand(419) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "feedback", locale) %></a><% } %>
-<a href="<%= uprof.getCommand(596) %>?cpid=<%= c.getID() %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_COURSES : Constants.CMD_MAN_ALL_STAT_COURSES) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_COURSE_USERS : Constants.CMD_MAN_COURSE_USERS) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a>
+<% if (pdg) { %><a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_FEEDBACK) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "feedback", locale) %></a><% } %>
+<a href="<%= uprof.getCommand(Constants.CMD_COURSE_INFO_FRAME) %>?cpid=<%= c.getID() %>" target="info"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

@@ -6,7 +6,7 @@
 	String gid = String.valueOf(g.getID());
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_CGROUP_USERS);
 	if (comp == null || !gid.equals(comp.getFilter(0)))
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_USERS, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_USERS, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_COURSE_GROUP_ID, EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { gid, "" });
 	else
 		comp.pack();
@@ -15,19 +15,19 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(434) + "?gid=" + gid + "&orderby=";
+	String sort = uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_USERS) + "?gid=" + gid + "&orderby=";
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(g.getName()) %></h1>
 <p>
-<a href="<%= uprof.getCommand(435) %>"><%= app.getLocalize(pageId, "addusers", locale) %></a> |
-<a href="<%= uprof.getCommand(437) %>"><%= app.getLocalize(pageId, "addgroups", locale) %></a> |
-<a href="<%= uprof.getCommand(439) %>"><%= app.getLocalize(pageId, "delgroups", locale) %></a> |
-<a href="<%= uprof.getCommand(433) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_USER) %>"><%= app.getLocalize(pageId, "addusers", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_UGROUP) %>"><%= app.getLocalize(pageId, "addgroups", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_REMOVE_UGROUP) %>"><%= app.getLocalize(pageId, "delgroups", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </p>
-<form action="<%= uprof.getCommand(434) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_USERS) %>">
 <input type="hidden" name="gid" value="<%= gid %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
@@ -37,10 +37,10 @@
 <% for (int i = 0; i < rows.length; i++) {
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getLastName()) %></td>
-<td><a href="<%= uprof.getCommand(441) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "remove", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_DEL_USER) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "remove", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(434) %>"><input type="hidden" name="gid" value="<%= gid %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_USERS) %>"><input type="hidden" name="gid" value="<%= gid %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

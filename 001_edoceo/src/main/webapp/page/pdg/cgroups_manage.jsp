@@ -4,7 +4,7 @@
 	/group/cgroup/manage in slot 1 --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_CGROUPS_MANAGE);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUPS_MANAGE, EdoceoComparator.TYPE_COURSE_GROUP, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUPS_MANAGE, EdoceoComparator.TYPE_COURSE_GROUP, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_CGROUP_BY_ID, EdoceoComparator.SORT_CGROUP_BY_NAME }, new String[] { "", "" });
 	else
 		comp.pack();
@@ -13,13 +13,13 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(433) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE) + "?orderby=";
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(431) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
-<form action="<%= uprof.getCommand(433) %>">
+<p><a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_NEW) %>"><%= app.getLocalize(pageId, "new", locale) %></a></p>
+<form action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -29,13 +29,13 @@
 <% for (int i = 0; i < rows.length; i++) {
 	CourseGroup g = (CourseGroup) rows[i]; %>
 <tr><td><%= e(g.getName()) %></td><td><%= e(g.getDescription()) %></td>
-<td><a href="<%= uprof.getCommand(434) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
-<a href="<%= uprof.getCommand(442) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a>
-<a href="<%= uprof.getCommand(449) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(451) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_USERS) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_COURSES) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_EDIT) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_REMOVE) %>?gid=<%= g.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(433) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

@@ -1,4 +1,4 @@
 <%@ include file="/page/inc/page.jspf" %><%-- the discussion forum for the pedagog: the discussion tree --%><%
-	int compId = Constants.COMPARATOR_PDG_CHAT_VIEW, listCmd = 465, filterCmd = 467, viewCmd = 466, replyCmd = 468, newCmd = 470, removeCmd = 0, editCmd = 0;
+	int compId = Constants.COMPARATOR_PDG_CHAT_VIEW, listCmd = Constants.CMD_PDG_CHAT_DEFAULT, filterCmd = Constants.CMD_PDG_CHAT_FILTER, viewCmd = Constants.CMD_PDG_CHAT_VIEW, replyCmd = Constants.CMD_PDG_CHAT_MESSAGE, newCmd = Constants.CMD_PDG_CHAT_NEW, removeCmd = 0, editCmd = 0;
 	boolean sorted = false;
 %><%@ include file="/page/inc/chat_list.jspf" %>

@@ -1,3 +1,3 @@
 <%@ include file="/page/inc/page.jspf" %><%-- the discussion forum for the pedagog: one post --%><%
-	int listCmd = 465, replyCmd = 468, removeCmd = 0, editCmd = 0;
+	int listCmd = Constants.CMD_PDG_CHAT_DEFAULT, replyCmd = Constants.CMD_PDG_CHAT_MESSAGE, removeCmd = 0, editCmd = 0;
 %><%@ include file="/page/inc/chat_view.jspf" %>

@@ -7,7 +7,7 @@
 	String gid = String.valueOf(-g.getID());
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_CGROUP_UGROUP_ADD);
 	if (comp == null || !gid.equals(comp.getFilter(0)))
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_UGROUP_ADD, EdoceoComparator.TYPE_USER_GROUP, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_UGROUP_ADD, EdoceoComparator.TYPE_USER_GROUP, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_UGROUP_BY_CGROUP, EdoceoComparator.SORT_UGROUP_BY_NAME }, new String[] { gid, "" });
 	else
 		comp.pack();
@@ -17,13 +17,13 @@
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
 	String selected = (String) request.getAttribute("selected");
-	String show = uprof.getCommand(437) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8");
+	String show = uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_UGROUP) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8");
 	StringBuffer box = new StringBuffer();
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(g.getName()) %></h1>
-<form name="choice" method="post" action="<%= uprof.getCommand(438) %>">
+<form name="choice" method="post" action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ADD_UGROUP) %>">
 <input type="hidden" name="selected" value="<%= selected %>">
 <table border="1">
 <tr><th></th><th><a href="<%= show %>&orderby=<%= EdoceoComparator.SORT_UGROUP_BY_NAME %>"><%= app.getLocalize(pageId, "name", locale) %></a></th>
@@ -38,8 +38,8 @@
 <input type="hidden" name="boxonpage" value="<%= box %>">
 <%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %><br>
 <input type="submit" value="<%= app.getLocalize(pageId, "submit", locale) %>">
-<a href="<%= uprof.getCommand(434) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_USERS) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
-<script>function setPage() { document.choice.action = '<%= uprof.getCommand(437) %>'; document.choice.submit(); }</script>
+<script>function setPage() { document.choice.action = '<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_UGROUP) %>'; document.choice.submit(); }</script>
 </body>
 </html>

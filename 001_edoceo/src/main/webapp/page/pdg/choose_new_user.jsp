@@ -7,7 +7,7 @@
 	String gid = String.valueOf(-g.getID());
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_CGROUP_USERS_ADD);
 	if (comp == null || !gid.equals(comp.getFilter(0)))
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_USERS_ADD, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_USERS_ADD, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_COURSE_GROUP_ID, EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { gid, "" });
 	else
 		comp.pack();
@@ -17,19 +17,19 @@
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
 	String selected = (String) request.getAttribute("selected");
-	String show = uprof.getCommand(435) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8");
+	String show = uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_USER) + "?selected=" + java.net.URLEncoder.encode(selected, "UTF-8");
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME };
 	StringBuffer box = new StringBuffer();
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(g.getName()) %></h1>
-<form action="<%= uprof.getCommand(435) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_USER) %>">
 <input type="hidden" name="selected" value="<%= selected %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
-<form name="choice" method="post" action="<%= uprof.getCommand(436) %>">
+<form name="choice" method="post" action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ADD_USER) %>">
 <input type="hidden" name="selected" value="<%= selected %>">
 <table border="1">
 <tr><th></th><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= show %>&orderby=<%= cols[i] %>"><%= app.getLocalize(pageId, "col" + i, locale) %></a></th><% } %></tr>
@@ -43,8 +43,8 @@
 <input type="hidden" name="boxonpage" value="<%= box %>">
 <%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %><br>
 <input type="submit" value="<%= app.getLocalize(pageId, "add", locale) %>">
-<a href="<%= uprof.getCommand(434) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_USERS) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
-<script>function setPage() { document.choice.action = '<%= uprof.getCommand(435) %>'; document.choice.submit(); }</script>
+<script>function setPage() { document.choice.action = '<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_USER) %>'; document.choice.submit(); }</script>
 </body>
 </html>

@@ -18,6 +18,6 @@
 <tr><td><%= attempts[i].getAttemptNumber() %></td><td><%= e(attempts[i].getStudentComments()) %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(uprof instanceof PedagogProfile ? 404 : 171) %>?uid=<%= aprof.getCurrentUser().getID() %>&amp;cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(uprof instanceof PedagogProfile ? Constants.CMD_PDG_USER_MESSAGE : Constants.CMD_MAN_USER_MESSAGE) %>?uid=<%= aprof.getCurrentUser().getID() %>&amp;cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -22,9 +22,9 @@
 <tr><td><%= app.getLocalize(pageId, "time", locale) %></td><td><%= e(core.getTotalTime()) %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "location", locale) %></td><td><%= e(core.getLastLessonLocation()) %></td></tr>
 </table>
-<p><a href="<%= uprof.getCommand(pdg ? 408 : 323) %>"><%= app.getLocalize(pageId, "other", locale) %></a>
-<a href="<%= uprof.getCommand(pdg ? 412 : 325) %>"><%= app.getLocalize(pageId, "comment", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_CMI_OTHER : Constants.CMD_MAN_CMI_OTHER) %>"><%= app.getLocalize(pageId, "other", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_CMI_COMMENT_DETAIL : Constants.CMD_MAN_CMI_COMMENT_DETAIL) %>"><%= app.getLocalize(pageId, "comment", locale) %></a></p>
 <% } %>
-<p><a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_PERSON : Constants.CMD_MAN_ALL_STAT_PERSON) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

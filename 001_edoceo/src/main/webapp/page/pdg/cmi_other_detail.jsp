@@ -14,12 +14,12 @@
 		EdoceoComparator.SORT_CMI_BY_ATTEMPTS_CURR_PAGE, EdoceoComparator.SORT_CMI_BY_ATTEMPTS_NUM_TRY },
 		{ EdoceoComparator.SORT_CMI_BY_OBJ_NUM, EdoceoComparator.SORT_CMI_BY_OBJ_ID, EdoceoComparator.SORT_CMI_BY_OBJ_SCORE,
 		EdoceoComparator.SORT_CMI_BY_OBJ_STATUS } };
-	int[] sorts = pdg ? new int[] { 409, 413 } : new int[] { 379, 381 };
+	int[] sorts = pdg ? new int[] { Constants.CMD_PDG_CMI_SORT_ATTEMPT, Constants.CMD_PDG_CMI_SORT_OBJECT } : new int[] { Constants.CMD_MAN_CMI_SORT_ATTEMPT, Constants.CMD_MAN_CMI_SORT_OBJECT };
 	EdoceoComparator[] comps = new EdoceoComparator[2];
 	for (int l = 0; l < 2; l++) {
 		comps[l] = uprof.getComparator(ids[l]);
 		if (comps[l] == null || request.getParameter("orderby") == null)
-			comps[l] = uprof.createComparator(ids[l], types[l], new int[] { 1 }, new int[] { cols[l][0] }, new String[] { "" }, cpid);
+			comps[l] = uprof.createComparator(ids[l], types[l], new int[] { EdoceoComparator.ORDER_ASCENDING }, new int[] { cols[l][0] }, new String[] { "" }, cpid);
 		else
 			comps[l].pack();
 	}
@@ -39,13 +39,13 @@
 <tr><% for (int i = 0; i < cols[l].length; i++) { %><th><a href="<%= uprof.getCommand(sorts[l]) %>?orderby=<%= cols[l][i] %>"><%= app.getLocalize(pageId, "col" + cols[l][i], locale) %></a></th><% } %></tr>
 <% for (int i = 0; i < rows.length; i++) {
 	if (l == 0) { CMIAttempt a = (CMIAttempt) rows[i]; %>
-<tr><td><a href="<%= uprof.getCommand(pdg ? 410 : 324) %>?attempt=<%= a.getAttemptNumber() %>"><%= a.getAttemptNumber() %></a></td><td><%= a.getScore() %></td>
+<tr><td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_CMI_TRY_DETAIL : Constants.CMD_MAN_CMI_TRY_DETAIL) %>?attempt=<%= a.getAttemptNumber() %>"><%= a.getAttemptNumber() %></a></td><td><%= a.getScore() %></td>
 <td><%= e(a.getTime()) %></td><td><%= a.getStatus().toLocalString(locale) %></td><td><%= e(a.getLessonLocation()) %></td><td><%= a.getNumOfTries() %></td></tr>
 <% } else { CMIObjective o = (CMIObjective) rows[i]; %>
 <tr><td><%= o.getObjectiveNumber() %></td><td><%= e(o.getObjectiveID()) %></td><td><%= o.getScore() %></td><td><%= o.getStatus().toLocalString(locale) %></td></tr>
 <% } } %>
 </table>
 <% } %>
-<p><a href="<%= uprof.getCommand(pdg ? 404 : 171) %>?uid=<%= aprof.getCurrentUser().getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_USER_MESSAGE : Constants.CMD_MAN_USER_MESSAGE) %>?uid=<%= aprof.getCurrentUser().getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -5,11 +5,11 @@
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	int cpid = aprof.getCurrentCourse().getID();
 	boolean pdg = uprof instanceof PedagogProfile;
-	int id = pdg ? Constants.COMPARATOR_PDG_CMI_TRY : Constants.COMPARATOR_MAN_CMI_TRY, sortCmd = pdg ? 411 : 380;
+	int id = pdg ? Constants.COMPARATOR_PDG_CMI_TRY : Constants.COMPARATOR_MAN_CMI_TRY, sortCmd = pdg ? Constants.CMD_PDG_CMI_SORT_TRY : Constants.CMD_MAN_CMI_SORT_TRY;
 	EdoceoComparator comp = uprof.getComparator(id);
 	int attempt = StringUtils.parseInt(request.getParameter("attempt"), comp == null ? 0 : comp.getObjectIDs()[1]);
 	if (comp == null || comp.getObjectIDs()[0] != cpid || comp.getObjectIDs()[1] != attempt)
-		comp = uprof.createComparator(id, EdoceoComparator.TYPE_CMI_TRIES, new int[] { 1 },
+		comp = uprof.createComparator(id, EdoceoComparator.TYPE_CMI_TRIES, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_CMI_BY_TRY_ID }, new String[] { "" }, new int[] { cpid, attempt });
 	else
 		comp.pack();
@@ -30,6 +30,6 @@
 <tr><td><%= t.getTryNumber() %></td><td><%= t.getScore() %></td><td><%= t.getStatus().toLocalString(locale) %></td><td><%= e(t.getTime()) %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(pdg ? 408 : 323) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_CMI_OTHER : Constants.CMD_MAN_CMI_OTHER) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -10,10 +10,10 @@
 	if (whom.equals("all") || whom.equals("users")) {
 		EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_EMAIL);
 		if (comp == null)
-			comp = uprof.createComparator(Constants.COMPARATOR_PDG_EMAIL, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
+			comp = uprof.createComparator(Constants.COMPARATOR_PDG_EMAIL, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 				new int[] { EdoceoComparator.SORT_USER_BY_LAST_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "", "" });
 		users = comp.get(0, Math.max(1, comp.getItemCount()));
-		sortUrl = uprof.getCommand(462) + "?whom=" + whom + "&amp;orderby=";
+		sortUrl = uprof.getCommand(Constants.CMD_PDG_COM_SORT) + "?whom=" + whom + "&amp;orderby=";
 	} else if (whom.equals("course_users")) {
 		users = aprof.getUsers(aprof.getCurrentCourse());
 	} else if (whom.equals("group_users")) {
@@ -31,5 +31,5 @@
 		for (int i = 0; i < courses.length; i++) { gids[i] = courses[i].getID(); gnames[i] = courses[i].getTitle(); }
 	}
 	String[] choices = { "all", "cgroups", "courses" };
-	int listCmd = 461, sendCmd = 463;
+	int listCmd = Constants.CMD_PDG_COM_LIST, sendCmd = Constants.CMD_PDG_COM_SEND;
 %><%@ include file="/page/inc/mail_form.jspf" %>

@@ -8,7 +8,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(pdg ? 459 : 193) %>">
+<form method="post" action="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_URGENT_SEND : Constants.CMD_MAN_URGENT_SEND) %>">
 <input type="hidden" name="whom" value="<%= pdg ? "pdg" : "man" %>"><input type="hidden" name="uid" value="<%= user.getID() %>">
 <p><%= app.getLocalize(pageId, "to", locale) %>: <%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> &lt;<%= e(user.getEmail()) %>&gt;</p>
 <p><%= app.getLocalize(pageId, "email", locale) %><br><input name="UserEmail" size="40" value="<%= e(uprof.getEmail()) %>"></p>
@@ -16,6 +16,6 @@
 <p><%= app.getLocalize(pageId, "message", locale) %><br><textarea name="message" rows="10" cols="60"></textarea></p>
 <p><input type="submit" value="<%= app.getLocalize(pageId, "send", locale) %>"></p>
 </form>
-<p><a href="<%= uprof.getCommand(pdg ? 456 : 191) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_URGENT_DEFAULT : Constants.CMD_MAN_URGENT_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

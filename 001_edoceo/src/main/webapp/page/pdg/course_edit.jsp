@@ -4,9 +4,9 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= StringUtils.getEntityString(c.getTitle(), true) %></h1>
-<p><a href="<%= uprof.getCommand(479) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "manifest", locale) %></a>
-| <a href="<%= uprof.getCommand(481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "pages", locale) %></a>
-| <a href="<%= uprof.getCommand(505) %>"><%= app.getLocalize(pageId, "upload", locale) %></a>
-| <a href="<%= uprof.getCommand(423) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_MANIFEST) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "manifest", locale) %></a>
+| <a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_MANIFEST_PAGES) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "pages", locale) %></a>
+| <a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_MANIFEST_PAGES_UPGRADE) %>"><%= app.getLocalize(pageId, "upload", locale) %></a>
+| <a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_MANAGE) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -8,7 +8,7 @@
 	String cpid = (String) request.getAttribute("cpid");
 	String back = (String) request.getAttribute("back");
 	int compId = pdg ? Constants.COMPARATOR_PDG_COURSE_USERS : Constants.COMPARATOR_MAN_COURSE_USERS;
-	int[] order = { 0, 1 };
+	int[] order = { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING };
 	EdoceoComparator comp = uprof.getComparator(compId);
 	if (comp == null)
 		comp = uprof.createComparator(compId, EdoceoComparator.TYPE_USER, order,
@@ -19,7 +19,7 @@
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
 	int id = Integer.parseInt(cpid);
-	String action = uprof.getCommand(pdg ? 406 : 263) + "?cpid=" + id + (pdg ? "&amp;back=" + e(back) : "");
+	String action = uprof.getCommand(pdg ? Constants.CMD_PDG_COURSE_USERS : Constants.CMD_MAN_COURSE_USERS) + "?cpid=" + id + (pdg ? "&amp;back=" + e(back) : "");
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME,
 		EdoceoComparator.SORT_USER_BY_FIRST_NAME, EdoceoComparator.SORT_USER_BY_EMAIL };
 %><html>
@@ -37,10 +37,10 @@
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getLastName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getEmail()) %></td>
 <td><%= app.getLocalize(pageId, "status." + u.getCourse(id).getStatus(), locale) %></td>
-<td><a href="<%= uprof.getCommand(pdg ? 404 : 171) %>?uid=<%= u.getID() %>&amp;cpid=<%= id %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
-<a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= u.getID() %>&amp;back=414"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_USER_MESSAGE : Constants.CMD_MAN_USER_MESSAGE) %>?uid=<%= u.getID() %>&amp;cpid=<%= id %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_PERSON : Constants.CMD_MAN_ALL_STAT_PERSON) %>?uid=<%= u.getID() %>&amp;back=414"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(!pdg ? 194 : "toc".equals(back) ? 405 : 414) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(!pdg ? Constants.CMD_MAN_CAT_DEFAULT : "toc".equals(back) ? Constants.CMD_PDG_USER_COURSE_TREE : Constants.CMD_PDG_CAT_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -4,7 +4,7 @@
 	package), his pages and test attempts --%><%
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	boolean pdg = uprof instanceof PedagogProfile;
-	int testCmd = pdg ? 407 : 173, tocCmd = pdg ? 405 : 302, recordCmd = pdg ? 402 : 187;
+	int testCmd = pdg ? Constants.CMD_PDG_USER_TEST : Constants.CMD_MAN_USER_TEST, tocCmd = pdg ? Constants.CMD_PDG_USER_COURSE_TREE : Constants.CMD_MAN_USER_CURSE_TREE, recordCmd = pdg ? Constants.CMD_PDG_ALL_STAT_PERSON : Constants.CMD_MAN_ALL_STAT_PERSON;
 	User user = aprof.getCurrentUser();
 	CoursePackage cp = (CoursePackage) aprof.getCurrentCourse();
 	Test[] tests = cp.getEnrollmentID() > 0 ? cp.getTests() : new Test[0];

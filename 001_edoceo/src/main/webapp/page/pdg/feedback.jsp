@@ -19,7 +19,7 @@
 </table>
 <p><%= e(feedbacks[i].getFeedbackText()) %></p>
 <% } %>
-<p><a href="<%= uprof.getCommand(415) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
-<a href="<%= uprof.getCommand(414) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PDG_ALL_STAT_COURSES) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CAT_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -5,8 +5,8 @@
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	String cgid = request.getParameter("cgid");
 	boolean pdg = uprof instanceof PedagogProfile;
-	int id = pdg ? Constants.COMPARATOR_PDG_CGROUP_COURSES : Constants.COMPARATOR_MAN_CGROUP_COURSES, sortCmd = pdg ? 429 : 178;
-	int[] order = { 0, 1 };
+	int id = pdg ? Constants.COMPARATOR_PDG_CGROUP_COURSES : Constants.COMPARATOR_MAN_CGROUP_COURSES, sortCmd = pdg ? Constants.CMD_PDG_GROUP_COURSES : Constants.CMD_MAN_GROUP_COURSES;
+	int[] order = { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING };
 	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null)
 		comp = uprof.createComparator(id, EdoceoComparator.TYPE_COURSE, order,
@@ -32,10 +32,10 @@
 <% for (int i = 0; i < rows.length; i++) {
 	Course c = (Course) rows[i]; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= e(c.getCode()) %></td>
-<td><a href="<%= uprof.getCommand(pdg ? 415 : 188) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
-<a href="<%= uprof.getCommand(pdg ? 406 : 263) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_COURSES : Constants.CMD_MAN_ALL_STAT_COURSES) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_COURSE_USERS : Constants.CMD_MAN_COURSE_USERS) %>?cpid=<%= c.getID() %>&amp;back=cat"><%= app.getLocalize(pageId, "users", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(pdg ? 427 : 175) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_CGROUP : Constants.CMD_MAN_GROUP_CGROUP) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

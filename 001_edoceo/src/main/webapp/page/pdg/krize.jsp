@@ -7,10 +7,10 @@
 	boolean expired = pageId == Constants.PAGE_PDG_KRIZE_PROPADLE || pageId == Constants.PAGE_MAN_KRIZE_PROPADLE;
 	int compId = pdg ? (expired ? Constants.COMPARATOR_PDG_COURSES_EXPIRED : Constants.COMPARATOR_PDG_COURSES_URGENT)
 		: (expired ? Constants.COMPARATOR_MAN_COURSES_EXPIRED : Constants.COMPARATOR_MAN_COURSES_URGENT);
-	int urgentCmd = pdg ? 456 : 191, expiredCmd = pdg ? 457 : 249, sortCmd = expired ? expiredCmd : urgentCmd;
+	int urgentCmd = pdg ? Constants.CMD_PDG_URGENT_DEFAULT : Constants.CMD_MAN_URGENT_DEFAULT, expiredCmd = pdg ? Constants.CMD_PDG_URGENT_PROPADLE : Constants.CMD_MAN_URGENT_PROPADLE, sortCmd = expired ? expiredCmd : urgentCmd;
 	EdoceoComparator comp = uprof.getComparator(compId);
 	if (comp == null)
-		comp = uprof.createComparator(compId, EdoceoComparator.TYPE_COURSE, new int[] { 0, 1 }, new int[] { expired
+		comp = uprof.createComparator(compId, EdoceoComparator.TYPE_COURSE, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING }, new int[] { expired
 			? EdoceoComparator.SORT_COURSE_BY_EXPIRED : EdoceoComparator.SORT_COURSE_BY_URGENT, EdoceoComparator.SORT_COURSE_BY_TITLE },
 			new String[] { "true", "" });
 	else
@@ -33,7 +33,7 @@
 <% for (int i = 0; i < rows.length; i++) {
 	Course c = (Course) rows[i]; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= c.getValidTo() %></td>
-<td><a href="<%= uprof.getCommand(pdg ? 460 : 328) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "learners", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_URGENT_COURSE_MEMBERS : Constants.CMD_MAN_URGENT_COURSE_MEMBERS) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "learners", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

@@ -15,9 +15,9 @@
 		continue;
 	url = url.substring(cp.getBaseDir().length() + 1); %>
 <tr><td><%= h(pages[i].getTitle()) %></td><td><%= h(url) %></td>
-<td><a href="<%= uprof.getCommand(506) %>?cid=<%= c.getID() %>&amp;url=<%= java.net.URLEncoder.encode(url, "UTF-8") %>"><%= app.getLocalize(pageId, "upload", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_MANIFEST_UPGRADE_NEWPAGE) %>?cid=<%= c.getID() %>&amp;url=<%= java.net.URLEncoder.encode(url, "UTF-8") %>"><%= app.getLocalize(pageId, "upload", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(481) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_MANIFEST_PAGES) %>?cid=<%= c.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

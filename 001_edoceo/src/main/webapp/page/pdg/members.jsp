@@ -12,7 +12,7 @@
 	int col = course ? EdoceoComparator.SORT_USER_BY_COURSE_GROUP_ID : EdoceoComparator.SORT_USER_BY_USER_GROUP_ID;
 	int compId = !pdg ? Constants.COMPARATOR_MAN_MEMBERS_GROUP
 		: course ? Constants.COMPARATOR_PDG_MEMBERS_CGROUP : Constants.COMPARATOR_PDG_MEMBERS_UGROUP;
-	int[] order = { 0, 1 };
+	int[] order = { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING };
 	EdoceoComparator comp = uprof.getComparator(compId);
 	if (comp == null)
 		comp = uprof.createComparator(compId, EdoceoComparator.TYPE_USER, order, new int[] { col, EdoceoComparator.SORT_USER_BY_USER_NAME },
@@ -22,11 +22,11 @@
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String action = uprof.getCommand(!pdg ? 177 : course ? 428 : 454) + (course ? "?gid=" : "?ugid=") + e(id);
+	String action = uprof.getCommand(!pdg ? Constants.CMD_MAN_GROUP_MEMBERS : course ? Constants.CMD_PDG_GROUP_MEMBERS : Constants.CMD_PDG_UGROUP_MEMBERS) + (course ? "?gid=" : "?ugid=") + e(id);
 	String name = course ? aprof.getCourseGroup(Integer.parseInt(gid)).getName() : aprof.getUserGroup(Integer.parseInt(ugid)).getName();
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME,
 		EdoceoComparator.SORT_USER_BY_FIRST_NAME, EdoceoComparator.SORT_USER_BY_EMAIL };
-	int backCmd = pdg ? (course ? 427 : 453) : (course ? 175 : 176);
+	int backCmd = pdg ? (course ? Constants.CMD_PDG_CGROUP : Constants.CMD_PDG_UGROUP) : (course ? Constants.CMD_MAN_GROUP_CGROUP : Constants.CMD_MAN_GROUP_UGROUP);
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -40,8 +40,8 @@
 <% for (int i = 0; i < rows.length; i++) {
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getLastName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getEmail()) %></td>
-<td><a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= u.getID() %>&amp;back=<%= backCmd %>"><%= app.getLocalize(pageId, "record", locale) %></a>
-<% if (!pdg) { %><a href="<%= uprof.getCommand(170) %>?n_uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a><% } %></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_PERSON : Constants.CMD_MAN_ALL_STAT_PERSON) %>?uid=<%= u.getID() %>&amp;back=<%= backCmd %>"><%= app.getLocalize(pageId, "record", locale) %></a>
+<% if (!pdg) { %><a href="<%= uprof.getCommand(Constants.CMD_MAN_USER_PERSON) %>?n_uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "courses", locale) %></a><% } %></td></tr>
 <% } %>
 </table>
 <p><a href="<%= uprof.getCommand(backCmd) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>

@@ -5,7 +5,7 @@
 	CourseGroup g = ((AdvancedProfile) uprof).getCurrentCourseGroup();
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_ROLES_SEL_USER);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_ROLES_SEL_USER, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_PDG_ROLES_SEL_USER, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_TYPE, EdoceoComparator.SORT_USER_BY_LAST_NAME }, new String[] { "", "" });
 	else
 		comp.pack();
@@ -14,13 +14,13 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String sort = uprof.getCommand(475) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_PDG_ROLE_USERS) + "?orderby=";
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_FIRST_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(g.getName()) %></h1>
-<form action="<%= uprof.getCommand(475) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_PDG_ROLE_USERS) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -29,10 +29,10 @@
 <% for (int i = 0; i < rows.length; i++) {
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getLastName()) %></td>
-<td><a href="<%= uprof.getCommand(476) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "choose", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_PDG_ROLE_ASSIGN) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "choose", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(475) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_PDG_ROLE_USERS) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 <p><a href="<%= request.getAttribute("prev_url") %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>

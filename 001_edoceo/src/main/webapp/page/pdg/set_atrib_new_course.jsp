@@ -17,7 +17,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(446) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ADD_COURSE) %>">
 <input type="hidden" name="cpid" value="<%= e(cpids.toString()) %>">
 <table border="1">
 <tr><th><%= app.getLocalize(pageId, "course", locale) %></th><th><%= app.getLocalize(pageId, "validfrom", locale) %></th>
@@ -36,7 +36,7 @@
 <% } %>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "assign", locale) %>">
-<a href="<%= uprof.getCommand(442) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_COURSES) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

@@ -7,7 +7,7 @@
 	String gid = String.valueOf(g.getID());
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_CGROUP_SETCOURSES);
 	if (comp == null || !gid.equals(comp.getFilter(0)))
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_SETCOURSES, EdoceoComparator.TYPE_COURSE_ASSIGN, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_PDG_CGROUP_SETCOURSES, EdoceoComparator.TYPE_COURSE_ASSIGN, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_COURSE_ASSIGN_BY_GROUP_ID, EdoceoComparator.SORT_COURSE_ASSIGN_BY_COURSE_TITLE },
 			new String[] { gid, "" });
 	else
@@ -17,7 +17,7 @@
 	if (pg >= comp.getPageCount(size)) pg = 0;
 	comp.rememberLastVisitedPage(pg);
 	Object[] rows = comp.get(pg, size);
-	String list = uprof.getCommand(442) + "?gid=" + gid;
+	String list = uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_COURSES) + "?gid=" + gid;
 	int[] cols = { EdoceoComparator.SORT_COURSE_ASSIGN_BY_COURSE_TITLE, EdoceoComparator.SORT_COURSE_ASSIGN_BY_VALID_FROM,
 		EdoceoComparator.SORT_COURSE_ASSIGN_BY_VALID_TO, EdoceoComparator.SORT_COURSE_ASSIGN_BY_MANDTORY,
 		EdoceoComparator.SORT_COURSE_ASSIGN_BY_ENABLED, EdoceoComparator.SORT_COURSE_ASSIGN_BY_CREDIT };
@@ -25,8 +25,8 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(g.getName()) %></h1>
-<p><a href="<%= uprof.getCommand(445) %>"><%= app.getLocalize(pageId, "new", locale) %></a> |
-<a href="<%= uprof.getCommand(433) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_COURSE) %>"><%= app.getLocalize(pageId, "new", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 <table border="1">
 <tr><% for (int i = 0; i < cols.length; i++) { %><th><a href="<%= list %>&orderby=<%= cols[i] %>"><%= app.getLocalize(pageId, "col" + i, locale) %></a></th><% } %><th></th></tr>
 <% for (int i = 0; i < rows.length; i++) {
@@ -34,11 +34,11 @@
 <tr><td><%= e(pp.getCourse(a.getCourseID()).getTitle()) %></td><td><%= e(a.getValidFrom()) %></td><td><%= e(a.getValidTo()) %></td>
 <td><%= app.getLocalize(pageId, String.valueOf(a.mandatory()), locale) %></td><td><%= app.getLocalize(pageId, String.valueOf(a.enabled()), locale) %></td>
 <td><%= a.getCredit() %></td>
-<td><a href="<%= uprof.getCommand(443) %>?gu2id=<%= a.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
-<a href="<%= uprof.getCommand(447) %>?gu2id=<%= a.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_EDIT_COURSE) %>?gu2id=<%= a.getID() %>"><%= app.getLocalize(pageId, "edit", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_REMOVE_COURSE) %>?gu2id=<%= a.getID() %>"><%= app.getLocalize(pageId, "delete", locale) %></a></td></tr>
 <% } %>
 </table>
-<form name="pager" action="<%= uprof.getCommand(442) %>"><input type="hidden" name="gid" value="<%= gid %>">
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_COURSES) %>"><input type="hidden" name="gid" value="<%= gid %>">
 <%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>

@@ -7,7 +7,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(pp.getCourse(a.getCourseID()).getTitle()) %></h1>
-<form method="post" action="<%= uprof.getCommand(444) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_UPDATE_COURSE) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "validfrom", locale) %></td><td><input name="validfrom" value="<%= e(a.getValidFrom()) %>"></td></tr>
 <tr><td><%= app.getLocalize(pageId, "validto", locale) %></td><td><input name="validto" value="<%= e(a.getValidTo()) %>"></td></tr>
@@ -17,7 +17,7 @@
 <tr><td><%= app.getLocalize(pageId, "credit", locale) %></td><td><input name="credit" value="<%= a.getCredit() %>"></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
-<a href="<%= uprof.getCommand(442) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_COURSES) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

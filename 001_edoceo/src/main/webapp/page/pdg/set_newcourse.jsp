@@ -7,7 +7,7 @@
 	String gid = String.valueOf(-g.getID());
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_INSERT_COURSES_GROUP);
 	if (comp == null || !gid.equals(comp.getFilter(0)))
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_INSERT_COURSES_GROUP, EdoceoComparator.TYPE_COURSE, new int[] { 0, 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_PDG_INSERT_COURSES_GROUP, EdoceoComparator.TYPE_COURSE, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_COURSE_BY_CGROUP_ID, EdoceoComparator.SORT_COURSE_BY_ENABLED, EdoceoComparator.SORT_COURSE_BY_TITLE },
 			new String[] { gid, "true", "" });
 	else
@@ -21,22 +21,22 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= e(g.getName()) %></h1>
-<form action="<%= uprof.getCommand(445) %>">
+<form action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_COURSE) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(2) %>">
 <input name="filter" value="<%= e(comp.getFilter(2)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
-<form method="post" action="<%= uprof.getCommand(477) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_SETATTRIBUTE_NEW_COURSE) %>">
 <table border="1">
-<tr><th></th><th><a href="<%= uprof.getCommand(445) %>?switchOrder=true&orderby=<%= EdoceoComparator.SORT_COURSE_BY_TITLE %>"><%= app.getLocalize(pageId, "course", locale) %></a></th></tr>
+<tr><th></th><th><a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_COURSE) %>?switchOrder=true&orderby=<%= EdoceoComparator.SORT_COURSE_BY_TITLE %>"><%= app.getLocalize(pageId, "course", locale) %></a></th></tr>
 <% for (int i = 0; i < rows.length; i++) {
 	Course c = (Course) rows[i]; %>
 <tr><td><input type="checkbox" name="sel<%= c.getID() %>" value="<%= c.getID() %>"></td><td><%= e(c.getTitle()) %></td></tr>
 <% } %>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "next", locale) %>">
-<a href="<%= uprof.getCommand(442) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_MANAGE_COURSES) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
-<form name="pager" action="<%= uprof.getCommand(445) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
+<form name="pager" action="<%= uprof.getCommand(Constants.CMD_PDG_CGROUP_ASSIGN_COURSE) %>"><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, size, pg) %></form>
 <script>function setPage() { document.pager.submit(); }</script>
 </body>
 </html>

@@ -21,18 +21,18 @@
 <tr><td><%= app.getLocalize(pageId, "first", locale) %></td><td><%= st.getFirstOpenDate() > 0 ? uprof.formatDate(st.getFirstOpenDate()) : "" %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "last", locale) %></td><td><%= st.getLastOpenDate() > 0 ? uprof.formatDate(st.getLastOpenDate()) : "" %></td></tr>
 </table>
-<% if (pdg) { %><p><a href="<%= uprof.getCommand(417) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
-<a href="<%= uprof.getCommand(418) %>"><%= app.getLocalize(pageId, "analysis", locale) %></a>
-<a href="<%= uprof.getCommand(419) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a></p><% } %>
+<% if (pdg) { %><p><a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_TEST) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_QUEST) %>"><%= app.getLocalize(pageId, "analysis", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_FEEDBACK) %>?cpid=<%= cpid %>"><%= app.getLocalize(pageId, "feedback", locale) %></a></p><% } %>
 <table border="1">
 <tr><th><%= app.getLocalize(pageId, "user", locale) %></th><th><%= app.getLocalize(pageId, "status", locale) %></th><th></th></tr>
 <% for (int i = 0; i < users.length; i++) { User u = users[i]; %>
 <tr><td><%= e(u.getFirstName()) %> <%= e(u.getLastName()) %> (<%= e(u.getUserName()) %>)</td>
 <td><%= app.getLocalize(pageId, "status." + u.getCourse(cpid).getStatus(), locale) %></td>
-<td><a href="<%= uprof.getCommand(pdg ? 404 : 171) %>?uid=<%= u.getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
-<a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= u.getID() %>&amp;back=414"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_USER_MESSAGE : Constants.CMD_MAN_USER_MESSAGE) %>?uid=<%= u.getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_PERSON : Constants.CMD_MAN_ALL_STAT_PERSON) %>?uid=<%= u.getID() %>&amp;back=414"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(pdg ? 414 : 194) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_CAT_DEFAULT : Constants.CMD_MAN_CAT_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -6,8 +6,8 @@
 	CourseGroup group = aprof.getCurrentCourseGroup();
 	String cgid = String.valueOf(group.getID());
 	boolean pdg = uprof instanceof PedagogProfile;
-	int id = pdg ? Constants.COMPARATOR_PDG_STAT_CGROUP : Constants.COMPARATOR_MAN_STAT_CGROUP, sortCmd = pdg ? 430 : 190;
-	int[] order = { 1, 0 };
+	int id = pdg ? Constants.COMPARATOR_PDG_STAT_CGROUP : Constants.COMPARATOR_MAN_STAT_CGROUP, sortCmd = pdg ? Constants.CMD_PDG_ALL_STAT_CGROUPS : Constants.CMD_MAN_ALL_STAT_CGROUPS;
+	int[] order = { EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_NONE };
 	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null)
 		comp = uprof.createComparator(id, EdoceoComparator.TYPE_COURSE, order,
@@ -35,9 +35,9 @@
 	CourseStatistics st = c.getCourseStatistics(aprof, true); %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= st.getEnrolledUserCount() %></td><td><%= st.getActiveUserCount() %></td>
 <td><%= st.getAbsolvedUserCount() %></td><td><%= st.getAverageScorePercent() %> %</td>
-<td><a href="<%= uprof.getCommand(pdg ? 415 : 188) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_COURSES : Constants.CMD_MAN_ALL_STAT_COURSES) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(pdg ? 427 : 175) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_CGROUP : Constants.CMD_MAN_GROUP_CGROUP) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -5,10 +5,10 @@
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	UserGroup group = aprof.getCurrentUserGroup();
 	String ugid = String.valueOf(group.getID());
-	int[] order = { 1, 0 };
+	int[] order = { EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_NONE };
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_USER_GROUP_ID };
 	boolean pdg = uprof instanceof PedagogProfile;
-	int id = pdg ? Constants.COMPARATOR_PDG_STAT_UGROUP : Constants.COMPARATOR_MAN_STAT_UGROUP, sortCmd = pdg ? 455 : 189;
+	int id = pdg ? Constants.COMPARATOR_PDG_STAT_UGROUP : Constants.COMPARATOR_MAN_STAT_UGROUP, sortCmd = pdg ? Constants.CMD_PDG_ALL_STAT_UGROUPS : Constants.CMD_MAN_ALL_STAT_UGROUPS;
 	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null)
 		comp = uprof.createComparator(id, EdoceoComparator.TYPE_USER, order, cols, new String[] { "", ugid });
@@ -36,9 +36,9 @@
 <tr><td><%= e(u.getFirstName()) %> <%= e(u.getLastName()) %> (<%= e(u.getUserName()) %>)</td>
 <td><%= StringUtils.formatTime(st.getTotalStudyTime()) %></td><td><%= st.getTestCount() %></td>
 <td><%= st.getRightQuestionsCount() %> / <%= st.getQuestionsCount() %></td><td><%= st.getScorePercent() %> %</td>
-<td><a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= u.getID() %>&amp;back=453"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_PERSON : Constants.CMD_MAN_ALL_STAT_PERSON) %>?uid=<%= u.getID() %>&amp;back=453"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(pdg ? 453 : 176) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_UGROUP : Constants.CMD_MAN_GROUP_UGROUP) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -20,7 +20,7 @@
 <tr><td><%= app.getLocalize(pageId, "score", locale) %></td><td id="score"><%= test.getScore() %> / <%= test.getMaxScore() %></td></tr>
 <tr><td><%= app.getLocalize(pageId, "right", locale) %></td><td><%= test.getNumRightAnswers() %> / <%= test.getNumQuestins() %></td></tr>
 </table>
-<form method="post" action="<%= uprof.getCommand(492) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PDG_USER_TEST_UPDATE) %>">
 <table border="1">
 <tr><th><%= app.getLocalize(pageId, "question", locale) %></th><th><%= app.getLocalize(pageId, "answer", locale) %></th><th><%= app.getLocalize(pageId, "score", locale) %></th></tr>
 <% for (int q = 0; q < questions.length; q++) {
@@ -38,6 +38,6 @@
 <% if (pdg) { %><p><input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>"></p><% } %>
 </form>
 <% } %>
-<% if (user != null) { %><p><a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p><% } %>
+<% if (user != null) { %><p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_PERSON : Constants.CMD_MAN_ALL_STAT_PERSON) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p><% } %>
 </body>
 </html>

@@ -22,7 +22,7 @@
 <% } %>
 </table>
 <% } %>
-<p><a href="<%= uprof.getCommand(417) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
-<a href="<%= uprof.getCommand(415) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_TEST) %>"><%= app.getLocalize(pageId, "tests", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_ALL_STAT_COURSES) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

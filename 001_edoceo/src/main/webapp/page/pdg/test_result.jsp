@@ -17,7 +17,7 @@
 <td><%= st.getAverageScore() %> / <%= st.getAverageMaxScore() %></td><td><%= st.getAverageScorePercent() %> %</td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(418) %>"><%= app.getLocalize(pageId, "analysis", locale) %></a>
-<a href="<%= uprof.getCommand(415) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PDG_COURSE_QUEST) %>"><%= app.getLocalize(pageId, "analysis", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_ALL_STAT_COURSES) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -10,7 +10,7 @@
 <h1><%= app.getLocalize(pageId, "title", locale) %>: <%= h(request.getAttribute("question")) %></h1>
 <p><%= h(request.getAttribute("comment")) %></p>
 <p><img src="<%= h(request.getAttribute("path")) %>"<% if (StringUtils.parseInt(width) > 0) { %> width="<%= width %>" height="<%= h(request.getAttribute("delka")) %>"<% } %> alt=""></p>
-<form method="post" action="<%= uprof.getCommand(491) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PDG_TESTS_NEW_ANS_IMG) %>">
 <input type="hidden" name="testID" value="<%= test.getID() %>"><input type="hidden" name="idx" value="<%= h(request.getAttribute("idx")) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "answer", locale) %></td><td><input name="answer" size="40"></td></tr>

@@ -28,6 +28,6 @@
 <h2><%= e(user.getFirstName()) %> <%= e(user.getLastName()) %> (<%= e(user.getUserName()) %>)</h2>
 <p><%= app.getLocalize(pageId, "legend", locale) %></p>
 <%= tree %>
-<p><a href="<%= uprof.getCommand(uprof instanceof PedagogProfile ? 404 : 171) %>?uid=<%= user.getID() %>&amp;cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(uprof instanceof PedagogProfile ? Constants.CMD_PDG_USER_MESSAGE : Constants.CMD_MAN_USER_MESSAGE) %>?uid=<%= user.getID() %>&amp;cpid=<%= cp.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

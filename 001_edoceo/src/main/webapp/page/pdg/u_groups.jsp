@@ -3,10 +3,10 @@
 %><%-- the user groups (also the manager's page 50): comparator 1078 (manager 2003, the id
 	/group/ugroup_sort reads), sorted and filtered by /group/ugroup (manager /group/ugroup_sort) --%><%
 	boolean pdg = uprof instanceof PedagogProfile;
-	int id = pdg ? Constants.COMPARATOR_PDG_UGROUP : 2003, sortCmd = pdg ? 453 : 361;
+	int id = pdg ? Constants.COMPARATOR_PDG_UGROUP : 2003, sortCmd = pdg ? Constants.CMD_PDG_UGROUP : Constants.CMD_MAN_GROUP_UGROUP_SORT;
 	EdoceoComparator comp = uprof.getComparator(id);
 	if (comp == null)
-		comp = uprof.createComparator(id, EdoceoComparator.TYPE_USER_GROUP, new int[] { 1 },
+		comp = uprof.createComparator(id, EdoceoComparator.TYPE_USER_GROUP, new int[] { EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_UGROUP_BY_NAME }, new String[] { "" });
 	else
 		comp.pack();
@@ -16,7 +16,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<p><a href="<%= uprof.getCommand(pdg ? 427 : 175) %>"><%= app.getLocalize(pageId, "cgroups", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_CGROUP : Constants.CMD_MAN_GROUP_CGROUP) %>"><%= app.getLocalize(pageId, "cgroups", locale) %></a></p>
 <form method="post" action="<%= uprof.getCommand(sortCmd) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(0) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(0)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
@@ -27,8 +27,8 @@
 <% for (int i = 0; i < rows.length; i++) {
 	UserGroup g = (UserGroup) rows[i]; %>
 <tr><td><%= e(g.getName()) %></td><td><%= e(g.getDescription()) %></td>
-<td><a href="<%= uprof.getCommand(pdg ? 454 : 177) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
-<a href="<%= uprof.getCommand(pdg ? 455 : 189) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_UGROUP_MEMBERS : Constants.CMD_MAN_GROUP_MEMBERS) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "members", locale) %></a>
+<a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_UGROUPS : Constants.CMD_MAN_ALL_STAT_UGROUPS) %>?ugid=<%= g.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

@@ -4,9 +4,9 @@
 	1082 (manager 1033) with the course of the link (cpid) on level 0 and the status on level 2, sorted and
 	filtered by /krize/course/members on level 1 --%><%
 	boolean pdg = uprof instanceof PedagogProfile;
-	int compId = pdg ? Constants.COMPARATOR_PDG_COURSE_USERS_EML : Constants.COMPARATOR_MAN_COURSE_USERS_EML, sortCmd = pdg ? 460 : 328;
+	int compId = pdg ? Constants.COMPARATOR_PDG_COURSE_USERS_EML : Constants.COMPARATOR_MAN_COURSE_USERS_EML, sortCmd = pdg ? Constants.CMD_PDG_URGENT_COURSE_MEMBERS : Constants.CMD_MAN_URGENT_COURSE_MEMBERS;
 	String cpid = request.getParameter("cpid");
-	int[] order = { 0, 1, 0 };
+	int[] order = { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_NONE };
 	int[] cols = { EdoceoComparator.SORT_USER_BY_COURSE_ID, EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_COURSE_STATUS };
 	String notAbsolved = "!" + Course.STATUS_ABSOLVED;
 	EdoceoComparator comp = uprof.getComparator(compId);
@@ -36,9 +36,9 @@
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getLastName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getEmail()) %></td>
 <td><%= app.getLocalize(pageId, "status." + u.getCourse(id).getStatus(), locale) %></td>
-<td><a href="<%= uprof.getCommand(pdg ? 458 : 192) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "write", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_URGENT_CONTACT : Constants.CMD_MAN_URGENT_CONTACT) %>?uid=<%= u.getID() %>"><%= app.getLocalize(pageId, "write", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(pdg ? 456 : 191) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_URGENT_DEFAULT : Constants.CMD_MAN_URGENT_DEFAULT) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

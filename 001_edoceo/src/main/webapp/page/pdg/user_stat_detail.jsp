@@ -4,7 +4,7 @@
 	AdvancedProfile aprof = (AdvancedProfile) uprof;
 	User user = aprof.getCurrentUser();
 	String back = (String) request.getAttribute("back");
-	int backCmd = StringUtils.parseInt(back, 401);
+	int backCmd = StringUtils.parseInt(back, Constants.CMD_PDG_USERS_LIST);
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -24,11 +24,11 @@
 <tr><th><%= app.getLocalize(pageId, "course", locale) %></th><th><%= app.getLocalize(pageId, "status", locale) %></th><th><%= app.getLocalize(pageId, "start", locale) %></th><th></th></tr>
 <% for (int i = 0; i < courses.length; i++) { Course c = courses[i]; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= app.getLocalize(pageId, "status." + c.getStatus(), locale) %></td><td><%= c.getStartLearn() %></td>
-<td><a href="<%= uprof.getCommand(404) %>?uid=<%= user.getID() %>&amp;cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
-<a href="<%= uprof.getCommand(415) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_PDG_USER_MESSAGE) %>?uid=<%= user.getID() %>&amp;cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PDG_ALL_STAT_COURSES) %>?cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "statistics", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(403) %>"><%= app.getLocalize(pageId, "absolved", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PDG_STAT_PERSON_ABS) %>"><%= app.getLocalize(pageId, "absolved", locale) %></a></p>
 <% } %>
 <p><a href="<%= uprof.getCommand(backCmd) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>

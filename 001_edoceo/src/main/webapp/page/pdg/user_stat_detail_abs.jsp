@@ -14,9 +14,9 @@
 <tr><th><%= app.getLocalize(pageId, "course", locale) %></th><th><%= app.getLocalize(pageId, "start", locale) %></th><th><%= app.getLocalize(pageId, "end", locale) %></th><th></th></tr>
 <% for (int i = 0; i < courses.length; i++) { Course c = courses[i]; if (!c.isAbsolved()) continue; %>
 <tr><td><%= e(c.getTitle()) %></td><td><%= c.getStartLearn() %></td><td><%= c.getEndLearn() %></td>
-<td><a href="<%= uprof.getCommand(pdg ? 404 : 171) %>?uid=<%= user.getID() %>&amp;cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_USER_MESSAGE : Constants.CMD_MAN_USER_MESSAGE) %>?uid=<%= user.getID() %>&amp;cpid=<%= c.getID() %>"><%= app.getLocalize(pageId, "detail", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(pdg ? 402 : 187) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(pdg ? Constants.CMD_PDG_ALL_STAT_PERSON : Constants.CMD_MAN_ALL_STAT_PERSON) %>?uid=<%= user.getID() %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

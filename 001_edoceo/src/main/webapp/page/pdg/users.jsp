@@ -3,19 +3,19 @@
 %><%-- the pedagog's learners: comparator 1059, students (level 0), sorted and filtered by /users/list on level 1 --%><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_PDG_USERS);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_PDG_USERS, EdoceoComparator.TYPE_USER, new int[] { 0, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_PDG_USERS, EdoceoComparator.TYPE_USER, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_USER_BY_TYPE, EdoceoComparator.SORT_USER_BY_USER_NAME }, new String[] { "s", "" });
 	else
 		comp.pack();
 	Object[] rows = comp.get(0, Math.max(1, comp.getItemCount()));
-	String sort = uprof.getCommand(401) + "?orderby=";
+	String sort = uprof.getCommand(Constants.CMD_PDG_USERS_LIST) + "?orderby=";
 	int[] cols = { EdoceoComparator.SORT_USER_BY_USER_NAME, EdoceoComparator.SORT_USER_BY_LAST_NAME,
 		EdoceoComparator.SORT_USER_BY_FIRST_NAME, EdoceoComparator.SORT_USER_BY_EMAIL };
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(401) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PDG_USERS_LIST) %>">
 <input type="hidden" name="orderby" value="<%= comp.getCol(1) %>"><input type="hidden" name="switchOrder" value="false">
 <input name="filter" value="<%= e(comp.getFilter(1)) %>"> <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
@@ -24,7 +24,7 @@
 <% for (int i = 0; i < rows.length; i++) {
 	User u = (User) rows[i]; %>
 <tr><td><%= e(u.getUserName()) %></td><td><%= e(u.getLastName()) %></td><td><%= e(u.getFirstName()) %></td><td><%= e(u.getEmail()) %></td>
-<td><a href="<%= uprof.getCommand(402) %>?uid=<%= u.getID() %>&amp;back=401"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_PDG_ALL_STAT_PERSON) %>?uid=<%= u.getID() %>&amp;back=401"><%= app.getLocalize(pageId, "record", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

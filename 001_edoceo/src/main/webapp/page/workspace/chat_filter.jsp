@@ -4,12 +4,12 @@
 %><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_LRN_CHAT_FILTER);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_LRN_CHAT_FILTER, EdoceoComparator.TYPE_DISCUSSION, new int[] { -1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_LRN_CHAT_FILTER, EdoceoComparator.TYPE_DISCUSSION, new int[] { EdoceoComparator.ORDER_DESCENDING },
 			new int[] { EdoceoComparator.SORT_DISCUSSION_BY_DATE }, new String[] { "" });
 	Object[] messages = comp.get(0, Math.max(1, comp.getItemCount()));
 	boolean body = uprof.getSettings().showChatMessageBody();
 	Course[] courses = uprof.getCourses();
-	String sort = uprof.getCommand(358) + "?sort_show=true&amp;comit_filter=true&amp;switch_direction=true&amp;orderby=";
+	String sort = uprof.getCommand(Constants.CMD_LRN_CHAT_FILTER) + "?sort_show=true&amp;comit_filter=true&amp;switch_direction=true&amp;orderby=";
 	int[] cols = { EdoceoComparator.SORT_DISCUSSION_BY_SUBJECT, EdoceoComparator.SORT_DISCUSSION_BY_SENDER_NAME,
 		EdoceoComparator.SORT_DISCUSSION_BY_COURSE_NAME, EdoceoComparator.SORT_DISCUSSION_BY_DATE };
 %><html>
@@ -17,11 +17,11 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <p>
-<a href="<%= uprof.getCommand(231) %>"><%= app.getLocalize(pageId, "new", locale) %></a> |
-<a href="<%= uprof.getCommand(126) %>"><%= app.getLocalize(pageId, "tree", locale) %></a> |
-<a href="<%= uprof.getCommand(126) %>?sort_show=true&amp;writetextmessage=<%= !body %>"><%= app.getLocalize(pageId, body ? "hidebody" : "showbody", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_NEW) %>"><%= app.getLocalize(pageId, "new", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_LIST) %>"><%= app.getLocalize(pageId, "tree", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_LIST) %>?sort_show=true&amp;writetextmessage=<%= !body %>"><%= app.getLocalize(pageId, body ? "hidebody" : "showbody", locale) %></a>
 </p>
-<form method="post" action="<%= uprof.getCommand(358) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_FILTER) %>">
 <input type="hidden" name="sort_show" value="true">
 <input type="hidden" name="comit_filter" value="true">
 <select name="orderby"><% for (int i = 0; i < cols.length; i++) { %><option value="<%= cols[i] %>"><%= app.getLocalize(pageId, "col." + cols[i], locale) %></option><% } %>
@@ -38,7 +38,7 @@
 <% for (int i = 0; i < messages.length; i++) {
 	ChatMessage msg = (ChatMessage) messages[i];
 	User sender = uprof.getAnyUser(msg.getUserID()); %>
-<tr><td><a href="<%= uprof.getCommand(127) %>?did=<%= msg.getID() %>&amp;general=yes"><%= msg.getSubject() %></a></td>
+<tr><td><a href="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_MESSAGE) %>?did=<%= msg.getID() %>&amp;general=yes"><%= msg.getSubject() %></a></td>
 <td><%= h(sender.getFirstName()) %> <%= h(sender.getLastName()) %></td>
 <td><%= msg.getCourseID() > 0 ? h(uprof.getCourse(msg.getCourseID()).getTitle()) : app.getLocalize(pageId, "general", locale) %></td>
 <td><%= StringUtils.formatDateTime(msg.getDate()) %></td></tr>

@@ -9,9 +9,9 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <% if (uprof == null) { %>
-<form method="post" action="<%= SupportController.getCommand(392) %>">
+<form method="post" action="<%= SupportController.getCommand(Constants.CMD_SUPPORT_SEND_EMAIL) %>">
 <input type="hidden" name="subject" value="<%= app.getLocalize(pageId, "subject", locale) %>">
-<input type="hidden" name="back_url" value="<%= SecurityController.getCommand(152) %>">
+<input type="hidden" name="back_url" value="<%= SecurityController.getCommand(Constants.CMD_SEC_OPEN) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "name", locale) %></td><td><input name="name"></td></tr>
 <tr><td><%= app.getLocalize(pageId, "email", locale) %></td><td><input name="email"></td></tr>
@@ -23,7 +23,7 @@
 <% } else { %>
 <p><%= app.getLocalize(pageId, "to", locale) %> <%= app.getLocalize(pageId, "whom." + request.getAttribute("whom"), locale) %>
 <%= contact != null ? h(contact.getFirstName()) + " " + h(contact.getLastName()) + " " + h(contact.getEmail()) : "" %></p>
-<form method="post" action="<%= uprof.getCommand(119) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PROFILE_HELP_SEND) %>">
 <input type="hidden" name="whom" value="<%= request.getAttribute("whom") %>">
 <% if (cpid != null) { %><input type="hidden" name="cpid" value="<%= h(cpid) %>"><% } %>
 <table>

@@ -11,6 +11,6 @@
 <tr><td><%= credits[i].getCreateDate() %></td><td><%= credits[i].getCreditValue() %></td><td><%= d == null ? "" : d %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(105) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_PROPERTIES) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -3,7 +3,7 @@
 %><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_FAQ);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_FAQ, EdoceoComparator.TYPE_FAQ, new int[] { 1, 0, 0 },
+		comp = uprof.createComparator(Constants.COMPARATOR_FAQ, EdoceoComparator.TYPE_FAQ, new int[] { EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE },
 			new int[] { EdoceoComparator.SORT_FAQ_BY_THEME, EdoceoComparator.SORT_FAQ_BY_THEME, EdoceoComparator.SORT_FAQ_BY_CONTENT },
 			new String[] { "", "", "" });
 	else
@@ -14,7 +14,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(168) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PROFILE_FAQ_SORT) %>">
 <input type="hidden" name="switchOrder" value="false">
 <%= app.getLocalize(pageId, "theme", locale) %> <select name="filter1"><option value=""><%= app.getLocalize(pageId, "all", locale) %></option>
 <% for (int i = 0; i < groups.length; i++) { %>
@@ -25,9 +25,9 @@
 <input type="submit" value="<%= app.getLocalize(pageId, "filter", locale) %>">
 </form>
 <table>
-<tr><th><a href="<%= uprof.getCommand(168) %>?switchOrder=true"><%= app.getLocalize(pageId, "theme", locale) %></a></th><th><%= app.getLocalize(pageId, "question", locale) %></th></tr>
+<tr><th><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_FAQ_SORT) %>?switchOrder=true"><%= app.getLocalize(pageId, "theme", locale) %></a></th><th><%= app.getLocalize(pageId, "question", locale) %></th></tr>
 <% for (int i = 0; i < faqs.length; i++) { FAQ faq = (FAQ) faqs[i]; %>
-<tr><td><%= h(faq.getGroup()) %></td><td><a href="<%= uprof.getCommand(125) %>?FAQID=<%= faq.getID() %>"><%= h(faq.getQuestion()) %></a></td></tr>
+<tr><td><%= h(faq.getGroup()) %></td><td><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_FAQ_VIEW) %>?FAQID=<%= faq.getID() %>"><%= h(faq.getQuestion()) %></a></td></tr>
 <% } %>
 </table>
 </body>

@@ -8,6 +8,6 @@
 <h1><%= h(faq.getQuestion()) %></h1>
 <p><%= app.getLocalize(pageId, "theme", locale) %> <%= h(faq.getGroup()) %></p>
 <p><%= h(faq.getAnswer()) %></p>
-<p><a href="<%= uprof.getCommand(124) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_FAQ_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -19,13 +19,13 @@
 <% } %>
 </table>
 <p>
-<a href="<%= uprof.getCommand(103) %>"><%= app.getLocalize(pageId, "change", locale) %></a> |
-<a href="<%= uprof.getCommand(106) %>"><%= app.getLocalize(pageId, "password", locale) %></a> |
-<a href="<%= uprof.getCommand(236) %>"><%= app.getLocalize(pageId, "credit", locale) %></a> |
-<a href="<%= uprof.getCommand(237) %>"><%= app.getLocalize(pageId, "info", locale) %></a> |
-<a href="<%= uprof.getCommand(238) %>"><%= app.getLocalize(pageId, "groups", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_CHANGE) %>"><%= app.getLocalize(pageId, "change", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_CHANGE_PASSWORD) %>"><%= app.getLocalize(pageId, "password", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_SHOW_CREDIT) %>"><%= app.getLocalize(pageId, "credit", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_SHOW_INFO) %>"><%= app.getLocalize(pageId, "info", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_SHOW_GROUPS) %>"><%= app.getLocalize(pageId, "groups", locale) %></a>
 </p>
-<form method="post" action="<%= uprof.getCommand(650) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_PROFILE_SETTINGS_UPDATE) %>">
 <%= app.getLocalize(pageId, "rowsperpage", locale) %> <input name="rowsPerPage" size="4" value="<%= uprof.getSettings().getItemsPerPage() %>">
 <input type="submit" value="<%= app.getLocalize(pageId, "save", locale) %>">
 </form>

@@ -11,9 +11,9 @@
 <table>
 <tr><th><%= app.getLocalize(pageId, "coursegroup", locale) %></th><th><%= app.getLocalize(pageId, "description", locale) %></th></tr>
 <% for (int i = 0; i < groups.length; i++) { %>
-<tr><td><a href="<%= uprof.getCommand(239) %>?gid=<%= groups[i].getID() %>"><%= h(groups[i].getName()) %></a></td><td><%= h(groups[i].getDescription()) %></td></tr>
+<tr><td><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_SHOW_ONE_GROUP) %>?gid=<%= groups[i].getID() %>"><%= h(groups[i].getName()) %></a></td><td><%= h(groups[i].getDescription()) %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(105) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_PROPERTIES) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -3,7 +3,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <p><%= app.getLocalize(pageId, "text", locale) %></p>
-<form method="post" enctype="multipart/form-data" action="<%= uprof.getCommand(201) %>">
+<form method="post" enctype="multipart/form-data" action="<%= uprof.getCommand(Constants.CMD_COURSE_RESULTS_SELECT) %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "username", locale) %></td><td><input name="username"></td></tr>
 <tr><td><%= app.getLocalize(pageId, "password", locale) %></td><td><input type="password" name="password"></td></tr>

@@ -8,6 +8,6 @@
 <% for (int i = 0; i < messages.length; i++) { %>
 <div class="info"><p><%= uprof.formatDate(messages[i].getDate()) %></p><%= messages[i].getMessage() %></div>
 <% } %>
-<p><a href="<%= uprof.getCommand(105) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_PROPERTIES) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -11,7 +11,7 @@
 <%= msg.getCourseID() > 0 ? ", " + h(uprof.getCourse(msg.getCourseID()).getTitle()) : "" %></p>
 <div><%= msg.getBody() %></div>
 <h2><%= app.getLocalize(pageId, "reply", locale) %></h2>
-<form method="post" action="<%= uprof.getCommand(129) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_CREATE) %>">
 <input type="hidden" name="comparatorgroup" value="-1">
 <input type="hidden" name="general" value="yes">
 <input type="hidden" name="did" value="<%= msg.getID() %>">
@@ -22,7 +22,7 @@
 <tr><td><%= app.getLocalize(pageId, "body", locale) %></td><td><textarea name="body" rows="10" cols="60"></textarea></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "send", locale) %>">
-<a href="<%= uprof.getCommand(126) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

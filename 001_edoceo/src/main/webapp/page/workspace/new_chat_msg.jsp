@@ -6,7 +6,7 @@
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
-<form method="post" action="<%= uprof.getCommand(129) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_CREATE) %>">
 <input type="hidden" name="comparatorgroup" value="-1">
 <input type="hidden" name="general" value="yes">
 <table>
@@ -17,7 +17,7 @@
 <tr><td><%= app.getLocalize(pageId, "body", locale) %></td><td><textarea name="body" rows="10" cols="60"></textarea></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "send", locale) %>">
-<a href="<%= uprof.getCommand(126) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_LRN_CHAT_LIST) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

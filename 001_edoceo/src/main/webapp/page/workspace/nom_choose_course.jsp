@@ -5,10 +5,10 @@
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_LRN_UNTOUCHED_COURSES);
 	if (comp == null)
 		comp = uprof.createComparator(Constants.COMPARATOR_LRN_UNTOUCHED_COURSES, EdoceoComparator.TYPE_COURSE_CATALOGUE,
-			new int[] { 0, 0, 1 }, new int[] { EdoceoComparator.SORT_COURSE_BY_ENABLED, EdoceoComparator.SORT_COURSE_BY_USER_TOUCHED,
+			new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING }, new int[] { EdoceoComparator.SORT_COURSE_BY_ENABLED, EdoceoComparator.SORT_COURSE_BY_USER_TOUCHED,
 			EdoceoComparator.SORT_COURSE_BY_TITLE }, new String[] { "true", String.valueOf(-uprof.getID()), "" });
 	Object[] courses = comp.get(0, Math.max(1, comp.getItemCount()));
-	String catalog = uprof.getCommand(554);
+	String catalog = uprof.getCommand(Constants.CMD_LRN_COURSE_CATALOG);
 %><html>
 <head><title><%= app.getLocalize(pageId, "title", locale) %></title></head>
 <body>
@@ -27,9 +27,9 @@
 	Course course = (Course) courses[i];
 	Term term = course.getNearestTerm(); %>
 <tr><td><%= h(course.getCode()) %></td>
-<td><a href="<%= uprof.getCommand(596) %>?cpid=<%= course.getID() %>" target="_blank"><%= h(course.getTitle()) %></a></td>
+<td><a href="<%= uprof.getCommand(Constants.CMD_COURSE_INFO_FRAME) %>?cpid=<%= course.getID() %>" target="_blank"><%= h(course.getTitle()) %></a></td>
 <td><%= term == null ? "" : StringUtils.formatDate(term.getStartTime()) %></td>
-<td><a href="<%= uprof.getCommand(555) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "apply", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_NOMINATION_DETAIL) %>?cpid=<%= course.getID() %>"><%= app.getLocalize(pageId, "apply", locale) %></a></td></tr>
 <% } %>
 </table>
 <p><%= PageFunction.getListInPageTail(uprof, PageFunction.TAIL_LONG_FORMAT, comp, Math.max(1, comp.getItemCount()), 0) %></p>

@@ -19,7 +19,7 @@
 <td><%= h(terms[i].getPlace()) %> <%= h(terms[i].getAddress()) %></td><td><%= uprof.getFreeCapacity(terms[i]) %> / <%= terms[i].getCapacity() %></td></tr>
 <% } %>
 </table>
-<form method="post" action="<%= uprof.getCommand(556) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_NOMINATION_ADD) %>">
 <input type="hidden" name="cpid" value="<%= cpid %>">
 <table>
 <tr><td><%= app.getLocalize(pageId, "manager1", locale) %></td><td><select name="manager1">
@@ -34,7 +34,7 @@
 </select></td></tr>
 </table>
 <input type="submit" value="<%= app.getLocalize(pageId, "apply", locale) %>">
-<a href="<%= uprof.getCommand(554) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_LRN_COURSE_CATALOG) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

@@ -21,13 +21,13 @@
 <% if (tr != null) { %>
 <%= app.getLocalize(pageId, "request." + tr.getState(), locale) %>
 <% if (tr.getState() == TermRequest.STATE_WAIT) { int[] seq = uprof.getSequenceOnWaitingListAndCountOnWaitingList(term, tr); %><%= seq[0] %> / <%= seq[1] %><% } %>
-<a href="<%= uprof.getCommand(567) %>?termreqid=<%= tr.getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "cancel", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_NOMINATION_TERM_DELETE) %>?termreqid=<%= tr.getID() %>&amp;cpid=<%= cpid %>"><%= app.getLocalize(pageId, "cancel", locale) %></a>
 <% } else if (term.isTermValid()) { %>
-<a href="<%= uprof.getCommand(term.isWaitingListClosed() ? 620 : 583) %>?termid=<%= term.getID() %>&amp;<%= params %>"><%= app.getLocalize(pageId, "register", locale) %></a>
+<a href="<%= uprof.getCommand(term.isWaitingListClosed() ? Constants.CMD_NOMINATION_TERM_REGISTRATION_WAITINGLIST_CLOSED : Constants.CMD_NOMINATION_TERM_REGISTRATION_SELECT_MANAGER) %>?termid=<%= term.getID() %>&amp;<%= params %>"><%= app.getLocalize(pageId, "register", locale) %></a>
 <% } %>
 </td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(557) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_NOMINATION_SHOW) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

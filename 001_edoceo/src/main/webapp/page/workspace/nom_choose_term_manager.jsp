@@ -10,7 +10,7 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %> <%= h(term.getCourse().getTitle()) %></h1>
 <p><%= StringUtils.formatDateTime(term.getStartTime()) %> - <%= StringUtils.formatDateTime(term.getEndTime()) %>, <%= h(term.getPlace()) %> <%= h(term.getAddress()) %></p>
-<form method="post" action="<%= uprof.getCommand(559) %>">
+<form method="post" action="<%= uprof.getCommand(Constants.CMD_NOMINATION_TERM_REGISTRATION) %>">
 <input type="hidden" name="termid" value="<%= term.getID() %>">
 <input type="hidden" name="nomid" value="<%= nom.getID() %>">
 <% if (managers.length > 0) { %>
@@ -21,7 +21,7 @@
 </select>
 <% } %>
 <input type="submit" value="<%= app.getLocalize(pageId, "register", locale) %>">
-<a href="<%= uprof.getCommand(558) %>?nomid=<%= nom.getID() %>&amp;cpid=<%= h((String) request.getAttribute("cpid")) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_NOMINATION_TERM_SELECT) %>?nomid=<%= nom.getID() %>&amp;cpid=<%= h((String) request.getAttribute("cpid")) %>"><%= app.getLocalize(pageId, "back", locale) %></a>
 </form>
 </body>
 </html>

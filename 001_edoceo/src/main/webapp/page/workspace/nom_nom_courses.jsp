@@ -4,12 +4,12 @@
 %><%
 	EdoceoComparator comp = uprof.getComparator(Constants.COMPARATOR_LRN_NOM_COURSES);
 	if (comp == null)
-		comp = uprof.createComparator(Constants.COMPARATOR_LRN_NOM_COURSES, EdoceoComparator.TYPE_NOMINATION, new int[] { 0, 0, 1, 1 },
+		comp = uprof.createComparator(Constants.COMPARATOR_LRN_NOM_COURSES, EdoceoComparator.TYPE_NOMINATION, new int[] { EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_NONE, EdoceoComparator.ORDER_ASCENDING, EdoceoComparator.ORDER_ASCENDING },
 			new int[] { EdoceoComparator.SORT_NOMINATION_BY_USER_ID, EdoceoComparator.SORT_NOMINATION_BY_STATE,
 			EdoceoComparator.SORT_NOMINATION_BY_COURSE_TITLE, EdoceoComparator.SORT_NOMINATION_BY_COURSE_TITLE },
 			new String[] { String.valueOf(uprof.getID()), "0..99", "", "" });
 	Object[] nominations = comp.get(0, Math.max(1, comp.getItemCount()));
-	String show = uprof.getCommand(557);
+	String show = uprof.getCommand(Constants.CMD_NOMINATION_SHOW);
 	int[] sorts = { EdoceoComparator.SORT_NOMINATION_BY_COURSE_TITLE, EdoceoComparator.SORT_NOMINATION_BY_STATE,
 		EdoceoComparator.SORT_NOMINATION_BY_CREATE_DATE };
 %><html>
@@ -30,8 +30,8 @@
 	User manager = nom.getManager1(); %>
 <tr><td><%= h(nom.getCourse().getTitle()) %></td><td><%= h(nom.getStatusString(locale)) %></td><td><%= StringUtils.formatDate(nom.getCreateNomination()) %></td>
 <td><%= manager == null ? "" : h(manager.getFirstName()) + " " + h(manager.getLastName()) %></td>
-<td><a href="<%= uprof.getCommand(558) %>?nomid=<%= nom.getID() %>&amp;cpid=<%= nom.getCourseID() %>"><%= app.getLocalize(pageId, "terms", locale) %></a>
-<a href="<%= uprof.getCommand(596) %>?cpid=<%= nom.getCourseID() %>" target="_blank"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
+<td><a href="<%= uprof.getCommand(Constants.CMD_NOMINATION_TERM_SELECT) %>?nomid=<%= nom.getID() %>&amp;cpid=<%= nom.getCourseID() %>"><%= app.getLocalize(pageId, "terms", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_COURSE_INFO_FRAME) %>?cpid=<%= nom.getCourseID() %>" target="_blank"><%= app.getLocalize(pageId, "info", locale) %></a></td></tr>
 <% } %>
 </table>
 </body>

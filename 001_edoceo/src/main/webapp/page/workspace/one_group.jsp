@@ -11,10 +11,10 @@
 <table>
 <tr><th><%= app.getLocalize(pageId, "name", locale) %></th><th><%= app.getLocalize(pageId, "email", locale) %></th><th></th></tr>
 <% for (int i = 0; i < users.length; i++) { %>
-<tr><td><a href="<%= SupportController.getCommand(603) %>?uid=<%= users[i].getID() %>" target="person"><%= h(users[i].getFirstName()) %> <%= h(users[i].getLastName()) %></a> (<%= h(users[i].getUserName()) %>)</td><td><%= h(users[i].getEmail()) %></td>
-<td><a href="<%= uprof.getCommand(240) %>?uid=<%= users[i].getID() %>&amp;gid=<%= h(gid) %>"><%= app.getLocalize(pageId, "mail", locale) %></a></td></tr>
+<tr><td><a href="<%= SupportController.getCommand(Constants.CMD_DETAIL_PERSON) %>?uid=<%= users[i].getID() %>" target="person"><%= h(users[i].getFirstName()) %> <%= h(users[i].getLastName()) %></a> (<%= h(users[i].getUserName()) %>)</td><td><%= h(users[i].getEmail()) %></td>
+<td><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_MAIL_COLLEAGUE) %>?uid=<%= users[i].getID() %>&amp;gid=<%= h(gid) %>"><%= app.getLocalize(pageId, "mail", locale) %></a></td></tr>
 <% } %>
 </table>
-<p><a href="<%= uprof.getCommand(238) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
+<p><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_SHOW_GROUPS) %>"><%= app.getLocalize(pageId, "back", locale) %></a></p>
 </body>
 </html>

@@ -3,10 +3,10 @@
 <body>
 <h1><%= app.getLocalize(pageId, "title", locale) %></h1>
 <ul>
-<li><a href="<%= uprof.getCommand(120) %>"><%= app.getLocalize(pageId, "contact", locale) %></a></li>
-<li><a href="<%= uprof.getCommand(121) %>"><%= app.getLocalize(pageId, "support", locale) %></a></li>
-<li><a href="<%= uprof.getCommand(124) %>"><%= app.getLocalize(pageId, "faq", locale) %></a></li>
-<li><a href="<%= uprof.getCommand(594) %>"><%= app.getLocalize(pageId, "about", locale) %></a></li>
+<li><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_HELP_CONTACT) %>"><%= app.getLocalize(pageId, "contact", locale) %></a></li>
+<li><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_HELP_SUPPORT) %>"><%= app.getLocalize(pageId, "support", locale) %></a></li>
+<li><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_FAQ_LIST) %>"><%= app.getLocalize(pageId, "faq", locale) %></a></li>
+<li><a href="<%= uprof.getCommand(Constants.CMD_PROFILE_ABOUT_SYSTEM) %>"><%= app.getLocalize(pageId, "about", locale) %></a></li>
 </ul>
 </body>
 </html>

@@ -6,9 +6,9 @@
 <b><%= h(uprof.getFirstName()) %> <%= h(uprof.getLastName()) %></b>
 (<%= h(uprof.getUserName()) %>, <%= app.getLocalize(pageId, "type." + uprof.getType(), locale) %>, <%= h(uprof.getDomainName()) %>)
 |
-<a href="<%= uprof.getCommand(105) %>" target="document"><%= app.getLocalize(pageId, "profile", locale) %></a> |
-<a href="<%= uprof.getCommand(117) %>" target="document"><%= app.getLocalize(pageId, "help", locale) %></a> |
-<a href="<%= uprof.getCommand(594) %>" target="document"><%= app.getLocalize(pageId, "about", locale) %></a> |
-<a href="<%= SecurityController.getCommand(155) %>" target="document"><%= app.getLocalize(pageId, "logout", locale) %></a>
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_PROPERTIES) %>" target="document"><%= app.getLocalize(pageId, "profile", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_HELP_MENU) %>" target="document"><%= app.getLocalize(pageId, "help", locale) %></a> |
+<a href="<%= uprof.getCommand(Constants.CMD_PROFILE_ABOUT_SYSTEM) %>" target="document"><%= app.getLocalize(pageId, "about", locale) %></a> |
+<a href="<%= SecurityController.getCommand(Constants.CMD_SEC_LOGOUT) %>" target="document"><%= app.getLocalize(pageId, "logout", locale) %></a>
 </body>
 </html>
