@@ -278,7 +278,7 @@ public class AdminFAQHandler extends FAQHandler {
 						state = 1;
 					} else {
 						// After a closing quote only another quote or the separator may follow.
-						throw (new AppException(25,
+						throw (new AppException(AppException.BAD_FILE_FORMAT,
 								new StringBuffer("Wrong format of CSV file, state:").append(state).append(" counter: ")
 										.append(counter).append(" char:").append(row.charAt(counter)).toString()));
 					}
@@ -311,7 +311,7 @@ public class AdminFAQHandler extends FAQHandler {
 				faq.setAnswer(value);
 				break;
 			default:
-				throw new AppException(25, "Unexpected column found.");
+				throw new AppException(AppException.BAD_FILE_FORMAT, "Unexpected column found.");
 		}
 	}
 

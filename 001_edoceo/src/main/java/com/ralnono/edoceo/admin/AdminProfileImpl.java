@@ -1554,17 +1554,17 @@ public class AdminProfileImpl
 	{
 		// Object type 3 is used for course groups, 4 for user groups and 2 for courses.
 		// getDefaultRole uses 1 with object ID 0.
-		return filterRole(role_type, 3, cgroup.getID());
+		return filterRole(role_type, Role.OBJECT_TYPE_COURSEGROUP, cgroup.getID());
 	}
 	
 	public Role[]   getRoles( UserGroup ugroup, int role_type )
 	{
-		return filterRole(role_type, 4, ugroup.getID());
+		return filterRole(role_type, Role.OBJECT_TYPE_USERGROUP, ugroup.getID());
 	}
 	
 	public Role[] getRoles(Course course, int role_type)
 	{
-		return filterRole(role_type, 2, course.getID());
+		return filterRole(role_type, Role.OBJECT_TYPE_COURSE, course.getID());
 	}
 	
 	public Role     getRole( int roleID )
@@ -1585,7 +1585,7 @@ public class AdminProfileImpl
 	public Role     getDefaultRole( int role_type )
 	{
 		// The first role returned is taken as the default. Returns null when there is none.
-		Role[] all = filterRole(role_type, 1, 0);
+		Role[] all = filterRole(role_type, Role.OBJECT_TYPE_DEFAULT, 0);
 		
 		if(all.length > 0)
 			return all[0];
@@ -2045,7 +2045,7 @@ public class AdminProfileImpl
 		for(int i = 0; i < actualUser.length; i++)
 		{
 			 if(actualUser[i].getID() == user.getID())
-			 	throw new AppException(57,"Neni mozne smazat prave prihlaseneho uzivatele (" + user.getID() + ")");
+			 	throw new AppException(AppException.USER_IS_LOGGED,"Neni mozne smazat prave prihlaseneho uzivatele (" + user.getID() + ")");
 		}
 			
 		Role[] allRole = getRoles();
@@ -2187,23 +2187,23 @@ public class AdminProfileImpl
 			// role of any other type does not block the transfer, and an empty array returns true.
 			switch(roles[i].getType())
 			{
-				case 4 :
+				case Role.ROLE_TYPE_LECTOR :
 					if(!user.isTutor())
 						return false;
 					break;
-				case 2 :
+				case Role.ROLE_TYPE_MANAGER :
 					if(!user.isManager())
 						return false;
 					break;
-				case 5 :
+				case Role.ROLE_TYPE_PEDAGOG :
 					if(!user.isPedagog())
 						return false;
 					break;
-				case 6 :
+				case Role.ROLE_TYPE_MANAGER_HR :
 					if(!user.isManager())
 						return false;
 					break;
-				case 1 :
+				case Role.ROLE_TYPE_ADMIN :
 					if(!user.isAdmin())
 						return false;
 					break;

@@ -1,5 +1,6 @@
 package com.ralnono.edoceo.admin;
 
+import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.domain.RoleObject;
 import com.ralnono.edoceo.user.ProfileImpl;
@@ -27,16 +28,16 @@ public class AdminRoleImpl extends RoleImpl {
     // Object types 2, 3, 4 and 6 name a course, course group, user group and user. Every other
     // type gives "".
     switch (getObjectType()) {
-      case 2:
+      case Role.OBJECT_TYPE_COURSE:
         value = ((ProfileImpl) _profile).getCourse(getObjectID()).getTitle();
         break;
-      case 3:
+      case Role.OBJECT_TYPE_COURSEGROUP:
         value = ((ProfileImpl) _profile).getCourseGroup(getObjectID()).getName();
         break;
-      case 4:
+      case Role.OBJECT_TYPE_USERGROUP:
         value = _profile.getUserGroup(getObjectID()).getName();
         break;
-      case 6:
+      case Role.OBJECT_TYPE_USER:
         value = ((ProfileImpl) _profile).getUser(getObjectID()).getUserName();
         break;
       default:

@@ -5,6 +5,7 @@ import com.ralnono.edoceo.EdoceoComparator;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.application.EdoceoMailer;
+import com.ralnono.edoceo.application.MailStatus;
 import com.ralnono.edoceo.comparators.DiscussionHierarchyComparator;
 import com.ralnono.edoceo.controller.Handler;
 import com.ralnono.edoceo.domain.ChatMsgNodeObject;
@@ -214,7 +215,7 @@ public class ChatHandler extends Handler {
 				"new chat message "+msg.getChatMessage().getID()+ " has been added",profile);	
 			// A non-zero message number from the mailer counts as a failed send. The failure is
 			// only logged, and the message stays stored.
-			if(EdoceoMailer.sendChatMessageEmail(msg.getChatMessage(),profile).getMessageNumber()!=0)
+			if(EdoceoMailer.sendChatMessageEmail(msg.getChatMessage(),profile).getMessageNumber()!=MailStatus.OK)
 			{				
 			app.logError(5,
 				"Mail wiht new ChatMessage (ID: "+msg.getChatMessage().getID()+ ") hasn't been sent",profile);

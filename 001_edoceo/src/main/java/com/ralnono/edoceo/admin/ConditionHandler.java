@@ -253,7 +253,7 @@ public class ConditionHandler extends Handler
 			Condition []conditions = profile.getConditions();
 			for (int i=0; i<conditions.length; i++)
 				if ((conditions[i].getID()!=(cond.getID()))&&conditions[i].getName().equalsIgnoreCase(cond_name))
-					throw new AppException(56,"podminka stejneho jmena ("+cond_name+") jiz existuje");
+					throw new AppException(AppException.INSERT_CONDITION_DUPLICATE,"podminka stejneho jmena ("+cond_name+") jiz existuje");
 			
 			cond.setName(cond_name);
 			cond.setFeedback(cond_text);
@@ -261,7 +261,7 @@ public class ConditionHandler extends Handler
 		}
 		catch (AppException ex)
 		{
-			if (ex.getReason() == 56)
+			if (ex.getReason() == AppException.INSERT_CONDITION_DUPLICATE)
 			{
 				// podminka stejneho jmena jiz existuje	
 				UrlParameter url = new UrlParameter();
@@ -538,7 +538,7 @@ public class ConditionHandler extends Handler
 		}
 		catch (AppException ex)
 		{
-			if (ex.getReason() == 56)
+			if (ex.getReason() == AppException.INSERT_CONDITION_DUPLICATE)
 			{
 //				podminka stejneho jmena jiz existuje
 				UrlParameter url = new UrlParameter();

@@ -76,7 +76,7 @@ public class Connect {
       }
     } catch (IOException ex) {
       // Rows already written stay in the writer when an IOException aborts the export.
-      throw new AppException (8, ex.toString ());
+      throw new AppException (AppException.RUNTIME_ERROR, ex.toString ());
     }
   }
 

@@ -146,27 +146,27 @@ public class ConnectHandler extends Handler {
 			// Role types 4, 1, 2, 3 and 5 are removed first, then the user. Each role is deleted
 			// and then removed from the profile. An exception stops the sequence, leaving the user
 			// and later roles in place, and is only logged.
-			Role[]tutors = profile . getRoles (user, 4);
+			Role[]tutors = profile . getRoles (user, Role.ROLE_TYPE_LECTOR);
 			for (int i = 0; i < tutors.length; i++) {
 				((AdminRoleImpl)tutors[i]).delete ();
 				profile.remove (tutors[i]);
 			}
-			Role[]admins = profile . getRoles (user, 1);
+			Role[]admins = profile . getRoles (user, Role.ROLE_TYPE_ADMIN);
 			for (int i = 0; i < admins.length; i++) {
 				((AdminRoleImpl)admins[i]).delete ();
 				profile.remove (admins[i]);
 			}
-			Role[]mans = profile . getRoles (user, 2);
+			Role[]mans = profile . getRoles (user, Role.ROLE_TYPE_MANAGER);
 			for (int i = 0; i < mans.length; i++) {
 				((AdminRoleImpl)mans[i]).delete ();
 				profile.remove (mans[i]);
 			}
-			Role[]odbors = profile . getRoles (user, 3);
+			Role[]odbors = profile . getRoles (user, Role.ROLE_TYPE_ODBOR);
 			for (int i = 0; i < odbors.length; i++) {
 				((AdminRoleImpl)odbors[i]).delete ();
 				profile.remove (odbors[i]);
 			}
-			Role[]pedagogs = profile . getRoles (user, 5);
+			Role[]pedagogs = profile . getRoles (user, Role.ROLE_TYPE_PEDAGOG);
 			for (int i = 0; i < pedagogs.length; i++) {
 				((AdminRoleImpl)pedagogs[i]).delete ();
 				profile.remove (pedagogs[i]);

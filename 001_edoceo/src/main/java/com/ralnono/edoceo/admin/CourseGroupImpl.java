@@ -2,7 +2,9 @@ package com.ralnono.edoceo.admin;
 
 import com.ralnono.edoceo.AdminProfile;
 import com.ralnono.edoceo.AdvancedProfile;
+import com.ralnono.edoceo.Course;
 import com.ralnono.edoceo.CourseAssign;
+import com.ralnono.edoceo.Nomination;
 import com.ralnono.edoceo.PedagogProfile;
 import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.UserGroup;
@@ -118,13 +120,13 @@ public class CourseGroupImpl extends com.ralnono.edoceo.user.extend.CourseGroupI
         {
           CourseObject courseObject = profile.getCourseInDomain(courseAssigns[h].getCourseID());
           //check interaction of course
-          if (courseObject.getInteraction() == 1)
+          if (courseObject.getInteraction() == Course.COURSE_INTERACT_ROOL)
           { //check that attendance of this course is mandatory
             if (courseAssigns[h].mandatory())
             {
               User[] anyManagerLM = profile.getManagerUserGroupRoles(usersGroup[m].getUserGroup());
               if (anyManagerLM.length == 0)
-                throw new AppException(61, "No manager assigned to user group ("+usersGroup[m].getUserGroup().getID()+").");
+                throw new AppException(AppException.ASSIGN_COURSE_WITHOUT_LMMANAGER, "No manager assigned to user group ("+usersGroup[m].getUserGroup().getID()+").");
               // Defaults to the first line manager, but prefers the user's last manager when that
               // one is in the list.
               selectManager = anyManagerLM[0];
@@ -137,18 +139,18 @@ public class CourseGroupImpl extends com.ralnono.edoceo.user.extend.CourseGroupI
                 }
               }
               // Assent level 2 needs an HR manager, so with none the nomination cannot be built.
-              if (courseObject.getAssentLevel() == 2 && 
+              if (courseObject.getAssentLevel() == Course.ASSENT_LEVEL2 && 
                     (profile.getHRManagerRoles(courseObject)).length == 0)
-                    throw new AppException(62, "No HR manager to course ("+courseObject.getID()+").");
+                    throw new AppException(AppException.ASSIGN_COURSE_WITHOUT_HRMANAGER, "No HR manager to course ("+courseObject.getID()+").");
               // For other assent levels the HR slot is filled from profile.getUser(0).
               selectManagerHR = profile.getUser(0);
-              if (courseObject.getAssentLevel() == 2)
+              if (courseObject.getAssentLevel() == Course.ASSENT_LEVEL2)
                 selectManagerHR = (profile.getHRManagerRoles(courseObject))[0];
               // A failure on one nomination is only logged, and that course is left out of the
               // user's mail.
               try {
                 nom = (NominationImpl) profile.createNomination(courseObject, usersGroup[m], selectManager, selectManagerHR);
-                nom.setState(2);
+                nom.setState(Nomination.STATE_ACCEPT);
                 nom.save();
                 Edoceo.getApp().logInfo(3,"Nomination (" + nom.getID() + ") to course (" + courseObject.getID() +
                                         ") was created (user: " + nom.getUser().getID() +").", profile);
@@ -214,13 +216,13 @@ public class CourseGroupImpl extends com.ralnono.edoceo.user.extend.CourseGroupI
       if (courseAssigns[h].isMustNominate())
       {   //check interaction of course
         CourseObject courseObject = profile.getCourseInDomain(courseAssigns[h].getCourseID());
-        if (courseObject.getInteraction() == 1)
+        if (courseObject.getInteraction() == Course.COURSE_INTERACT_ROOL)
         { //check that attendance of this course is mandatory
           if (courseAssigns[h].mandatory())
           {
             User[] anyManagerLM = profile.getManagerUserGroupRoles(user.getUserGroup());
             if (anyManagerLM.length == 0)
-              throw new AppException(61, "No manager assigned to user group ("+user.getUserGroup().getID()+").");
+              throw new AppException(AppException.ASSIGN_COURSE_WITHOUT_LMMANAGER, "No manager assigned to user group ("+user.getUserGroup().getID()+").");
             selectManager = anyManagerLM[0];
             for(int g = 0; g < anyManagerLM.length; g++)
             {
@@ -230,15 +232,15 @@ public class CourseGroupImpl extends com.ralnono.edoceo.user.extend.CourseGroupI
                 break;
               }
             }
-            if (courseObject.getAssentLevel() == 2 &&
+            if (courseObject.getAssentLevel() == Course.ASSENT_LEVEL2 &&
                   (profile.getHRManagerRoles(courseObject)).length == 0)
-                  throw new AppException(62, "No HR manager assigned to course group ("+courseObject.getID()+").");
+                  throw new AppException(AppException.ASSIGN_COURSE_WITHOUT_HRMANAGER, "No HR manager assigned to course group ("+courseObject.getID()+").");
             selectManagerHR = profile.getUser(0);
-            if (courseObject.getAssentLevel() == 2)
+            if (courseObject.getAssentLevel() == Course.ASSENT_LEVEL2)
               selectManagerHR = (profile.getHRManagerRoles(courseObject))[0];
             try {
               nom = (NominationImpl) profile.createNomination(courseObject, user, selectManager, selectManagerHR);
-              nom.setState(2);
+              nom.setState(Nomination.STATE_ACCEPT);
               nom.save();
               Edoceo.getApp().logInfo(3,"Nomination ("+nom.getID()+") to course (" +courseObject.getID()+
                                       ") was created (user: "+nom.getUser().getID() +").", profile);

@@ -122,7 +122,7 @@ public class CourseGroupsHandler extends Handler
                 for(int i=0;i<uz_sk.length;i++)
                 {
                     if(uz_sk[i].getID()==group.getID())
-                        throw new AppException(32,
+                        throw new AppException(AppException.USER_ASSIGN_THIS_CGROUP,
                             new StringBuffer().append("CGID: ").
                             append(group.getID()).append(" UID: ").append(user.getID())
                             .toString());
@@ -582,35 +582,35 @@ public class CourseGroupsHandler extends Handler
             // Roles of types 4, 1, 2, 3 and 5 bound to the group are each deleted and then dropped
             // from the profile. An exception here also lands in the catch, after the group itself
             // has already been removed.
-            Role[] tutors = profile.getRoles(cgroup,4);
+            Role[] tutors = profile.getRoles(cgroup,Role.ROLE_TYPE_LECTOR);
             for(int i=0;i<tutors.length;i++)
             {
                 ((AdminRoleImpl)tutors[i]).delete();
                 profile.remove(tutors[i]);
             }//for
 
-            Role[] admins = profile.getRoles(cgroup,1);
+            Role[] admins = profile.getRoles(cgroup,Role.ROLE_TYPE_ADMIN);
             for(int i=0;i<admins.length;i++)
             {
                 ((AdminRoleImpl)admins[i]).delete();
                 profile.remove(admins[i]);
             }//for
 
-            Role[] mans = profile.getRoles(cgroup,2);
+            Role[] mans = profile.getRoles(cgroup,Role.ROLE_TYPE_MANAGER);
             for(int i=0;i<mans.length;i++)
             {
                 ((AdminRoleImpl)mans[i]).delete();
                 profile.remove(mans[i]);
             }//for
 
-            Role[] odbors = profile.getRoles(cgroup,3);
+            Role[] odbors = profile.getRoles(cgroup,Role.ROLE_TYPE_ODBOR);
             for(int i=0;i<odbors.length;i++)
             {
                 ((AdminRoleImpl)odbors[i]).delete();
                 profile.remove(odbors[i]);
             }//for
 
-            Role[] pedagogs = profile.getRoles(cgroup,5);
+            Role[] pedagogs = profile.getRoles(cgroup,Role.ROLE_TYPE_PEDAGOG);
             for(int i=0;i<pedagogs.length;i++)
             {
                 ((AdminRoleImpl)pedagogs[i]).delete();
@@ -627,7 +627,7 @@ public class CourseGroupsHandler extends Handler
             {
                 // Reason 50 is logged as a group that is not empty; it gets its own message. Any
                 // other reason gets the generic failure message.
-                if(ex.getReason() == 50)
+                if(ex.getReason() == AppException.SQL_ERROR_CGROUP_NOT_EMPTY)
                 {
                     Edoceo.getApp().logInfo(5,
                     new StringBuffer().append("course group ").append(cgroup.getID()).

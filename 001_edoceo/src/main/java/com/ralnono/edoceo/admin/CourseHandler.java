@@ -9,6 +9,7 @@ import com.ralnono.edoceo.EdoceoComparator;
 import com.ralnono.edoceo.Nomination;
 import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.Term;
+import com.ralnono.edoceo.TermRequest;
 import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.agents.EdoceoTimer;
 import com.ralnono.edoceo.agents.TermNotificationAgent;
@@ -105,7 +106,7 @@ public class CourseHandler extends Handler {
                 for(int j = 0; j < tList.length; j++) {
                     // Only waiting requests (state 3) qualify, and only when the profile returns
                     // no term request for their nomination.
-                    if(tList[j].getState() == 3 &&
+                    if(tList[j].getState() == TermRequest.STATE_WAIT &&
                             prof.getTermRequest(tList[j].getNomination()) == null) {
                         lst.add(tList[j]);
                     }
@@ -145,7 +146,7 @@ public class CourseHandler extends Handler {
         // all nominations set to state ACCEPT
         NominationImpl noms[] = (NominationImpl[])prof.getNominations(course);
         for(int i = 0; i < noms.length; i++) {
-            noms[i].setState(2);
+            noms[i].setState(Nomination.STATE_ACCEPT);
             noms[i].save();
         }
 
@@ -161,9 +162,9 @@ public class CourseHandler extends Handler {
         Nomination noms[] = prof.getNominations(course);
         List users = new ArrayList();
         for(int i = 0; i < noms.length; i++) {
-            if(noms[i].getState() == 3) {
+            if(noms[i].getState() == Nomination.STATE_REQUEST_HR) {
                 try {
-                    ((NominationImpl)noms[i]).setState(2);
+                    ((NominationImpl)noms[i]).setState(Nomination.STATE_ACCEPT);
                     ((NominationImpl)noms[i]).save();
                     users.add(noms[i].getUser());
                 } catch(AppException e) {
@@ -177,7 +178,7 @@ public class CourseHandler extends Handler {
 
         // Each affected user gets a mail in their own locale. The title is the only template
         // parameter.
-        if(course.getInteraction() == 0) {
+        if(course.getInteraction() == Course.COURSE_INTERACT_ELECTRONIC) {
 
             for(int i = 0; i < users.size(); i++) {
                 User user = (User)users.get(i);
@@ -284,11 +285,11 @@ public class CourseHandler extends Handler {
                 if(interaction != course.getInteraction()) {
                     // logging
                     Edoceo.getApp().logInfo(3, "Interaction (course: "+course.getID()+") was changed to "+
-                            (interaction == 0 ? "'electronic'" : "'rool'")+".", prof);
+                            (interaction == Course.COURSE_INTERACT_ELECTRONIC ? "'electronic'" : "'rool'")+".", prof);
 
                     // Only switching to interaction 0 deletes terms and requests and marks
                     // nominations accepted. Switching away from 0 only logs.
-                    if(interaction == 0) {
+                    if(interaction == Course.COURSE_INTERACT_ELECTRONIC) {
                         interactionChanged = true;
                         processInteractionToElectronic(course, prof);
                     }
@@ -301,11 +302,11 @@ public class CourseHandler extends Handler {
                 if(assentLevel != course.getAssentLevel()) {
                     // logging
                     Edoceo.getApp().logInfo(3, "Assent level (course: "+course.getID()+") was changed to "+
-                            (assentLevel == 1 ? "'level 1'" : "'level 2'")+".", prof);
+                            (assentLevel == Course.ASSENT_LEVEL1 ? "'level 1'" : "'level 2'")+".", prof);
 
                     // Only a change to level 1 triggers automatic assent. Any other change is just
                     // stored.
-                    if(assentLevel == 1) processAssentLevelL2ToL1(course,prof);
+                    if(assentLevel == Course.ASSENT_LEVEL1) processAssentLevelL2ToL1(course,prof);
                 }
                 course.setAssentLevel(assentLevel);
 
@@ -484,7 +485,7 @@ public class CourseHandler extends Handler {
         if(noms != null) {
             try {
 		        for(int i = 0; i < noms.length; i++) {
-		            noms[i].setState(5);
+		            noms[i].setState(Nomination.STATE_REFUSAL);
 		            User man = noms[i].getManager1();
 		            Vector manUsers = null;
 		            // Hashtable rejects null keys, so every nomination reaching here must have a
@@ -522,7 +523,7 @@ public class CourseHandler extends Handler {
 		        for(int i = 0; i < requests.length; i++) {
 		            // Requests in state 3 are deleted without changing their nomination or sending
 		            // any notice.
-		            if(requests[i].getState() != 3) {
+		            if(requests[i].getState() != TermRequest.STATE_WAIT) {
 		                NominationImpl nom = (NominationImpl)prof.getNomination(requests[i].getNominationID());
 		                User man = nom.getManager1();
 
@@ -536,7 +537,7 @@ public class CourseHandler extends Handler {
 		                man = nom.getManager2();
 		                if(!hrManagers.containsKey(man)) hrManagers.put(man, man);
 		                // set state
-		                nom.setState(5);
+		                nom.setState(Nomination.STATE_REFUSAL);
                         nom.save();
 		                users.add(user);
 		            }
@@ -616,7 +617,7 @@ public class CourseHandler extends Handler {
         				TermRequestImpl[] terms = (TermRequestImpl[])prof.getTermRequestsByDate(old);
                         Vector vec = new Vector();
                         for(int i = 0; i < terms.length; i++) {
-                            if(terms[i].getState() == 0) vec.add(terms[i]);
+                            if(terms[i].getState() == TermRequest.STATE_REQUEST) vec.add(terms[i]);
                         }
 
                         terms = new TermRequestImpl[vec.size()];
@@ -670,7 +671,7 @@ public class CourseHandler extends Handler {
                     for(int i = 0; i < termRqs.length; i++) {
                         // Only waiting requests (state 3) qualify, and only when the profile
                         // returns no term request for their nomination.
-                        if(termRqs[i].getState() == 3 &&
+                        if(termRqs[i].getState() == TermRequest.STATE_WAIT &&
                                 prof.getTermRequest((Nomination)prof.getNomination(termRqs[i].getNominationID())) == null) {
                             if(vec.size() < free) vec.add(termRqs[i]);
                         }
@@ -709,12 +710,12 @@ public class CourseHandler extends Handler {
 		    for(int i = 0; i < terms.length; i++) {
 
                 // move the waiting term request to the term
-                terms[i].setState(0);
+                terms[i].setState(TermRequest.STATE_REQUEST);
                 terms[i].save();
 
                 // nastavim nominaci
                 NominationImpl nom = (NominationImpl)prof.getNomination(terms[i].getNominationID());
-                nom.setState(6);
+                nom.setState(Nomination.STATE_REQUEST_ANY_TERM);
                 nom.save();
 
                 // info o rezervaci poslat uzivateli a personalistovi prez line manager
@@ -1078,7 +1079,7 @@ public class CourseHandler extends Handler {
                 // with AppException(27), and nominations deleted before that stay deleted.
                 for(int i = 0; i < nominations.length; i++) {
                     // delete all term requests
-                    if(!((AdvancedProfileImpl)prof).deleteAllTermRequest(nominations[i])) throw new AppException(27);
+                    if(!((AdvancedProfileImpl)prof).deleteAllTermRequest(nominations[i])) throw new AppException(AppException.SQL_ERROR);
                     // delete the nomination
                     ((NominationImpl)nominations[i]).getDataObject().delete();
                 }
@@ -1103,42 +1104,42 @@ public class CourseHandler extends Handler {
                 FileUtil.delTree(buffer.toString());
 
                 // tutor
-                Role[] tutors = prof.getRoles(course, 4);
+                Role[] tutors = prof.getRoles(course, Role.ROLE_TYPE_LECTOR);
                 for(int i = 0; i < tutors.length; i++) {
                     ((AdminRoleImpl)tutors[i]).delete();
                     prof.remove(tutors[i]);
                 }
 
                 // admin
-                Role[] admins = prof.getRoles(course, 1);
+                Role[] admins = prof.getRoles(course, Role.ROLE_TYPE_ADMIN);
                 for(int i = 0; i < admins.length; i++) {
                     ((AdminRoleImpl)admins[i]).delete();
                     prof.remove(admins[i]);
                 }
 
                 // manager
-                Role[] mans = prof.getRoles(course, 2);
+                Role[] mans = prof.getRoles(course, Role.ROLE_TYPE_MANAGER);
                 for(int i = 0; i < mans.length; i++) {
                     ((AdminRoleImpl)mans[i]).delete();
                     prof.remove(mans[i]);
                 }
 
                 // manager HR
-                Role[] mansHR = prof.getRoles(course, 6);
+                Role[] mansHR = prof.getRoles(course, Role.ROLE_TYPE_MANAGER_HR);
                 for(int i = 0; i < mansHR.length; i++) {
                     ((AdminRoleImpl)mansHR[i]).delete();
                     prof.remove(mansHR[i]);
                 }
 
                 // odbor
-                Role[] odbors = prof.getRoles(course, 3);
+                Role[] odbors = prof.getRoles(course, Role.ROLE_TYPE_ODBOR);
                 for(int i = 0; i < odbors.length; i++) {
                     ((AdminRoleImpl)odbors[i]).delete();
                     prof.remove(odbors[i]);
                 }
 
                 // pedagog
-                Role[] pedagogs = prof.getRoles(course, 5);
+                Role[] pedagogs = prof.getRoles(course, Role.ROLE_TYPE_PEDAGOG);
                 for(int i = 0; i < pedagogs.length; i++) {
                     ((AdminRoleImpl)pedagogs[i]).delete();
                     prof.remove(pedagogs[i]);

@@ -77,22 +77,22 @@ public class CourseImpl extends com.ralnono.edoceo.user.CourseImpl
    */
   protected void setTest(boolean has_test)
   {
-    int flags = (has_test ? setFlag(getFlags(), 4) :
-      unsetFlag(getFlags(), 4));
+    int flags = (has_test ? setFlag(getFlags(), FLAG_HAS_TEST) :
+      unsetFlag(getFlags(), FLAG_HAS_TEST));
     getDataObject().setFlags(flags);
   }
 
   protected void setSound(boolean has_sound)
   {
-    int flags = (has_sound ? setFlag(getFlags(), 1) :
-      unsetFlag(getFlags(), 1));
+    int flags = (has_sound ? setFlag(getFlags(), FLAG_HAS_SOUND) :
+      unsetFlag(getFlags(), FLAG_HAS_SOUND));
     getDataObject().setFlags(flags);
   }
 
   protected void setVideo(boolean has_video)
   {
-    int flags = (has_video ? setFlag(getFlags(), 2) :
-      unsetFlag(getFlags(), 2));
+    int flags = (has_video ? setFlag(getFlags(), FLAG_HAS_VIDEO) :
+      unsetFlag(getFlags(), FLAG_HAS_VIDEO));
     getDataObject().setFlags(flags);
   }
 

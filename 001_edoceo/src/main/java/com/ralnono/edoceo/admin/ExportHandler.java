@@ -49,7 +49,7 @@ public class ExportHandler extends SystemHandler {
         }catch(NullPointerException npe){
             // A NullPointerException caused by missing init parameters is reported as AppException
             // 14.
-            throw new AppException(14, "AdmExportHandler - bad initial parameters");
+            throw new AppException(AppException.BAD_CONFIG, "AdmExportHandler - bad initial parameters");
         }
     }
 

@@ -57,7 +57,7 @@ public class ImportConditions {
 					(com.ralnono.edoceo.course.TestImpl) tests.get(items[j].getValue().replace('/', '\\'));
 				if (test == null) {
 					throw new AppException(
-						25,
+						AppException.BAD_FILE_FORMAT,
 						"Import/createConditions() - no test found for ident " + items[j].getValue());
                 }
 

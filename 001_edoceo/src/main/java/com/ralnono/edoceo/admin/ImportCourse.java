@@ -65,7 +65,7 @@ public class ImportCourse {
 
 		if (_manifest.isManifest() == false) {
 			Edoceo.getApp().logError(1, "Bad Import file format - can't find the root of the manifest");
-			throw new AppException(25 , "Not a course manifest.");
+			throw new AppException(AppException.BAD_FILE_FORMAT , "Not a course manifest.");
 		}
 
 		String schema = _manifest.getSchema();
@@ -73,14 +73,14 @@ public class ImportCourse {
 		// check schema name
 		if (schema.equals("eDoceo Content") == false) {
 			Edoceo.getApp().logError(1, "Bad Import file format - not valid XML schema: " + schema);
-			throw new AppException(25, "Not valid XML schema: " + schema);
+			throw new AppException(AppException.BAD_FILE_FORMAT, "Not valid XML schema: " + schema);
 		}
 
 		NodeList resourceList = _manifest.getResourcesList();
 
 		if (resourceList == null) {
 			Edoceo.getApp().logError(1, "(ImportCourse.constructor()) can't find the resources of the manifest");
-			throw new AppException(25 , " Not a resources in manifest.");
+			throw new AppException(AppException.BAD_FILE_FORMAT , " Not a resources in manifest.");
 		}
 
 		// These keep the live Attr nodes of the manifest DOM, so later setAttributes calls rewrite
@@ -305,12 +305,12 @@ public class ImportCourse {
 			String tmp = attribute.getValue();
 
 			if (tmp.startsWith("TID") == false)
-				throw new AppException(25, "no test section set for " + tmp);
+				throw new AppException(AppException.BAD_FILE_FORMAT, "no test section set for " + tmp);
 
 			try {
 				Integer.parseInt(tmp.substring(3));
 			} catch (Throwable ex) {
-				throw new AppException(25, "no test section set for " + tmp);
+				throw new AppException(AppException.BAD_FILE_FORMAT, "no test section set for " + tmp);
 			}
 		}
 
@@ -321,7 +321,7 @@ public class ImportCourse {
 			try {
 				Integer.parseInt(tmp);
 			} catch (Throwable ex) {
-				throw new AppException(25, "no condition for " + tmp);
+				throw new AppException(AppException.BAD_FILE_FORMAT, "no condition for " + tmp);
 			}
 		}
 	} // checkAttributes();

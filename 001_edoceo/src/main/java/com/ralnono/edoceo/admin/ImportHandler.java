@@ -105,10 +105,10 @@ public class ImportHandler extends Handler
       // including the 8 that importIt wraps unexpected errors in, gets the generic message.
       switch (ae.getReason())
       {
-        case 5:
+        case AppException.FILE_EXIST:
              message = ((ProfileImpl)profile).getMessage("msg.import.course.exists");
              break;
-        case 25:
+        case AppException.BAD_FILE_FORMAT:
              message = ((ProfileImpl)profile).getMessage("msg.import.bad.format");
              break;
         default:
@@ -500,7 +500,7 @@ public class ImportHandler extends Handler
     catch (Throwable thr)
     {
       Edoceo.getApp().logException("Exception Catched: ImportHandler.importIt()", thr, profile);
-      throw new AppException(8, thr.toString());
+      throw new AppException(AppException.RUNTIME_ERROR, thr.toString());
     }
     finally
     {

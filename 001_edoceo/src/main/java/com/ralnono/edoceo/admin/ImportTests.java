@@ -36,7 +36,7 @@ public class ImportTests
     if (_sections == null)
     {
       Edoceo.getApp().logError(1, "ImportTests() - no test sections found!", null);
-      throw new AppException(25,
+      throw new AppException(AppException.BAD_FILE_FORMAT,
             "tag \"/test/section\" was not found in import file");
     }
   }

@@ -317,19 +317,19 @@ public class RoleHandler extends Handler {
     	// The object type codes set here (2 course, 3 course group, 4 user group, 6 user) are the
     	// same codes chooseUser and passSingleRoleVerify switch on.
     	Role all[] = null;
-    	int object_type = 0;
+    	int object_type = Role.OBJECT_TYPE_NONE;
     	if (object instanceof Course) {
     		all = profile.getRoles((Course)object, role_type);
-    		object_type = 2;
+    		object_type = Role.OBJECT_TYPE_COURSE;
     	} else if (object instanceof CourseGroup) {
     		all = profile.getRoles((CourseGroup)object, role_type);
-    		object_type = 3;
+    		object_type = Role.OBJECT_TYPE_COURSEGROUP;
     	} else if (object instanceof UserGroup) {
     		all = profile.getRoles((UserGroup)object, role_type);
-    		object_type = 4;
+    		object_type = Role.OBJECT_TYPE_USERGROUP;
     	} else if (object instanceof User) {
     		all = profile.getRoles((User)object, role_type);
-    		object_type = 6;
+    		object_type = Role.OBJECT_TYPE_USER;
     	} else {
     		// An unsupported object clears the current role, so a following assignUser finds no
     		// role.
@@ -364,7 +364,7 @@ public class RoleHandler extends Handler {
 		if (course.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, course, 4);
+		this.setRole(profile, course, Role.ROLE_TYPE_LECTOR);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -377,7 +377,7 @@ public class RoleHandler extends Handler {
 		if (course.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, course, 6);
+		this.setRole(profile, course, Role.ROLE_TYPE_MANAGER_HR);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -390,7 +390,7 @@ public class RoleHandler extends Handler {
 		if (group.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, group, 4);
+		this.setRole(profile, group, Role.ROLE_TYPE_LECTOR);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -403,7 +403,7 @@ public class RoleHandler extends Handler {
 		if (course.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, course, 5);
+		this.setRole(profile, course, Role.ROLE_TYPE_PEDAGOG);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -416,7 +416,7 @@ public class RoleHandler extends Handler {
 		if (group.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, group, 5);
+		this.setRole(profile, group, Role.ROLE_TYPE_PEDAGOG);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -429,7 +429,7 @@ public class RoleHandler extends Handler {
 		if (group.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, group, 2);
+		this.setRole(profile, group, Role.ROLE_TYPE_MANAGER);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -442,7 +442,7 @@ public class RoleHandler extends Handler {
 		if (group.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, group, 1);
+		this.setRole(profile, group, Role.ROLE_TYPE_ADMIN);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -455,7 +455,7 @@ public class RoleHandler extends Handler {
 		if (group.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, group, 3);
+		this.setRole(profile, group, Role.ROLE_TYPE_ODBOR);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -468,7 +468,7 @@ public class RoleHandler extends Handler {
 		if (user.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, user, 2);
+		this.setRole(profile, user, Role.ROLE_TYPE_MANAGER);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -482,7 +482,7 @@ public class RoleHandler extends Handler {
 		if (user.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, user, 1);
+		this.setRole(profile, user, Role.ROLE_TYPE_ADMIN);
 		return this.listUsers(request, response, profile);
 	}
 	
@@ -495,7 +495,7 @@ public class RoleHandler extends Handler {
 		if (user.getID() <= 0) {
 			return profile.getLastPage();
 		}
-		this.setRole(profile, user, 3);
+		this.setRole(profile, user, Role.ROLE_TYPE_ODBOR);
 		return this.listUsers(request, response, profile);
 	}
 		
@@ -513,7 +513,7 @@ public class RoleHandler extends Handler {
 	    		// Create new role
 			AdminRoleImpl new_role = (AdminRoleImpl)((ProfileImpl)profile).createRole();
 			new_role.setType(role_type);
-			new_role.setObjectType(1);
+			new_role.setObjectType(Role.OBJECT_TYPE_DEFAULT);
 			role = (Role)new_role;
     	}
 		// Set the role and its parameters 
@@ -525,35 +525,35 @@ public class RoleHandler extends Handler {
 	 * Sets the admin list 
 	 **/
 	public int setDefaultAdmin(HttpServletRequest request, HttpServletResponse response, AdminProfileImpl profile) {
-		return this.setDefaultRole(request, response, profile, 1);
+		return this.setDefaultRole(request, response, profile, Role.ROLE_TYPE_ADMIN);
 	}
 	
 	/** 
 	 * Sets the default tutor list 
 	 **/
 	public int setDefaultTutor(HttpServletRequest request, HttpServletResponse response, AdminProfileImpl profile) {
-		return this.setDefaultRole(request, response, profile, 4);
+		return this.setDefaultRole(request, response, profile, Role.ROLE_TYPE_LECTOR);
 	}
 	
 	/** 
 	 * Sets the default pedagog list 
 	 **/
 	public int setDefaultPedagog(HttpServletRequest request, HttpServletResponse response, AdminProfileImpl profile) {
-		return this.setDefaultRole(request, response, profile, 5);
+		return this.setDefaultRole(request, response, profile, Role.ROLE_TYPE_PEDAGOG);
 	}
 	
 	/** 
 	 * Sets the default manager list 
 	 **/
 	public int setDefaultManager(HttpServletRequest request, HttpServletResponse response, AdminProfileImpl profile) {
-		return this.setDefaultRole(request, response, profile, 2);
+		return this.setDefaultRole(request, response, profile, Role.ROLE_TYPE_MANAGER);
 	}
 	
 	/** 
 	 * Sets the default odbor list 
 	 **/
 	public int setDefaultOdbor(HttpServletRequest request, HttpServletResponse response, AdminProfileImpl profile) {
-		return this.setDefaultRole(request, response, profile, 3);
+		return this.setDefaultRole(request, response, profile, Role.ROLE_TYPE_ODBOR);
 	}
 	
 	// -------------------------------- NEW ROLE  ---------------------------------------
@@ -644,16 +644,16 @@ public class RoleHandler extends Handler {
 		// The request parameter that holds the object ID depends on the object type. Any other
 		// type leaves id at 0, which leads to the error page.
 		switch (role.getObjectType()) {
-			case (2): 
+			case (Role.OBJECT_TYPE_COURSE): 
 				id =  StringUtils.parseInt(request.getParameter("cpid"));
 				break;
-			case (3): 
+			case (Role.OBJECT_TYPE_COURSEGROUP): 
 				id =  StringUtils.parseInt(request.getParameter("gid"));
 				break;
-			case (4): 
+			case (Role.OBJECT_TYPE_USERGROUP): 
 				id =  StringUtils.parseInt(request.getParameter("ugid"));
 				break;
-			case (6): 
+			case (Role.OBJECT_TYPE_USER): 
 				id =  StringUtils.parseInt(request.getParameter("uid"));
 				break;
 		}
@@ -689,38 +689,38 @@ public class RoleHandler extends Handler {
 			String messageParams[] = new String[5];
 				// Role type
 			switch (role.getType()) {
-				case 1 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.admin");break;
-				case 2 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.manager");break;
-				case 3 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.odbor");break;
-				case 4 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.lector");break;
-				case 5 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.pedagog");break;
-				case 6 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.managerhr");break;
+				case Role.ROLE_TYPE_ADMIN : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.admin");break;
+				case Role.ROLE_TYPE_MANAGER : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.manager");break;
+				case Role.ROLE_TYPE_ODBOR : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.odbor");break;
+				case Role.ROLE_TYPE_LECTOR : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.lector");break;
+				case Role.ROLE_TYPE_PEDAGOG : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.pedagog");break;
+				case Role.ROLE_TYPE_MANAGER_HR : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.managerhr");break;
 			}				
 				// Object type
 			switch (role.getObjectType()) {
-				case 0 : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.none");break;
-				case 1 : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.default");break;
-				case 2 : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.course");break;
-				case 3 : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.coursegroup");break;
-				case 4 : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.usergroup");break;
-				case 5 : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.system");break;
-				case 6 : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.user");break;
+				case Role.OBJECT_TYPE_NONE : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.none");break;
+				case Role.OBJECT_TYPE_DEFAULT : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.default");break;
+				case Role.OBJECT_TYPE_COURSE : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.course");break;
+				case Role.OBJECT_TYPE_COURSEGROUP : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.coursegroup");break;
+				case Role.OBJECT_TYPE_USERGROUP : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.usergroup");break;
+				case Role.OBJECT_TYPE_SYSTEM : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.system");break;
+				case Role.OBJECT_TYPE_USER : messageParams[1] = ((ProfileImpl)profile).getMessage("inf.rolepass.type.user");break;
 			}				
 				// Object name
 			messageParams[2] = "";
 			switch (role.getObjectType()) {
-				case 2 : 
+				case Role.OBJECT_TYPE_COURSE : 
 					Course course = profile.getCourse(role.getObjectID());
 					messageParams[2] = course.getTitle();break;
-				case 3 : 
+				case Role.OBJECT_TYPE_COURSEGROUP : 
 					CourseGroup courseGroup = profile.getCourseGroup(role.getObjectID());
 					messageParams[2] = courseGroup.getName();break;
-				case 4 : 
+				case Role.OBJECT_TYPE_USERGROUP : 
 					UserGroup userGroup = profile.getUserGroup(role.getObjectID());
 					messageParams[2] = userGroup.getName();break;
-				case 5 : 
+				case Role.OBJECT_TYPE_SYSTEM : 
 					messageParams[2] = "";break;
-				case 6 : 
+				case Role.OBJECT_TYPE_USER : 
 					User userOfRole = profile.getUser(role.getObjectID());
 					messageParams[2] = userOfRole.getFirstName() + " " + userOfRole.getLastName();break;		}				
 				// Receiver of the pass		
@@ -760,7 +760,7 @@ public class RoleHandler extends Handler {
 		User user = profile.getUser(StringUtils.parseInt(request.getParameter("uid")));
 		if (user.isValid()) {
 			AdminRoleImpl role = (AdminRoleImpl)profile.getCurrentRole();
-			if (role.getType() != 0) {
+			if (role.getType() != Role.ROLE_TYPE_NONE) {
 					// set the validity of old role
 				int formerOwnerID = role.getUserID();
 					// Sets the user - the role is already set
@@ -773,7 +773,7 @@ public class RoleHandler extends Handler {
 						profile.refreshRoles();
 						// Only types 2 and 6 carry nominations. The role is saved and the role
 						// widget refreshed before the nominations are moved.
-						if(role.getType() == 2 || role.getType() == 6)
+						if(role.getType() == Role.ROLE_TYPE_MANAGER || role.getType() == Role.ROLE_TYPE_MANAGER_HR)
 							profile.passNomination(role, formerOwnerID);
 						// Log info for log temp
 						Edoceo.getApp().logInfo(1,
@@ -1060,12 +1060,12 @@ public class RoleHandler extends Handler {
 			String messageParams[] = new String[5];
 				// Role type
 			switch (role.getType()) {
-				case 1 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.admin");break;
-				case 2 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.manager");break;
-				case 3 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.odbor");break;
-				case 4 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.lector");break;
-				case 5 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.pedagog");break;
-				case 6 : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.managerhr");break;
+				case Role.ROLE_TYPE_ADMIN : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.admin");break;
+				case Role.ROLE_TYPE_MANAGER : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.manager");break;
+				case Role.ROLE_TYPE_ODBOR : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.odbor");break;
+				case Role.ROLE_TYPE_LECTOR : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.lector");break;
+				case Role.ROLE_TYPE_PEDAGOG : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.pedagog");break;
+				case Role.ROLE_TYPE_MANAGER_HR : messageParams[0] = ((ProfileImpl)profile).getMessage("inf.rolepass.managerhr");break;
 			}				
 			User userFrom = profile.getUser(profile.getUserIDFrom());
 			messageParams[1] = userFrom.getFirstName() + " " + userFrom.getLastName();
@@ -1145,9 +1145,9 @@ public class RoleHandler extends Handler {
 				// Update the role for widget
 			profile.refreshRoles();
 			// modify nominations
-			if(role.getType() == 2)
+			if(role.getType() == Role.ROLE_TYPE_MANAGER)
 				profile.passNominations(userIDFrom, userIDTo, false);
-			if(role.getType() == 6)
+			if(role.getType() == Role.ROLE_TYPE_MANAGER_HR)
 				profile.passNominations(userIDFrom, userIDTo, true);
 				
 		} catch (AppException ex) {
@@ -1194,9 +1194,9 @@ public class RoleHandler extends Handler {
 			for (int i = 0; i < rolesToPass.length; i++) {
 				// The flags are set before the duplicate check, so nominations are still passed
 				// when the sender's role is deleted as a duplicate rather than moved.
-				if(((AdminRoleImpl)rolesToPass[i]).getType() == 2)
+				if(((AdminRoleImpl)rolesToPass[i]).getType() == Role.ROLE_TYPE_MANAGER)
 					wasManagerRole = true;
-				if(((AdminRoleImpl)rolesToPass[i]).getType() == 6)
+				if(((AdminRoleImpl)rolesToPass[i]).getType() == Role.ROLE_TYPE_MANAGER_HR)
 					wasManagerHRRole = true;
 					// check if receiver has newly received or old role 
 				if (receiverAlreadyHasRole((AdminRoleImpl)rolesToPass[i], rolesOfReceiver) == false) {

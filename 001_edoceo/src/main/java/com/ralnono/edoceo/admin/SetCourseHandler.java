@@ -4,6 +4,7 @@ import com.ralnono.edoceo.Course;
 import com.ralnono.edoceo.CourseAssign;
 import com.ralnono.edoceo.CourseGroup;
 import com.ralnono.edoceo.EdoceoComparator;
+import com.ralnono.edoceo.Nomination;
 import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
@@ -221,7 +222,7 @@ public class SetCourseHandler extends Handler {
 			if (!assign.mandatory() & actualMandatory) {
 				for (int i=0; i < usersWithNomination.length; i++) {
 					// 1 = i2
-					if (course.getInteraction()==1 && actualNominate) {
+					if (course.getInteraction()==Course.COURSE_INTERACT_ROOL && actualNominate) {
 						// support for i2 courses
 						User[] anyManagerLM = ((AdvancedProfileImpl)profile).getManagerUserGroupRoles(usersWithNomination[i].getUserGroup());
 						// If any user's group has no line manager, the whole request stops here.
@@ -243,7 +244,7 @@ public class SetCourseHandler extends Handler {
 							}
 							// Assent level 2 requires at least one HR manager for the course.
 							// Otherwise the request stops as in the line-manager case.
-							if (course.getAssentLevel()==2 &&
+							if (course.getAssentLevel()==Course.ASSENT_LEVEL2 &&
 									((ProfileImpl)profile).getHRManagerRoles(((com.ralnono.edoceo.user.CourseImpl)course).getDataObject()).length == 0) {
 								String message = ((ProfileImpl)profile).getMessage("msg.cannot.assign.course.without.hrmanager", new String[] {course.getTitle()});
 								UrlParameter url = new UrlParameter();
@@ -253,14 +254,14 @@ public class SetCourseHandler extends Handler {
 
 							// select HR manager if there is one
 							User selectManagerHR = profile.getUser(0);
-							if (course.getAssentLevel() == 2) {
+							if (course.getAssentLevel() == Course.ASSENT_LEVEL2) {
 							    selectManagerHR = ((ProfileImpl)profile).getHRManagerRoles(((com.ralnono.edoceo.user.CourseImpl)course).getDataObject())[0];
 							}
 
 							// create nomination with assessment
 							try {
 								NominationImpl nom = (NominationImpl) ((AdvancedProfileImpl)profile).createNomination(((com.ralnono.edoceo.user.CourseImpl)course).getDataObject(), usersWithNomination[i], selectManagerLM, selectManagerHR);
-								nom.setState(2);								
+								nom.setState(Nomination.STATE_ACCEPT);								
 								nom.save();
 								Edoceo.getApp().logInfo(3, new StringBuffer("Nomination (").append(nom.getID()).append(") on course ( ").append(course.getID()).append(" ) was created { uzivatel - ").append(nom.getUser().getID()).append(" }.").toString() , profile);
 								// Mail text is collected per user name, one HTML line per course
@@ -285,7 +286,7 @@ public class SetCourseHandler extends Handler {
 
 				}
 			} else if (assign.isMustNominate() & !actualNominate) {
-				if (course.getInteraction() == 1) {
+				if (course.getInteraction() == Course.COURSE_INTERACT_ROOL) {
 					for (int i=0; i < usersWithNomination.length; i++) {
 						NominationImpl nom = (NominationImpl)((ProfileImpl)profile).getNomination(usersWithNomination[i], course);
 						if (nom != null) {
@@ -514,7 +515,7 @@ public class SetCourseHandler extends Handler {
 						if (group != null) usersWithNomination = group.getUsers();
 						for (int i=0;i < usersWithNomination.length; i++) {
 							// 1 = i2
-							if (courseObject.getInteraction()==1 && StringUtils.parseBool(request.getParameter("mandatory_" + cpid))) {
+							if (courseObject.getInteraction()==Course.COURSE_INTERACT_ROOL && StringUtils.parseBool(request.getParameter("mandatory_" + cpid))) {
 							    
 								// support for i2 courses
 								User[] anyManagerLM = ((AdvancedProfileImpl)profile).getManagerUserGroupRoles(usersWithNomination[i].getUserGroup());
@@ -539,7 +540,7 @@ public class SetCourseHandler extends Handler {
 										}
 									}
 
-									if (courseObject.getAssentLevel() == 2 && ((ProfileImpl)profile).getHRManagerRoles(courseObject).length == 0) {
+									if (courseObject.getAssentLevel() == Course.ASSENT_LEVEL2 && ((ProfileImpl)profile).getHRManagerRoles(courseObject).length == 0) {
 										String message = ((ProfileImpl)profile).getMessage("msg.cannot.assign.course.without.hrmanager",new String[] {courseObject.getTitle()});
 										UrlParameter url = new UrlParameter();
 										if (user.isValid())
@@ -551,13 +552,13 @@ public class SetCourseHandler extends Handler {
 
 									// select HR manager if there is one
 									User selectManagerHR = profile.getUser(0);
-									if (courseObject.getAssentLevel() == 2)
+									if (courseObject.getAssentLevel() == Course.ASSENT_LEVEL2)
 									    selectManagerHR = ((ProfileImpl)profile).getHRManagerRoles(courseObject)[0];
 
 									// create nomination with assessment
 									try {
 										nom = (NominationImpl) ((AdvancedProfileImpl)profile).createNomination(courseObject, usersWithNomination[i], selectManagerLM, selectManagerHR);
-										nom.setState(2);
+										nom.setState(Nomination.STATE_ACCEPT);
 										nom.save();
 										noms.add(nom);
 										Edoceo.getApp().logInfo(3, new StringBuffer("Nominace (").append(nom.getID()).append(") ke kurzu ( ").append(courseObject.getID()).append(" ) byla vytvorena { uzivatel - ").append(nom.getUser().getID()).append(" }.").toString() , profile);

@@ -195,7 +195,7 @@ public class SysEmailHandler extends Handler {
 		}
 		MailStatus mc = ((AdvancedProfileImpl)core).mailTo(addr, subject, message);
 		// Any nonzero message number reports the whole send as an error.
-		if (mc.getMessageNumber() != 0) {
+		if (mc.getMessageNumber() != MailStatus.OK) {
 			message = mc.getMessage(((ProfileImpl)core).getLocale());
 			Application.getInstance().logError(1, "some mails not sent", core);
 			return sendError(req, core.getCommand(18), message);

@@ -283,29 +283,29 @@ public class UserGroupsHandler extends Handler {
 				profile.remove(ugroup);
 				Edoceo.getApp().logInfo(5, "user group "+ugroup.getID()+" has been deleted", profile);
 				//delete all roles of the group
-				Role[] tutors = profile.getRoles(ugroup, 4);
+				Role[] tutors = profile.getRoles(ugroup, Role.ROLE_TYPE_LECTOR);
 				for(int i=0;i<tutors.length;i++){
 					((AdminRoleImpl)tutors[i]).delete();
 					profile.remove(tutors[i]);
 				} 
-				Role[] admins = profile.getRoles(ugroup, 1);
+				Role[] admins = profile.getRoles(ugroup, Role.ROLE_TYPE_ADMIN);
 				for(int i=0;i<admins.length;i++){
 					((AdminRoleImpl)admins[i]).delete();
 					profile.remove(admins[i]);
 				} 
 
-				Role[] mans = profile.getRoles(ugroup, 2);
+				Role[] mans = profile.getRoles(ugroup, Role.ROLE_TYPE_MANAGER);
 				for(int i=0;i<mans.length;i++){
 					((AdminRoleImpl)mans[i]).delete();
 					profile.remove(mans[i]);
 				} 
-				Role[] odbors = profile.getRoles(ugroup, 3);
+				Role[] odbors = profile.getRoles(ugroup, Role.ROLE_TYPE_ODBOR);
 				for(int i=0;i<odbors.length;i++){
 					((AdminRoleImpl)odbors[i]).delete();
 					profile.remove(odbors[i]);
 				} 
 								
-				Role[] pedagogs = profile.getRoles(ugroup, 5);
+				Role[] pedagogs = profile.getRoles(ugroup, Role.ROLE_TYPE_PEDAGOG);
 				for(int i=0;i<pedagogs.length;i++){
 					((AdminRoleImpl)pedagogs[i]).delete();
 					profile.remove(pedagogs[i]);
@@ -316,7 +316,7 @@ public class UserGroupsHandler extends Handler {
 				return sendInfo(req, profile.getCommand(60), message, null, 2000);
 			} catch (AppException ex) {
 				// Reason 51 is the non-empty-group case, reported as info rather than as an error.
-				if (ex.getReason() == 51) {
+				if (ex.getReason() == AppException.SQL_ERROR_UGROUP_NOT_EMPTY) {
 					String message = profile.getMessage("msg.cant.del.populated.usergroup");
 					Edoceo.getApp().logInfo(5, "user group "+ugroup.getID()+" has not been deleted, its not empty", profile);
 					return sendError(req, profile.getCommand(60), message);

@@ -4,6 +4,7 @@ import com.ralnono.edoceo.AdvancedProfile;
 import com.ralnono.edoceo.Course;
 import com.ralnono.edoceo.CourseAssign;
 import com.ralnono.edoceo.CourseGroup;
+import com.ralnono.edoceo.Nomination;
 import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.UserGroup;
@@ -104,14 +105,14 @@ public  class UserImpl extends com.ralnono.edoceo.user.extend.UserImpl {
 			//check for the need to create nomination
 			if(courseAssigns[h].isMustNominate()){
 				CourseObject courseObject = profile.getCourseInDomain(courseAssigns[h].getCourseID());
-				if(courseObject.getInteraction() == 1 && courseAssigns[h].mandatory()){
+				if(courseObject.getInteraction() == Course.COURSE_INTERACT_ROOL && courseAssigns[h].mandatory()){
 					try {
 						User[] anyManagerLM = profile.getManagerUserGroupRoles(this.getUserGroup());
 						
 						// Code 61 is caught below: the course is logged and skipped, and the other
 						// courses continue.
 						if(anyManagerLM.length == 0){
-							throw new AppException(61, "Manager of user group ("+this.getUserGroup().getID()+")  is not assigned");
+							throw new AppException(AppException.ASSIGN_COURSE_WITHOUT_LMMANAGER, "Manager of user group ("+this.getUserGroup().getID()+")  is not assigned");
 						}
 						
 						// Defaults to the first manager, but prefers the one matching
@@ -126,21 +127,21 @@ public  class UserImpl extends com.ralnono.edoceo.user.extend.UserImpl {
 						}
 						
 						//check for HR manager of the course
-						if(courseObject.getAssentLevel() == 2 
+						if(courseObject.getAssentLevel() == Course.ASSENT_LEVEL2 
 								&& profile.getHRManagerRoles(courseObject).length == 0){
-							throw new AppException(62, "Manager of course ("+courseObject.getID()+") is not assigned");
+							throw new AppException(AppException.ASSIGN_COURSE_WITHOUT_HRMANAGER, "Manager of course ("+courseObject.getID()+") is not assigned");
 						}else{
 							// For assent levels other than 2 the HR slot holds profile.getUser(0).
 							// Level 2 takes the first HR manager role, which was checked to exist
 							// above.
 							selectManagerHR = profile.getUser(0);
-							if(courseObject.getAssentLevel() == 2){
+							if(courseObject.getAssentLevel() == Course.ASSENT_LEVEL2){
 								selectManagerHR = profile.getHRManagerRoles(courseObject)[0];
 							}
 						}
 						
 						nom = (NominationImpl)profile.createNomination(courseObject, this,selectManagerLM,selectManagerHR);						
-						nom.setState(2);
+						nom.setState(Nomination.STATE_ACCEPT);
 						nom.save();
 							
 						Edoceo.getApp().logInfo(3, "Nomination ("+nom.getID()+") on course ( "+courseObject.getID()+" ) was created { user - "+nom.getUser().getID()+" }.",profile);

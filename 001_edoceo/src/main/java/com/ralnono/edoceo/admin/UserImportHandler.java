@@ -1200,7 +1200,7 @@ public class UserImportHandler extends SystemHandler {
                 } // else if (row.charAt(counter == ';')
                 else {
                     // unknown character -> error
-                    throw new AppException(25,
+                    throw new AppException(AppException.BAD_FILE_FORMAT,
                                            "Wrong format of CSV file, state:" + state +
                                            " counter: " + counter + " char:" +
                                            row.charAt(counter));
@@ -1354,7 +1354,7 @@ public class UserImportHandler extends SystemHandler {
             userObject.setFirstLogon(firstLogin);
             break;
         default:
-            throw new AppException(25,
+            throw new AppException(AppException.BAD_FILE_FORMAT,
                                    "Unknown column name.");
         }
     }

@@ -124,7 +124,7 @@ public class UserListHandler extends Handler {
 		name = request.getParameter("email");
 		// check email address format
 		if (EdoceoMailer.parseAddress(name) == null)
-			throw new AppException(13, "bad email address");
+			throw new AppException(AppException.BAD_EMAIL_ADDRESS, "bad email address");
 		user.setEmail(name);
 
 		StringBuffer buffer = new StringBuffer(5);
@@ -206,7 +206,7 @@ public class UserListHandler extends Handler {
 				message = ((ProfileImpl) profile).getMessage("msg.licence.limit.exceeded");
 				return sendError(request, profile.getCommand(24), message);
 			}
-			case 53: {
+			case AppException.INSERT_USER_DUPLICATE: {
 				Edoceo.getApp().logError(1, new StringBuffer("insert user failed - duplicate (").append(ex.toString()).append(")")
 						.toString(), profile);
 				message = ((ProfileImpl) profile).getMessage("msg.insert.user.duplicit");
@@ -277,11 +277,11 @@ public class UserListHandler extends Handler {
 				return 6;
 			} catch (AppException ex) {
 				message = ((ProfileImpl) profile).getMessage("msg.update.user.failed");
-				if (ex.getReason() == 53) {
+				if (ex.getReason() == AppException.INSERT_USER_DUPLICATE) {
 					Edoceo.getApp().logError(1,
 							new StringBuffer("update user failed - duplicate (").append(ex.toString()).append(")").toString(), profile);
 					message = ((ProfileImpl) profile).getMessage("msg.insert.user.duplicit");
-				} else if (ex.getReason() == 13) {
+				} else if (ex.getReason() == AppException.BAD_EMAIL_ADDRESS) {
 					Edoceo.getApp().logError(1,
 							new StringBuffer("update user failed - (").append(ex.toString()).append(")").toString(), profile);
 					message = ((ProfileImpl) profile).getMessage("msg.user.bad.address.format");
@@ -367,7 +367,7 @@ public class UserListHandler extends Handler {
 				profile.completelyRemoveUser(user);
 			} catch (AppException ex) {
 				Edoceo.getApp().logError(1, new StringBuffer("delete user failed").append(ex.toString()).toString(), profile);
-				if (ex.getReason() == 57)
+				if (ex.getReason() == AppException.USER_IS_LOGGED)
 					message = ((ProfileImpl) profile).getMessage("msg.canot.delete.user.has.login", params);
 				else
 					message = ((ProfileImpl) profile).getMessage("msg.delete.user.failed", params);

@@ -1,5 +1,6 @@
 package com.ralnono.edoceo.admin;
 
+import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.UserGroup;
 import com.ralnono.edoceo.application.AppException;
@@ -554,7 +555,7 @@ public class VSEHandler extends SystemHandler
             }
             else
             {
-                    throw new AppException(25, "Wrong format of CSV file, state:"+state+" counter: "+counter+" char:"+row.charAt(counter));
+                    throw new AppException(AppException.BAD_FILE_FORMAT, "Wrong format of CSV file, state:"+state+" counter: "+counter+" char:"+row.charAt(counter));
             }
           }
       }
@@ -729,10 +730,10 @@ public class VSEHandler extends SystemHandler
         // type unchanged. Type changes made here are kept even if a later line fails.
         user.setType(user.getTypes() | 0x10);
         role.setUserID(user.getID());
-        role.setRoleType(5);
+        role.setRoleType(Role.ROLE_TYPE_PEDAGOG);
         // Object type 3 goes with a course-group ID, and object type 2 in the G branch goes with a
         // course ID.
-        role.setObjectType(3);
+        role.setObjectType(Role.OBJECT_TYPE_COURSEGROUP);
         CourseGroupObject cgroup=profile.getCourseGroup(data[ROLES_COURSECODE]+"_"+data[ROLES_COURSEINST]);
         if (cgroup==null) throw new AppException(8, "Unknown coursegroup:"+data[ROLES_COURSECODE]+"_"+data[ROLES_COURSEINST]);
         role.setObjectID(cgroup.getID());
@@ -741,8 +742,8 @@ public class VSEHandler extends SystemHandler
       {
         user.setType(user.getTypes() | 2);
         role.setUserID(user.getID());
-        role.setRoleType(4);
-        role.setObjectType(3);
+        role.setRoleType(Role.ROLE_TYPE_LECTOR);
+        role.setObjectType(Role.OBJECT_TYPE_COURSEGROUP);
         CourseGroupObject cgroup=profile.getCourseGroup(data[ROLES_COURSECODE]+"_"+data[ROLES_COURSEINST]);
         if (cgroup==null) throw new AppException(8, "Unknown coursegroup:"+data[ROLES_COURSECODE]+"_"+data[ROLES_COURSEINST]);
         role.setObjectID(cgroup.getID());
@@ -751,8 +752,8 @@ public class VSEHandler extends SystemHandler
       {
         user.setType(user.getTypes() | 0x10);
         role.setUserID(user.getID());
-        role.setRoleType(5);
-        role.setObjectType(2);
+        role.setRoleType(Role.ROLE_TYPE_PEDAGOG);
+        role.setObjectType(Role.OBJECT_TYPE_COURSE);
         CourseObject course=profile.getCourseObject(data[ROLES_COURSECODE]);
         if (course==null) throw new AppException(8, "Unknown course:"+data[ROLES_COURSECODE]);        
         role.setObjectID(course.getID());

@@ -9,6 +9,7 @@ import com.ralnono.edoceo.agents.EdoceoTimer;
 import com.ralnono.edoceo.application.localize.Localize;
 import com.ralnono.edoceo.security.SecuritySystem;
 import com.ralnono.edoceo.user.ProfileImpl;
+import com.ralnono.edoceo.utils.AppLog;
 import com.ralnono.edoceo.utils.FileLog;
 import com.ralnono.edoceo.utils.FileUtil;
 import com.ralnono.edoceo.utils.StdoutLog;
@@ -475,7 +476,7 @@ public final class Edoceo extends Application
       b.append ("> ");
       b.append (row);
       // Audit lines are written at level 1 with type 1.
-      _audit_log.logWrite(b.toString(), 1, 1);
+      _audit_log.logWrite(b.toString(), 1, AppLog.LOG_INFO);
     }
   }
   
@@ -547,7 +548,7 @@ public final class Edoceo extends Application
     } catch (Exception ex)
       {
         // A missing bundle is logged as an error (type 0), and null is returned.
-        logWrite(1, ex.toString(), 0);
+        logWrite(1, ex.toString(), AppLog.LOG_ERROR);
       }
     return res;
   }
@@ -563,7 +564,7 @@ public final class Edoceo extends Application
       res = ResourceBundle.getBundle(res_name);
     } catch (Exception ex)
       {
-        logWrite(1, ex.toString(), 0);
+        logWrite(1, ex.toString(), AppLog.LOG_ERROR);
       }
     return res;
   }
@@ -644,7 +645,7 @@ public final class Edoceo extends Application
   public void logError (int level, String msg, Profile profile)
   { 
     // Type codes used here: 0 = error, 1 = info, 2 = warning.
-    Edoceo.getApp().logWrite(level, getFormatedProfileInfo (msg, profile), 0);
+    Edoceo.getApp().logWrite(level, getFormatedProfileInfo (msg, profile), AppLog.LOG_ERROR);
   }
 
   /**
@@ -668,7 +669,7 @@ public final class Edoceo extends Application
   */
   public void logInfo (int level, String msg, Profile profile)
   {
-    Edoceo.getApp().logWrite (level, getFormatedProfileInfo (msg, profile), 1);  
+    Edoceo.getApp().logWrite (level, getFormatedProfileInfo (msg, profile), AppLog.LOG_INFO);  
   }
   
   /**
@@ -684,7 +685,7 @@ public final class Edoceo extends Application
   */
   public void logWarning (int level, String msg, Profile profile)
   { 
-    Edoceo.getApp().logWrite(level, getFormatedProfileInfo (msg, profile), 2);
+    Edoceo.getApp().logWrite(level, getFormatedProfileInfo (msg, profile), AppLog.LOG_WARNING);
   }
   
   /**

@@ -94,11 +94,11 @@ public class SecurityController extends Controller
 			case 154:
 				// When getMethod is not 2, control falls through into the 163 case, whose test
 				// fails the same way, so the request reaches the break below.
-				if( getMethod(request) == 2 ) {
+				if( getMethod(request) == REQ_POST ) {
 					return _handler.login(request, response, locale);
 				}
 			case 163:	//логин пользователя, когда есть несколько вариантов
-				if( getMethod(request) == 2 ) {
+				if( getMethod(request) == REQ_POST ) {
 					return _handler.loginSel(request, response, locale);
 				}
 				// Only the two login cases can reach the code after the switch; every other case

@@ -69,7 +69,7 @@ public class SupportController extends Controller
         case 147: 
         	// Only getMethod value 2 sends the password; any other value breaks out to the base
         	// controller.
-        	if( getMethod(request) == 2 ) {
+        	if( getMethod(request) == REQ_POST ) {
         		return _handler.pwdsend(request, response, locale);
 			}
         	break;
@@ -80,11 +80,11 @@ public class SupportController extends Controller
         case 150: 		
 			// Value 1 shows the registration form and value 2 submits it; any other value breaks
 			// out to the base controller.
-			if( getMethod(request) == 1 ) {
+			if( getMethod(request) == REQ_GET ) {
             	return _handler.showform(request, response, locale);
 			}
             else
-           	if( getMethod(request) == 2 ) {
+           	if( getMethod(request) == REQ_POST ) {
             	return _handler.register(request, response, locale);
 			}
             break;

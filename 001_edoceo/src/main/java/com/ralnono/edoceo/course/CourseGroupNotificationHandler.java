@@ -163,7 +163,7 @@ public class CourseGroupNotificationHandler extends Handler {
                                                                              new String[]{courseNames.toString()}),
                                                     profile.getEmailTemplate("email.template.new.course.assigned.subject", user.getLocale(), null));
                 // A nonzero message number counts the address as not delivered.
-                if (mc.getMessageNumber() != 0) {
+                if (mc.getMessageNumber() != MailStatus.OK) {
                     notDelivered.add (address);
                 }
 
@@ -265,7 +265,7 @@ public class CourseGroupNotificationHandler extends Handler {
                                                                Edoceo.getApp().getEmailTemplate("email.template.new.course.assigned.message", userObject.getLocale(),
                                                                          new String[]{courseNames.toString()}),
                                                                Edoceo.getApp().getEmailTemplate("email.template.new.course.assigned.subject", userObject.getLocale(), null));
-                    if (mc.getMessageNumber() != 0) {
+                    if (mc.getMessageNumber() != MailStatus.OK) {
                         notDelivered.add (address);
                     }
 
@@ -368,7 +368,7 @@ public class CourseGroupNotificationHandler extends Handler {
                                                     profile.getEmailTemplate("email.template.new.course.assigned.message", user.getLocale(),
                                                                              new String[]{courseNames.toString()}),
                                                     profile.getEmailTemplate("email.template.new.course.assigned.subject", user.getLocale(), null));
-                if (mc.getMessageNumber() != 0) {
+                if (mc.getMessageNumber() != MailStatus.OK) {
                     notDelivered.add (address);
                 }
 
@@ -376,9 +376,9 @@ public class CourseGroupNotificationHandler extends Handler {
 
             // 0 when every mail went out, 4 when at least one address failed; the failed addresses
             // go into the message.
-            int status = 0;
+            int status = MailStatus.OK;
             if (notDelivered != null && !notDelivered.isEmpty()) {
-                status = 4;
+                status = MailStatus.SOME_SENT_SOME_NOT;
             }
             InternetAddress[] ia = null;
             if (notDelivered.size() > 0) {
@@ -390,7 +390,7 @@ public class CourseGroupNotificationHandler extends Handler {
 
         } else {
             Edoceo.getApp().logError(1, "Can`t read assign of courses from profile. (com.ralnono.edoceo.course transformer");
-            return sendInfo(request, String.valueOf(profile.getCommand(656))+"?pageID="+pageID, (new MailStatus(5)).getMessage(profile.getLocale()));
+            return sendInfo(request, String.valueOf(profile.getCommand(656))+"?pageID="+pageID, (new MailStatus(MailStatus.SENDING_MAIL_FAILED)).getMessage(profile.getLocale()));
         }
     }
 }

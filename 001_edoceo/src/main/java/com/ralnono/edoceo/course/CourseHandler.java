@@ -15,6 +15,7 @@ import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.application.EdoceoMailer;
+import com.ralnono.edoceo.application.MailStatus;
 import com.ralnono.edoceo.cmi.CmiSession;
 import com.ralnono.edoceo.controller.Handler;
 import com.ralnono.edoceo.domain.CourseObject;
@@ -167,7 +168,7 @@ public class CourseHandler extends Handler
       if ( item.isMustNominate() ) {
         Nomination nom = ((ProfileImpl)profile).getNomination( ((ProfileImpl)profile).getAnyUser(((ProfileImpl)profile).getID()),item);
         if ( nom == null ) {
-          if ( item.getInteraction()!=0 ||
+          if ( item.getInteraction()!=Course.COURSE_INTERACT_ELECTRONIC ||
                !item.isMandatory() ) {
 
             if ( !item.isExternal() ) {
@@ -293,7 +294,7 @@ public class CourseHandler extends Handler
       if ( item.isMustNominate() ) {
         Nomination nom = ((ProfileImpl)profile).getNomination( ((ProfileImpl)profile).getAnyUser(((ProfileImpl)profile).getID()),item);
         if ( nom == null ) {
-          if ( item.getInteraction()!=0 ||
+          if ( item.getInteraction()!=Course.COURSE_INTERACT_ELECTRONIC ||
                !item.isMandatory() ) {
 
               String message = ((ProfileImpl)profile).getMessage("msg.must.create.nomination.external");
@@ -614,7 +615,7 @@ public class CourseHandler extends Handler
 
      try
      {
-       if ( !term.isTermValid() ) throw new AppException(60,"It is impossible to register on time invalid term.");
+       if ( !term.isTermValid() ) throw new AppException(AppException.TERM_IS_INVALID,"It is impossible to register on time invalid term.");
        // set manager
        if ( selectManager.isValid() ) {
          nomination.setManager1(selectManager);
@@ -628,12 +629,12 @@ public class CourseHandler extends Handler
            ((ProfileImpl)profile).getFreeCapacity(term) > 0 &&
            !term.isWaitingListClosed())
        {
-         termRequest.setState(0);
-         nomination.setState(6);
+         termRequest.setState(TermRequest.STATE_REQUEST);
+         nomination.setState(Nomination.STATE_REQUEST_ANY_TERM);
          nomination.save();
        }
        else {
-         termRequest.setState(3);
+         termRequest.setState(TermRequest.STATE_WAIT);
          // doesn't send mail
        }
 
@@ -643,7 +644,7 @@ public class CourseHandler extends Handler
        Course course = term.getCourse();
 
        // if not on waiting list send mail to LM
-       if ( termRequest.getState() != 3 ) {
+       if ( termRequest.getState() != TermRequest.STATE_WAIT ) {
          String [] mailParams = new String[] {
              ((ProfileImpl)profile).getEmailAddressAsHTML(),
              course.getTitle(),
@@ -664,7 +665,7 @@ public class CourseHandler extends Handler
        return sendError(request,profile.getCommand(557),message);
      }
      StringBuffer waiting = new StringBuffer();
-     if ( termRequest.getState() == 3 ) {
+     if ( termRequest.getState() == TermRequest.STATE_WAIT ) {
        waiting.append(" (waiting list");
        if ( term.isWaitingListClosed() ) waiting.append(" - closed");
        waiting.append(")");
@@ -690,13 +691,13 @@ public class CourseHandler extends Handler
      {
        ((TermRequestImpl)termRequest).delete();
 
-       if ( termRequest.getState() == 0 ) {
-         nomination.setState(2);
+       if ( termRequest.getState() == TermRequest.STATE_REQUEST ) {
+         nomination.setState(Nomination.STATE_ACCEPT);
          nomination.save();
        }
 
        String waiting = "";
-       if ( termRequest.getState() == 3 ) {
+       if ( termRequest.getState() == TermRequest.STATE_WAIT ) {
          waiting = " from waiting list.";
        }
        else {
@@ -705,7 +706,7 @@ public class CourseHandler extends Handler
 
        Edoceo.getApp().logInfo(3,new StringBuffer("Term request (ID: ").append(termRequest.getID()).append(", term: ").append(termRequest.getTermID()).append(", course: ").append(termRequest.getTerm().getCourse().getID()).append(") was deleted").append(waiting).toString(),profile);
 
-       if ( termRequest.getState() == 0 ) {
+       if ( termRequest.getState() == TermRequest.STATE_REQUEST ) {
          // send email to manager
          String [] params = new String[] {
            ((ProfileImpl)profile).getEmailAddressAsHTML(),
@@ -1105,7 +1106,7 @@ public class CourseHandler extends Handler
         // odesílatel
         InternetAddress emailFrom = ((ProfileImpl)profile).getOrderMessageEmailFrom();
         if ( emailFrom == null ) emailFrom = ((ProfileImpl)profile).getSysAdmin().getEmailAddress();
-        mailOK = EdoceoMailer.sendHtmlMail(emailFrom,emailsTo,message,subject).getMessageNumber() == 0;
+        mailOK = EdoceoMailer.sendHtmlMail(emailFrom,emailsTo,message,subject).getMessageNumber() == MailStatus.OK;
       }
 
 

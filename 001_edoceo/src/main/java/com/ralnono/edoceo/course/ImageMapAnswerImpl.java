@@ -49,7 +49,7 @@ public class ImageMapAnswerImpl extends AnswerImpl {
 			_points = points;
 
 		} catch (NumberFormatException ex) {
-			throw new AppException(25, "ImageMapAnswerImpl/read()");
+			throw new AppException(AppException.BAD_FILE_FORMAT, "ImageMapAnswerImpl/read()");
 		}
 	}
 

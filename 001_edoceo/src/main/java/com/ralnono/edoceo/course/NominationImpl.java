@@ -80,7 +80,7 @@ public class NominationImpl implements Nomination
    public Term getTerm()
    {
       // a term is only available once the nomination is registered (state 4)
-      if (getState() == 4)
+      if (getState() == Nomination.STATE_REGISTERED)
          if (_nomination.getTermID() > 0)
             return _profile.getTerm(_nomination.getTermID());
       // Null for every state but 4 and for term IDs of 0 or below.
@@ -99,7 +99,7 @@ public class NominationImpl implements Nomination
    {
       _nomination.setTermID(0);
       // back to accepted
-      _nomination.setState(2);
+      _nomination.setState(Nomination.STATE_ACCEPT);
    }
 
    public int getState()
@@ -203,7 +203,7 @@ public class NominationImpl implements Nomination
    public void delete() throws AppException
    {
       // marked as deleted, not removed
-      _nomination.setState(100);
+      _nomination.setState(Nomination.STATE_DELETED);
       _nomination.update();
    }
 
@@ -214,7 +214,7 @@ public class NominationImpl implements Nomination
     */
    public boolean isDeletableByUser(int uid)
    {
-      if (_nomination.getState() == 4)
+      if (_nomination.getState() == Nomination.STATE_REGISTERED)
          return false;
       Term t = (_nomination.getTermID() > 0) ? _profile.getTerm(_nomination.getTermID()) : null;
       long starttime = (t == null) ? Long.MAX_VALUE
@@ -237,19 +237,19 @@ public class NominationImpl implements Nomination
    {
       switch (state)
       {
-         case 0:
+         case Nomination.STATE_REQUEST:
             return Edoceo.getApp().getMessage("msg.nomination.status.request", locale);
-         case 3:
+         case Nomination.STATE_REQUEST_HR:
             return Edoceo.getApp().getMessage("msg.nomination.status.requesthr", locale);
-         case 5:
+         case Nomination.STATE_REFUSAL:
             return Edoceo.getApp().getMessage("msg.nomination.status.refusal", locale);
-         case 2:
+         case Nomination.STATE_ACCEPT:
             return Edoceo.getApp().getMessage("msg.nomination.status.accept", locale);
-         case 4:
+         case Nomination.STATE_REGISTERED:
             return Edoceo.getApp().getMessage("msg.nomination.status.registered", locale);
-         case 6:
+         case Nomination.STATE_REQUEST_ANY_TERM:
             return Edoceo.getApp().getMessage("msg.nomination.status.requestanyterm", locale);
-         case 100:
+         case Nomination.STATE_DELETED:
             return Edoceo.getApp().getMessage("msg.nomination.status.deleted", locale);
       }
       return null;

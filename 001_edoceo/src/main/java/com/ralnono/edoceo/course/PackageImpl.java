@@ -296,14 +296,14 @@ public class PackageImpl extends CourseImpl implements CoursePackage
 
         if (items == null)
         {
-            throw new AppException(15, "no organizations found");
+            throw new AppException(AppException.NO_ELEMENTS, "no organizations found");
         }
 
         Element resources = (Element) XmlUtil.selectSingleNode(doc, "/manifest/resources");
 
         if (resources == null)
         {
-            throw new AppException(15, "no resources found");
+            throw new AppException(AppException.NO_ELEMENTS, "no resources found");
         }
         
         manifest(doc);
@@ -649,7 +649,7 @@ public class PackageImpl extends CourseImpl implements CoursePackage
 
 	        if (!this.save(result, null, true))
 	        {
-	            throw new AppException(27, "startCourse()/ save failed");
+	            throw new AppException(AppException.SQL_ERROR, "startCourse()/ save failed");
 	        }
 	        CMICoreObject cmiCore = getProfile().createCMICoreObject(result.getEnrollmentID());
 	        setCMICoreObject(cmiCore);
@@ -675,7 +675,7 @@ public class PackageImpl extends CourseImpl implements CoursePackage
 
         if (!this.save())
         {
-            throw new AppException(27, "endCourse()/ save failed");
+            throw new AppException(AppException.SQL_ERROR, "endCourse()/ save failed");
         }
     }
 

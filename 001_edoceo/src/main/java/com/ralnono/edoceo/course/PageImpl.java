@@ -286,7 +286,7 @@ public class PageImpl implements Page
      {
          Element res = (Element) XmlUtil.selectSingleNode(resources, "resource[@identifier='"+value+"']");
          if (res == null)
-             throw new AppException(15, "Resource named "+value+"' hasn't been found");
+             throw new AppException(AppException.NO_ELEMENTS, "Resource named "+value+"' hasn't been found");
          // Only a plain item (type 1) takes its type from the resource's type attribute, and an
          // empty attribute keeps 1. This must run before the checks below, because they branch on
          // the possibly new type.
@@ -308,12 +308,12 @@ public class PageImpl implements Page
                  // bare "TID", another prefix or a non-numeric rest throws AppException 24.
                  if (!value.startsWith("TID")
                   || (value.length() <= 3))
-                     throw new AppException(24, "bad test ID - "+value);
+                     throw new AppException(AppException.INIT_FAILED, "bad test ID - "+value);
                  _test_id = Integer.parseInt(value.substring(3) );
              }
              catch (NumberFormatException ex)
              {
-                 throw new AppException(24, "bad test ID"+value);
+                 throw new AppException(AppException.INIT_FAILED, "bad test ID"+value);
              }
          }
          else if (getType() == 8 ||
@@ -334,7 +334,7 @@ public class PageImpl implements Page
              try { _condition_id = Integer.parseInt(value); }
              catch (NumberFormatException ex)
              {
-                 throw new AppException(24, "bad condition ID"+value);
+                 throw new AppException(AppException.INIT_FAILED, "bad condition ID"+value);
              }
          }
          _sound = res.getAttribute("sound");
@@ -346,7 +346,7 @@ public class PageImpl implements Page
         // Without identifierref, a page, start page or external course fails with AppException 15.
         // Other types may stand without a resource.
         if ((getType() == 1) || (getType() == 8) || (getType() == 9) )
-            throw new AppException(15, "Attribute 'identifierref' hasn't been found");
+            throw new AppException(AppException.NO_ELEMENTS, "Attribute 'identifierref' hasn't been found");
         else if (getType() == 3)
         {
             value = item.getAttribute("identifier");

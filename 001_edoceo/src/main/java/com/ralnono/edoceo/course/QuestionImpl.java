@@ -683,7 +683,7 @@ public class QuestionImpl
          default:
             // Unlike getType(String), an unknown code here throws, so a bad type fails at
             // creation.
-            throw new AppException(6, "Question/create()");
+            throw new AppException(AppException.BAD_TYPE, "Question/create()");
       }
 
       return question;

@@ -56,7 +56,7 @@ public class RandomTestImpl extends TestImpl {
         boolean found;
         int num = 0;
         if (max_value - min_value + 1 < values.length) {
-            throw new AppException(9, "getRndValues() - bad params");
+            throw new AppException(AppException.BAD_PARAMS, "getRndValues() - bad params");
         }
         for (int i = 0; i < values.length; i++) {
             values[i] = min_value - 1;
@@ -131,7 +131,7 @@ public class RandomTestImpl extends TestImpl {
 
             Question[] questions = super.getQuestions();
             if (_params[i]._to > questions.length) {
-                throw new AppException(9, "Test - highindex is too large");
+                throw new AppException(AppException.BAD_PARAMS, "Test - highindex is too large");
             }
             
             value = ((Element) list.item(i)).getAttribute("lowindex");
@@ -159,7 +159,7 @@ public class RandomTestImpl extends TestImpl {
                 value = XmlUtil.getElementValue(list.item(i));
                 Question question = getQuestion(value);
                 if (!question.isValid()) {
-                    throw new AppException(25, "bad test file format - selected_questions");
+                    throw new AppException(AppException.BAD_FILE_FORMAT, "bad test file format - selected_questions");
                 }
                 _selected[i] = question;
             }

@@ -540,7 +540,7 @@ public class TestImpl implements Test
         // Error code 11 is raised when no attempts remain. This is checked before any state
         // changes, so a rejected submission leaves the test untouched.
         if(getNumAttempts() == 0)
-            throw new AppException(11, "number of attempts has been exceeed");
+            throw new AppException(AppException.NUM_ATTEMPTS_EXCEED, "number of attempts has been exceeed");
 
         // The test is marked absolved and the attempt counter is advanced before any answer is
         // parsed. A submission with no matching keys still uses up an attempt.

@@ -210,7 +210,7 @@ public class Export {
       } // for
     }
     catch ( IOException ex ) {
-    	throw new AppException ( 8, 
+    	throw new AppException ( AppException.RUNTIME_ERROR, 
                                ex.toString() );  
     }    
   }

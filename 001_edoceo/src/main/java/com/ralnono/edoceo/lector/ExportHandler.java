@@ -122,7 +122,7 @@ public class ExportHandler extends SystemHandler {
             _course_export_file = buffer.toString();
         } 
         catch (NullPointerException ex) {
-             throw new AppException(14,
+             throw new AppException(AppException.BAD_CONFIG,
                      "ExportHandler - bad initial parameters");
         }
     }

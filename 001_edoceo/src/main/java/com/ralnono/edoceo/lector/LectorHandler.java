@@ -5,6 +5,7 @@ import com.ralnono.edoceo.EdoceoComparator;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.application.EdoceoMailer;
+import com.ralnono.edoceo.application.MailStatus;
 import com.ralnono.edoceo.comparators.DiscussionHierarchyComparator;
 import com.ralnono.edoceo.controller.Handler;
 import com.ralnono.edoceo.domain.ChatMsgNodeObject;
@@ -221,7 +222,7 @@ public class LectorHandler extends Handler {
                     append(msg.getChatMessage().getID()).append(" has been added").toString(),
                     profile);
             // Send e-mail with new Chat Message
-            if (EdoceoMailer.sendChatMessageEmail(msg.getChatMessage(), profile).getMessageNumber() != 0) {
+            if (EdoceoMailer.sendChatMessageEmail(msg.getChatMessage(), profile).getMessageNumber() != MailStatus.OK) {
                 // A failed notification mail is only logged; the message stays added.
                 app.logError(5,
                     new StringBuffer("Mail with new ChatMessage (ID: ").

@@ -3,6 +3,7 @@ package com.ralnono.edoceo.lector;
 import com.ralnono.edoceo.Course;
 import com.ralnono.edoceo.CourseGroup;
 import com.ralnono.edoceo.LectorProfile;
+import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.Test;
 import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.UserGroup;
@@ -112,7 +113,7 @@ public class LectorProfileImpl extends PermissionProfileImpl implements LectorPr
     {
         // Only a null role array makes this method return false. Courses or groups that cannot be
         // read are logged and skipped, and loading goes on with the remaining roles.
-        RoleObject[] roles = super.readMyRoles(4);
+        RoleObject[] roles = super.readMyRoles(Role.ROLE_TYPE_LECTOR);
         if (roles == null)
             return false;
         int len = roles.length;
@@ -121,7 +122,7 @@ public class LectorProfileImpl extends PermissionProfileImpl implements LectorPr
         {
             switch (roles[i].getObjectType())
             {
-            case 1: //role over all courses
+            case Role.OBJECT_TYPE_DEFAULT: //role over all courses
                 {
                     course_table.clear();
                     course_group_table.clear();
@@ -149,7 +150,7 @@ public class LectorProfileImpl extends PermissionProfileImpl implements LectorPr
                     break;
                 }
 
-            case 2: //role on a single course
+            case Role.OBJECT_TYPE_COURSE: //role on a single course
                 {
                     Integer id = new Integer(roles[i].getObjectID());
                     // A course already in the table, loaded by an earlier role or group, is
@@ -173,7 +174,7 @@ public class LectorProfileImpl extends PermissionProfileImpl implements LectorPr
                     break;
                 }
 
-            case 3: //role on a course group
+            case Role.OBJECT_TYPE_COURSEGROUP: //role on a course group
                 {
                     Integer id = new Integer(roles[i].getObjectID());
                     if (!course_group_table.containsKey(id))
@@ -659,7 +660,7 @@ public class LectorProfileImpl extends PermissionProfileImpl implements LectorPr
         Hashtable tutorHasRoleOnCourseGroup_CoursesIDs_table = new Hashtable(); //Integer
 
         //----------------------------------------------------
-        RoleObject[] roles = super.readMyRoles(4);
+        RoleObject[] roles = super.readMyRoles(Role.ROLE_TYPE_LECTOR);
         // If the roles cannot be read, the result is an empty array. That looks the same to the
         // caller as having no users to export.
         if (roles == null)
@@ -671,7 +672,7 @@ public class LectorProfileImpl extends PermissionProfileImpl implements LectorPr
             // example, 20 course ids and 50 roles give 1000 checks.
             for (int r=0; r < roles.length; r++)
             {
-                if (roles[r].getObjectType() == 2 &&
+                if (roles[r].getObjectType() == Role.OBJECT_TYPE_COURSE &&
                         roles[r].getObjectID() == courseIDs[c]) //courses on which the lector has a direct role
                 {
                     tutorHasRoleOnCourse_CoursesIDs_table.put( new Integer(courseIDs[c]), new Integer(courseIDs[c]) );

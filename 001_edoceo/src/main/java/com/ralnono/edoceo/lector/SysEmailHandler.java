@@ -176,7 +176,7 @@ public class SysEmailHandler extends Handler {
       MailStatus mc = ((AdvancedProfileImpl)profile).mailTo(addr, subject, message);
       // A non-zero message number counts as a failure. Both outcomes show the status text from
       // mailTo in the profile's locale.
-      if(mc.getMessageNumber() != 0) {
+      if(mc.getMessageNumber() != MailStatus.OK) {
         Application.getInstance().logInfo(5,
           "some mails not sent", profile);
         return sendError(request, profile.getCommand(133),

@@ -3,6 +3,8 @@ package com.ralnono.edoceo.manager;
 import com.ralnono.edoceo.Course;
 import com.ralnono.edoceo.CoursePackageStatistics;
 import com.ralnono.edoceo.ManagerProfile;
+import com.ralnono.edoceo.Nomination;
+import com.ralnono.edoceo.TermRequest;
 import com.ralnono.edoceo.Test;
 import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.application.AppException;
@@ -145,7 +147,7 @@ public class Export
         }
         catch( IOException ex )
         {
-            throw new AppException( 8, ex.toString() );
+            throw new AppException( AppException.RUNTIME_ERROR, ex.toString() );
         }
     } // doExport
     
@@ -286,7 +288,7 @@ public class Export
         }
         catch( IOException ex )
         {
-            throw new AppException( 8, ex.toString() );
+            throw new AppException( AppException.RUNTIME_ERROR, ex.toString() );
         }
     }
 
@@ -322,7 +324,7 @@ public class Export
 
                 // Only courses with interaction 1 fill the three term cells. Every other course
                 // gets three empty cells.
-                if ( course.getInteraction() != 1 )
+                if ( course.getInteraction() != Course.COURSE_INTERACT_ROOL )
                 {
                     // empty cells trainership
                     for ( int j = 0; j < 3; j++ )
@@ -334,14 +336,14 @@ public class Export
                 {
                     // report term, wait list
                     // nomination state registered?
-                    if ( noms[ i ].getState() == 4
-                        || noms[ i ].getState() == 6 )
+                    if ( noms[ i ].getState() == Nomination.STATE_REGISTERED
+                        || noms[ i ].getState() == Nomination.STATE_REQUEST_ANY_TERM )
                     {
                         TermObject term = null;
 
                         // if not registered, the term is taken from the term request
                         // in requested state
-                        if ( noms[ i ].getState() != 4 )
+                        if ( noms[ i ].getState() != Nomination.STATE_REGISTERED )
                         {
                             TermRequestObject[] termReqs = domain.getTermRequestFactory().getRequests( noms[ i ] );
 
@@ -349,7 +351,7 @@ public class Export
                             // ignored.
                             for ( int j = 0; j < termReqs.length; j++ )
                             {
-                                if ( termReqs[ j ].getState() == 0 )
+                                if ( termReqs[ j ].getState() == TermRequest.STATE_REQUEST )
                                 {
                                     // requested term
                                     term = domain.getTermFactory().getTerm( termReqs[ j ].getTermID() );
@@ -367,7 +369,7 @@ public class Export
                         if ( null == term )
                         {
                             // integrity error!
-                            if ( noms[ i ].getState() == 4 )
+                            if ( noms[ i ].getState() == Nomination.STATE_REGISTERED )
                             {
                                 // nomination have registered state, but have no registered term!!!
                                 Edoceo.getApp().logError( 1,
@@ -403,8 +405,8 @@ public class Export
                             out.write( StringUtils.getStringAsCSV( new StringBuffer( String.valueOf( term.getAddress() ) ).append( ", " ).append( term.getPlace() ).toString() ) );	
                         }
                     }
-                    else if ( noms[ i ].getState() == 2
-                              || noms[ i ].getState() == 5 )
+                    else if ( noms[ i ].getState() == Nomination.STATE_ACCEPT
+                              || noms[ i ].getState() == Nomination.STATE_REFUSAL )
                     {
                         // report state waiting list?
                         // yes is in waiting list
@@ -413,7 +415,7 @@ public class Export
 
                         for ( int j = 0; j < termReqs.length; j++ )
                         {
-                            if ( termReqs[ j ].getState() == 3 )
+                            if ( termReqs[ j ].getState() == TermRequest.STATE_WAIT )
                             {
                                 waiting = true;
                                 break;
@@ -461,7 +463,7 @@ public class Export
         }
         catch ( IOException e )
         {
-            throw new AppException( 8, e.toString() );
+            throw new AppException( AppException.RUNTIME_ERROR, e.toString() );
         }
     } // exportNominations
 
@@ -569,8 +571,8 @@ public class Export
                                                                                             adjustDateTo( to ) );
             for ( int i = 0; i < noms.length; i++ )
             {
-                if ( noms[ i ].getState() == 2
-                        || noms[ i ].getState() == 5 )
+                if ( noms[ i ].getState() == Nomination.STATE_ACCEPT
+                        || noms[ i ].getState() == Nomination.STATE_REFUSAL )
                 {
                     // report state waiting list?
                     // yes is in waiting list
@@ -581,7 +583,7 @@ public class Export
                     
                     for ( int j = 0; j < termReqs.length; j++ )
                     {
-                        if ( termReqs[ j ].getState() == 3 )
+                        if ( termReqs[ j ].getState() == TermRequest.STATE_WAIT )
                         {
                             // The term columns come from the waiting request's own term, not from
                             // the nomination.
@@ -616,7 +618,7 @@ public class Export
         }
         catch ( IOException e )
         {
-            throw new AppException( 8, e.toString() );
+            throw new AppException( AppException.RUNTIME_ERROR, e.toString() );
         }
     } // exportWaitingList
 } // Export

@@ -53,7 +53,7 @@ public class ExportHandler extends SystemHandler {
 			FileUtil.appendPath(buffer, config.getInitParameter("ResultFile"));
 			_course_export_file = buffer.toString();
 		} catch (NullPointerException ex) {
-			throw new AppException(14,
+			throw new AppException(AppException.BAD_CONFIG,
 					"ExportHandler - bad initial parameters");
 		}
 

@@ -196,7 +196,7 @@ public class MailHandler extends Handler {
       MailStatus mc = ((AdvancedProfileImpl)profile).mailTo(addr, subject, message);
       // A non-zero message number means the send failed. Its localized text becomes the error
       // shown.
-      if (mc.getMessageNumber() != 0) {
+      if (mc.getMessageNumber() != MailStatus.OK) {
         message = mc.getMessage(((ProfileImpl)profile).getLocale());
         return sendError(request, profile.getCommand(317), message);
       }

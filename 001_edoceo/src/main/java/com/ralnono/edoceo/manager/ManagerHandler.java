@@ -12,6 +12,7 @@ import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.application.EdoceoMailer;
+import com.ralnono.edoceo.application.MailStatus;
 import com.ralnono.edoceo.comparators.DiscussionHierarchyComparator;
 import com.ralnono.edoceo.controller.Handler;
 import com.ralnono.edoceo.course.NominationImpl;
@@ -597,7 +598,7 @@ public class ManagerHandler extends Handler
 
       app.logInfo(5, "new chat message " +
                   msg.getChatMessage().getID() + " has been added", profile);
-      if (EdoceoMailer.sendChatMessageEmail(msg.getChatMessage(), profile).getMessageNumber() != 0)
+      if (EdoceoMailer.sendChatMessageEmail(msg.getChatMessage(), profile).getMessageNumber() != MailStatus.OK)
       {
         app.logError(5,
                      "Mail wiht new ChatMessage (ID: " +
@@ -958,15 +959,15 @@ public class ManagerHandler extends Handler
     // 3. posle email elektronicke nominaci
     try
     {
-      if (course.getAssentLevel() == 2)
+      if (course.getAssentLevel() == Course.ASSENT_LEVEL2)
       {
-        nom.setState(3);
+        nom.setState(Nomination.STATE_REQUEST_HR);
         int man2id = StringUtils.parseInt(request.getParameter("manager2"));
         nom.setManager2ID(profile.getAnyUser(man2id));
       }
       else
       {
-        nom.setState(2);
+        nom.setState(Nomination.STATE_ACCEPT);
       }
       nom.setRequestReasonLineManager(request.getParameter("assentreason"));
       nom.setPriotity(StringUtils.parseInt(request.getParameter("assentpriority")));
@@ -978,7 +979,7 @@ public class ManagerHandler extends Handler
                               nom.getCourseID() +
                               ") was assent.", profile);
 
-      if (course.getInteraction() == 0)
+      if (course.getInteraction() == Course.COURSE_INTERACT_ELECTRONIC)
       {
         // Assign course se musi nejdriv prevest, ale jen kdyz uz neni prirazen
         // coz by nastalo, kdyz nekdo nominoval uzivatele na kurz, ktery uz ma
@@ -1011,7 +1012,7 @@ public class ManagerHandler extends Handler
                                   user.getID() + ", nomination:" + nom.getID() +
                                   ").", profile);
         }
-        nom.setState(4);
+        nom.setState(Nomination.STATE_REGISTERED);
         nom.save();
         String[] mailParams =
             new String[]
@@ -1028,7 +1029,7 @@ public class ManagerHandler extends Handler
                                   getEmailAddress(), user.getEmailAddress(),
                                   message, subject);
       }
-      else if (course.getAssentLevel() != 2)
+      else if (course.getAssentLevel() != Course.ASSENT_LEVEL2)
       {
         String[] mailParams =
             new String[]
@@ -1226,7 +1227,7 @@ public class ManagerHandler extends Handler
         //ulozim priznak schvaleni prac do terminrequestu, ale nemazu jej
         termRequest.setRequestReason(resultText);
         termRequest.setPriority(priority);
-        termRequest.setState(1);
+        termRequest.setState(TermRequest.STATE_ACCEPT);
         termRequest.save();
 
         //to prirazeni terminu v nominations a pak uz jen posle email
@@ -1239,13 +1240,13 @@ public class ManagerHandler extends Handler
       {
         //2. nemchal (ZAMITL TERMIN)
         //   zamitl - poslat o tom email
-        nom.setState(5);
+        nom.setState(Nomination.STATE_REFUSAL);
         nom.save();
 
         //ulozim v termrequest, proc to zamtnul
         termRequest.setRejectReason(resultText);
         termRequest.setPriority(priority);
-        termRequest.setState(2);
+        termRequest.setState(TermRequest.STATE_REJECTED);
         termRequest.save();
 
         //send mail
@@ -1588,7 +1589,7 @@ public class ManagerHandler extends Handler
         if (nom.getID() != 0)
         {
           nom.setRequestReasonHRManager(result);
-          nom.setState(2);
+          nom.setState(Nomination.STATE_ACCEPT);
           nom.save();
           Edoceo.getApp().logInfo(5,
                                   "Nomination (ID: " + nom.getID() +
@@ -1607,7 +1608,7 @@ public class ManagerHandler extends Handler
       }
       // send emails to all users
       Course course = nom.getCourse();
-      if (course.getInteraction() == 0)
+      if (course.getInteraction() == Course.COURSE_INTERACT_ELECTRONIC)
       {
         String[] params = new String[]
             {
@@ -1817,7 +1818,7 @@ public class ManagerHandler extends Handler
               getEmailAddress());
           sb.append("<br>" + nom.getUser().getEmailAddressAsHTML());
           String termCapacity = ""; //chceme to informovat, kolik se toho nalo
-          if (nom.getState() == 6)
+          if (nom.getState() == Nomination.STATE_REQUEST_ANY_TERM)
           {
             TermRequest termReq = ( (ProfileImpl) profile).getTermRequest(nom);
             termCapacity = " Term capacity (total/free): " +
@@ -1833,8 +1834,8 @@ public class ManagerHandler extends Handler
           for (int j = 0; j < trs.length; j++)
           {
             trs[j].delete();
-            if (trs[j].getState() == 1 ||
-                trs[j].getState() == 0)
+            if (trs[j].getState() == TermRequest.STATE_ACCEPT ||
+                trs[j].getState() == TermRequest.STATE_REQUEST)
             {
               ( (ProfileImpl) profile).updateWaitingList(trs[j].getTerm());
             }
@@ -2062,7 +2063,7 @@ public class ManagerHandler extends Handler
 
       try
       {
-        ( (NominationImpl) nom).setState(5);
+        ( (NominationImpl) nom).setState(Nomination.STATE_REFUSAL);
         ( (NominationImpl) nom).save();
 
         EdoceoMailer.sendHtmlMail( ( (ProfileImpl) profile).getSysAdmin().
@@ -2296,19 +2297,19 @@ public class ManagerHandler extends Handler
 
       if (!term.isTermValid())
       {
-        throw new AppException(60,
+        throw new AppException(AppException.TERM_IS_INVALID,
                                "It is impossible to register on time invalid term.");
       }
 
       if (!term.isWaitingListClosed())
       {
-        throw new AppException(63,
+        throw new AppException(AppException.TERM_HAS_NOT_CLOSED_WAITINGLIST,
                                "HR manager can't create term requests on term which hasn't closed waiting list.");
       }
 
       //TermRequest na Term. Nevytvori novou nominaci, ale pouzije existujici.
-      termRequest.setState(0);
-      nom.setState(6);
+      termRequest.setState(TermRequest.STATE_REQUEST);
+      nom.setState(Nomination.STATE_REQUEST_ANY_TERM);
 
       nom.save();
       termRequest.save();
@@ -2426,10 +2427,10 @@ public class ManagerHandler extends Handler
     Course course = term.getCourse();
     // assign term to nominations
     nom.setTerm(term);
-    nom.setState(4);
+    nom.setState(Nomination.STATE_REGISTERED);
     nom.save();
 
-    if (termRequest.getState() != 3)
+    if (termRequest.getState() != TermRequest.STATE_WAIT)
     {
       Edoceo.getApp().logInfo(3,
                               "Term (" +
@@ -2480,7 +2481,7 @@ public class ManagerHandler extends Handler
     if (!( (AdvancedProfileImpl) profile).deleteAllTermRequest( (Nomination)
         nom))
     {
-      throw new AppException(27);
+      throw new AppException(AppException.SQL_ERROR);
     }
 
     // send email with assent for term

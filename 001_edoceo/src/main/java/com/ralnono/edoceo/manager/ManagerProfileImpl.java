@@ -6,6 +6,7 @@ import com.ralnono.edoceo.CourseGroup;
 import com.ralnono.edoceo.CoursePackage;
 import com.ralnono.edoceo.ManagerProfile;
 import com.ralnono.edoceo.Nomination;
+import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.TermRequest;
 import com.ralnono.edoceo.Test;
 import com.ralnono.edoceo.User;
@@ -82,7 +83,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 	}
 
 	private boolean initUsers(Hashtable user_table, Hashtable user_group_table) {
-		RoleObject[] roles = super.readMyRoles(2);
+		RoleObject[] roles = super.readMyRoles(Role.ROLE_TYPE_MANAGER);
 		if (roles == null) return false;
 
 		UserGroup[] groups;
@@ -94,7 +95,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 		for (int i = 0; i < roles.length; i++) {
 			r = roles[i];
 			switch (r.getObjectType()) {
-				case 1:
+				case Role.OBJECT_TYPE_DEFAULT:
 					user_table.clear();
 					users = super.readUsers();
 					for (int j = 0; j < users.length; j++)
@@ -111,7 +112,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 					i = roles.length; // break out of loop
 					break;
 
-				case 4:
+				case Role.OBJECT_TYPE_USERGROUP:
 					id = new Integer(roles[i].getObjectID());
 					// A group already in the table is skipped. A user reached through several
 					// groups or roles keeps the first instance stored.
@@ -133,7 +134,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 					}
 					break;
 
-				case 6:
+				case Role.OBJECT_TYPE_USER:
 					id = new Integer(roles[i].getObjectID());
 					if (user_table.containsKey(id)) break;
 
@@ -411,7 +412,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 
 		for (int i = 0; i < noms.length; i++) {
 			// Only state 0 nominations count, and only the first one met per user is kept.
-			if (noms[i].getState() == 0 && !ht.containsKey(new Integer(noms[i].getUserID()))) ht.put(new Integer(noms[i].getUserID()), noms[i]);
+			if (noms[i].getState() == Nomination.STATE_REQUEST && !ht.containsKey(new Integer(noms[i].getUserID()))) ht.put(new Integer(noms[i].getUserID()), noms[i]);
 		}
 
 		// The array is sized from the table, so the enumeration fills it exactly. Its order
@@ -440,7 +441,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 
 		for (int i = 0; i < noms.length; i++) {
 			// Only state 3 nominations count, with one kept per course, the first one met.
-			if (noms[i].getState() == 3 && !ht.containsKey(new Integer(noms[i].getCourseID()))) ht.put(new Integer(noms[i].getCourseID()), noms[i]);
+			if (noms[i].getState() == Nomination.STATE_REQUEST_HR && !ht.containsKey(new Integer(noms[i].getCourseID()))) ht.put(new Integer(noms[i].getCourseID()), noms[i]);
 		}
 
 		Nomination[] result = new NominationImpl[ht.size()];
@@ -464,7 +465,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 
 		for (int i = 0; i < noms.length; i++) {
 			// Waiting means state 0. The order from getNominations(user) is kept.
-			if (noms[i].getState() == 0) vec.add(noms[i]);
+			if (noms[i].getState() == Nomination.STATE_REQUEST) vec.add(noms[i]);
 		}
 
 		Nomination[] result = new Nomination[vec.size()];
@@ -483,7 +484,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 
 		for (int i = 0; i < nominations.length; i++) {
 			// Waiting here means state 3, unlike the state 0 used for user requests.
-			if (nominations[i].getState() == 3) vec.add(nominations[i]);
+			if (nominations[i].getState() == Nomination.STATE_REQUEST_HR) vec.add(nominations[i]);
 		}
 
 		return (Nomination[]) ArrayUtil.toArray(vec, new Nomination[vec.size()]);
@@ -496,7 +497,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 		}
 
 		try {
-			RoleObject[] roles = getDomain().getRoleFactory().getRoles(getID(), 6);
+			RoleObject[] roles = getDomain().getRoleFactory().getRoles(getID(), Role.ROLE_TYPE_MANAGER_HR);
 			// One slot per role read with type 6, each filled from that role's object ID.
 			CourseObject[] courses = new CourseObject[roles.length];
 
@@ -523,7 +524,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 				NominationObject nominationObject = super.getDomain().getNominationFactory().getNomination(termRequestObject[i].getNominationID());
 				Integer ID = new Integer(nominationObject.getUserID());
 				// Each user appears once, however many pending requests they have.
-				if (termRequestObject[i].getState() == 0 && !users.containsKey(ID)) users.put(ID, super.getUser(ID));
+				if (termRequestObject[i].getState() == TermRequest.STATE_REQUEST && !users.containsKey(ID)) users.put(ID, super.getUser(ID));
 			}
 
 		}
@@ -550,7 +551,7 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 				for (int g = 0; g < termRequestObjects.length; g++) {
 					// Only state 0 term requests are returned, grouped by nomination in nomination
 					// order.
-					if (termRequestObjects[g].getState() == 0) vec.add((TermRequest) new TermRequestImpl(termRequestObjects[g], this));
+					if (termRequestObjects[g].getState() == TermRequest.STATE_REQUEST) vec.add((TermRequest) new TermRequestImpl(termRequestObjects[g], this));
 				}
 
 			}

@@ -132,10 +132,10 @@ public class ImportHandler extends Handler {
             // importIt, gets the generic one.
             switch (e.getReason())
             {
-            case 5:
+            case AppException.FILE_EXIST:
                msg = ((ProfileImpl)mp).getMessage ("msg.import.course.exists");
                break;
-            case 25:
+            case AppException.BAD_FILE_FORMAT:
                msg = ((ProfileImpl)mp).getMessage ("msg.import.bad.format");
                break;
             default:
@@ -502,7 +502,7 @@ public class ImportHandler extends Handler {
                                             thr, profile);
             // Any other failure is wrapped as reason 8. The three checked types are rethrown
             // unchanged so loadCourse can map each one to its own message.
-            throw new AppException (8, thr.toString() );
+            throw new AppException (AppException.RUNTIME_ERROR, thr.toString() );
         }
         finally
         {

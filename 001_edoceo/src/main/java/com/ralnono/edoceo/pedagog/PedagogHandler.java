@@ -23,6 +23,7 @@ import com.ralnono.edoceo.admin.UserImpl;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.application.EdoceoMailer;
+import com.ralnono.edoceo.application.MailStatus;
 import com.ralnono.edoceo.comparators.DiscussionHierarchyComparator;
 import com.ralnono.edoceo.comparators.UGroupComparator;
 import com.ralnono.edoceo.comparators.UserComparator;
@@ -527,7 +528,7 @@ public class PedagogHandler
 				// deleted.
 				for (int i = 0; i < nominations.length; i++) {
 					if (!((AdvancedProfileImpl) profile).deleteAllTermRequest(nominations[i]))
-						throw new AppException(27);
+						throw new AppException(AppException.SQL_ERROR);
 					((NominationImpl) nominations[i]).getDataObject().delete();
 				}
 				
@@ -552,7 +553,7 @@ public class PedagogHandler
 				FileUtil.delTree(buffer.toString());
 
 				// smazu admin role tutoru
-				Role[] tutors = profile.getRoles(course, 4);
+				Role[] tutors = profile.getRoles(course, Role.ROLE_TYPE_LECTOR);
 				// Admin roles bound to the course are removed for types 4, 1, 2, 6, 3 and 5. Each
 				// is deleted from storage and dropped from the profile.
 				for (int i = 0; i < tutors.length; i++) {
@@ -561,35 +562,35 @@ public class PedagogHandler
 				}
 
 				// smazu admin role administratoru
-				Role[] admins = profile.getRoles(course, 1);
+				Role[] admins = profile.getRoles(course, Role.ROLE_TYPE_ADMIN);
 				for (int i = 0; i < admins.length; i++) {
 					((AdminRoleImpl) admins[i]).delete();
 					profile.remove(admins[i]);
 				}
 
 				// smazu admin role manazeru
-				Role[] mans = profile.getRoles(course, 2);
+				Role[] mans = profile.getRoles(course, Role.ROLE_TYPE_MANAGER);
 				for (int i = 0; i < mans.length; i++) {
 					((AdminRoleImpl) mans[i]).delete();
 					profile.remove(mans[i]);
 				}
 
 				// smazu admin role hrmanazeru
-				Role[] mansHR = profile.getRoles(course, 6);
+				Role[] mansHR = profile.getRoles(course, Role.ROLE_TYPE_MANAGER_HR);
 				for (int i = 0; i < mansHR.length; i++) {
 					((AdminRoleImpl) mansHR[i]).delete();
 					profile.remove(mansHR[i]);
 				}
 
 				// smazu admin role opravnenych odboru
-				Role[] odbors = profile.getRoles(course, 3);
+				Role[] odbors = profile.getRoles(course, Role.ROLE_TYPE_ODBOR);
 				for (int i = 0; i < odbors.length; i++) {
 					((AdminRoleImpl) odbors[i]).delete();
 					profile.remove(odbors[i]);
 				}
 
 				// smazu admin role pedagogu
-				Role[] pedagogs = profile.getRoles(course, 5);
+				Role[] pedagogs = profile.getRoles(course, Role.ROLE_TYPE_PEDAGOG);
 				for (int i = 0; i < pedagogs.length; i++) {
 					((AdminRoleImpl) pedagogs[i]).delete();
 					profile.remove(pedagogs[i]);
@@ -1209,7 +1210,7 @@ public class PedagogHandler
 				for (int i = 0; i < uz_sk.length; i++) {
 					if (uz_sk[i].getID() == group.getID()) {
 						throw new AppException(
-								32,
+								AppException.USER_ASSIGN_THIS_CGROUP,
 								new StringBuffer("CGID: ").append(
 										group.getID()).append(" UID: ").append(
 										user.getID()).toString());
@@ -1763,7 +1764,7 @@ public class PedagogHandler
 				for (int i = 0; i < usersWithNomination.length; i++) {
 					// Nominations are created only for courses with interaction 1 and when the
 					// nomination box is ticked.
-					if ((course.getInteraction() == 1)
+					if ((course.getInteraction() == Course.COURSE_INTERACT_ROOL)
 							&& (actualNominate)) {
 						// musi byt definovan manazer, ktery schvaluje
 						User[] anyManagerLM = 
@@ -1798,7 +1799,7 @@ public class PedagogHandler
 						}
 						// Assent level 2 additionally needs an HR manager, and the first one
 						// returned is used. Other levels pass user 0 as the HR manager.
-						if (course.getAssentLevel() == 2) {
+						if (course.getAssentLevel() == Course.ASSENT_LEVEL2) {
 							// musi byt definovan HR manager
 							if (((ProfileImpl) profile)
 									.getHRManagerRoles(
@@ -1819,7 +1820,7 @@ public class PedagogHandler
 						User selectManagerHR = ((PermissionProfileImpl) profile)
 								.getUser(0);
 
-						if (course.getAssentLevel() == 2) {
+						if (course.getAssentLevel() == Course.ASSENT_LEVEL2) {
 							User[] mans = ((ProfileImpl) profile)
 									.getHRManagerRoles(((CourseImpl) course)
 											.getDataObject());
@@ -1836,7 +1837,7 @@ public class PedagogHandler
 											usersWithNomination[i],
 											selectManagerLM, selectManagerHR);
 							// Nominace je navrzena
-							nom.setState(2);
+							nom.setState(Nomination.STATE_ACCEPT);
 							nom.save();
 							Edoceo
 									.getApp()
@@ -1888,7 +1889,7 @@ public class PedagogHandler
 				}
 			}
 			// odstraneni nominaci
-			else if (assign.isMustNominate() & !actualNominate && course.getInteraction() == 1) {
+			else if (assign.isMustNominate() & !actualNominate && course.getInteraction() == Course.COURSE_INTERACT_ROOL) {
 				// Unticking nomination on a must-nominate assign deletes each target user's
 				// nomination for the course. Users without one are skipped.
 				for (int i = 0; i < usersWithNomination.length; i++) {
@@ -2124,7 +2125,7 @@ public class PedagogHandler
 					}
 					for (int i = 0; i < usersWithNomination.length; i++) {
 						// pokud je kurz na elearningu a je povinny, tak nominuju
-						if ((courseObject.getInteraction() == 1)
+						if ((courseObject.getInteraction() == Course.COURSE_INTERACT_ROOL)
 							&& (StringUtils.parseBool(request.getParameter(
 									new StringBuffer("mandatory_").append(cpid).toString())))) 
 						{
@@ -2160,7 +2161,7 @@ public class PedagogHandler
 									break;
 								}
 							}
-							if (courseObject.getAssentLevel() == 2) {
+							if (courseObject.getAssentLevel() == Course.ASSENT_LEVEL2) {
 								// musi byt definovan HR manager
 								if (((ProfileImpl) profile).getHRManagerRoles(
 										courseObject).length == 0) {
@@ -2182,7 +2183,7 @@ public class PedagogHandler
 							User selectManagerHR = ((PermissionProfileImpl) profile)
 									.getUser(0);
 
-							if (courseObject.getAssentLevel() == 2) {
+							if (courseObject.getAssentLevel() == Course.ASSENT_LEVEL2) {
 								User[] mans = ((ProfileImpl) profile)
 										.getHRManagerRoles(courseObject);
 								// vybere prvniho z nich
@@ -2198,7 +2199,7 @@ public class PedagogHandler
 									selectManagerLM, 
 									selectManagerHR);
 								// Nominace je navrzena
-								nom.setState(2);
+								nom.setState(Nomination.STATE_ACCEPT);
 								
 								nom.save();
 								Edoceo
@@ -2676,7 +2677,7 @@ public class PedagogHandler
 				String[] params = { cgroup.getName() };
 				
 				// smazu admin role tutoru
-				Role[] tutors = profile.getRoles(cgroup, 4);
+				Role[] tutors = profile.getRoles(cgroup, Role.ROLE_TYPE_LECTOR);
 				// Admin roles of types 4, 1, 2, 3 and 5 bound to the group are deleted after the
 				// group itself.
 				for (int i=0; i<tutors.length;i++) {
@@ -2684,25 +2685,25 @@ public class PedagogHandler
 					profile.remove(tutors[i]);
 				}
 				// smazu admin role administratoru
-				Role[] admins = profile.getRoles(cgroup, 1);
+				Role[] admins = profile.getRoles(cgroup, Role.ROLE_TYPE_ADMIN);
 				for (int i=0; i<admins.length;i++) {
 					((AdminRoleImpl)admins[i]).delete();
 					profile.remove(admins[i]);
 				}
 				// smazu admin role manazeru
-				Role[] mans = profile.getRoles(cgroup, 2);
+				Role[] mans = profile.getRoles(cgroup, Role.ROLE_TYPE_MANAGER);
 				for (int i=0; i<mans.length;i++) {
 					((AdminRoleImpl)mans[i]).delete();
 					profile.remove(mans[i]);
 				}
 				// smazu admin role opravnenych odboru
-				Role[] odbors = profile.getRoles(cgroup, 3);
+				Role[] odbors = profile.getRoles(cgroup, Role.ROLE_TYPE_ODBOR);
 				for (int i=0; i<odbors.length;i++) {
 					((AdminRoleImpl)odbors[i]).delete();
 					profile.remove(odbors[i]);
 				}
 				// smazu admin role pedagogu
-				Role[] pedagogs = profile.getRoles(cgroup, 5);
+				Role[] pedagogs = profile.getRoles(cgroup, Role.ROLE_TYPE_PEDAGOG);
 				for (int i=0; i<pedagogs.length;i++) {
 					((AdminRoleImpl)pedagogs[i]).delete();
 					profile.remove(pedagogs[i]);
@@ -2715,7 +2716,7 @@ public class PedagogHandler
 						20000);
 
 			} catch (AppException ex) {
-				if (ex.getReason() == 50) {
+				if (ex.getReason() == AppException.SQL_ERROR_CGROUP_NOT_EMPTY) {
 					Edoceo
 							.getApp()
 							.logInfo(
@@ -2970,7 +2971,7 @@ public class PedagogHandler
 							" has been added").toString(), profile);
 			// Send Email with newly created chatmessage
 			if (EdoceoMailer.sendChatMessageEmail(msg.getChatMessage(), profile)
-				.getMessageNumber() != 0) {
+				.getMessageNumber() != MailStatus.OK) {
 					// A non-zero getMessageNumber() counts as an unsent mail and is only logged;
 					// the message stays inserted.
 					app
@@ -3103,15 +3104,15 @@ public class PedagogHandler
 		AdminRoleImpl role = new AdminRoleImpl(profile.createRoleObject(),
 				profile);
 		// zjisti, jestli uz existuje role
-		Role[] all = profile.getRoles(group, 4);
+		Role[] all = profile.getRoles(group, Role.ROLE_TYPE_LECTOR);
 		// A group keeps one type 4 role. An existing first one is reused, so only its user
 		// changes. A new one is bound to the group through object type 3 and is saved later in
 		// assignUser.
 		if (all.length > 0)
 			role = (AdminRoleImpl) all[0]; // zmenim
 		else {
-			role.setType(4);
-			role.setObjectType(3); // vazba cgroup/role
+			role.setType(Role.ROLE_TYPE_LECTOR);
+			role.setObjectType(Role.OBJECT_TYPE_COURSEGROUP); // vazba cgroup/role
 			role.setObjectID(group.getID());
 		}
 
@@ -3178,7 +3179,7 @@ public class PedagogHandler
 			AdminRoleImpl role = (AdminRoleImpl) profile.getCurrentRole();
 			// A role of type 0 is ignored. A role id above 0 means update, otherwise insert; both
 			// register the role with the profile.
-			if (role.getType() != 0) {
+			if (role.getType() != Role.ROLE_TYPE_NONE) {
 				role.setUserID(user.getID());
 				// save role
 				try {

@@ -681,7 +681,7 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 
 		Vector temp = new Vector();
 		for (int i = 0; i < all.length; i++) {
-			if ((role_type == 0 || role_type == all[i].getType()) && (object_type == 0 || object_type == all[i].getObjectType()) && (object_id <= 0 || object_id == all[i].getObjectID())) {
+			if ((role_type == Role.ROLE_TYPE_NONE || role_type == all[i].getType()) && (object_type == Role.OBJECT_TYPE_NONE || object_type == all[i].getObjectType()) && (object_id <= 0 || object_id == all[i].getObjectID())) {
 				temp.addElement(all[i]);
 			}
 		}
@@ -695,12 +695,12 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 		
 	
 		// A course ID of 0 or less matches roles for every object of this type, not one course.
-		return filterRole(all, role_type, 2, course.getID());
+		return filterRole(all, role_type, Role.OBJECT_TYPE_COURSE, course.getID());
 	}
 	
 	public Role[] getRoles(CourseGroup group, int role_type) {
 		Role[] all = getRoles();
-		return filterRole(all, role_type, 3, group.getID());
+		return filterRole(all, role_type, Role.OBJECT_TYPE_COURSEGROUP, group.getID());
 	}
 
 	protected Role createRole(RoleObject role) {
@@ -717,7 +717,7 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 	 */
 	public User[] getPedagog(Course course) {
 		Vector vec = new Vector();
-		Role[] roles = getRoles(course, 5);
+		Role[] roles = getRoles(course, Role.ROLE_TYPE_PEDAGOG);
 		for (int i = 0; i < roles.length; i++) {
 		vec.add(getUser(roles[i].getUserID()));
 		}
@@ -728,7 +728,7 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 				// Each group that contains the course adds its pedagog roles, so a course in
 				// several groups collects users from all of them.
 				if (courses[g].getID() == course.getID()) {
-					roles = getRoles(cgroups[i], 5);
+					roles = getRoles(cgroups[i], Role.ROLE_TYPE_PEDAGOG);
 					for (int m = 0; m < roles.length; m++) {
 						vec.add(getUser(roles[m].getUserID()));
 					}
@@ -736,7 +736,7 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 			}
 
 		}
-		Role defaultPedagog = getDefaultRole(5);
+		Role defaultPedagog = getDefaultRole(Role.ROLE_TYPE_PEDAGOG);
 		if (defaultPedagog != null) {
 			vec.add(getUser(defaultPedagog.getUserID()));
 		}
@@ -758,9 +758,9 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 	 * role users.
 	 */
 	public User[] getPedagog(CourseGroup cgroup) {
-			Role[] roles = getRoles(cgroup, 5);
+			Role[] roles = getRoles(cgroup, Role.ROLE_TYPE_PEDAGOG);
 			User[] pedagog ;
-			Role defaultPedagog = getDefaultRole(5);
+			Role defaultPedagog = getDefaultRole(Role.ROLE_TYPE_PEDAGOG);
 			if(defaultPedagog != null) {
 				pedagog=new User[roles.length + 1] ;
 				pedagog[roles.length]=getUser(defaultPedagog.getUserID());
@@ -787,7 +787,7 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 	 */
 	public Role getDefaultRole(int role_type) {
 		Role[] all = getRoles();
-		all = filterRole(all, role_type, 1, 0);
+		all = filterRole(all, role_type, Role.OBJECT_TYPE_DEFAULT, 0);
 		if (all.length > 0) {
 			return all[0];
 		}
@@ -817,16 +817,16 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 	public void setPedagogRole(Object object) throws AppException {
 
 		Role[] all = null;
-		int role_type = 5;
+		int role_type = Role.ROLE_TYPE_PEDAGOG;
 		int object_type;
 
 		if (object instanceof Course) {
 			all = getRoles((Course) object, role_type);
-			object_type = 2;
+			object_type = Role.OBJECT_TYPE_COURSE;
 		} else {
 			if (object instanceof CourseGroup) {
 				all = getRoles((CourseGroup) object, role_type);
-				object_type = 3;
+				object_type = Role.OBJECT_TYPE_COURSEGROUP;
 			} else {
 				Edoceo.getApp().logError(1,"PedagogProfileImpl.setRole() failed - bad object",this);
 				return;
@@ -855,8 +855,8 @@ public class PedagogProfileImpl extends PermissionProfileImpl implements Pedagog
 	public void setTutorRole(CourseGroup cgroup) throws AppException {
 
 		Role[] all = null;
-		int role_type = 4;
-		int object_type =3;
+		int role_type = Role.ROLE_TYPE_LECTOR;
+		int object_type =Role.OBJECT_TYPE_COURSEGROUP;
 
 		all = getRoles(cgroup, role_type);
 		

@@ -142,7 +142,7 @@ public class SysEmailHandler extends Handler {
                          ((ProfileImpl)profile).getMessage("msg.mailer.mail.not.sent.no.recepient ") + "<br><br>" + ((ProfileImpl)profile).getMessage("msg.mailer.mail.address.bad.format"));
       }
       MailStatus mc = ((AdvancedProfileImpl)profile).mailTo( addr,subject,message);
-      if ( mc.getMessageNumber() != 0 ) {
+      if ( mc.getMessageNumber() != MailStatus.OK ) {
         // chyby tu
         message = mc.getMessage(((ProfileImpl)profile).getLocale());
         Application.getInstance().logInfo(1,"some mails not sent",profile);

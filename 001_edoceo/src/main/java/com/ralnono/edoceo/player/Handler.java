@@ -91,7 +91,7 @@ public class Handler {
             return absolve(params);
         case PlayerConstants.SET_TEST_ANSWERS:
             return setTestAnswers(params);
-        case 0:
+        case PlayerConstants.NO_COMMAND:
             System.out.println(Resources.getText("wrong.or.missing.command", new String[]{commandString}));
             return _formater.formatError("");
         default:
@@ -105,7 +105,7 @@ public class Handler {
      */
     protected int getCommand(String commandString) {
         Integer tmp = (Integer) _commands.get(commandString);
-        if (tmp == null) return 0; // NO_COMMAND
+        if (tmp == null) return PlayerConstants.NO_COMMAND; // NO_COMMAND
         return tmp.intValue();
     }
 

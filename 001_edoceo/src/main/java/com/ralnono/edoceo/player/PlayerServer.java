@@ -163,7 +163,7 @@ System.out.println(new StringBuffer(String.valueOf((new java.util.Date()).toStri
     }
 
     if (!user.getPassword().equals(password)) 
-      throw new AppException(2, "wrong password");
+      throw new AppException(AppException.BAD_PASSWORD, "wrong password");
       
     _profile = new PlayerProfileImpl(_userFactory.getUser(username));
     _console.updateLanguage();
@@ -191,7 +191,7 @@ System.out.println(new StringBuffer(String.valueOf((new java.util.Date()).toStri
     }
 
     if (!user.getPassword().equals(oldPwd)) 
-      throw new AppException(2, "wrong password");
+      throw new AppException(AppException.BAD_PASSWORD, "wrong password");
       
     user.setPassword(newPwd);
     user.update();

@@ -25,7 +25,7 @@ public class XMLResults extends XMLSecureDoc {
 			}
 			catch(Exception ex) {
 			    e.printStackTrace();
-			    throw new AppException(24, 
+			    throw new AppException(AppException.INIT_FAILED, 
 				                "XMLResults.<init> - " + e.getMessage());
 			}
 		}

@@ -144,13 +144,13 @@ public class SecurityHandler extends Handler {
 		login_done:
 		try {
 			if (domain.getUserFactory().getUser(user_name) == null) {
-				throw new AppException(1);
+				throw new AppException(AppException.BAD_USERNAME);
 			}
 			domain.canLogin(domain.getUserFactory().getUser(user_name).getID());
 			profile = (ProfileImpl)system.login(user_name, password, domain, prefer_type);
 		}
 		catch (AppException ex) {
-			if (ex.getReason() == 29) {
+			if (ex.getReason() == AppException.SPECIFY_PROFILE_TYPE) {
 				if (session == null) {
 					session = request.getSession(true);
 				}
@@ -164,16 +164,16 @@ public class SecurityHandler extends Handler {
 				Edoceo.getApp().logWarning(5, "Login failed: " + user_name + " " + ex.getMessage());
 			}
 			switch (ex.getReason()) {
-				case 1:
+				case AppException.BAD_USERNAME:
 				{
 					String message = Edoceo.getApp().getMessage("msg.login.bad.user.name", locale);
 					return sendError(request, SecurityController.getCommand(152), message);
 				}
-				case 2:
+				case AppException.BAD_PASSWORD:
 				{
 					return fail(request, response, locale);
 				}
-				case 6:
+				case AppException.BAD_TYPE:
 				{
 					String message = Edoceo.getApp().getMessage("msg.login.bad.user.type", locale);
 					return sendError(request, SecurityController.getCommand(152), message);
@@ -196,7 +196,7 @@ public class SecurityHandler extends Handler {
 								break login_done;
 							}
 							catch (AppException e) {
-								if (e.getReason() == 29) {
+								if (e.getReason() == AppException.SPECIFY_PROFILE_TYPE) {
 									session.setAttribute(USER_NAME, user_name);
 									session.setAttribute(USER_PASSWORD, password);
 									session.setAttribute(USER_DOMAIN, domain.getName());
@@ -346,7 +346,7 @@ public class SecurityHandler extends Handler {
 					domain = system.getDefaultDomain();
 				}
 				if (domain == null) {
-					throw new AppException(3);
+					throw new AppException(AppException.BAD_DOMAIN);
 				}
 
 				UserObject user_object = null;
@@ -355,7 +355,7 @@ public class SecurityHandler extends Handler {
 					user_object = domain.getUserFactory().getUser(userName.toLowerCase());
 				}
 				if (user_object == null) {
-					throw new AppException(1);
+					throw new AppException(AppException.BAD_USERNAME);
 				}
 				user_group_object = domain.getUserGroupFactory().getUserGroup(user_object);
 				if (user_group_object == null) {
@@ -408,13 +408,13 @@ public class SecurityHandler extends Handler {
 				}
 			}
 			catch (AppException ex) {
-				if (ex.getReason() == 1) {
+				if (ex.getReason() == AppException.BAD_USERNAME) {
 					// chybne jmeno uzivatele
 					String message = Edoceo.getApp().getMessage("msg.login.bad.user.name", locale);
 					return sendError(request, SecurityController.getCommand(152), message);
 				}
 				// domena neni podporovana
-				if (ex.getReason() == 3) {
+				if (ex.getReason() == AppException.BAD_DOMAIN) {
 					Edoceo.getApp().logError(1, getClass().getName()
 						+ ".loginNTLM(): name: '" + userName
 						+ "' domain: '" + domainName
@@ -587,21 +587,21 @@ public class SecurityHandler extends Handler {
 		int length = 0;
 		char c;
 		if ((p1 == null) || (p2 == null))
-			throw new AppException(19, "no passwords");
+			throw new AppException(AppException.BAD_PWD_LENGTH, "no passwords");
 		String newPwd1 = p1.toLowerCase();
 		if (!p1.equals(p2))
-			throw new AppException(23, "New passwords are different");
+			throw new AppException(AppException.NEW_PWD_ARE_DIFFERENT, "New passwords are different");
 		length = p1.length();
 		if ((length < 5)
 				|| (length > 25))
-			throw new AppException(19, "Bad password length");
+			throw new AppException(AppException.BAD_PWD_LENGTH, "Bad password length");
 		if (newPwd1.equals(old))
-			throw new AppException(20, "New password is same as old");
+			throw new AppException(AppException.NEW_PWD_IS_SAME, "New password is same as old");
 		for (int i=0 ; i < length; ++i) {
 			c = newPwd1.charAt(i);
 			if ((c < 'a') || (c > 'z')) {
 				if ((c < '0') || (c > '9')) {
-					throw new AppException(21, "Bad password chars");
+					throw new AppException(AppException.BAD_PWD_CHARS, "Bad password chars");
 				}
 			}
 		}
@@ -660,7 +660,7 @@ public class SecurityHandler extends Handler {
 		boolean isPwdExpire = profile.isPwdExpiry();
 		try {
 			if (oldPwd != null && !(oldPwd.equals(profile.getPassword()))) {
-				throw new AppException(30,"cha");
+				throw new AppException(AppException.BAD_PWD_INTEGRITY,"cha");
 			}
 			changePassword(profile, newPwd2, newPwd1, isFirstLogon);
 			ok = true;
@@ -668,23 +668,23 @@ public class SecurityHandler extends Handler {
 		catch(AppException ex) {
 			Edoceo.getApp().logError(1, "Change password error: " + ex, profile);
 			switch (ex.getReason()) {
-				case 22:
-				case 27:
+				case AppException.BAD_PWD_UPDATE:
+				case AppException.SQL_ERROR:
 					message = profile.getMessage("msg.bad.pwd.update");
 					break;
-				case 20:
+				case AppException.NEW_PWD_IS_SAME:
 					message = profile.getMessage("msg.new.pwd.is.same");
 					break;
-				case 23:
+				case AppException.NEW_PWD_ARE_DIFFERENT:
 					message = profile.getMessage("msg.new.pwd.are.different");
 					break;
-				case 30:
+				case AppException.BAD_PWD_INTEGRITY:
 					message = profile.getMessage("msg.bad_pwd.integrity");
 					break;
-				case 19:
+				case AppException.BAD_PWD_LENGTH:
 					message = profile.getMessage("msg.bad.pwd.length");
 					break;
-				case 21:
+				case AppException.BAD_PWD_CHARS:
 					message = profile.getMessage("msg.bad.pwd.chars");
 					break;
 				default:
@@ -866,7 +866,7 @@ public class SecurityHandler extends Handler {
 				vypis.append(" ");
 				Edoceo.getApp().logError(1,"1" + vypis);
 				// password is MD5
-				if (user.getPassword().length() == 32) {
+				if (user.getPassword().length() == MODUL) {
 					return Hash.equalsIgnoreCase(user.getPassword());
 				}
 				else { // password is plain

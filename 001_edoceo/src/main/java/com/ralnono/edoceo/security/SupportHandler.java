@@ -1,5 +1,6 @@
 package com.ralnono.edoceo.security;
 
+import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.application.EdoceoMailer;
@@ -91,7 +92,7 @@ public class SupportHandler extends Handler {
   private InternetAddress getSystemEmail(SystemDomain domain) {
     InternetAddress from = null;
     try {
-      RoleObject[] roleadm = domain.getRoleFactory().getRoles(1, null, null);
+      RoleObject[] roleadm = domain.getRoleFactory().getRoles(Role.ROLE_TYPE_ADMIN, null, null);
       if (roleadm != null && roleadm.length > 0) {
         UserObject admin = domain.getUserFactory().getUser(roleadm[0].getUserID());
         if (admin != null) {
@@ -137,7 +138,7 @@ public class SupportHandler extends Handler {
         InternetAddress from = getSystemEmail(domain);
         // Send mail
         MailStatus mc = EdoceoMailer.sendMail(from, new InternetAddress[]{user.getEmailAddress()}, message.toString(), subject, false);
-        if (mc.getMessageNumber() == 0) {
+        if (mc.getMessageNumber() == MailStatus.OK) {
           // Set user's new password
           user.setPassword(password);
           // Set password expiry to -1 day
@@ -226,7 +227,7 @@ public class SupportHandler extends Handler {
     }
     MailStatus mc = EdoceoMailer.sendMail(EdoceoMailer.parseAddress("helpdesk@mailhost.example"), new InternetAddress[]{EdoceoMailer.parseAddress("helpdesk@mailhost.example")},
         parameter, subject, false);
-    if (mc.getMessageNumber() == 0) {
+    if (mc.getMessageNumber() == MailStatus.OK) {
       return sendInfo(request, back_url, mc.getMessage(l));
     } else {
       return sendError(request, back_url, mc.getMessage(l));
@@ -351,7 +352,7 @@ public class SupportHandler extends Handler {
           String subject = this.loadMessage("msg.register.subject", l, params);
           // send message
           MailStatus mc = EdoceoMailer.sendMail(from, new InternetAddress[]{user.getEmailAddress()}, message, subject, false);
-          if (mc.getMessageNumber() == 0) {
+          if (mc.getMessageNumber() == MailStatus.OK) {
             if (from != null) { // send confirmation mail to system administrator
               String[] params2 = new String[]{mFname, mLname, mUserid, mYear, mHaddress, mCompany, mHtel, mOffice, mEmail};
               message = this.loadMessage("msg.confirm.text", l, params2);

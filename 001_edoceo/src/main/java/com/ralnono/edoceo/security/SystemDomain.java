@@ -251,11 +251,11 @@ public class SystemDomain
         }
         catch (SAXException ex)
         {
-            throw new AppException(25, ex.toString());
+            throw new AppException(AppException.BAD_FILE_FORMAT, ex.toString());
         }
         catch (NumberFormatException ex)
         {
-            throw new AppException(25, ex.toString());
+            throw new AppException(AppException.BAD_FILE_FORMAT, ex.toString());
         }
 
         _conn_pool = new ConnectionPool (driver_name, connection_string, user_name, password, max_conns);
@@ -270,7 +270,7 @@ public class SystemDomain
             Element node;
 
             node = (Element)XmlUtil.selectSingleNode(domain, "UserFactory");
-            if (node == null) throw new AppException(14, "no user factory element");
+            if (node == null) throw new AppException(AppException.BAD_CONFIG, "no user factory element");
             {
                 NodeList factory_params = XmlUtil.selectNodeList(node, "param");
                 for (int i = 0; i < factory_params.getLength(); i++)
@@ -355,11 +355,11 @@ public class SystemDomain
         }
         catch(SAXException ex)
         {
-            throw new AppException(25, ex.toString());
+            throw new AppException(AppException.BAD_FILE_FORMAT, ex.toString());
         }
         catch (Throwable ex)
         {
-            throw new AppException(14, ex.toString());
+            throw new AppException(AppException.BAD_CONFIG, ex.toString());
         }
 
         Edoceo.getApp().logInfo(3, new StringBuffer("Domain '").append(getName()).append("' is connecting to database ").append(connection_string).append(" by driver ").append(driver_name).append(" ...").toString(), null);
@@ -659,7 +659,7 @@ public class SystemDomain
             }
             else
             {
-                throw new AppException(26, new StringBuffer("Connection to domain is disabled. ").append(_UID_login_always_enable).append(" - is ID enabled user.").toString());
+                throw new AppException(AppException.LOGIN_DISABLED, new StringBuffer("Connection to domain is disabled. ").append(_UID_login_always_enable).append(" - is ID enabled user.").toString());
             }
         }
     }
@@ -783,7 +783,7 @@ public class SystemDomain
         }
         if (profile == null)
         {
-            throw new AppException(6, "bad user type");
+            throw new AppException(AppException.BAD_TYPE, "bad user type");
         }
 
         return profile;
@@ -796,11 +796,11 @@ public class SystemDomain
 
             if (user_object == null)
             {
-                throw new AppException(1, "bad user name");
+                throw new AppException(AppException.BAD_USERNAME, "bad user name");
             }
             if (!passwordMatches(user_password, user_object.getPassword()))
             {
-                throw new AppException(2, "bad user password");
+                throw new AppException(AppException.BAD_PASSWORD, "bad user password");
             }
             if (getUserProfile(user_name) != null)
             {
@@ -815,18 +815,18 @@ public class SystemDomain
                 if (user_object.isManager() ) buffer.append('M');
                 if (user_object.isStudent() ) buffer.append('S');
                 if (user_object.isPedagog()) buffer.append('P');
-                if (buffer.length() > 1) throw new AppException(29, buffer.toString());
+                if (buffer.length() > 1) throw new AppException(AppException.SPECIFY_PROFILE_TYPE, buffer.toString());
             }
             ProfileImpl profile = createProfile(user_object, prefer_type);
             ProfileDomain domain = new ProfileDomain(this);
             if (!profile.init(domain))
             {
-                throw new AppException(24, "profile init failed");
+                throw new AppException(AppException.INIT_FAILED, "profile init failed");
             }
             addUserProfile(profile);
             return profile;
         }
-        throw new AppException(9, "params are null");
+        throw new AppException(AppException.BAD_PARAMS, "params are null");
     }
     private static boolean passwordMatches(String given, String stored)
     {

@@ -54,7 +54,7 @@ public abstract class EdoceoServlet extends HttpServlet
 			String context_mapping = Edoceo.getApp().getContextMapping();
 			String servlet_mapping = config.getInitParameter("ServletMapping");
 			if (servlet_mapping == null)
-				throw new AppException(14,
+				throw new AppException(AppException.BAD_CONFIG,
 					"Config parameter ServletMapping isn't set");
 			ControllerConfig controller_config = new ControllerConfig(context_mapping,
 				servlet_mapping, this);

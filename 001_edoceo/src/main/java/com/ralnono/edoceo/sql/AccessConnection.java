@@ -46,7 +46,7 @@ public class AccessConnection extends DatabaseConnection {
         _driver = new JdbcOdbcDriver();
       } catch(Throwable ex) {
         Edoceo.getApp().logError(1, ex.toString(), null);
-        throw new AppException(24, "Init database driver failed");
+        throw new AppException(AppException.INIT_FAILED, "Init database driver failed");
       }
     }
   }

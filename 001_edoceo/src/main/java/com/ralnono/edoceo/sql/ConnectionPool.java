@@ -48,13 +48,13 @@ public class ConnectionPool {
       String err_msg = ExceptionUtil.formatError(new StringBuffer("Cann't create database" +
         " connection for '").append(_connection_string).append("' by driver: '").
         append(_driver_name).append('\'').toString(), ex);
-      throw new AppException(27, err_msg);
+      throw new AppException(AppException.SQL_ERROR, err_msg);
     } catch (ClassNotFoundException ex) {
-      throw new AppException(27, new StringBuffer("Cann't find class ").
+      throw new AppException(AppException.SQL_ERROR, new StringBuffer("Cann't find class ").
         append(_driver_name).append(" for database connection '").append(_connection_string).append("'!").toString());
     } catch (Throwable ex) {
       String err_msg = new StringBuffer("Load DB driver failed: ").append(ex.toString()).toString();
-      throw new AppException(27, err_msg);
+      throw new AppException(AppException.SQL_ERROR, err_msg);
     }
   }
 
@@ -71,7 +71,7 @@ public class ConnectionPool {
           break;
         }
       } catch (SQLException ex) {
-        throw new AppException(27, ExceptionUtil.formatError("getConnection() failed", ex));
+        throw new AppException(AppException.SQL_ERROR, ExceptionUtil.formatError("getConnection() failed", ex));
       }
     }
     // A new connection is opened only while fewer than max are in use; null tells the caller to
@@ -109,7 +109,7 @@ public class ConnectionPool {
       } catch (AppException ex) {
         throw ex;
       } catch (Throwable ex) {
-        throw new AppException(27, ex.toString());
+        throw new AppException(AppException.SQL_ERROR, ex.toString());
       }
     }
     return dbConn;
@@ -117,7 +117,7 @@ public class ConnectionPool {
 
   public DatabaseConnection lockConnection() throws AppException {
     if (_max_connections <= 0) {
-      throw new AppException(27, "no free database connection");
+      throw new AppException(AppException.SQL_ERROR, "no free database connection");
     }
     // Each checkConnection may wait up to 60 s itself. If the first attempt returns at wait =
     // 60000, that is not > 60000, so one more round runs and the total can approach 120 s.
@@ -129,7 +129,7 @@ public class ConnectionPool {
       if (dbConn != null) return dbConn;
       wait = System.currentTimeMillis() - time;
       if (wait > 60 * 1000)
-        throw new AppException(27, "no free database connection");
+        throw new AppException(AppException.SQL_ERROR, "no free database connection");
     } while (dbConn == null);
     return dbConn;
   }

@@ -41,7 +41,7 @@ public class Db2Connection extends DatabaseConnection {
         _driver = new DB2Driver();
       } catch(Throwable ex) {
         Edoceo.getApp().logError(1, ex.toString(), null);
-        throw new AppException(24, new StringBuffer("Init database driver failed").
+        throw new AppException(AppException.INIT_FAILED, new StringBuffer("Init database driver failed").
           append(ex.toString()).toString());
       }
     }

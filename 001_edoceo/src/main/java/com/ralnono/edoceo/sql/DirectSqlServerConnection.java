@@ -35,7 +35,7 @@ public class DirectSqlServerConnection extends DatabaseConnection {
         _driver = new SQLServerDriver();
       } catch(Throwable ex) {
         Edoceo.getApp().logError(1, ex.toString(), null);
-        throw new AppException(24, "Init database driver failed");
+        throw new AppException(AppException.INIT_FAILED, "Init database driver failed");
       }
     }
   }

@@ -48,7 +48,7 @@ public class MySqlConnection extends DatabaseConnection {
 				_driver = new Driver();
 			} catch (Throwable ex) {
 				Edoceo.getApp().logError(1, ex.toString(), null);
-				throw new AppException(24, "Init database driver failed");
+				throw new AppException(AppException.INIT_FAILED, "Init database driver failed");
 			}
 		}
 	}

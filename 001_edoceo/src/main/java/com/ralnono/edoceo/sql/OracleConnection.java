@@ -49,7 +49,7 @@ public class OracleConnection extends DatabaseConnection {
 				_driver = new oracle.jdbc.OracleDriver();
 			} catch (Throwable ex) {
 				Edoceo.getApp().logError(1, ex.toString(), null);
-				throw new AppException(24, "Init database driver failed"
+				throw new AppException(AppException.INIT_FAILED, "Init database driver failed"
 											+ ex.toString());
 			}	
 		}

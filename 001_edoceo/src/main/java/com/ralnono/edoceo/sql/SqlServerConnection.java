@@ -130,7 +130,7 @@ public class SqlServerConnection extends DatabaseConnection {
 				_driver = new sun.jdbc.odbc.JdbcOdbcDriver();
 			} catch (Throwable ex) {
 				Edoceo.getApp().logError(1, ex.toString(), null);
-				throw new AppException(24, "Init database driver failed");
+				throw new AppException(AppException.INIT_FAILED, "Init database driver failed");
 			}
 		}
 	}

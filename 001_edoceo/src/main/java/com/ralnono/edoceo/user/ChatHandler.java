@@ -8,6 +8,7 @@ import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.application.EdoceoMailer;
+import com.ralnono.edoceo.application.MailStatus;
 import com.ralnono.edoceo.comparators.DiscussionHierarchyComparator;
 import com.ralnono.edoceo.controller.Handler;
 import com.ralnono.edoceo.domain.ChatMsgNodeObject;
@@ -297,7 +298,7 @@ public class ChatHandler extends Handler
                 message,
                 subject,
                 false
-              ).getMessageNumber()==0 )
+              ).getMessageNumber()==MailStatus.OK )
             ok=true;
       }
 
@@ -399,7 +400,7 @@ public class ChatHandler extends Handler
               profile );
           
           // A failed notification mail is only logged; the inserted message stays.
-          if( EdoceoMailer.sendChatMessageEmail( msg.getChatMessage(), profile ).getMessageNumber()!=0 )
+          if( EdoceoMailer.sendChatMessageEmail( msg.getChatMessage(), profile ).getMessageNumber()!=MailStatus.OK )
           {
               app.logError( 5,
                   "Mail wiht new ChatMessage"+

@@ -8,6 +8,7 @@ import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.application.EdoceoMailer;
+import com.ralnono.edoceo.application.MailStatus;
 import com.ralnono.edoceo.comparators.DiscussionHierarchyComparator;
 import com.ralnono.edoceo.controller.Handler;
 import com.ralnono.edoceo.domain.ChatMsgNodeObject;
@@ -152,7 +153,7 @@ public class CourseChatHandler extends Handler {
 			User[] users = profile.getLectors(course);
 			for (int i=0; i<users.length; i++)
 			{
-				if (EdoceoMailer.sendMail(from, new InternetAddress[] {users[i].getEmailAddress()}, message, subject, false).getMessageNumber() == 0) ok = true;
+				if (EdoceoMailer.sendMail(from, new InternetAddress[] {users[i].getEmailAddress()}, message, subject, false).getMessageNumber() == MailStatus.OK) ok = true;
 			}
 		}
 
@@ -227,7 +228,7 @@ public class CourseChatHandler extends Handler {
 					new StringBuffer("new chat message ").append(msg.getChatMessage().getID())
 						.append(" has been added").toString(), profile);
 			// notify recipient by e-mail
-			if (EdoceoMailer.sendChatMessageEmail(msg.getChatMessage(), profile).getMessageNumber() != 0)
+			if (EdoceoMailer.sendChatMessageEmail(msg.getChatMessage(), profile).getMessageNumber() != MailStatus.OK)
 				app.logError(5,
 					new StringBuffer("Mail wiht new ChatMessage (ID: ")
 							.append(msg.getChatMessage().getID())

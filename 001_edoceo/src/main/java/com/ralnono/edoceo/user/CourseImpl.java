@@ -3,6 +3,7 @@ package com.ralnono.edoceo.user;
 import com.ralnono.edoceo.CMIStatus;
 import com.ralnono.edoceo.Course;
 import com.ralnono.edoceo.CourseGroup;
+import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
@@ -589,7 +590,7 @@ public class CourseImpl extends BaseCourseImpl
     // Never returns null: lookup failures are logged and give an empty array.
     try
     {
-      RoleObject[] objects = getProfile().getDomain().getRoleFactory().getRoles(4, getDataObject());
+      RoleObject[] objects = getProfile().getDomain().getRoleFactory().getRoles(Role.ROLE_TYPE_LECTOR, getDataObject());
       User[] users = getUsersInRole(objects);
       return users != null ? users : new User[0];
     }
@@ -604,7 +605,7 @@ public class CourseImpl extends BaseCourseImpl
   {
     try
     {
-      RoleObject[] objects = getProfile().getDomain().getRoleFactory().getRoles(5, getDataObject());
+      RoleObject[] objects = getProfile().getDomain().getRoleFactory().getRoles(Role.ROLE_TYPE_PEDAGOG, getDataObject());
       User[] users = getUsersInRole(objects);
       return users != null ? users : new User[0];
     }

@@ -169,7 +169,7 @@ public class HelpHandler extends Handler {
 			if (from == null || from.length() == 0) {
 				Edoceo.getApp().logError(1,
 				                         "Sending mail(s) failed: from must be filled can't send mail");
-				return new MailStatus(3);
+				return new MailStatus(MailStatus.SENDER_MAIL_MISMATCH);
 			}
 
 			String message = request.getParameter("message");
@@ -233,7 +233,7 @@ public class HelpHandler extends Handler {
 		}
 
 		// default - send failed
-		return new MailStatus(5);
+		return new MailStatus(MailStatus.SENDING_MAIL_FAILED);
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class HelpHandler extends Handler {
 		}
 
 		MailStatus mc = mail(request, profile, user);
-		if (mc.getMessageNumber() == 0)
+		if (mc.getMessageNumber() == MailStatus.OK)
 			return sendInfo(request, url_next_page, profile.getMessage(msg_ok));
 
 		return sendError(request, url_next_page_fail, profile.getMessage(msg_err));

@@ -651,7 +651,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 		{	CourseGroup cgroup= getCourseGroup(gids[i]);
 			gobjects[i]= ((CourseGroupImpl)cgroup).getDataObject();
 		}
-		User[] users= getUsersInRole(4,cobject,gobjects);
+		User[] users= getUsersInRole(Role.ROLE_TYPE_LECTOR,cobject,gobjects);
 		return (users!=null)? users : new User[0];
 	}
 
@@ -1484,7 +1484,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 			
 			TermRequestObject[] termRequestObjects = getDomain().getTermRequestFactory().getRequests(nominationObject);
 			for (int i=0; i<termRequestObjects.length; i++)
-			{	if (termRequestObjects[i].getState()==0){
+			{	if (termRequestObjects[i].getState()==TermRequest.STATE_REQUEST){
 					TermRequest termRequest = (TermRequest)new TermRequestImpl(termRequestObjects[i],this);
 					return termRequest;
 				}
@@ -1524,7 +1524,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 			TermRequestObject[] termRequestObjects = getDomain().getTermRequestFactory().getRequests(nominationObject);
 			java.util.Vector vec = new java.util.Vector();
 			for (int i=0; i<termRequestObjects.length; i++)
-			{	if (termRequestObjects[i].getState()==3){
+			{	if (termRequestObjects[i].getState()==TermRequest.STATE_WAIT){
 					TermRequest termRequest = (TermRequest)new TermRequestImpl(termRequestObjects[i],this);
 					vec.add(termRequest);
 				}
@@ -1661,7 +1661,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 			int pozice = 0;
 			int count = 0;
 			for (int i = 0; i < termRequests.length; i++){
-				if (termRequests[i].getState() == 3){
+				if (termRequests[i].getState() == TermRequest.STATE_WAIT){
 					count++;
 					if (termRequest != null && termRequests[i].getID() == termRequest.getID()){
 						pozice = count;
@@ -1930,12 +1930,12 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 			nomo.setUserID(getID());
 			nomo.setManager1ID(manager1.getID());
 			nomo.setManager2ID(manager2.getID());
-			nomo.setState(0);
+			nomo.setState(Nomination.STATE_REQUEST);
 			return (Nomination)new NominationImpl(nomo,this);			
 		}
 		else
 		{
-			throw new AppException(58,"User already has nomination on course.");
+			throw new AppException(AppException.DUPLICATE_NOMINATION,"User already has nomination on course.");
 		}
 	}
 	
@@ -1956,7 +1956,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 		}
 		else
 		{
-			throw new AppException(59,"Jeden uzivatel muze mit pouze jednu zadost o termin na nominaci a termin!");
+			throw new AppException(AppException.DUPLICATE_TERM_REQUEST,"Jeden uzivatel muze mit pouze jednu zadost o termin na nominaci a termin!");
 		}
 	}
 	
@@ -1965,7 +1965,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 		try
 			{
 
-				RoleObject[] roleHR = getDomain().getRoleFactory().getRoles(6,2,course.getID());
+				RoleObject[] roleHR = getDomain().getRoleFactory().getRoles(Role.ROLE_TYPE_MANAGER_HR,Role.OBJECT_TYPE_COURSE,course.getID());
 				User[] hrManager = new User[roleHR.length];
 				for (int i=0; i<hrManager.length; i++){				 
 					 hrManager[i] = getAnyUser(roleHR[i].getUserID());
@@ -1983,7 +1983,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 		try
 			{
 
-				RoleObject[] roleLN = getDomain().getRoleFactory().getRoles(2,4,this.getGroupID());
+				RoleObject[] roleLN = getDomain().getRoleFactory().getRoles(Role.ROLE_TYPE_MANAGER,Role.OBJECT_TYPE_USERGROUP,this.getGroupID());
 				User[] lineManager = new User[roleLN.length];
 				for (int i=0; i<lineManager.length; i++){				 
 					 lineManager[i] = getAnyUser(roleLN[i].getUserID());
@@ -2099,7 +2099,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 	public boolean isManagerHR()
 	{
 		try{
-			RoleObject[] roles = _domain.getRoleFactory().getRoles(_user,6,2);
+			RoleObject[] roles = _domain.getRoleFactory().getRoles(_user,Role.ROLE_TYPE_MANAGER_HR,Role.OBJECT_TYPE_COURSE);
 			if (roles.length >0 ) return true;
 			else return false;
 		}
@@ -2113,7 +2113,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 	public boolean isOdbor()
 	{
 		try{
-			RoleObject[] roles = _domain.getRoleFactory().getRoles(_user,3,2);
+			RoleObject[] roles = _domain.getRoleFactory().getRoles(_user,Role.ROLE_TYPE_ODBOR,Role.OBJECT_TYPE_COURSE);
 			if (roles.length >0 ) return true;
 			else return false;
 		}
@@ -2133,7 +2133,7 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 		TermRequestImpl waitingTerm = null;
 		for (int i = 0; i < termRequests.length; i++)
 		{	
-			if (termRequests[i].getState() == 3 && getTermRequest(getNomination(termRequests[i].getNominationID())) == null)
+			if (termRequests[i].getState() == TermRequest.STATE_WAIT && getTermRequest(getNomination(termRequests[i].getNominationID())) == null)
 			{
 				waitingTerm = (TermRequestImpl)termRequests[i];
 				break;
@@ -2141,10 +2141,10 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 		}
 		
 		if (waitingTerm != null){
-			waitingTerm.setState(0);
+			waitingTerm.setState(TermRequest.STATE_REQUEST);
 			waitingTerm.save();
 			NominationImpl nomWaiting = (NominationImpl)getNomination(waitingTerm.getNominationID());
-			nomWaiting.setState(6);
+			nomWaiting.setState(Nomination.STATE_REQUEST_ANY_TERM);
 			nomWaiting.save();
 			
 			Edoceo.getApp().logInfo(3,"User (ID: "+nomWaiting.getUser().getID()+") was taken from waiting list (term request ID: "+waitingTerm.getID()+", term: "+term.getID()+", course: "+term.getCourse().getID()+").",this);

@@ -569,19 +569,19 @@ public class StudentProfileImpl extends ProfileImpl implements StudentProfile {
     case 23:
       return getRoleTypes();
     default:
-      throw new AppException(9, "No such comparator");
+      throw new AppException(AppException.BAD_PARAMS, "No such comparator");
     }
   }
 
   public Object[] getComparatorData(int comparatorType, int objectID)
       throws AppException {
     // This overload accepts no comparator type.
-    throw new AppException(9, "No such comparator");
+    throw new AppException(AppException.BAD_PARAMS, "No such comparator");
   }
 
   public Object[] getComparatorData(int comparatorType, int[] objectID)
       throws AppException {
-    throw new AppException(9, "No such comparator");
+    throw new AppException(AppException.BAD_PARAMS, "No such comparator");
   }
 
   public void insertEnrollmentData(String data, Course course,
@@ -615,7 +615,7 @@ public class StudentProfileImpl extends ProfileImpl implements StudentProfile {
         cp = new PackageImpl((CourseImpl) course);
 
         if (!cp.open(this))
-          throw new AppException(24,
+          throw new AppException(AppException.INIT_FAILED,
               "Course init failed");
       }
 
@@ -639,7 +639,7 @@ public class StudentProfileImpl extends ProfileImpl implements StudentProfile {
     if (cp == null) {
       cp = new PackageImpl((CourseImpl) course);
       if (!cp.open(this))
-        throw new AppException(24,
+        throw new AppException(AppException.INIT_FAILED,
             "Course init failed");
 
     }
@@ -769,7 +769,7 @@ public class StudentProfileImpl extends ProfileImpl implements StudentProfile {
     } catch (SAXException ex) {
       // Malformed CMI XML is reported as code 25 before the course or package is changed, although
       // some fields of the core object may already be set.
-      throw new AppException(25,
+      throw new AppException(AppException.BAD_FILE_FORMAT,
           "Malformed format of CMI data");
     }
     // The course gets the rebuilt CMI core and status 4, and then its package is opened if needed
@@ -780,7 +780,7 @@ public class StudentProfileImpl extends ProfileImpl implements StudentProfile {
     if (cp == null) {
       cp = new PackageImpl((CourseImpl) course);
       if (!cp.open(this))
-        throw new AppException(24,
+        throw new AppException(AppException.INIT_FAILED,
             "Course init failed");
     }
     cp.save();
@@ -805,7 +805,7 @@ public class StudentProfileImpl extends ProfileImpl implements StudentProfile {
     Nomination[] noms = getNominations(this);
     Map terms = new HashMap();
     for (int i = 0; i < noms.length; i++)
-      if (noms[i].getState() == 4)
+      if (noms[i].getState() == Nomination.STATE_REGISTERED)
         terms.put(new Integer(noms[i].getID()), noms[i].getTerm());
     return terms;
   }
@@ -814,7 +814,7 @@ public class StudentProfileImpl extends ProfileImpl implements StudentProfile {
     Nomination nom = getNomination(new UserImpl(getDataObject(), this),
         course);
     // This returns null when there is no nomination or its state is not 4.
-    if (nom != null && nom.getState() == 4)
+    if (nom != null && nom.getState() == Nomination.STATE_REGISTERED)
       return nom.getTerm();
     return null;
   }

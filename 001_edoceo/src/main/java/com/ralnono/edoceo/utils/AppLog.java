@@ -112,13 +112,13 @@ abstract public class AppLog implements Log
 		writeHead(finalstr);
 		switch (type)
 		{
-			case 0 :
+			case LOG_ERROR :
 				finalstr.append(" <ERR> ");
 				break;
-			case 1 :
+			case LOG_INFO :
 				finalstr.append(" <INF> ");
 				break;
-			case 2 :
+			case LOG_WARNING :
 				finalstr.append(" <WAR> ");
 				break;
 		}

@@ -1,5 +1,6 @@
 package com.ralnono.edoceo.utils;
 
+import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.application.AppException;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.course.CourseGroupNotificationHandler;
@@ -335,8 +336,8 @@ public class CRAFUserImporter extends SystemHandler {
 					RoleObject roleObject = domain.getRoleFactory()
 							.createRole();
 					roleObject.setUserID(usersManagerObj.getID());
-					roleObject.setRoleType(2);
-					roleObject.setObjectType(4);
+					roleObject.setRoleType(Role.ROLE_TYPE_MANAGER);
+					roleObject.setObjectType(Role.OBJECT_TYPE_USERGROUP);
 					roleObject.setObjectID(managedUsersGroupObj.getID());
 
 					if (!domain.getRoleFactory().roleExist(roleObject)) {

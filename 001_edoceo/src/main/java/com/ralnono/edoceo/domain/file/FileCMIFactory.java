@@ -252,7 +252,7 @@ public class FileCMIFactory extends XMLSecureDoc implements CMIFactory
 				// course.
 				if (result == null) 
 					throw new AppException(
-						9,
+						AppException.BAD_PARAMS,
 						"wrong EID specified: "+eid
 					); 
 
@@ -529,7 +529,7 @@ public class FileCMIFactory extends XMLSecureDoc implements CMIFactory
 				MyCMICoreObject core = (MyCMICoreObject)_cmiCores.get(new Integer(this.getEID()));
 				if (core == null)
 					throw new AppException(
-						9,
+						AppException.BAD_PARAMS,
 						"FileCMIFactory.MyCMIObjectiveObject.insert() - wrong EID number: "+this.getEID()
 					);
 				
@@ -671,7 +671,7 @@ public class FileCMIFactory extends XMLSecureDoc implements CMIFactory
 			MyCMICoreObject core = (MyCMICoreObject)_cmiCores.get(new Integer(this.getEID()));
 			if (core == null)
 				throw new AppException(
-					9,
+					AppException.BAD_PARAMS,
 					"FileCMIFactory.MyCMIAttemptObject.insert() - wrong EID number: "+this.getEID()
 				);
 
@@ -824,7 +824,7 @@ public class FileCMIFactory extends XMLSecureDoc implements CMIFactory
 				MyCMIAttemptObject attempt = (MyCMIAttemptObject)_ATTIDTable.get(new Integer(this.getATTID()));
 				if (attempt == null)
 					throw new AppException(
-						9,
+						AppException.BAD_PARAMS,
 						"FileCMIFactory.MyCMITryObject.insert() - wrong ATTID number: "+this.getATTID()
 					);
 				

@@ -99,13 +99,13 @@ public class FileConditionFactory extends XMLSecureDoc implements ConditionFacto
   public ConditionObject[] getConditions(CourseObject course)
        throws AppException
   {
-      throw new AppException(33,"FileConditionFactory.getConditions(CourseObject course) - unsupported operation");
+      throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileConditionFactory.getConditions(CourseObject course) - unsupported operation");
   }
 
   public ConditionObject[] getConditions()
        throws AppException
   {
-      throw new AppException(33,"FileConditionFactory.getConditions() - unsupported operation");
+      throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileConditionFactory.getConditions() - unsupported operation");
   }
 
   /**
@@ -132,22 +132,22 @@ public class FileConditionFactory extends XMLSecureDoc implements ConditionFacto
 
     public void setBinaryData(Reader value, int length) throws AppException
     {
-      throw new AppException(33,"FileConditionFactory.MyConditionObject.setBinaryData(...) - unsupported operation");
+      throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileConditionFactory.MyConditionObject.setBinaryData(...) - unsupported operation");
     }
 
     public void insert() throws AppException
     {
-      throw new AppException(33,"FileConditionFactory.MyConditionObject.insert() - unsupported operation");
+      throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileConditionFactory.MyConditionObject.insert() - unsupported operation");
     }
 
     public void update() throws AppException
     {
-      throw new AppException(33,"FileConditionFactory.MyConditionObject.update(...) - unsupported operation");
+      throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileConditionFactory.MyConditionObject.update(...) - unsupported operation");
     }
 
     public void delete() throws AppException
     {
-      throw new AppException(33,"FileConditionFactory.MyConditionObject.delete(...) - unsupported operation");
+      throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileConditionFactory.MyConditionObject.delete(...) - unsupported operation");
     }
   }
 }

@@ -169,27 +169,27 @@ private class MyCourseObject extends CourseObjectImpl
 
    public void setBinaryData(Reader value, int length) throws AppException
    {
-     throw new AppException(33,"FileCourseFactory.MyCourseObject.setBinaryData(...) - unsupported operation");
+     throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileCourseFactory.MyCourseObject.setBinaryData(...) - unsupported operation");
    }
 
    public void insert() throws AppException
    {
-     throw new AppException(33,"FileCourseFactory.MyCourseObject.insert(...) - unsupported operation");
+     throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileCourseFactory.MyCourseObject.insert(...) - unsupported operation");
    }
 
    public void update() throws AppException
    {
-     throw new AppException(33,"FileCourseFactory.MyCourseObject.update(...) - unsupported operation");
+     throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileCourseFactory.MyCourseObject.update(...) - unsupported operation");
    }
 
    public void updateManifest(StringWriter source,int cid) throws AppException
    {
-     throw new AppException(33,"FileCourseFactory.MyCourseObject.updateManifest(...) - unsupported operation");
+     throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileCourseFactory.MyCourseObject.updateManifest(...) - unsupported operation");
    }
 
    public void delete() throws AppException
    {
-     throw new AppException(33,"FileCourseFactory.MyCourseObject.delete(...) - unsupported operation");
+     throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileCourseFactory.MyCourseObject.delete(...) - unsupported operation");
    }
  }
 }

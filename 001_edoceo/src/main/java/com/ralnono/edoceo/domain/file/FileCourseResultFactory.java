@@ -97,13 +97,13 @@ public class FileCourseResultFactory extends XMLSecureDoc implements CourseResul
   // Returns courses for the given user.
    public CourseResultObject[] getCourseResults(UserObject user)  throws AppException
     {
-      throw new AppException(33,"FileCourseResultFactory.getCourseResult(UserObject user) - unsupported operation");
+      throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileCourseResultFactory.getCourseResult(UserObject user) - unsupported operation");
     }
 
   // Now get all the data of enrollents for this course
   public CourseResultObject[] getCourseResults(CourseObject course)  throws AppException
   {
-    throw new AppException(33,"FileCourseResultFactory.getCourseResult(CourseObject course) - unsupported operation");
+    throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileCourseResultFactory.getCourseResult(CourseObject course) - unsupported operation");
   }
 
   // Now get all the data of a particular CourseResultObject for a UserObject
@@ -173,7 +173,7 @@ public class FileCourseResultFactory extends XMLSecureDoc implements CourseResul
 
   public CourseResultObject[] getCourseResults() throws AppException
   {
-    throw new AppException(33,"FileCourseResultFactory.getCourseResult(int eid) - unsupported operation");
+    throw new AppException(AppException.UNSUPPORTED_OPERATION,"FileCourseResultFactory.getCourseResult(int eid) - unsupported operation");
   }
 
   private Node getUserNode(String username) throws AppException

@@ -94,15 +94,15 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
     }
                 
     public TestObject getLastTest(UserObject uo, CourseObject co, int tid) throws AppException {
-        throw new AppException(33, "FileTestFactory.getLastTest(UserObject user, CourseObject course, int tid) - unsupported operation");
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getLastTest(UserObject user, CourseObject course, int tid) - unsupported operation");
     }
                     
     public TestObject[] getTests(CourseObject co) throws AppException {
-        throw new AppException(33, "FileTestFactory.getTest(CourseObject course) - unsupported operation");
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTest(CourseObject course) - unsupported operation");
     }
 
     public TestObject[] getTests() throws AppException {
-        throw new AppException(33, "FileTestFactory.getTest(CourseObject course) - unsupported operation");
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTest(CourseObject course) - unsupported operation");
     }
                         
     /**
@@ -177,35 +177,35 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
     }
 
     public TestObject[] getTestResults(UserObject uo) throws AppException {
-        throw new AppException(33, "FileTestFactory.getTestResults(UserObject user) - unsupported operation");                                                                            
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTestResults(UserObject user) - unsupported operation");                                                                            
     }
 
     public TestObject[] getTestResults(UserObject uo, int tid) throws AppException {
-        throw new AppException(33, "FileTestFactory.getTestResults(UserObject user, int tid) - unsupported operation");                                                                                
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTestResults(UserObject user, int tid) - unsupported operation");                                                                                
     }
 
     public TestObject[] getTestResults(int tid) throws AppException {
-        throw new AppException(33, "FileTestFactory.getTestResults(int tid) - unsupported operation");                                                                                
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTestResults(int tid) - unsupported operation");                                                                                
     }
 
     public TestObject[] getTestResults(CourseObject co) throws AppException {
-        throw new AppException(33, "FileTestFactory.getTestResults(CourseObject course) - unsupported operation");                                                                                    
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTestResults(CourseObject course) - unsupported operation");                                                                                    
     }
 
     public TestObject[] getTestResults(UserObject uo, CourseObject co) throws AppException {
-        throw new AppException(33, "FileTestFactory.getTestResults(UserObject user, CourseObject course) - unsupported operation");                                                                                        
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTestResults(UserObject user, CourseObject course) - unsupported operation");                                                                                        
     }
 
     public TestObject[] getTestResults(UserObject uo, CourseObject co, int tid) throws AppException {
-        throw new AppException(33, "FileTestFactory.getTestResults(UserObject user, CourseObject course, int tid) - unsupported operation");                                                                                            
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTestResults(UserObject user, CourseObject course, int tid) - unsupported operation");                                                                                            
     }
 
     public TestObject[] getTestResults(CourseObject co, int tid) throws AppException {
-        throw new AppException(33, "FileTestFactory.getTestResults(CourseObject course, int tid) - unsupported operation");                                                                                                
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTestResults(CourseObject course, int tid) - unsupported operation");                                                                                                
     }
 
     public TestObject[] getTestResults() throws AppException {
-        throw new AppException(33, "FileTestFactory.getTestResults() - unsupported operation");                                                                                                    
+        throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.getTestResults() - unsupported operation");                                                                                                    
     }
 
     /**
@@ -340,13 +340,13 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
                 }
                 _resultsData = tmp.toString();
             } catch (IOException e) {
-                throw new AppException(33,
+                throw new AppException(AppException.UNSUPPORTED_OPERATION,
                     "FileTestFactory.MyTestObject.setBinaryData(...) - reading data from reader failed: " + e.getMessage());
             }
         }
 
         public void updateTestInfo(StringWriter writer, int length) throws AppException {
-            throw new AppException(33, "FileTestFactory.MyTestObject.updateTestInfo(...) - unsupported operation");
+            throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.MyTestObject.updateTestInfo(...) - unsupported operation");
         }
 
         public void insertResult() throws AppException {
@@ -506,15 +506,15 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
         }
 
         public void insert() throws AppException {
-            throw new AppException(33, "FileTestFactory.MyTestObject.insert() - unsupported operation");
+            throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.MyTestObject.insert() - unsupported operation");
         }
 
         public void delete() throws AppException {
-            throw new AppException(33, "FileTestFactory.MyTestObject.delete() - unsupported operation");
+            throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.MyTestObject.delete() - unsupported operation");
         }
 
         public void deleteResult() throws AppException {
-            throw new AppException(33, "FileTestFactory.MyTestObject.deleteResult() - unsupported operation");                                                                                        
+            throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.MyTestObject.deleteResult() - unsupported operation");                                                                                        
         }
     } // end of MyTestObject
     

@@ -101,7 +101,7 @@ public class FileUserFactory extends XMLSecureDoc implements UserFactory {
    * <p>Operace není podporována.</p>
    */
   public UserObject[] getPedagogCourseUsers(int pdgId, int courseID) throws AppException {
-    throw new AppException(33,
+    throw new AppException(AppException.UNSUPPORTED_OPERATION,
       "FileUserFactory.getUsers(UserGroupObject ugroup) - unsupported operation");
   }
 
@@ -109,7 +109,7 @@ public class FileUserFactory extends XMLSecureDoc implements UserFactory {
    * <p>Operace není podporována.</p>
    */
   public UserObject[] getPedagogUsers(int pdgId) throws AppException {
-    throw new AppException(33,
+    throw new AppException(AppException.UNSUPPORTED_OPERATION,
       "FileUserFactory.getUsers(UserGroupObject ugroup) - unsupported operation");
   }
 
@@ -117,7 +117,7 @@ public class FileUserFactory extends XMLSecureDoc implements UserFactory {
    * <p>Operace není podporována.</p>
    */
   public UserObject[] getUsers(UserGroupObject ugroup) throws AppException {
-    throw new AppException(33,
+    throw new AppException(AppException.UNSUPPORTED_OPERATION,
       "FileUserFactory.getUsers(UserGroupObject ugroup) - unsupported operation");
   }
 
@@ -125,7 +125,7 @@ public class FileUserFactory extends XMLSecureDoc implements UserFactory {
    * <p>Operace není podporována.</p>
    */
   public UserObject[] getUsers(CourseGroupObject cgroup) throws AppException {
-    throw new AppException(33,
+    throw new AppException(AppException.UNSUPPORTED_OPERATION,
       "FileUserFactory.getUsers(CourseGroupObject cgroup) - unsupported operation");
   }
 
@@ -162,7 +162,7 @@ public class FileUserFactory extends XMLSecureDoc implements UserFactory {
    * <p>Operace není podporována.</p>
    */
   public int getUsersCount() throws AppException {
-    throw new AppException(33,
+    throw new AppException(AppException.UNSUPPORTED_OPERATION,
       "FileUserFactory.getUsersCount() - unsupported operation");
   }
 
@@ -304,7 +304,7 @@ public class FileUserFactory extends XMLSecureDoc implements UserFactory {
                                  "FileUserFactory.MyUserObject.insert() - user insert failed: " + ex.getMessage());
         }
       } else {
-        throw new AppException(53,
+        throw new AppException(AppException.INSERT_USER_DUPLICATE,
           "FileUserFactory.MyUserObject.insert() - user insert failed: duplicate username.");
       }
 

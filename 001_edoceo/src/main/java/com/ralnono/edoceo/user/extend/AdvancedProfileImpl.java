@@ -956,7 +956,7 @@ public abstract class AdvancedProfileImpl extends ProfileImpl implements Advance
 			case 22:
 				return getQualifications();
 			default:
-				throw new AppException(9,"No such comparator"); 
+				throw new AppException(AppException.BAD_PARAMS,"No such comparator"); 
 		}
 	}
 	
@@ -976,14 +976,14 @@ public abstract class AdvancedProfileImpl extends ProfileImpl implements Advance
 				return getUser(objectID).getCourses();
 			
 			default:
-				throw new AppException(9, "No such comparator");
+				throw new AppException(AppException.BAD_PARAMS, "No such comparator");
 		}
 	}
 	
 	public Object[] getComparatorData(int comparatorType,int [] objectID) throws AppException { 
 		switch (comparatorType) {
 			default:
-				throw new AppException(9,"No such comparator");
+				throw new AppException(AppException.BAD_PARAMS,"No such comparator");
 		}
 	}
 	
@@ -1025,7 +1025,7 @@ public abstract class AdvancedProfileImpl extends ProfileImpl implements Advance
 		try {
 			// There is one entry per matching role, so a user holding several matching roles
 			// appears more than once.
-			RoleObject[] roleLN = getDomain().getRoleFactory().getRoles(2, 4, userGroup.getID());
+			RoleObject[] roleLN = getDomain().getRoleFactory().getRoles(Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USERGROUP, userGroup.getID());
 			final User[] lineManager = new User[roleLN.length];
 			for (int i = 0; i<lineManager.length;i++) {
 				lineManager[i] = getAnyUser(roleLN[i].getUserID());				
@@ -1055,10 +1055,10 @@ public abstract class AdvancedProfileImpl extends ProfileImpl implements Advance
 			nomo.setManager1ID(manager1.getID());
 			nomo.setManager2ID(manager2.getID());
 			// A new nomination always starts in state 0.
-			nomo.setState(0);
+			nomo.setState(Nomination.STATE_REQUEST);
 			return new NominationImpl(nomo, this);
 		}
-		throw new AppException(58,"User already has nomination on course.");
+		throw new AppException(AppException.DUPLICATE_NOMINATION,"User already has nomination on course.");
 	}
 
 	public boolean deleteAllTermRequest(Nomination nomination){
