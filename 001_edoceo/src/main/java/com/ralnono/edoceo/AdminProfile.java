@@ -84,7 +84,7 @@ public interface AdminProfile extends AdvancedProfile
 	/**
 	 * Same signature as in AdvancedProfile, so a single implementation serves both.
 	 */
-	public EdoceoComparator createComparator(int column, int direction, int[] columns, int[] directions, String[] labels);
+	public EdoceoComparator createComparator(int id, int type, int[] order, int[] cols, String[] filters);
 
 	public int getUserIDFrom();
 	public int getUserIDTo();

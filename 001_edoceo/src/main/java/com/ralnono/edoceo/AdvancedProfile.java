@@ -50,7 +50,7 @@ public interface AdvancedProfile extends Profile
 	/**
 	 * Same signature as in AdminProfile, so one implementation serves both.
 	 */
-	public EdoceoComparator createComparator(int column, int direction, int[] columns, int[] directions, String[] labels);
+	public EdoceoComparator createComparator(int id, int type, int[] order, int[] cols, String[] filters);
 
 	public Qualification createQualification(String name);
 	public Qualification[] getQualifications();

@@ -67,29 +67,29 @@ public interface Profile extends User
   public Course         createCourseInDomain(CourseObject co);
   
   // Comparators 
-  public EdoceoComparator createComparator(int field, 
-                                           int mode, 
-                                           int[] values, 
-                                           int[] orders, 
-                                           String[] params);
+  public EdoceoComparator createComparator(int id, 
+                                           int type, 
+                                           int[] order, 
+                                           int[] cols, 
+                                           String[] filters);
 
   /**
-   * This overload takes one sortB and the next takes an int array of them. A single value passed
+   * This overload takes one objectID and the next takes an int array of them. A single value passed
    * to the array form needs a one-element array.
    */
-  public EdoceoComparator createComparator(int field, 
-                                           int mode, 
-                                           int[] values, 
-                                           int[] orders, 
-                                           String[] params,
-                                           int sortB);
+  public EdoceoComparator createComparator(int id, 
+                                           int type, 
+                                           int[] order, 
+                                           int[] cols, 
+                                           String[] filters,
+                                           int objectID);
 
-  public EdoceoComparator createComparator(int field,
-                                           int mode,
-                                           int[] values,
-                                           int[] orders,
-                                           String[] params,
-                                           int[] sortBs);
+  public EdoceoComparator createComparator(int id,
+                                           int type,
+                                           int[] order,
+                                           int[] cols,
+                                           String[] filters,
+                                           int[] objectID);
 
   /**
    * These three calls act on a comparator by int id, so a caller must keep that id until

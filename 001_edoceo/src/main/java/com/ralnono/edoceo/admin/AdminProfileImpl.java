@@ -1742,23 +1742,23 @@ public class AdminProfileImpl
 		}
 	}
 	
-	public EdoceoComparator createComparator(int comp_id, int comp_type, int[] cols, int[] sort_columns, String[] sort_types)
+	public EdoceoComparator createComparator(int id, int type, int[] order, int[] cols, String[] filters)
 	{
 		EdoceoComparator comp = null;
 
-		switch(comp_type)
+		switch(type)
 		{
 			case 18 :
-				// The comparator is registered under comp_id so it can be found later. Other types
+				// The comparator is registered under id so it can be found later. Other types
 				// are created and registered by the inherited profile.
-				comp = new EnrollmentComparator(cols, sort_columns, sort_types, this, ((ProfileImpl)this).getLocale(), this);
+				comp = new EnrollmentComparator(order, cols, filters, this, ((ProfileImpl)this).getLocale(), this);
 			
 				if(comp != null)
-					_comparators.put(new Integer(comp_id), comp);
+					_comparators.put(new Integer(id), comp);
 			
 				return comp;			
 			default :
-				return super.createComparator(comp_id, comp_type, cols, sort_columns, sort_types);		
+				return super.createComparator(id, type, order, cols, filters);		
 		}
 		
 		
