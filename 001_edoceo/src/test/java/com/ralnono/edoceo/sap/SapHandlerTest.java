@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.admin.AdminProfileImpl;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.CourseResultObject;
@@ -50,7 +51,7 @@ public class SapHandlerTest
 		SystemDomain domain = TestDomain.create();
 		UserObject admin = domain.getUserFactory().createUser();
 		admin.setUserName("sapadmin");
-		admin.setType(4);
+		admin.setType(User.TYPE_ADMIN);
 		AdminProfileImpl profile = new AdminProfileImpl(admin);
 		profile.init(new ProfileDomain(domain));
 		SapHandler handler = new SapHandler();

@@ -20,7 +20,10 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
+import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.Nomination;
+import com.ralnono.edoceo.Role;
+import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.agents.EdoceoTimer;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.LectorController;
@@ -68,7 +71,7 @@ public class AdminToolsViewsTest
 			.replace(" condition=\"C1\"", "").replaceAll("type=\"test\" test=\"[^\"]*\"", "type=\"page\" href=\"x.html\"");
 		course.setBinaryData(new java.io.StringReader(manifest), manifest.length());
 		course.insert();
-		student = user("stud", 1);
+		student = user("stud", User.TYPE_USER);
 		student.setGroupID(group.getID());
 		student.update();
 		CourseAssignObject assign = domain.getCourseAssignFactory().createAssign();
@@ -83,10 +86,10 @@ public class AdminToolsViewsTest
 	{
 		data();
 		UserObject user = user(type, types);
-		if (types == 2)
-			role(user, 4, 2, course.getID());
-		if (types == 8)
-			role(user, 2, 4, group.getID());
+		if (types == User.TYPE_LECTOR)
+			role(user, Role.ROLE_TYPE_LECTOR, Role.OBJECT_TYPE_COURSE, course.getID());
+		if (types == User.TYPE_MANAGER)
+			role(user, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USERGROUP, group.getID());
 		return Browser.login(user, type);
 	}
 
@@ -95,31 +98,31 @@ public class AdminToolsViewsTest
 	public void exportUsersAndResults() throws Exception
 	{
 		new File(TestServer.get().domain.getTempPath()).mkdirs();
-		Browser admin = login(4, "admin");
-		page(admin.get(AdminController.getCommand(546)), "name=\"EMAIL\"");
-		page(admin.post(AdminController.getCommand(330), "USRNAME", "true", "EMAIL", "true"), "export the users?", AdminController.getCommand(331));
-		page(admin.get(AdminController.getCommand(331)), AdminController.getCommand(328));
-		String page = admin.get(AdminController.getCommand(328));
+		Browser admin = login(User.TYPE_ADMIN, "admin");
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_EXPORT_USERS_COLUMNS)), "name=\"EMAIL\"");
+		page(admin.post(AdminController.getCommand(Constants.CMD_ADM_EXPORT_USERS_WARNING), "USRNAME", "true", "EMAIL", "true"), "export the users?", AdminController.getCommand(Constants.CMD_ADM_EXPORT_USERS_PROCESS));
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_EXPORT_USERS_PROCESS)), AdminController.getCommand(Constants.CMD_ADM_EXPORT_USERS));
+		String page = admin.get(AdminController.getCommand(Constants.CMD_ADM_EXPORT_USERS));
 		has(exported(page), student.getUserName() + ";" + student.getEmail());
 		admin.logout();
 
-		Browser manager = login(8, "manager");
-		page(manager.get(ManagerController.getCommand(275)), "export the study results?", ManagerController.getCommand(276));
-		page(manager.get(ManagerController.getCommand(276)), ManagerController.getCommand(260));
-		has(exported(manager.get(ManagerController.getCommand(260))), student.getUserName());
-		page = manager.get(ManagerController.getCommand(264) + "?uid=" + student.getID());
+		Browser manager = login(User.TYPE_MANAGER, "manager");
+		page(manager.get(ManagerController.getCommand(Constants.CMD_MAN_USER_EXPORT_WARNING)), "export the study results?", ManagerController.getCommand(Constants.CMD_MAN_USER_EXPORT_PROCESS));
+		page(manager.get(ManagerController.getCommand(Constants.CMD_MAN_USER_EXPORT_PROCESS)), ManagerController.getCommand(Constants.CMD_MAN_EXPORT_USERS));
+		has(exported(manager.get(ManagerController.getCommand(Constants.CMD_MAN_EXPORT_USERS))), student.getUserName());
+		page = manager.get(ManagerController.getCommand(Constants.CMD_MAN_EXPORT_USER_RESULTS) + "?uid=" + student.getID());
 		page(page, ".zip");
 		manager.logout();
 
-		Browser lector = login(2, "tutor");
-		page = lector.post(LectorController.getCommand(651), "selected", "|", "boxonpage", "|" + course.getID() + "|",
+		Browser lector = login(User.TYPE_LECTOR, "tutor");
+		page = lector.post(LectorController.getCommand(Constants.CMD_TUT_EXPORT_SELECT_COURSES), "selected", "|", "boxonpage", "|" + course.getID() + "|",
 			"cid" + course.getID(), String.valueOf(course.getID()));
-		String selected = LectorController.getCommand(652) + "?cpid=;" + course.getID() + ";";
+		String selected = LectorController.getCommand(Constants.CMD_TUT_USER_EXPORT_WARNING_SELECTED_COURSES) + "?cpid=;" + course.getID() + ";";
 		page(page, selected);
-		assertFalse(lector.get(LectorController.getCommand(652) + "?cpid=").contains("export the study results?"));
-		page(lector.get(selected), "export the study results?", LectorController.getCommand(654));
-		page(lector.get(LectorController.getCommand(654)), LectorController.getCommand(655));
-		has(exported(lector.get(LectorController.getCommand(655))), student.getUserName());
+		assertFalse(lector.get(LectorController.getCommand(Constants.CMD_TUT_USER_EXPORT_WARNING_SELECTED_COURSES) + "?cpid=").contains("export the study results?"));
+		page(lector.get(selected), "export the study results?", LectorController.getCommand(Constants.CMD_TUT_USER_EXPORT_PROCESS));
+		page(lector.get(LectorController.getCommand(Constants.CMD_TUT_USER_EXPORT_PROCESS)), LectorController.getCommand(Constants.CMD_TUT_EXPORT_USERS));
+		has(exported(lector.get(LectorController.getCommand(Constants.CMD_TUT_EXPORT_USERS))), student.getUserName());
 		lector.logout();
 	}
 
@@ -127,28 +130,28 @@ public class AdminToolsViewsTest
 	@Test
 	public void faq() throws Exception
 	{
-		Browser admin = login(4, "admin");
+		Browser admin = login(User.TYPE_ADMIN, "admin");
 		String question = "Why " + RUN + "?";
-		page(admin.get(AdminController.getCommand(203)), AdminController.getCommand(81));
-		String page = admin.post(AdminController.getCommand(81), "faqgroup", "3", "group3", "G" + RUN, "faqquestion", question,
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_FAQ_NEW)), AdminController.getCommand(Constants.CMD_ADM_FAQ_ADD));
+		String page = admin.post(AdminController.getCommand(Constants.CMD_ADM_FAQ_ADD), "faqgroup", "3", "group3", "G" + RUN, "faqquestion", question,
 			"faqanswer", "Because.");
 		String id = find(page, "FAQID=(\\d+)\">" + Pattern.quote(question) + "<");
-		page(admin.get(AdminController.getCommand(82) + "?faqid=" + id), question);
-		page = admin.post(AdminController.getCommand(83), "faqgroup", "2", "group2", "G" + RUN, "faqquestion", question + " Again",
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_FAQ_EDIT) + "?faqid=" + id), question);
+		page = admin.post(AdminController.getCommand(Constants.CMD_ADM_FAQ_UPDATE), "faqgroup", "2", "group2", "G" + RUN, "faqquestion", question + " Again",
 			"faqanswer", "Because.");
 		page(page, question + " Again");
-		page = admin.get(AdminController.getCommand(79) + "?switchOrder=false&filter1=G" + RUN + "&filter2=again");
+		page = admin.get(AdminController.getCommand(Constants.CMD_ADM_FAQ_SORT) + "?switchOrder=false&filter1=G" + RUN + "&filter2=again");
 		page(page, question + " Again");
-		admin.get(AdminController.getCommand(79) + "?switchOrder=false&filter1=&filter2=");
-		page(admin.get(AdminController.getCommand(84) + "?faqid=" + id), "delete the question " + question, AdminController.getCommand(85));
-		assertFalse(admin.get(AdminController.getCommand(85)).contains(question));
+		admin.get(AdminController.getCommand(Constants.CMD_ADM_FAQ_SORT) + "?switchOrder=false&filter1=&filter2=");
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_FAQ_DELETE) + "?faqid=" + id), "delete the question " + question, AdminController.getCommand(Constants.CMD_ADM_FAQ_DEL_CONFIRMED));
+		assertFalse(admin.get(AdminController.getCommand(Constants.CMD_ADM_FAQ_DEL_CONFIRMED)).contains(question));
 
-		page(admin.get(AdminController.getCommand(369)), "name=\"filename\"");
-		page = admin.postFile(AdminController.getCommand(370), "filename", ("G" + RUN + ";cs;Imported " + RUN + ";Yes\r\n").getBytes("Cp1250"));
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_FAQ_IMPORT_SELECT)), "name=\"filename\"");
+		page = admin.postFile(AdminController.getCommand(Constants.CMD_ADM_FAQ_IMPORT_IMPORT), "filename", ("G" + RUN + ";cs;Imported " + RUN + ";Yes\r\n").getBytes("Cp1250"));
 		page(page, "Imported " + RUN);
-		page = admin.postFile(AdminController.getCommand(370), "filename", ("G" + RUN + ";cs;\"Quoted \"\"" + RUN + "\"\"\";Yes\r\n").getBytes("Cp1250"));
+		page = admin.postFile(AdminController.getCommand(Constants.CMD_ADM_FAQ_IMPORT_IMPORT), "filename", ("G" + RUN + ";cs;\"Quoted \"\"" + RUN + "\"\"\";Yes\r\n").getBytes("Cp1250"));
 		page(page, "Quoted &quot;" + RUN + "&quot;");
-		page = admin.postFile(AdminController.getCommand(370), "filename", "G;cs;\"bad\"x;answer\r\n".getBytes("Cp1250"));
+		page = admin.postFile(AdminController.getCommand(Constants.CMD_ADM_FAQ_IMPORT_IMPORT), "filename", "G;cs;\"bad\"x;answer\r\n".getBytes("Cp1250"));
 		page(page, "error on line 1");
 		admin.logout();
 	}
@@ -157,30 +160,30 @@ public class AdminToolsViewsTest
 	@Test
 	public void universityImport() throws Exception
 	{
-		Browser admin = login(4, "admin");
-		page(admin.get(AdminController.getCommand(494)), ">" + group.getName() + "<");
-		String page = admin.postFile(AdminController.getCommand(495), "filename", new byte[0], "usergroup", group.getName());
+		Browser admin = login(User.TYPE_ADMIN, "admin");
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT)), ">" + group.getName() + "<");
+		String page = admin.postFile(AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_STUDENTS), "filename", new byte[0], "usergroup", group.getName());
 		page(page, "Nothing to import");
 		String name = "vse" + RUN;
 		// the group's members missing from the file would be removed: the test's student is listed too
 		String students = student.getUserName() + ";Studentová;Jana;heslo;" + student.getEmail() + ";cs\r\n"
 			+ name + ";Nová;Eva;heslo;" + name + "@example.org;cs\r\n";
-		page = admin.postFile(AdminController.getCommand(495), "filename", students.getBytes("ISO-8859-2"), "usergroup", group.getName());
-		page(page, AdminController.getCommand(496), ": 1,");
-		page(admin.get(AdminController.getCommand(501)), AdminController.getCommand(499));
-		page = admin.postFile(AdminController.getCommand(499), "filename", (course.getCode() + ";1;1.1.2020;31.12.2040;1\r\n").getBytes("ISO-8859-2"));
-		page(page, AdminController.getCommand(497));
-		page = admin.postFile(AdminController.getCommand(497), "filename", (name + ";" + course.getCode() + ";1\r\n").getBytes("ISO-8859-2"));
-		page(page, AdminController.getCommand(498));
-		page = admin.postFile(AdminController.getCommand(498), "filename", (name + ";T;" + course.getCode() + ";1\r\n").getBytes("ISO-8859-2"));
-		page(page, AdminController.getCommand(494));
+		page = admin.postFile(AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_STUDENTS), "filename", students.getBytes("ISO-8859-2"), "usergroup", group.getName());
+		page(page, AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_PEDAGOGS), ": 1,");
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_PEDAGOGS_SKIP)), AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_CLASSES));
+		page = admin.postFile(AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_CLASSES), "filename", (course.getCode() + ";1;1.1.2020;31.12.2040;1\r\n").getBytes("ISO-8859-2"));
+		page(page, AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_ASSIGNS));
+		page = admin.postFile(AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_ASSIGNS), "filename", (name + ";" + course.getCode() + ";1\r\n").getBytes("ISO-8859-2"));
+		page(page, AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_ROLES));
+		page = admin.postFile(AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT_ROLES), "filename", (name + ";T;" + course.getCode() + ";1\r\n").getBytes("ISO-8859-2"));
+		page(page, AdminController.getCommand(Constants.CMD_ADM_VSE_IMPORT));
 		admin.logout();
 		SystemDomain domain = TestServer.get().domain;
 		UserObject user = domain.getUserFactory().getUser(name);
 		assertEquals(group.getID(), user.getGroupID());
 		CourseGroupObject cgroup = domain.getCourseGroupFactory().getCourseGroup(course.getCode() + "_1");
 		assertTrue(cgroup.hasUser(user));
-		assertEquals(1, domain.getRoleFactory().getRoles(user, 4, 3).length);
+		assertEquals(1, domain.getRoleFactory().getRoles(user, Role.ROLE_TYPE_LECTOR, Role.OBJECT_TYPE_COURSEGROUP).length);
 	}
 
 	/** courses, users and enrolments read from SAP's files, the completed courses written */
@@ -206,15 +209,15 @@ public class AdminToolsViewsTest
 		result.setEndLearn(new Date());
 		result.insert();
 
-		Browser admin = login(4, "admin");
-		page(admin.get(SapController.getCommand(382)), "import the data from SAP?", SapController.getCommand(383));
-		page(admin.get(SapController.getCommand(383)), SapController.getCommand(230));
-		String page = admin.get(SapController.getCommand(230));
+		Browser admin = login(User.TYPE_ADMIN, "admin");
+		page(admin.get(SapController.getCommand(Constants.CMD_SAP_IMPORT_WARNING)), "import the data from SAP?", SapController.getCommand(Constants.CMD_SAP_IMPORT_PROCESS));
+		page(admin.get(SapController.getCommand(Constants.CMD_SAP_IMPORT_PROCESS)), SapController.getCommand(Constants.CMD_SAP_DO_IMPORT));
+		String page = admin.get(SapController.getCommand(Constants.CMD_SAP_DO_IMPORT));
 		page(page, code, "notitle" + RUN + "; not imported");
 		assertNotNull(TestServer.get().domain.getCourseFactory().getCourse(code));
-		page(admin.get(SapController.getCommand(277)), "export the completed courses to SAP?", SapController.getCommand(278));
-		page(admin.get(SapController.getCommand(278)), SapController.getCommand(229));
-		page = admin.get(SapController.getCommand(229));
+		page(admin.get(SapController.getCommand(Constants.CMD_SAP_EXPORT_WARNING)), "export the completed courses to SAP?", SapController.getCommand(Constants.CMD_SAP_EXPORT_PROCESS));
+		page(admin.get(SapController.getCommand(Constants.CMD_SAP_EXPORT_PROCESS)), SapController.getCommand(Constants.CMD_SAP_DO_EXPORT));
+		page = admin.get(SapController.getCommand(Constants.CMD_SAP_DO_EXPORT));
 		page(page, student.getUserName());
 		has(new String(Files.readAllBytes(new File(dir, "results.csv").toPath()), cp1250), student.getUserName() + ";" + course.getCode());
 		admin.logout();
@@ -224,13 +227,13 @@ public class AdminToolsViewsTest
 	@Test
 	public void agentPlan() throws Exception
 	{
-		Browser admin = login(4, "admin");
-		String page = admin.get(AdminController.getCommand(592));
+		Browser admin = login(User.TYPE_ADMIN, "admin");
+		String page = admin.get(AdminController.getCommand(Constants.CMD_ADM_AGENT_CONFIG_SHOW));
 		String id = find(page, "name=\"agentid\" value=\"(\\d+)\"");
-		page(admin.post(AdminController.getCommand(593), "agentid", id, "activationtime", "25:00"), "wrong format");
-		page(admin.post(AdminController.getCommand(593), "agentid", id, "activationtime", "3:30", "active", "true", "day1", "1", "day2", "2",
+		page(admin.post(AdminController.getCommand(Constants.CMD_ADM_AGENT_CONFIG_SAVE), "agentid", id, "activationtime", "25:00"), "wrong format");
+		page(admin.post(AdminController.getCommand(Constants.CMD_ADM_AGENT_CONFIG_SAVE), "agentid", id, "activationtime", "3:30", "active", "true", "day1", "1", "day2", "2",
 			"day3", "3", "day4", "4", "day5", "5", "day6", "6", "day7", "7"), "has been saved");
-		page = admin.get(AdminController.getCommand(592));
+		page = admin.get(AdminController.getCommand(Constants.CMD_ADM_AGENT_CONFIG_SHOW));
 		page(page, "value=\"03:30\"", "value=\"7\" checked", "value=\"true\" checked");
 		admin.logout();
 
@@ -255,23 +258,23 @@ public class AdminToolsViewsTest
 	public void mailToUsers() throws Exception
 	{
 		TestMail.get();
-		Browser admin = login(4, "admin");
+		Browser admin = login(User.TYPE_ADMIN, "admin");
 		String xu = "XU" + student.getID();
-		page(admin.get(AdminController.getCommand(18) + "?whom=all"), "name=\"" + xu + "\"");
-		page(admin.post(AdminController.getCommand(19), "whom", "users", "subject", "a", "message", "", xu, "1"), "could not be sent");
-		admin.post(AdminController.getCommand(19), "whom", "users", "subject", "admin " + RUN, "message", "Hello", xu, "1");
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_EMAIL_LIST) + "?whom=all"), "name=\"" + xu + "\"");
+		page(admin.post(AdminController.getCommand(Constants.CMD_ADM_EMAIL_SEND), "whom", "users", "subject", "a", "message", "", xu, "1"), "could not be sent");
+		admin.post(AdminController.getCommand(Constants.CMD_ADM_EMAIL_SEND), "whom", "users", "subject", "admin " + RUN, "message", "Hello", xu, "1");
 		admin.logout();
-		Browser pedagog = login(16, "pedagog");
-		page(pedagog.get(PedagogController.getCommand(461)), "name=\"" + xu + "\"");
-		pedagog.post(PedagogController.getCommand(463), "whom", "users", "subject", "pedagog " + RUN, "message", "Hello", xu, "1");
+		Browser pedagog = login(User.TYPE_PEDAGOG, "pedagog");
+		page(pedagog.get(PedagogController.getCommand(Constants.CMD_PDG_COM_LIST)), "name=\"" + xu + "\"");
+		pedagog.post(PedagogController.getCommand(Constants.CMD_PDG_COM_SEND), "whom", "users", "subject", "pedagog " + RUN, "message", "Hello", xu, "1");
 		pedagog.logout();
-		Browser manager = login(8, "manager");
-		page(manager.get(ManagerController.getCommand(317)), "name=\"" + xu + "\"");
-		manager.post(ManagerController.getCommand(319), "whom", "users", "subject", "manager " + RUN, "message", "Hello", xu, "1");
+		Browser manager = login(User.TYPE_MANAGER, "manager");
+		page(manager.get(ManagerController.getCommand(Constants.CMD_MAN_COM_LIST)), "name=\"" + xu + "\"");
+		manager.post(ManagerController.getCommand(Constants.CMD_MAN_COM_SEND), "whom", "users", "subject", "manager " + RUN, "message", "Hello", xu, "1");
 		manager.logout();
-		Browser lector = login(2, "tutor");
-		page(lector.get(LectorController.getCommand(133)), "name=\"" + xu + "\"");
-		lector.post(LectorController.getCommand(134), "whom", "users", "subject", "tutor " + RUN, "message", "Hello", xu, "1");
+		Browser lector = login(User.TYPE_LECTOR, "tutor");
+		page(lector.get(LectorController.getCommand(Constants.CMD_TUT_COM)), "name=\"" + xu + "\"");
+		lector.post(LectorController.getCommand(Constants.CMD_TUT_COM_ADD), "whom", "users", "subject", "tutor " + RUN, "message", "Hello", xu, "1");
 		lector.logout();
 		StringBuilder subjects = new StringBuilder();
 		for (jakarta.mail.internet.MimeMessage mail : TestMail.received(student.getEmail()))
@@ -284,34 +287,34 @@ public class AdminToolsViewsTest
 	public void moderateForum() throws Exception
 	{
 		String subject = "Topic " + RUN;
-		Browser admin = login(4, "admin");
-		page(admin.get(AdminController.getCommand(204)), AdminController.getCommand(73));
-		String page = admin.post(AdminController.getCommand(73), "did", "0", "cpid", "0", "to_userid", "0", "subject", subject, "body", "First");
+		Browser admin = login(User.TYPE_ADMIN, "admin");
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_CHAT_NEW)), AdminController.getCommand(Constants.CMD_ADM_CHAT_ADD));
+		String page = admin.post(AdminController.getCommand(Constants.CMD_ADM_CHAT_ADD), "did", "0", "cpid", "0", "to_userid", "0", "subject", subject, "body", "First");
 		String did = find(page, "did=(\\d+)\">" + subject + "<");
 
-		Browser lector = login(2, "tutor");
-		page(lector.get(LectorController.getCommand(135)), subject);
-		page(lector.get(LectorController.getCommand(139) + "?did=" + did), "value=\"Re: " + subject + "\"");
-		lector.post(LectorController.getCommand(140), "did", did, "cpid", "0", "to_userid", "0", "subject", "Re: " + subject, "body", "Second");
-		page = lector.get(LectorController.getCommand(360) + "?messageppage=50&expcolnodeid=" + did);
+		Browser lector = login(User.TYPE_LECTOR, "tutor");
+		page(lector.get(LectorController.getCommand(Constants.CMD_TUT_CHAT_DEFAULT)), subject);
+		page(lector.get(LectorController.getCommand(Constants.CMD_TUT_CHAT_SHOW) + "?did=" + did), "value=\"Re: " + subject + "\"");
+		lector.post(LectorController.getCommand(Constants.CMD_TUT_CHAT_ADD), "did", did, "cpid", "0", "to_userid", "0", "subject", "Re: " + subject, "body", "Second");
+		page = lector.get(LectorController.getCommand(Constants.CMD_TUT_CHAT_FILTER) + "?messageppage=50&expcolnodeid=" + did);
 		page(page, "Re: " + subject);
 		lector.logout();
 
-		Browser manager = login(8, "manager");
-		page(manager.get(ManagerController.getCommand(257) + "?did=" + did), "First");
+		Browser manager = login(User.TYPE_MANAGER, "manager");
+		page(manager.get(ManagerController.getCommand(Constants.CMD_MAN_CHAT_VIEW) + "?did=" + did), "First");
 		manager.logout();
-		Browser pedagog = login(16, "pedagog");
-		page(pedagog.get(PedagogController.getCommand(465) + "?sort_show=true"), PedagogController.getCommand(467));
-		page = pedagog.get(PedagogController.getCommand(467) + "?sort_show=true&comit_filter=true&orderby=57&filter=re:+topic+" + RUN);
+		Browser pedagog = login(User.TYPE_PEDAGOG, "pedagog");
+		page(pedagog.get(PedagogController.getCommand(Constants.CMD_PDG_CHAT_DEFAULT) + "?sort_show=true"), PedagogController.getCommand(Constants.CMD_PDG_CHAT_FILTER));
+		page = pedagog.get(PedagogController.getCommand(Constants.CMD_PDG_CHAT_FILTER) + "?sort_show=true&comit_filter=true&orderby=57&filter=re:+topic+" + RUN);
 		assertFalse(page(page, "Re: " + subject).contains(">" + subject + "<"));
 		pedagog.logout();
 
-		page(admin.get(AdminController.getCommand(77) + "?did=0"), AdminController.getCommand(204));
-		page(admin.get(AdminController.getCommand(77) + "?did=" + did), ">First<");
-		page = admin.post(AdminController.getCommand(78), "did", did, "subject", subject + " edited", "body", "First");
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_CHAT_EDIT) + "?did=0"), AdminController.getCommand(Constants.CMD_ADM_CHAT_NEW));
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_CHAT_EDIT) + "?did=" + did), ">First<");
+		page = admin.post(AdminController.getCommand(Constants.CMD_ADM_CHAT_UPDATE), "did", did, "subject", subject + " edited", "body", "First");
 		page(page, subject + " edited");
-		page(admin.get(AdminController.getCommand(75) + "?did=" + did), "delete the contribution", AdminController.getCommand(76) + "?did=" + did);
-		assertFalse(admin.get(AdminController.getCommand(76) + "?did=" + did).contains(subject));
+		page(admin.get(AdminController.getCommand(Constants.CMD_ADM_CHAT_REMOVE) + "?did=" + did), "delete the contribution", AdminController.getCommand(Constants.CMD_ADM_CHAT_DELETE) + "?did=" + did);
+		assertFalse(admin.get(AdminController.getCommand(Constants.CMD_ADM_CHAT_DELETE) + "?did=" + did).contains(subject));
 		admin.logout();
 	}
 }

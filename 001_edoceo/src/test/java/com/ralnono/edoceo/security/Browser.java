@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.ManagerController;
@@ -87,15 +88,15 @@ public class Browser
 	/** logs in through the login form; type is the form's profileType (admin, tutor, manager, student, pedagog) */
 	public String login(String user, String password, String type) throws Exception
 	{
-		return post(SecurityController.getCommand(154), "UserId", user, "Password", password, "Domain",
+		return post(SecurityController.getCommand(Constants.CMD_SEC_LOGIN), "UserId", user, "Password", password, "Domain",
 			TestServer.get().domain.getName(), "profileType", type);
 	}
 
 	/** logs out: the question, then the logout */
 	public void logout() throws Exception
 	{
-		get(SecurityController.getCommand(155));
-		get(SecurityController.getCommand(156));
+		get(SecurityController.getCommand(Constants.CMD_SEC_LOGOUT));
+		get(SecurityController.getCommand(Constants.CMD_SEC_CLOSE));
 	}
 
 	/** the path of the administrator's command */

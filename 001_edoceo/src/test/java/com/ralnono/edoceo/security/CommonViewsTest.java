@@ -26,8 +26,10 @@ import jakarta.mail.internet.MimeMessage;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
+import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.EdoceoInfo;
 import com.ralnono.edoceo.Role;
+import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.LearnController;
 import com.ralnono.edoceo.controller.LectorController;
@@ -75,20 +77,20 @@ public class CommonViewsTest
 	@Test
 	public void changeFirstLoginPassword() throws Exception
 	{
-		UserObject user = user("a2", 1);
+		UserObject user = user("a2", User.TYPE_USER);
 		user.setFirstLogon(true);
 		user.update();
 		Browser browser = new Browser();
 		page(browser.login(user.getUserName(), "heslo", "student"), "NewPwd2");
-		String page = browser.post(SecurityController.getCommand(158), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "heslo3");
+		String page = browser.post(SecurityController.getCommand(Constants.CMD_SEC_CHG_PWD), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "heslo3");
 		page(page, msg("msg.new.pwd.are.different"));
-		page(browser.get(SecurityController.getCommand(161)), "NewPwd2");
-		page(browser.post(SecurityController.getCommand(158), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "Heslo2"),
+		page(browser.get(SecurityController.getCommand(Constants.CMD_SEC_FAIL_FIRST)), "NewPwd2");
+		page(browser.post(SecurityController.getCommand(Constants.CMD_SEC_CHG_PWD), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "Heslo2"),
 			msg("msg.new.pwd.are.different"));
-		page(browser.get(SecurityController.getCommand(161)), "NewPwd2");
-		page = browser.post(SecurityController.getCommand(158), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "heslo2");
+		page(browser.get(SecurityController.getCommand(Constants.CMD_SEC_FAIL_FIRST)), "NewPwd2");
+		page = browser.post(SecurityController.getCommand(Constants.CMD_SEC_CHG_PWD), "OldPwd", "heslo", "NewPwd1", "heslo2", "NewPwd2", "heslo2");
 		page(page, msg("msg.pwd.change.ok"));
-		assertTrue(browser.get(SecurityController.getCommand(153)).contains("<frameset"));
+		assertTrue(browser.get(SecurityController.getCommand(Constants.CMD_SEC_DONE)).contains("<frameset"));
 		browser.logout();
 		assertTrue(browser.login(user.getUserName(), "heslo2", "student").contains("<frameset"));
 		browser.logout();
@@ -99,13 +101,13 @@ public class CommonViewsTest
 	public void recoverLostPassword() throws Exception
 	{
 		TestMail.get();
-		UserObject user = user("a4", 1);
+		UserObject user = user("a4", User.TYPE_USER);
 		Browser browser = new Browser();
-		page(browser.get(SupportController.getCommand(148)), SupportController.getCommand(147), "UserId");
-		String page = browser.post(SupportController.getCommand(147), "UserId", "nobody" + user.getUserName(), "Domain", domain().getName());
-		page(page, msg("msg.user.non.exist"));
-		page(browser.get(SupportController.getCommand(149)), "UserId");
-		browser.post(SupportController.getCommand(147), "UserId", user.getUserName(), "Domain", domain().getName());
+		page(browser.get(SupportController.getCommand(Constants.CMD_SUPPORT_LOST_PWD)), SupportController.getCommand(Constants.CMD_SUPPORT_SEND), "UserId");
+		page(browser.post(SupportController.getCommand(Constants.CMD_SUPPORT_SEND), "UserId", "nobody" + user.getUserName(), "Domain", domain().getName()),
+			msg("msg.user.non.exist"));
+		page(browser.get(SupportController.getCommand(Constants.CMD_SUPPORT_LOST_PWD_FAIL)), "UserId");
+		browser.post(SupportController.getCommand(Constants.CMD_SUPPORT_SEND), "UserId", user.getUserName(), "Domain", domain().getName());
 		MimeMessage[] mails = TestMail.received(user.getEmail());
 		assertEquals(1, mails.length);
 		String password = mails[0].getContent().toString().trim().replaceAll("(?s).* ", "");
@@ -119,17 +121,16 @@ public class CommonViewsTest
 		TestMail.get();
 		String name = "a5" + Long.toString(System.nanoTime(), 36);
 		Browser browser = new Browser();
-		page(browser.get(SupportController.getCommand(150)), "name=\"userid\"", "name=\"office\"");
+		page(browser.get(SupportController.getCommand(Constants.CMD_SUPPORT_REGISTER)), "name=\"userid\"", "name=\"office\"");
 		String[] form = { "userid", name, "fname", "Jan", "lname", "Novák", "email", name + "@example.org", "company", "Firma",
 			"office", "", "Domain", domain().getName() };
-		String page = browser.post(SupportController.getCommand(150), form);
+		String page = browser.post(SupportController.getCommand(Constants.CMD_SUPPORT_REGISTER), form);
 		page(page, "class=\"error\"", "Novák");
 		assertNull(domain().getUserFactory().getUser(name));
 		form[11] = "Účtárna";
-		page = browser.post(SupportController.getCommand(150), form);
+		page = browser.post(SupportController.getCommand(Constants.CMD_SUPPORT_REGISTER), form);
 		assertFalse(page, page.contains("name=\"userid\""));
-		UserObject user = domain().getUserFactory().getUser(name);
-		assertEquals("Účtárna", user.getOffice());
+		assertEquals("Účtárna", domain().getUserFactory().getUser(name).getOffice());
 		assertEquals(1, TestMail.received(name + "@example.org").length);
 	}
 
@@ -140,17 +141,16 @@ public class CommonViewsTest
 		TestMail.get();
 		String text = "help" + System.nanoTime();
 		Browser browser = new Browser();
-		page(browser.get(SecurityController.getCommand(314)), SupportController.getCommand(392));
-		String page = browser.post(SupportController.getCommand(392), "subject", "Help", "back_url", SecurityController.getCommand(152),
-			"name", "Jan", "email", "jan@example.org", "message", text);
-		page(page, "class=\"info\"");
+		page(browser.get(SecurityController.getCommand(Constants.CMD_SYS_BAD_MODULE_CONTACT)), SupportController.getCommand(Constants.CMD_SUPPORT_SEND_EMAIL));
+		page(browser.post(SupportController.getCommand(Constants.CMD_SUPPORT_SEND_EMAIL), "subject", "Help", "back_url", SecurityController.getCommand(Constants.CMD_SEC_OPEN),
+			"name", "Jan", "email", "jan@example.org", "message", text), "class=\"info\"");
 		MimeMessage[] mails = TestMail.received("helpdesk@mailhost.example");
 		assertTrue(mails[mails.length - 1].getContent().toString().contains(text));
 
-		UserObject user = user("a6", 1);
-		UserObject person = user("a6p", 1);
+		UserObject user = user("a6", User.TYPE_USER);
+		UserObject person = user("a6p", User.TYPE_USER);
 		browser = login(user, "student");
-		page(browser.get(SupportController.getCommand(603) + "?uid=" + person.getID()), person.getEmail());
+		page(browser.get(SupportController.getCommand(Constants.CMD_DETAIL_PERSON) + "?uid=" + person.getID()), person.getEmail());
 		browser.logout();
 	}
 
@@ -160,14 +160,13 @@ public class CommonViewsTest
 	{
 		UserObject user = user("u1", 31);
 		String[] types = { "student", "tutor", "admin", "manager", "pedagog" };
-		String[] jobs = { LearnController.getCommand(111), LectorController.getCommand(232), AdminController.getCommand(28),
-			ManagerController.getCommand(560), PedagogController.getCommand(401) };
+		String[] jobs = { LearnController.getCommand(Constants.CMD_LRN_COURSE_LIST), LectorController.getCommand(Constants.CMD_TUT_COURSE_LIST), AdminController.getCommand(Constants.CMD_ADM_USER_LIST),
+			ManagerController.getCommand(Constants.CMD_MAN_NOMINATED_USERS), PedagogController.getCommand(Constants.CMD_PDG_USERS_LIST) };
 		for (int i = 0; i < types.length; i++)
 		{
 			Browser browser = login(user, types[i]);
-			String workspace = browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/workspace"));
-			page(workspace, "<frameset", "topframe", "menu");
-			page(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/topframe")), user.getUserName(), SecurityController.getCommand(155));
+			page(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/workspace")), "<frameset", "topframe", "menu");
+			page(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/topframe")), user.getUserName(), SecurityController.getCommand(Constants.CMD_SEC_LOGOUT));
 			String menu = page(browser.get(jobs[i].replaceAll("/[^/]+/[^/]+$", "/menu")), jobs[i]);
 			// every job of the menu opens its first page
 			java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(/[^\"]*/screen/[^\"]*)\"").matcher(menu);
@@ -181,23 +180,23 @@ public class CommonViewsTest
 	@Test
 	public void myProfile() throws Exception
 	{
-		UserObject user = user("u2", 1);
+		UserObject user = user("u2", User.TYPE_USER);
 		Browser browser = login(user, "student");
-		page(browser.get(LearnController.getCommand(105)), user.getEmail(), LearnController.getCommand(103));
-		page(browser.get(LearnController.getCommand(103)), "EmailNew", "jazyk");
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_PROPERTIES)), user.getEmail(), LearnController.getCommand(Constants.CMD_PROFILE_CHANGE));
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_CHANGE)), "EmailNew", "jazyk");
 		String email = "new" + user.getEmail();
-		browser.post(LearnController.getCommand(104), "EmailNew", email, "OfficeNew", "Firma", "jazyk", "en_US");
-		page(browser.get(LearnController.getCommand(105)), email);
+		browser.post(LearnController.getCommand(Constants.CMD_PROFILE_UPDATE), "EmailNew", email, "OfficeNew", "Firma", "jazyk", "en_US");
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_PROPERTIES)), email);
 		assertEquals("Firma", domain().getUserFactory().getUser(user.getID()).getCompany());
-		page(browser.post(LearnController.getCommand(650), "rowsPerPage", "x"), "rowsPerPage");
-		page(browser.post(LearnController.getCommand(650), "rowsPerPage", "17"), msg("msg.profile.settings.update.ok"));
+		page(browser.post(LearnController.getCommand(Constants.CMD_PROFILE_SETTINGS_UPDATE), "rowsPerPage", "x"), "rowsPerPage");
+		page(browser.post(LearnController.getCommand(Constants.CMD_PROFILE_SETTINGS_UPDATE), "rowsPerPage", "17"), msg("msg.profile.settings.update.ok"));
 		assertEquals(17, domain().getUserFactory().getUser(user.getID()).getSettings().getItemsPerPage());
-		page(browser.get(LearnController.getCommand(106)), SecurityController.getCommand(158));
-		page(browser.post(SecurityController.getCommand(158), "OldPwd", "wrong1", "NewPwd1", "heslo2", "NewPwd2", "heslo2"),
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_CHANGE_PASSWORD)), SecurityController.getCommand(Constants.CMD_SEC_CHG_PWD));
+		page(browser.post(SecurityController.getCommand(Constants.CMD_SEC_CHG_PWD), "OldPwd", "wrong1", "NewPwd1", "heslo2", "NewPwd2", "heslo2"),
 			msg("msg.bad_pwd.integrity"));
-		page(browser.get(LearnController.getCommand(236)), "<table>");
-		page(browser.get(LearnController.getCommand(237)));
-		page(browser.get(LearnController.getCommand(238)), "<table>");
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_SHOW_CREDIT)), "<table>");
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_SHOW_INFO)));
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_SHOW_GROUPS)), "<table>");
 		browser.logout();
 	}
 
@@ -208,25 +207,25 @@ public class CommonViewsTest
 		String text = "faq" + System.nanoTime();
 		UserObject user = user("u3", 13);
 		Browser browser = login(user, "student");
-		page(browser.get(LearnController.getCommand(124)));
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_FAQ_LIST)));
 		FaqMsgObject faq = domain().getFaqMessageFactory().createFaqMessage();
 		faq.setGroup("Theme" + text);
 		faq.setQuestion("Question " + text);
 		faq.setAnswer("Answer " + text);
 		faq.insert();
-		page(browser.get(LearnController.getCommand(124)), "Question " + text);
-		assertFalse(browser.post(LearnController.getCommand(168), "switchOrder", "false", "filter1", "", "filter2", "nothing" + text)
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_FAQ_LIST)), "Question " + text);
+		assertFalse(browser.post(LearnController.getCommand(Constants.CMD_PROFILE_FAQ_SORT), "switchOrder", "false", "filter1", "", "filter2", "nothing" + text)
 			.contains("Question " + text));
-		page(browser.post(LearnController.getCommand(168), "switchOrder", "false", "filter1", "theme" + text, "filter2", text),
+		page(browser.post(LearnController.getCommand(Constants.CMD_PROFILE_FAQ_SORT), "switchOrder", "false", "filter1", "theme" + text, "filter2", text),
 			"Question " + text);
-		page(browser.get(LearnController.getCommand(168) + "?switchOrder=true"), "Question " + text);
-		page(browser.get(LearnController.getCommand(125) + "?FAQID=" + faq.getID()), "Answer " + text);
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_FAQ_SORT) + "?switchOrder=true"), "Question " + text);
+		page(browser.get(LearnController.getCommand(Constants.CMD_PROFILE_FAQ_VIEW) + "?FAQID=" + faq.getID()), "Answer " + text);
 		browser.logout();
 		browser = login(user, "manager");
-		page(browser.get(ManagerController.getCommand(265)), "Question " + text);
+		page(browser.get(ManagerController.getCommand(Constants.CMD_MAN_FAQ_LIST)), "Question " + text);
 		browser.logout();
 		browser = login(user, "admin");
-		page(browser.get(AdminController.getCommand(124)), "Question " + text);
+		page(browser.get(AdminController.getCommand(Constants.CMD_PROFILE_FAQ_LIST)), "Question " + text);
 		browser.logout();
 	}
 
@@ -235,26 +234,25 @@ public class CommonViewsTest
 	public void helpAndContact() throws Exception
 	{
 		TestMail.get();
-		UserObject user = user("u4", 4);
-		UserObject colleague = user("u4c", 1);
+		UserObject user = user("u4", User.TYPE_ADMIN);
+		UserObject colleague = user("u4c", User.TYPE_USER);
 		CourseGroupObject group = domain().getCourseGroupFactory().createCourseGroup();
 		group.setName("u4" + System.nanoTime());
 		group.insert();
 		group.add(user);
 		group.add(colleague);
 		Browser browser = login(user, "admin");
-		page(browser.get(AdminController.getCommand(117)), AdminController.getCommand(121));
-		page(browser.get(AdminController.getCommand(594)), EdoceoInfo.getVersion());
-		page(browser.get(AdminController.getCommand(121)), "name=\"whom\" value=\"support\"");
-		page(browser.post(AdminController.getCommand(119), "whom", "support", "UserEmail", "", "message", "Help"),
+		page(browser.get(AdminController.getCommand(Constants.CMD_PROFILE_HELP_MENU)), AdminController.getCommand(Constants.CMD_PROFILE_HELP_SUPPORT));
+		page(browser.get(AdminController.getCommand(Constants.CMD_PROFILE_ABOUT_SYSTEM)), EdoceoInfo.getVersion());
+		page(browser.get(AdminController.getCommand(Constants.CMD_PROFILE_HELP_SUPPORT)), "name=\"whom\" value=\"support\"");
+		page(browser.post(AdminController.getCommand(Constants.CMD_PROFILE_HELP_SEND), "whom", "support", "UserEmail", "", "message", "Help"),
 			msg("msg.support.send.failed"));
-		page(browser.get(AdminController.getCommand(238)), group.getName());
-		page(browser.get(AdminController.getCommand(239) + "?gid=" + group.getID()), colleague.getEmail());
-		page(browser.get(AdminController.getCommand(240) + "?gid=" + group.getID() + "&uid=" + colleague.getID()),
+		page(browser.get(AdminController.getCommand(Constants.CMD_PROFILE_SHOW_GROUPS)), group.getName());
+		page(browser.get(AdminController.getCommand(Constants.CMD_PROFILE_SHOW_ONE_GROUP) + "?gid=" + group.getID()), colleague.getEmail());
+		page(browser.get(AdminController.getCommand(Constants.CMD_PROFILE_MAIL_COLLEAGUE) + "?gid=" + group.getID() + "&uid=" + colleague.getID()),
 			"name=\"whom\" value=\"colleague\"");
-		String page = browser.post(AdminController.getCommand(119), "whom", "colleague", "uid", String.valueOf(colleague.getID()),
-			"gid", String.valueOf(group.getID()), "UserEmail", user.getEmail(), "UserTel", "", "message", "Hello colleague");
-		page(page, msg("msg.mail.colleague.ok"));
+		page(browser.post(AdminController.getCommand(Constants.CMD_PROFILE_HELP_SEND), "whom", "colleague", "uid", String.valueOf(colleague.getID()),
+			"gid", String.valueOf(group.getID()), "UserEmail", user.getEmail(), "UserTel", "", "message", "Hello colleague"), msg("msg.mail.colleague.ok"));
 		assertEquals(1, TestMail.received(colleague.getEmail()).length);
 		browser.logout();
 	}
@@ -268,13 +266,13 @@ public class CommonViewsTest
 		assign(user, course, true);
 		String cpid = "?cpid=" + course.getID();
 		Browser browser = login(user, "student");
-		page(browser.get(LearnController.getCommand(596) + cpid), LearnController.getCommand(553) + cpid + "&amp;menu=true");
-		page(browser.get(LearnController.getCommand(553) + cpid + "&menu=true"), LearnController.getCommand(553) + cpid);
-		page(browser.get(LearnController.getCommand(553) + cpid), "About the course");
-		page(browser.get(LearnController.getCommand(604) + cpid), course.getTitle());
+		page(browser.get(LearnController.getCommand(Constants.CMD_COURSE_INFO_FRAME) + cpid), LearnController.getCommand(Constants.CMD_COURSE_GENERAL_INFO) + cpid + "&amp;menu=true");
+		page(browser.get(LearnController.getCommand(Constants.CMD_COURSE_GENERAL_INFO) + cpid + "&menu=true"), LearnController.getCommand(Constants.CMD_COURSE_GENERAL_INFO) + cpid);
+		page(browser.get(LearnController.getCommand(Constants.CMD_COURSE_GENERAL_INFO) + cpid), "About the course");
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_TERM_DETAIL) + cpid), course.getTitle());
 		browser.logout();
 		browser = login(user, "manager");
-		page(browser.get(ManagerController.getCommand(553) + cpid), "About the course");
+		page(browser.get(ManagerController.getCommand(Constants.CMD_COURSE_GENERAL_INFO) + cpid), "About the course");
 		browser.logout();
 	}
 
@@ -284,21 +282,21 @@ public class CommonViewsTest
 	{
 		CourseObject mandatory = course();
 		CourseObject optional = course();
-		UserObject user = user("s1", 1);
+		UserObject user = user("s1", User.TYPE_USER);
 		assign(user, mandatory, true);
 		assign(user, optional, false);
 		Browser browser = login(user, "student");
-		String page = browser.get(LearnController.getCommand(111));
+		String page = browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_LIST));
 		page(page, mandatory.getTitle(), "name=\"check\"");
 		assertTrue(page, page.indexOf(optional.getTitle()) > page.indexOf("compID=1000"));
 		String cpid = "?cpid=" + optional.getID();
-		browser.get(LearnController.getCommand(108) + "?CPID=" + optional.getID());
-		browser.get(LearnController.getCommand(109) + cpid);
-		page = browser.get(LearnController.getCommand(111) + "?comparatorgroup=-1");
+		browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_OPEN) + "?CPID=" + optional.getID());
+		browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_CREATE) + cpid);
+		page = browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_LIST) + "?comparatorgroup=-1");
 		assertTrue(page, page.indexOf(optional.getTitle()) < page.indexOf("compID=1000"));
-		page(browser.get(LearnController.getCommand(310) + "?compID=1002&orderby=15"), mandatory.getTitle());
-		page(browser.get(LearnController.getCommand(250) + cpid + "&comparatorgroup=-1"), optional.getTitle(), "class=\"dotaz\"");
-		page = browser.get(LearnController.getCommand(251) + cpid);
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_FILTER) + "?compID=1002&orderby=15"), mandatory.getTitle());
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_REMOVE_OTHER) + cpid + "&comparatorgroup=-1"), optional.getTitle(), "class=\"dotaz\"");
+		page = browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_DELETE_OTHER) + cpid);
 		assertTrue(page, page.indexOf(optional.getTitle()) > page.indexOf("compID=1000"));
 		assertEquals(0, domain().getCourseResultFactory().getCourseResults(user, optional).length);
 		browser.logout();
@@ -317,29 +315,29 @@ public class CommonViewsTest
 		term.setPlace("Room" + course.getID());
 		term.setCapacity(5);
 		term.insert();
-		UserObject user = user("s6", 1);
-		UserObject manager = user("s6m", 8);
-		UserObject hr = user("s6h", 8);
+		UserObject user = user("s6", User.TYPE_USER);
+		UserObject manager = user("s6m", User.TYPE_MANAGER);
+		UserObject hr = user("s6h", User.TYPE_MANAGER);
 		role(manager, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USERGROUP, user.getGroupID());
 		role(hr, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, course.getID());
 		Browser browser = login(user, "student");
 		String cpid = String.valueOf(course.getID());
-		page(browser.get(LearnController.getCommand(555) + "?cpid=" + cpid), manager.getLastName(), hr.getLastName(), term.getPlace());
+		page(browser.get(LearnController.getCommand(Constants.CMD_NOMINATION_DETAIL) + "?cpid=" + cpid), manager.getLastName(), hr.getLastName(), term.getPlace());
 		String[] form = { "cpid", cpid, "manager1", String.valueOf(manager.getID()), "manager2", String.valueOf(hr.getID()) };
-		page(browser.post(LearnController.getCommand(556), form), msg("msg.create.nomination.ok"));
+		page(browser.post(LearnController.getCommand(Constants.CMD_NOMINATION_ADD), form), msg("msg.create.nomination.ok"));
 		assertEquals(1, TestMail.received(manager.getEmail()).length);
-		page(browser.post(LearnController.getCommand(556), form), msg("msg.cannot.create.nomination"));
-		page(browser.get(LearnController.getCommand(557)), course.getTitle());
+		page(browser.post(LearnController.getCommand(Constants.CMD_NOMINATION_ADD), form), msg("msg.cannot.create.nomination"));
+		page(browser.get(LearnController.getCommand(Constants.CMD_NOMINATION_SHOW)), course.getTitle());
 		NominationObject nomination = domain().getNominationFactory().getNominations(user, course)[0];
 		String params = "?nomid=" + nomination.getID() + "&cpid=" + cpid;
-		page(browser.get(LearnController.getCommand(558) + params), LearnController.getCommand(583));
-		page(browser.get(LearnController.getCommand(583) + params + "&termid=" + term.getID()), "name=\"manager1\"");
-		page(browser.post(LearnController.getCommand(559), "termid", String.valueOf(term.getID()), "nomid",
+		page(browser.get(LearnController.getCommand(Constants.CMD_NOMINATION_TERM_SELECT) + params), LearnController.getCommand(Constants.CMD_NOMINATION_TERM_REGISTRATION_SELECT_MANAGER));
+		page(browser.get(LearnController.getCommand(Constants.CMD_NOMINATION_TERM_REGISTRATION_SELECT_MANAGER) + params + "&termid=" + term.getID()), "name=\"manager1\"");
+		page(browser.post(LearnController.getCommand(Constants.CMD_NOMINATION_TERM_REGISTRATION), "termid", String.valueOf(term.getID()), "nomid",
 			String.valueOf(nomination.getID()), "manager1", String.valueOf(manager.getID())), msg("msg.create.term.request.ok"));
 		TermRequestObject[] requests = domain().getTermRequestFactory().getRequests(nomination);
 		assertEquals(1, requests.length);
-		page(browser.get(LearnController.getCommand(558) + params), LearnController.getCommand(567) + "?termreqid=" + requests[0].getID());
-		page(browser.get(LearnController.getCommand(567) + "?termreqid=" + requests[0].getID() + "&cpid=" + cpid),
+		page(browser.get(LearnController.getCommand(Constants.CMD_NOMINATION_TERM_SELECT) + params), LearnController.getCommand(Constants.CMD_NOMINATION_TERM_DELETE) + "?termreqid=" + requests[0].getID());
+		page(browser.get(LearnController.getCommand(Constants.CMD_NOMINATION_TERM_DELETE) + "?termreqid=" + requests[0].getID() + "&cpid=" + cpid),
 			msg("msg.delete.term.request.ok"));
 		browser.logout();
 	}
@@ -350,20 +348,20 @@ public class CommonViewsTest
 	{
 		TestMail.get();
 		CourseObject course = course();
-		UserObject user = user("s7", 1);
-		UserObject tutor = user("s7t", 2);
+		UserObject user = user("s7", User.TYPE_USER);
+		UserObject tutor = user("s7t", User.TYPE_LECTOR);
 		assign(user, course, true);
 		role(tutor, Role.ROLE_TYPE_LECTOR, Role.OBJECT_TYPE_COURSE, course.getID());
 		String cpid = String.valueOf(course.getID());
 		Browser browser = login(user, "student");
-		page(browser.get(LearnController.getCommand(122) + "?cpid=" + cpid), tutor.getEmail(), "value=\"tutor\"");
-		page(browser.post(LearnController.getCommand(119), "whom", "tutor", "cpid", cpid, "UserEmail", "", "message", "Hello"),
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_CONTACT_TUTOR) + "?cpid=" + cpid), tutor.getEmail(), "value=\"tutor\"");
+		page(browser.post(LearnController.getCommand(Constants.CMD_PROFILE_HELP_SEND), "whom", "tutor", "cpid", cpid, "UserEmail", "", "message", "Hello"),
 			msg("msg.tutor.send.failed"));
-		page(browser.post(LearnController.getCommand(119), "whom", "tutor", "cpid", cpid, "UserEmail", user.getEmail(),
+		page(browser.post(LearnController.getCommand(Constants.CMD_PROFILE_HELP_SEND), "whom", "tutor", "cpid", cpid, "UserEmail", user.getEmail(),
 			"message", "Hello"), msg("msg.tutor.send.ok"));
-		browser.get(LearnController.getCommand(108) + "?CPID=" + cpid);
-		page(browser.get(LearnController.getCommand(123) + "?cpid=" + cpid + "&uid=" + tutor.getID() + "&utype=2"), "value=\"tutor_info\"");
-		page(browser.post(LearnController.getCommand(119), "whom", "tutor_info", "cpid", cpid, "UserEmail", user.getEmail(),
+		browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_OPEN) + "?CPID=" + cpid);
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_CONTACT_MESSAGE_TUTOR) + "?cpid=" + cpid + "&uid=" + tutor.getID() + "&utype=2"), "value=\"tutor_info\"");
+		page(browser.post(LearnController.getCommand(Constants.CMD_PROFILE_HELP_SEND), "whom", "tutor_info", "cpid", cpid, "UserEmail", user.getEmail(),
 			"message", "Hello again"), msg("msg.tutor.send.ok"));
 		assertEquals(2, TestMail.received(tutor.getEmail()).length);
 		browser.logout();
@@ -376,14 +374,14 @@ public class CommonViewsTest
 	{
 		CourseObject course = course();
 		CourseObject offline = course();
-		UserObject user = user("s8", 1);
+		UserObject user = user("s8", User.TYPE_USER);
 		assign(user, course, true);
 		assign(user, offline, true);
 		String cpid = String.valueOf(course.getID());
 		Browser browser = login(user, "student");
-		browser.get(LearnController.getCommand(108) + "?CPID=" + cpid);
-		browser.get(LearnController.getCommand(109) + "?cpid=" + cpid);
-		String page = browser.get(LearnController.getCommand(107) + "?cpid=" + cpid + "&topic=ident,P1");
+		browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_OPEN) + "?CPID=" + cpid);
+		browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_CREATE) + "?cpid=" + cpid);
+		String page = browser.get(LearnController.getCommand(Constants.CMD_LRN_NAVIGATE) + "?cpid=" + cpid + "&topic=ident,P1");
 		Matcher aicc = Pattern.compile("AICC_SID=([^&\"]+)&AICC_URL=([^&\"]+)").matcher(page);
 		assertTrue(page, aicc.find());
 		String cmi = URLDecoder.decode(aicc.group(2), "UTF-8").replaceAll("^https?://[^/]+", "");
@@ -407,7 +405,7 @@ public class CommonViewsTest
 			+ test.getID() + "\"/><resource identifier=\"END\" type=\"epilog\"/></resources></manifest>";
 		offline.setBinaryData(new StringReader(manifest), manifest.length());
 		offline.update();
-		UserObject other = user("s8o", 1);
+		UserObject other = user("s8o", User.TYPE_USER);
 		test.setUserID(other.getID());
 		test.setAttempt(1);
 		test.insertResult();
@@ -422,12 +420,12 @@ public class CommonViewsTest
 			+ "<test_data><test ident=\"/test.xml,T1\"><attempt number=\"1\" pageref=\"RESOURCE1\" created=\"1. 1. 2020 10:00:00\">"
 			+ "<![CDATA[" + data + "]]></attempt></test></test_data><cmi><status>passed</status><attempt_number>1</attempt_number></cmi></course></courses></user>")).getDocumentElement(), true));
 		results.save(file.toString());
-		page(browser.get(LearnController.getCommand(200)), "name=\"filename\"");
-		page(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "bad"),
+		page(browser.get(LearnController.getCommand(Constants.CMD_COURSE_RESULTS_GET)), "name=\"filename\"");
+		page(browser.postFile(LearnController.getCommand(Constants.CMD_COURSE_RESULTS_SELECT), "filename", Files.readAllBytes(file), "username", "off", "password", "bad"),
 			msg("msg.results.import.bad.password").replace("|", "off"));
-		page(browser.postFile(LearnController.getCommand(201), "filename", Files.readAllBytes(file), "username", "off", "password", "pw"),
+		page(browser.postFile(LearnController.getCommand(Constants.CMD_COURSE_RESULTS_SELECT), "filename", Files.readAllBytes(file), "username", "off", "password", "pw"),
 			offline.getTitle());
-		page(browser.post(LearnController.getCommand(199), "course", offline.getTitle()), msg("msg.results.import.ok").replace("|", offline.getTitle()));
+		page(browser.post(LearnController.getCommand(Constants.CMD_COURSE_RESULTS_IMPORT), "course", offline.getTitle()), msg("msg.results.import.ok").replace("|", offline.getTitle()));
 		assertTrue(domain().getCourseResultFactory().getCourseResults(user, offline)[0].absolved());
 		assertEquals(1, domain().getTestFactory().getTestResults(user, test.getID()).length);
 		assertEquals(1, domain().getTestFactory().getTestResults(other, test.getID()).length);
@@ -439,35 +437,35 @@ public class CommonViewsTest
 	public void discussionForum() throws Exception
 	{
 		CourseObject course = course();
-		UserObject user = user("f1", 1);
+		UserObject user = user("f1", User.TYPE_USER);
 		assign(user, course, true);
 		String subject = "Subject" + System.nanoTime();
 		String cpid = String.valueOf(course.getID());
 		Browser browser = login(user, "student");
-		page(browser.get(LearnController.getCommand(126)), LearnController.getCommand(231));
-		page(browser.get(LearnController.getCommand(231)), course.getTitle());
-		String page = browser.post(LearnController.getCommand(129), "comparatorgroup", "-1", "general", "yes", "cpid", "0",
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_CHAT_LIST)), LearnController.getCommand(Constants.CMD_LRN_CHAT_NEW));
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_CHAT_NEW)), course.getTitle());
+		String page = browser.post(LearnController.getCommand(Constants.CMD_LRN_CHAT_CREATE), "comparatorgroup", "-1", "general", "yes", "cpid", "0",
 			"subject", subject, "body", "Body");
 		Matcher did = Pattern.compile("did=(\\d+)&amp;general=yes\">" + subject).matcher(page);
 		assertTrue(page, did.find());
-		page(browser.get(LearnController.getCommand(127) + "?general=yes&did=" + did.group(1)), "Body");
-		page(browser.get(LearnController.getCommand(255) + "?did=" + did.group(1)), "Body");
-		browser.post(LearnController.getCommand(129), "comparatorgroup", "-1", "general", "yes", "cpid", "0", "did", did.group(1),
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_CHAT_MESSAGE) + "?general=yes&did=" + did.group(1)), "Body");
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_CHAT_VIEW) + "?did=" + did.group(1)), "Body");
+		browser.post(LearnController.getCommand(Constants.CMD_LRN_CHAT_CREATE), "comparatorgroup", "-1", "general", "yes", "cpid", "0", "did", did.group(1),
 			"to_userid", "0", "subject", "Re: " + subject, "body", "Reply");
-		page(browser.get(LearnController.getCommand(358) + "?expandall=true"), "Re: " + subject);
-		page(browser.post(LearnController.getCommand(358), "sort_show", "true", "comit_filter", "true", "orderby", "57",
+		page(browser.get(LearnController.getCommand(Constants.CMD_LRN_CHAT_FILTER) + "?expandall=true"), "Re: " + subject);
+		page(browser.post(LearnController.getCommand(Constants.CMD_LRN_CHAT_FILTER), "sort_show", "true", "comit_filter", "true", "orderby", "57",
 			"filter", subject.toLowerCase()), "Re: " + subject);
-		page(browser.get(LearnController.getCommand(371) + "?cpid=" + cpid), LearnController.getCommand(378));
-		page(browser.get(LearnController.getCommand(378) + "?cpid=" + cpid), LearnController.getCommand(376));
-		page = browser.post(LearnController.getCommand(376), "comparatorgroup", "-1", "cpid", cpid, "subject", "Course " + subject,
+		page(browser.get(LearnController.getCommand(Constants.CMD_COURSE_CHAT_LIST) + "?cpid=" + cpid), LearnController.getCommand(Constants.CMD_COURSE_CHAT_NEW));
+		page(browser.get(LearnController.getCommand(Constants.CMD_COURSE_CHAT_NEW) + "?cpid=" + cpid), LearnController.getCommand(Constants.CMD_COURSE_CHAT_CREATE));
+		page = browser.post(LearnController.getCommand(Constants.CMD_COURSE_CHAT_CREATE), "comparatorgroup", "-1", "cpid", cpid, "subject", "Course " + subject,
 			"body", "Course body");
 		did = Pattern.compile("did=(\\d+)&amp;cpid=" + cpid + "\">Course " + subject).matcher(page);
 		assertTrue(page, did.find());
-		page(browser.get(LearnController.getCommand(374) + "?cpid=" + cpid + "&did=" + did.group(1)), "Course body");
-		page(browser.get(LearnController.getCommand(371) + "?cpid=" + cpid + "&sort_show=true"), "Course " + subject);
-		page(browser.post(LearnController.getCommand(129), "comparatorgroup", "-1", "cpid", cpid, "fortutor", "1",
+		page(browser.get(LearnController.getCommand(Constants.CMD_COURSE_CHAT_MESSAGE) + "?cpid=" + cpid + "&did=" + did.group(1)), "Course body");
+		page(browser.get(LearnController.getCommand(Constants.CMD_COURSE_CHAT_LIST) + "?cpid=" + cpid + "&sort_show=true"), "Course " + subject);
+		page(browser.post(LearnController.getCommand(Constants.CMD_LRN_CHAT_CREATE), "comparatorgroup", "-1", "cpid", cpid, "fortutor", "1",
 			"subject", "For the tutor", "body", "Hello"), msg("msg.send.to.lector.failed"));
-		page(browser.post(LearnController.getCommand(128), "cpid", cpid, "subject", "To the tutor", "body", "Hello"),
+		page(browser.post(LearnController.getCommand(Constants.CMD_LRN_CHAT_SEND), "cpid", cpid, "subject", "To the tutor", "body", "Hello"),
 			msg("msg.send.to.lector.failed"));
 		browser.logout();
 	}

@@ -22,6 +22,8 @@ import org.junit.Test;
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
+import com.ralnono.edoceo.Constants;
+import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.LearnController;
 import com.ralnono.edoceo.domain.CourseObject;
@@ -57,8 +59,8 @@ public class CourseViewsTest
 			}
 		}
 		String folder = "kurz" + Long.toString(System.nanoTime(), 36);
-		Browser admin = login(Browser.user("adm", 4), "admin");
-		admin.postFile(AdminController.getCommand(67), "soubor", "kurz.zip", zip.toByteArray(), "adresar", folder);
+		Browser admin = login(Browser.user("adm", User.TYPE_ADMIN), "admin");
+		admin.postFile(AdminController.getCommand(Constants.CMD_ADM_COURSE_LOAD), "soubor", "kurz.zip", zip.toByteArray(), "adresar", folder);
 		admin.logout();
 		for (CourseObject c : TestServer.get().domain.getCourseFactory().getCourses())
 			if (folder.equals(c.getBasePath()))
@@ -70,7 +72,7 @@ public class CourseViewsTest
 	/** a new student of the test domain */
 	private static UserObject student(String name) throws Exception
 	{
-		UserObject user = Browser.user(name, 1);
+		UserObject user = Browser.user(name, User.TYPE_USER);
 		user.setFirstName("Jana");
 		user.setLastName("Studentová");
 		user.update();
@@ -88,16 +90,16 @@ public class CourseViewsTest
 	{
 		Browser browser = login(user, "student");
 		String cpid = "?cpid=" + course().getID();
-		String page = browser.get(LearnController.getCommand(108) + "?CPID=" + course().getID());
-		assertTrue(page, page.contains(LearnController.getCommand(109) + cpid));
-		page = browser.get(LearnController.getCommand(109) + cpid);
-		assertTrue(page, page.contains(LearnController.getCommand(599) + cpid) && page.contains(LearnController.getCommand(107) + cpid));
+		String page = browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_OPEN) + "?CPID=" + course().getID());
+		assertTrue(page, page.contains(LearnController.getCommand(Constants.CMD_LRN_COURSE_CREATE) + cpid));
+		page = browser.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_CREATE) + cpid);
+		assertTrue(page, page.contains(LearnController.getCommand(Constants.CMD_COURSE_PAGE_CONTROL) + cpid) && page.contains(LearnController.getCommand(Constants.CMD_LRN_NAVIGATE) + cpid));
 		return browser;
 	}
 
 	private static String navigate(Browser browser, String topic) throws Exception
 	{
-		return browser.post(LearnController.getCommand(107), "cpid", String.valueOf(course().getID()), "topic", topic);
+		return browser.post(LearnController.getCommand(Constants.CMD_LRN_NAVIGATE), "cpid", String.valueOf(course().getID()), "topic", topic);
 	}
 
 	/** the catalogue (filtered), the course assigned: started; its demo, an order refused without an address, then sent */
@@ -107,26 +109,26 @@ public class CourseViewsTest
 		UserObject user = student("s2");
 		Browser b = login(user, "student");
 		String cpid = "?cpid=" + course().getID();
-		String page = b.get(LearnController.getCommand(554));
-		assertTrue(page, page.contains(LearnController.getCommand(555) + cpid + "\""));
-		page = b.post(LearnController.getCommand(554), "orderby", "14", "switchOrder", "false", "filter", "ZKU");
-		assertTrue(page, page.contains(LearnController.getCommand(555) + cpid + "\""));
-		page = b.post(LearnController.getCommand(554), "orderby", "14", "switchOrder", "false", "filter", "no such course");
-		assertFalse(page, page.contains(LearnController.getCommand(555) + cpid + "\""));
+		String page = b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_CATALOG));
+		assertTrue(page, page.contains(LearnController.getCommand(Constants.CMD_NOMINATION_DETAIL) + cpid + "\""));
+		page = b.post(LearnController.getCommand(Constants.CMD_LRN_COURSE_CATALOG), "orderby", "14", "switchOrder", "false", "filter", "ZKU");
+		assertTrue(page, page.contains(LearnController.getCommand(Constants.CMD_NOMINATION_DETAIL) + cpid + "\""));
+		page = b.post(LearnController.getCommand(Constants.CMD_LRN_COURSE_CATALOG), "orderby", "14", "switchOrder", "false", "filter", "no such course");
+		assertFalse(page, page.contains(LearnController.getCommand(Constants.CMD_NOMINATION_DETAIL) + cpid + "\""));
 		b.logout();
 
 		assign(user);
 		b = start(user);
 		TestMail.get();
-		page = b.get(LearnController.getCommand(585) + cpid);
-		assertTrue(page, page.contains(LearnController.getCommand(586) + cpid));
-		page = b.get(LearnController.getCommand(586) + cpid);
+		page = b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_DEMO) + cpid);
+		assertTrue(page, page.contains(LearnController.getCommand(Constants.CMD_LRN_COURSE_ORDER) + cpid));
+		page = b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_ORDER) + cpid);
 		assertTrue(page, page.contains("prodej@example.org") && page.contains("name=\"jmeno\" value=\"Jana\""));
-		page = b.post(LearnController.getCommand(587), "cpid", cpid.substring(6), "jmeno", "Jana", "prijmeni", "Studentova",
+		page = b.post(LearnController.getCommand(Constants.CMD_LRN_COURSE_ORDER_SAVE), "cpid", cpid.substring(6), "jmeno", "Jana", "prijmeni", "Studentova",
 			"adresa", "", "email", user.getEmail());
 		assertTrue(page, page.contains("could not be created"));
 		int sent = TestMail.received("prodej@example.org").length;
-		page = b.post(LearnController.getCommand(587), "cpid", cpid.substring(6), "jmeno", "Jana", "prijmeni", "Studentova",
+		page = b.post(LearnController.getCommand(Constants.CMD_LRN_COURSE_ORDER_SAVE), "cpid", cpid.substring(6), "jmeno", "Jana", "prijmeni", "Studentova",
 			"adresa", "Praha 1", "email", user.getEmail(), "platba", "prevodem", "telefon", "601", "organizace", "Firma",
 			"ico", "11223344", "dic", "CZ55667788", "account", "19-123/0800", "comment", "Rano");
 		assertTrue(page, page.contains("has been sent"));
@@ -147,7 +149,7 @@ public class CourseViewsTest
 		assign(user);
 		Browser b = start(user);
 		int cpid = course().getID();
-		assertTrue(b.get(LearnController.getCommand(599) + "?cpid=" + cpid).contains("name=\"note\""));
+		assertTrue(b.get(LearnController.getCommand(Constants.CMD_COURSE_PAGE_CONTROL) + "?cpid=" + cpid).contains("name=\"note\""));
 		String page = navigate(b, "current");
 		assertTrue(page, page.contains("topic=ident,UVOD"));
 		page = navigate(b, "ident,STR12");
@@ -159,13 +161,13 @@ public class CourseViewsTest
 		assertTrue(b.get(url).contains("<h2>Úvod</h2>"));
 		navigate(b, "next");
 		assertTrue(navigate(b, "next").contains("resources/str11.html"));
-		page = b.post(LearnController.getCommand(107), "cpid", String.valueOf(cpid), "topic", "next", "note", "Moje poznámka");
+		page = b.post(LearnController.getCommand(Constants.CMD_LRN_NAVIGATE), "cpid", String.valueOf(cpid), "topic", "next", "note", "Moje poznámka");
 		assertTrue(page, page.contains("resources/str12.html"));
-		page = b.get(LearnController.getCommand(598) + "?cpid=" + cpid);
+		page = b.get(LearnController.getCommand(Constants.CMD_COURSE_PAGE_NOTES) + "?cpid=" + cpid);
 		assertTrue(page, page.contains("Moje poznámka"));
 		page = navigate(b, "info");
 		assertTrue(page, page.contains("Jan Novák"));
-		assertTrue(navigate(b, "epilog").contains(LearnController.getCommand(110) + "?cpid=" + cpid));
+		assertTrue(navigate(b, "epilog").contains(LearnController.getCommand(Constants.CMD_LRN_COURSE_ABSOLVE) + "?cpid=" + cpid));
 
 		assertTrue(navigate(b, "workspace").contains("<frameset"));
 		CourseResultObject[] results = TestServer.get().domain.getCourseResultFactory().getCourseResults(user, course());
@@ -189,9 +191,9 @@ public class CourseViewsTest
 		assertTrue(m.find());
 		String tid = m.group(1);
 
-		page = b.post(LearnController.getCommand(112), "cpid", cpid, "tid", "0");
+		page = b.post(LearnController.getCommand(Constants.CMD_LRN_COURSE_TEST), "cpid", cpid, "tid", "0");
 		assertTrue(page, page.contains("The page could not be opened."));
-		page = b.post(LearnController.getCommand(112), "cpid", cpid, "tid", tid, "starttime", String.valueOf(System.currentTimeMillis()),
+		page = b.post(LearnController.getCommand(Constants.CMD_LRN_COURSE_TEST), "cpid", cpid, "tid", tid, "starttime", String.valueOf(System.currentTimeMillis()),
 			"QX_q1|", "a2", "QX_q2|b1", "b1", "QX_q3|0", "východě");
 		assertTrue(page, page.contains("id=\"score\">3 / 3"));
 		assertTrue(page, page.contains("topic=current&amp;newattempt=1"));
@@ -208,23 +210,23 @@ public class CourseViewsTest
 		Browser b = start(user);
 		String cpid = "?cpid=" + course().getID();
 		String page = navigate(b, "epilog");
-		assertTrue(page, page.contains(LearnController.getCommand(116) + cpid) && page.contains(LearnController.getCommand(584) + cpid));
-		page = b.get(LearnController.getCommand(116) + cpid);
+		assertTrue(page, page.contains(LearnController.getCommand(Constants.CMD_LRN_COURSE_FEEDBACK_SHOW) + cpid) && page.contains(LearnController.getCommand(Constants.CMD_LRN_COURSE_CERTIFICATE) + cpid));
+		page = b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_FEEDBACK_SHOW) + cpid);
 		assertTrue(page, page.contains("name=\"materialy\" value=\"5\""));
-		page = b.post(LearnController.getCommand(131), "cpid", cpid.substring(6), "materialy", "1", "obsah", "2", "testy", "1", "tutor", "3",
+		page = b.post(LearnController.getCommand(Constants.CMD_LRN_COURSE_FEEDBACK_SAVE), "cpid", cpid.substring(6), "materialy", "1", "obsah", "2", "testy", "1", "tutor", "3",
 			"podnety", "Dobrý kurz");
 		assertTrue(page, page.contains("Thank you, the questionnaire has been sent."));
 		FeedbackObject feedback = TestServer.get().domain.getFeedbackFactory().getFeedback(user, course());
 		assertEquals(3, feedback.getItem("Q4").intValue());
 		assertTrue(read(feedback.getBinaryData()).contains("Dobrý kurz"));
 
-		assertTrue(b.get(LearnController.getCommand(584) + "?cpid=0").contains("The course could not be opened."));
-		page = b.get(LearnController.getCommand(584) + cpid);
-		assertTrue(page, page.contains(LearnController.getCommand(588) + cpid));
-		page = b.get(LearnController.getCommand(588) + cpid);
+		assertTrue(b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_CERTIFICATE) + "?cpid=0").contains("The course could not be opened."));
+		page = b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_CERTIFICATE) + cpid);
+		assertTrue(page, page.contains(LearnController.getCommand(Constants.CMD_LRN_COURSE_CERTIFICATE_PRINT) + cpid));
+		page = b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_CERTIFICATE_PRINT) + cpid);
 		assertTrue(page, page.contains("Jana Studentová") && page.contains("Zkušební kurz"));
 
-		page = b.get(LearnController.getCommand(110) + cpid);
+		page = b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_ABSOLVE) + cpid);
 		assertTrue(page, page.contains("The course is completed."));
 		assertTrue(TestServer.get().domain.getCourseResultFactory().getCourseResults(user, course())[0].absolved());
 		b.logout();

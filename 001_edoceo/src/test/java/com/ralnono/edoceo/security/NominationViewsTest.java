@@ -21,10 +21,12 @@ import java.util.Locale;
 
 import org.junit.Test;
 
+import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.Course;
 import com.ralnono.edoceo.Nomination;
 import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.TermRequest;
+import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.controller.LectorController;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.FeedbackObject;
@@ -135,7 +137,7 @@ public class NominationViewsTest
 	public void lineManagerDecides() throws Exception
 	{
 		TestMail.get();
-		UserObject student = user("n1s", 1), lm = user("n1m", 8), hr = user("n1h", 8);
+		UserObject student = user("n1s", User.TYPE_USER), lm = user("n1m", User.TYPE_MANAGER), hr = user("n1h", User.TYPE_MANAGER);
 		role(lm, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, student.getID());
 		CourseObject approved = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL2);
 		CourseObject refused = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
@@ -144,23 +146,23 @@ public class NominationViewsTest
 		NominationObject no = nominate(student, refused, lm, hr, Nomination.STATE_REQUEST);
 		Browser b = login(lm, "manager");
 		String usrid = "?usrid=" + student.getID();
-		page(b.get(man(560)), student.getUserName(), man(561) + usrid);
-		page(b.get(man(577) + "?orderby=1"), man(561) + usrid);
-		page(b.get(man(561) + usrid), approved.getTitle(), refused.getTitle(), man(564) + "?nomid=" + no.getID());
-		page(b.get(man(562) + "?nomid=" + yes.getID()), "name=\"assentreason\"", "<option value=\"" + hr.getID() + "\" selected>");
+		page(b.get(man(Constants.CMD_MAN_NOMINATED_USERS)), student.getUserName(), man(Constants.CMD_MAN_USER_NOMINATIONS) + usrid);
+		page(b.get(man(Constants.CMD_MAN_NOMINATED_USERS_LIST) + "?orderby=1"), man(Constants.CMD_MAN_USER_NOMINATIONS) + usrid);
+		page(b.get(man(Constants.CMD_MAN_USER_NOMINATIONS) + usrid), approved.getTitle(), refused.getTitle(), man(Constants.CMD_MAN_REJECT_USER) + "?nomid=" + no.getID());
+		page(b.get(man(Constants.CMD_MAN_ASSENT_USER) + "?nomid=" + yes.getID()), "name=\"assentreason\"", "<option value=\"" + hr.getID() + "\" selected>");
 		String name = student.getFirstName() + " " + student.getLastName();
-		page(b.post(man(563), "nomid", "" + yes.getID(), "assentpriority", "5", "assentreason", "Potřebné školení", "manager2", "" + hr.getID()),
+		page(b.post(man(Constants.CMD_MAN_ASSENT_USER_ADD), "nomid", "" + yes.getID(), "assentpriority", "5", "assentreason", "Potřebné školení", "manager2", "" + hr.getID()),
 			msg("msg.save.user.assent.ok", name, approved.getTitle()));
 		yes = reload(yes);
 		assertEquals(Nomination.STATE_REQUEST_HR, yes.getState());
 		assertEquals(5, yes.getPriotity());
 		assertEquals("Potřebné školení", yes.getRequestReasonLineManager());
-		page(b.get(man(564) + "?nomid=" + no.getID()), "name=\"rejectreason\"");
-		page(b.post(man(565), "nomid", "" + no.getID(), "rejectreason", "Není čas"), msg("msg.save.user.reject.ok", name, refused.getTitle()));
+		page(b.get(man(Constants.CMD_MAN_REJECT_USER) + "?nomid=" + no.getID()), "name=\"rejectreason\"");
+		page(b.post(man(Constants.CMD_MAN_REJECT_USER_ADD), "nomid", "" + no.getID(), "rejectreason", "Není čas"), msg("msg.save.user.reject.ok", name, refused.getTitle()));
 		assertEquals(Nomination.STATE_DELETED, reload(no).getState());
 		// the approved nomination went on to the HR manager without a mail; the rejection is mailed
 		assertEquals(1, TestMail.received(student.getEmail()).length);
-		assertFalse(b.get(man(560)).contains(man(561) + usrid));
+		assertFalse(b.get(man(Constants.CMD_MAN_NOMINATED_USERS)).contains(man(Constants.CMD_MAN_USER_NOMINATIONS) + usrid));
 		b.logout();
 	}
 
@@ -169,26 +171,26 @@ public class NominationViewsTest
 	public void hrManagerProcessesCourse() throws Exception
 	{
 		TestMail.get();
-		UserObject s1 = user("n2a", 1), s2 = user("n2b", 1), lm = user("n2m", 8), hr = user("n2h", 8);
+		UserObject s1 = user("n2a", User.TYPE_USER), s2 = user("n2b", User.TYPE_USER), lm = user("n2m", User.TYPE_MANAGER), hr = user("n2h", User.TYPE_MANAGER);
 		CourseObject course = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL2);
 		role(hr, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, course.getID());
 		NominationObject n1 = nominate(s1, course, lm, hr, Nomination.STATE_REQUEST_HR);
 		NominationObject n2 = nominate(s2, course, lm, hr, Nomination.STATE_REQUEST_HR);
 		Browser b = login(hr, "manager");
 		String cpid = "?cpid=" + course.getID(), box = "|" + n1.getID() + "|" + n2.getID() + "|";
-		page(b.get(man(566)), course.getTitle(), man(572) + cpid);
-		page(b.get(man(572) + cpid), "name=\"nomid" + n1.getID() + "\"", "name=\"nomid" + n2.getID() + "\"");
-		page(b.post(man(574), "selected", "|", "boxonpage", box, "nomid" + n1.getID(), "" + n1.getID()), "value=\"|" + n1.getID() + "|\"", s1.getUserName());
-		page(b.post(man(576), "selected", "|", "rejectreason", "Plno"), msg("msg.cannot.aceptreject.nomination"));
-		page(b.post(man(575), "selected", "|" + n1.getID() + "|", "assentreason", "Schváleno"), msg("msg.assent.all.nomination.ok"));
+		page(b.get(man(Constants.CMD_MAN_NOMINATED_COURSES)), course.getTitle(), man(Constants.CMD_MAN_NOMINATION_ACCEPTREJECT_USERS) + cpid);
+		page(b.get(man(Constants.CMD_MAN_NOMINATION_ACCEPTREJECT_USERS) + cpid), "name=\"nomid" + n1.getID() + "\"", "name=\"nomid" + n2.getID() + "\"");
+		page(b.post(man(Constants.CMD_MAN_NOMINATION_ASSENT_RESULT), "selected", "|", "boxonpage", box, "nomid" + n1.getID(), "" + n1.getID()), "value=\"|" + n1.getID() + "|\"", s1.getUserName());
+		page(b.post(man(Constants.CMD_MAN_NOMINATION_REJECT_RESULT_ADD), "selected", "|", "rejectreason", "Plno"), msg("msg.cannot.aceptreject.nomination"));
+		page(b.post(man(Constants.CMD_MAN_NOMINATION_ASSENT_RESULT_ADD), "selected", "|" + n1.getID() + "|", "assentreason", "Schváleno"), msg("msg.assent.all.nomination.ok"));
 		assertEquals(Nomination.STATE_ACCEPT, reload(n1).getState());
-		page(b.post(man(573), "selected", "|", "boxonpage", box, "nomid" + n2.getID(), "" + n2.getID()), "name=\"rejectreason\"", s2.getUserName());
-		page(b.post(man(576), "selected", "|" + n2.getID() + "|", "rejectreason", "Plno"), msg("msg.reject.all.nomination.ok"));
+		page(b.post(man(Constants.CMD_MAN_NOMINATION_REJECT_RESULT), "selected", "|", "boxonpage", box, "nomid" + n2.getID(), "" + n2.getID()), "name=\"rejectreason\"", s2.getUserName());
+		page(b.post(man(Constants.CMD_MAN_NOMINATION_REJECT_RESULT_ADD), "selected", "|" + n2.getID() + "|", "rejectreason", "Plno"), msg("msg.reject.all.nomination.ok"));
 		assertEquals(Nomination.STATE_DELETED, reload(n2).getState());
 		assertEquals(1, TestMail.received(s1.getEmail()).length);
 		assertEquals(1, TestMail.received(s2.getEmail()).length);
 		assertEquals(1, TestMail.received(lm.getEmail()).length);
-		assertFalse(b.get(man(566)).contains(man(572) + cpid));
+		assertFalse(b.get(man(Constants.CMD_MAN_NOMINATED_COURSES)).contains(man(Constants.CMD_MAN_NOMINATION_ACCEPTREJECT_USERS) + cpid));
 		b.logout();
 	}
 
@@ -197,7 +199,7 @@ public class NominationViewsTest
 	public void cancelNominationsAndRegistrations() throws Exception
 	{
 		TestMail.get();
-		UserObject s1 = user("n3a", 1), s2 = user("n3b", 1), m = user("n3m", 8);
+		UserObject s1 = user("n3a", User.TYPE_USER), s2 = user("n3b", User.TYPE_USER), m = user("n3m", User.TYPE_MANAGER);
 		CourseObject course = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
 		TermObject term = term(course, 30);
 		role(m, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, course.getID());
@@ -208,19 +210,19 @@ public class NominationViewsTest
 		reg.update();
 		Browser b = login(m, "manager");
 		String cpid = "?cpid=" + course.getID();
-		page(b.get(man(579)), course.getTitle(), man(580) + cpid);
-		page(b.get(man(580) + cpid), "name=\"nomid" + nom.getID() + "\"", "name=\"nomid" + reg.getID() + "\"");
-		page(b.post(man(581), "cpid", "" + course.getID(), "selected", "|", "boxonpage", "|" + nom.getID() + "|" + reg.getID() + "|",
+		page(b.get(man(Constants.CMD_MAN_NOMINATIONS_ALL_HR_COURSES)), course.getTitle(), man(Constants.CMD_MAN_NOMINATIONS_ALL_PER_COURSE) + cpid);
+		page(b.get(man(Constants.CMD_MAN_NOMINATIONS_ALL_PER_COURSE) + cpid), "name=\"nomid" + nom.getID() + "\"", "name=\"nomid" + reg.getID() + "\"");
+		page(b.post(man(Constants.CMD_MAN_NOMINATIONS_DELETE_REASON), "cpid", "" + course.getID(), "selected", "|", "boxonpage", "|" + nom.getID() + "|" + reg.getID() + "|",
 			"nomid" + nom.getID(), "" + nom.getID()), "name=\"deleteReason\"", s1.getUserName());
-		page(b.post(man(582), "cpid", "" + course.getID(), "selected", "|" + nom.getID() + "|", "deleteReason", "Kurz zrušen"),
+		page(b.post(man(Constants.CMD_MAN_NOMINATIONS_DELETE), "cpid", "" + course.getID(), "selected", "|" + nom.getID() + "|", "deleteReason", "Kurz zrušen"),
 			msg("msg.nomination.deleted.ok"));
 		assertEquals(Nomination.STATE_DELETED, reload(nom).getState());
 		assertEquals(1, TestMail.received(s1.getEmail()).length);
-		page(b.get(man(560)), man(597));
-		page(b.get(man(597)), "name=\"nomid" + reg.getID() + "\"");
-		page(b.post(man(601), "selected", "|", "boxonpage", "|" + reg.getID() + "|", "nomid" + reg.getID(), "" + reg.getID()),
+		page(b.get(man(Constants.CMD_MAN_NOMINATED_USERS)), man(Constants.CMD_MAN_NOMINATIONS_ALL));
+		page(b.get(man(Constants.CMD_MAN_NOMINATIONS_ALL)), "name=\"nomid" + reg.getID() + "\"");
+		page(b.post(man(Constants.CMD_MAN_REGISTRATION_DELETE_REASON), "selected", "|", "boxonpage", "|" + reg.getID() + "|", "nomid" + reg.getID(), "" + reg.getID()),
 			"name=\"deletereason\"", s2.getUserName());
-		page(b.post(man(602), "selected", "|" + reg.getID() + "|", "deletereason", "Nemoc"), msg("msg.nomination.registered.terms.delete.ok"));
+		page(b.post(man(Constants.CMD_MAN_REGISTRATION_DELETE), "selected", "|" + reg.getID() + "|", "deletereason", "Nemoc"), msg("msg.nomination.registered.terms.delete.ok"));
 		assertEquals(Nomination.STATE_REFUSAL, reload(reg).getState());
 		assertEquals(1, TestMail.received(s2.getEmail()).length);
 		b.logout();
@@ -231,7 +233,7 @@ public class NominationViewsTest
 	public void decideTermRequests() throws Exception
 	{
 		TestMail.get();
-		UserObject s = user("n4s", 1), lm = user("n4m", 8);
+		UserObject s = user("n4s", User.TYPE_USER), lm = user("n4m", User.TYPE_MANAGER);
 		role(lm, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, s.getID());
 		CourseObject c1 = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1), c2 = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
 		TermObject t1 = term(c1, 30), t2 = term(c2, 40);
@@ -240,16 +242,16 @@ public class NominationViewsTest
 		TermRequestObject r1 = request(n1, t1, TermRequest.STATE_REQUEST), r2 = request(n2, t2, TermRequest.STATE_REQUEST);
 		Browser b = login(lm, "manager");
 		String usrid = "?usrid=" + s.getID();
-		page(b.get(man(568)), man(569) + usrid);
-		page(b.get(man(569) + usrid), c1.getTitle(), c2.getTitle(), man(570) + "?termreqid=" + r1.getID() + "&amp;nomid=" + n1.getID());
-		page(b.get(man(569) + "?orderby=177"), c1.getTitle());
-		page(b.get(man(570) + "?termreqid=" + r1.getID() + "&nomid=" + n1.getID()), "name=\"assent\"", t1.getPlace());
-		page(b.post(man(571), "termreqid", "" + r1.getID(), "nomid", "" + n1.getID(), "assent", "true", "priority", "5", "reason", "Ano"),
+		page(b.get(man(Constants.CMD_MAN_TERMREQUEST_USERS)), man(Constants.CMD_MAN_USER_TERMREQUESTS) + usrid);
+		page(b.get(man(Constants.CMD_MAN_USER_TERMREQUESTS) + usrid), c1.getTitle(), c2.getTitle(), man(Constants.CMD_MAN_TERMREQUESTS_ASSENTREJECT) + "?termreqid=" + r1.getID() + "&amp;nomid=" + n1.getID());
+		page(b.get(man(Constants.CMD_MAN_USER_TERMREQUESTS) + "?orderby=177"), c1.getTitle());
+		page(b.get(man(Constants.CMD_MAN_TERMREQUESTS_ASSENTREJECT) + "?termreqid=" + r1.getID() + "&nomid=" + n1.getID()), "name=\"assent\"", t1.getPlace());
+		page(b.post(man(Constants.CMD_MAN_TERMREQUESTS_ASSENTREJECT_RESULT), "termreqid", "" + r1.getID(), "nomid", "" + n1.getID(), "assent", "true", "priority", "5", "reason", "Ano"),
 			msg("msg.aceptreject.term.request.ok"));
 		NominationObject registered = reload(n1);
 		assertEquals(Nomination.STATE_REGISTERED, registered.getState());
 		assertEquals(t1.getID(), registered.getTermID());
-		page(b.post(man(571), "termreqid", "" + r2.getID(), "nomid", "" + n2.getID(), "assent", "false", "priority", "0", "reason", "Ne"),
+		page(b.post(man(Constants.CMD_MAN_TERMREQUESTS_ASSENTREJECT_RESULT), "termreqid", "" + r2.getID(), "nomid", "" + n2.getID(), "assent", "false", "priority", "0", "reason", "Ne"),
 			msg("msg.delete.term.request.ok"));
 		assertEquals(Nomination.STATE_REFUSAL, reload(n2).getState());
 		assertEquals(2, TestMail.received(s.getEmail()).length);
@@ -261,7 +263,7 @@ public class NominationViewsTest
 	public void waitingLists() throws Exception
 	{
 		TestMail.get();
-		UserObject s1 = user("n5a", 1), s2 = user("n5b", 1), hr = user("n5h", 8);
+		UserObject s1 = user("n5a", User.TYPE_USER), s2 = user("n5b", User.TYPE_USER), hr = user("n5h", User.TYPE_MANAGER);
 		CourseObject course = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
 		TermObject term = term(course, 30);
 		role(hr, Role.ROLE_TYPE_MANAGER_HR, Role.OBJECT_TYPE_COURSE, course.getID());
@@ -269,14 +271,14 @@ public class NominationViewsTest
 		TermRequestObject w1 = request(n1, term, TermRequest.STATE_WAIT), w2 = request(n2, term, TermRequest.STATE_WAIT);
 		Browser b = login(hr, "manager");
 		String cpid = "cpid=" + course.getID();
-		page(b.get(man(619)), man(621) + "?" + cpid);
-		page(b.get(man(621) + "?" + cpid), s1.getUserName(), s2.getUserName(), man(622) + "?termreq=" + w1.getID() + "&amp;" + cpid);
-		page(b.get(man(622) + "?termreq=" + w1.getID() + "&" + cpid), man(624));
-		page(b.get(man(624) + "?termreq=" + w1.getID() + "&" + cpid), msg("msg.aceptreject.term.request.ok"));
+		page(b.get(man(Constants.CMD_MAN_WAITINGLIST_COURSES)), man(Constants.CMD_MAN_WAITINGLIST_TERMS) + "?" + cpid);
+		page(b.get(man(Constants.CMD_MAN_WAITINGLIST_TERMS) + "?" + cpid), s1.getUserName(), s2.getUserName(), man(Constants.CMD_MAN_WAITINGLIST_ASSENT_TERM_QUESTION) + "?termreq=" + w1.getID() + "&amp;" + cpid);
+		page(b.get(man(Constants.CMD_MAN_WAITINGLIST_ASSENT_TERM_QUESTION) + "?termreq=" + w1.getID() + "&" + cpid), man(Constants.CMD_MAN_WAITINGLIST_ASSENT_TERM));
+		page(b.get(man(Constants.CMD_MAN_WAITINGLIST_ASSENT_TERM) + "?termreq=" + w1.getID() + "&" + cpid), msg("msg.aceptreject.term.request.ok"));
 		assertEquals(Nomination.STATE_REGISTERED, reload(n1).getState());
 		assertEquals(1, TestMail.received(s1.getEmail()).length);
-		page(b.get(man(623) + "?termreq=" + w2.getID() + "&" + cpid), man(625));
-		page(b.get(man(625) + "?termreq=" + w2.getID() + "&" + cpid), msg("msg.cannot.create.term.request"));
+		page(b.get(man(Constants.CMD_MAN_WAITINGLIST_REQUEST_TERM_QUESTION) + "?termreq=" + w2.getID() + "&" + cpid), man(Constants.CMD_MAN_WAITINGLIST_REQUEST_TERM));
+		page(b.get(man(Constants.CMD_MAN_WAITINGLIST_REQUEST_TERM) + "?termreq=" + w2.getID() + "&" + cpid), msg("msg.cannot.create.term.request"));
 		assertEquals(TermRequest.STATE_WAIT, domain().getTermRequestFactory().getTermRequest(w2.getID()).getState());
 		b.logout();
 	}
@@ -286,20 +288,20 @@ public class NominationViewsTest
 	public void exportNominations() throws Exception
 	{
 		new File(domain().getTempPath()).mkdirs();
-		UserObject s1 = user("n6a", 1), s2 = user("n6b", 1), m = user("n6m", 8);
+		UserObject s1 = user("n6a", User.TYPE_USER), s2 = user("n6b", User.TYPE_USER), m = user("n6m", User.TYPE_MANAGER);
 		CourseObject course = course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1);
 		nominate(s1, course, m, m, Nomination.STATE_REQUEST);
 		request(nominate(s2, course, m, m, Nomination.STATE_ACCEPT), term(course, 30), TermRequest.STATE_WAIT);
 		String today = DateUtils.getDateInstance(Locale.ENGLISH).format(new Date()), period = "?datefrom=" + today + "&dateto=" + today;
 		Browser b = login(m, "manager");
-		page(b.get(man(591)), "name=\"dateFrom\"");
-		page(b.post(man(590), "dateFrom", "dnes", "dateTo", ""), msg("msg.bad.date.format"));
-		page(b.post(man(590), "dateFrom", today, "dateTo", today), man(589));
-		String csv = exported(page(b.get(man(589) + period), man(612)));
+		page(b.get(man(Constants.CMD_MAN_EXPORT_NOMINATIONS_DATE)), "name=\"dateFrom\"");
+		page(b.post(man(Constants.CMD_MAN_EXPORT_NOMINATIONS_PROCESS), "dateFrom", "dnes", "dateTo", ""), msg("msg.bad.date.format"));
+		page(b.post(man(Constants.CMD_MAN_EXPORT_NOMINATIONS_PROCESS), "dateFrom", today, "dateTo", today), man(Constants.CMD_MAN_EXPORT_NOMINATIONS));
+		String csv = exported(page(b.get(man(Constants.CMD_MAN_EXPORT_NOMINATIONS) + period), man(Constants.CMD_MAN_EXPORT_NOMINATIONS_WAITINGLIST_DATE)));
 		assertTrue(csv, csv.contains(s1.getUserName()) && csv.contains(s2.getUserName()));
-		page(b.get(man(612)), "name=\"dateTo\"");
-		page(b.post(man(611), "dateFrom", today, "dateTo", today), man(610));
-		csv = exported(page(b.get(man(610) + period)));
+		page(b.get(man(Constants.CMD_MAN_EXPORT_NOMINATIONS_WAITINGLIST_DATE)), "name=\"dateTo\"");
+		page(b.post(man(Constants.CMD_MAN_EXPORT_NOMINATIONS_WAITINGLIST_PROCESS), "dateFrom", today, "dateTo", today), man(Constants.CMD_MAN_EXPORT_NOMINATIONS_WAITINGLIST));
+		csv = exported(page(b.get(man(Constants.CMD_MAN_EXPORT_NOMINATIONS_WAITINGLIST) + period)));
 		assertTrue(csv, csv.contains(s2.getUserName()) && !csv.contains(s1.getUserName()));
 		b.logout();
 	}
@@ -308,7 +310,7 @@ public class NominationViewsTest
 	@Test
 	public void qualificationHolders() throws Exception
 	{
-		UserObject holder = user("n7a", 1), other = user("n7b", 1), m = user("n7m", 8);
+		UserObject holder = user("n7a", User.TYPE_USER), other = user("n7b", User.TYPE_USER), m = user("n7m", User.TYPE_MANAGER);
 		role(m, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, holder.getID());
 		role(m, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, other.getID());
 		QualificationObject q = domain().getQualificationFactory().createObject();
@@ -320,12 +322,12 @@ public class NominationViewsTest
 		assign.insert();
 		Browser b = login(m, "manager");
 		String box = "name=\"qid_" + q.getID() + "\"";
-		page(b.get(man(633)), box, q.getDescription());
-		page(b.post(man(633), "orderby", "200", "switchOrder", "false", "filter", "svářeč " + holder.getID(), "selected", ";"), box);
-		String page = page(b.post(man(635), "selected", ";", "boxonpage", ";" + q.getID() + ";", "qid_" + q.getID(), "" + q.getID()),
+		page(b.get(man(Constants.CMD_MAN_QUALIFICATION_LIST)), box, q.getDescription());
+		page(b.post(man(Constants.CMD_MAN_QUALIFICATION_LIST), "orderby", "200", "switchOrder", "false", "filter", "svářeč " + holder.getID(), "selected", ";"), box);
+		String page = page(b.post(man(Constants.CMD_MAN_QUALIFICATION_PERSON), "selected", ";", "boxonpage", ";" + q.getID() + ";", "qid_" + q.getID(), "" + q.getID()),
 			holder.getUserName(), q.getDescription());
 		assertFalse(page, page.contains(other.getUserName()));
-		page(b.get(man(635) + "?orderby=1"), holder.getUserName());
+		page(b.get(man(Constants.CMD_MAN_QUALIFICATION_PERSON) + "?orderby=1"), holder.getUserName());
 		b.logout();
 	}
 
@@ -333,7 +335,7 @@ public class NominationViewsTest
 	@Test
 	public void tutorCourses() throws Exception
 	{
-		UserObject s = user("l1s", 1), t = user("l1t", 2);
+		UserObject s = user("l1s", User.TYPE_USER), t = user("l1t", User.TYPE_LECTOR);
 		CourseObject course = course(Course.COURSE_INTERACT_ELECTRONIC, Course.ASSENT_NONE);
 		study(s, course);
 		role(t, Role.ROLE_TYPE_LECTOR, Role.OBJECT_TYPE_COURSE, course.getID());
@@ -345,13 +347,13 @@ public class NominationViewsTest
 		feedback.insert();
 		Browser b = login(t, "tutor");
 		String cpid = "?cpid=" + course.getID();
-		page(b.get(lec(232)), course.getTitle(), lec(255) + cpid);
-		page(b.get(lec(233) + "?orderby=14&switchOrder=false&filter=" + course.getCode()), lec(233) + cpid);
-		page(b.get(lec(233) + "?cpid=0"), lec(233) + cpid);
-		page(b.get(lec(233) + cpid), s.getUserName(), "Dobrý kurz");
-		page(b.get(lec(255) + cpid + "&orderby=1"), s.getUserName(), lec(243) + "?uid=" + s.getID());
-		page(b.get(lec(401)), "Esej", "<td>1</td>");
-		page(b.get(lec(402)), "Popište Prahu.");
+		page(b.get(lec(Constants.CMD_TUT_COURSE_LIST)), course.getTitle(), lec(Constants.CMD_TUT_COURSE_STDS) + cpid);
+		page(b.get(lec(Constants.CMD_TUT_COURSE_FEEDBACK) + "?orderby=14&switchOrder=false&filter=" + course.getCode()), lec(Constants.CMD_TUT_COURSE_FEEDBACK) + cpid);
+		page(b.get(lec(Constants.CMD_TUT_COURSE_FEEDBACK) + "?cpid=0"), lec(Constants.CMD_TUT_COURSE_FEEDBACK) + cpid);
+		page(b.get(lec(Constants.CMD_TUT_COURSE_FEEDBACK) + cpid), s.getUserName(), "Dobrý kurz");
+		page(b.get(lec(Constants.CMD_TUT_COURSE_STDS) + cpid + "&orderby=1"), s.getUserName(), lec(Constants.CMD_TUT_USER_COURSE_LIST) + "?uid=" + s.getID());
+		page(b.get(lec(Constants.CMD_TUT_COURSE_TEST)), "Esej", "<td>1</td>");
+		page(b.get(lec(Constants.CMD_TUT_COURSE_QUEST)), "Popište Prahu.");
 		b.logout();
 	}
 
@@ -359,21 +361,21 @@ public class NominationViewsTest
 	@Test
 	public void gradeTest() throws Exception
 	{
-		UserObject s = user("l2s", 1), t = user("l2t", 2);
+		UserObject s = user("l2s", User.TYPE_USER), t = user("l2t", User.TYPE_LECTOR);
 		CourseObject course = course(Course.COURSE_INTERACT_ELECTRONIC, Course.ASSENT_NONE);
 		TestObject test = study(s, course);
 		role(t, Role.ROLE_TYPE_LECTOR, Role.OBJECT_TYPE_COURSE, course.getID());
 		Browser b = login(t, "tutor");
 		String uid = "?uid=" + s.getID(), cpid = "?cpid=" + course.getID(), tid = "?tid=" + test.getID();
-		page(b.get(lec(241)), s.getUserName(), lec(243) + uid);
-		page(b.get(lec(242) + "?orderby=1&switchOrder=false&filter=" + s.getUserName()), lec(243) + uid);
-		page(b.get(lec(243) + uid), course.getTitle(), lec(245) + cpid);
-		page(b.get(lec(244) + uid + "&orderby=14&switchOrder=false&filter=" + course.getCode()), lec(245) + cpid);
-		page(b.get(lec(245) + cpid), "0 / 2", lec(246) + tid + "&amp;a=1");
-		page(b.get(lec(246) + tid + "&a=9"), "The attempt was not found.");
-		page(b.get(lec(246) + tid + "&a=1"), "Hlavní město", "name=\"SC_QX_q1|\"");
-		page(b.post(lec(247), "tid", "" + test.getID(), "a", "1", "SC_QX_q1|", "2", "OK_QX_q1|", "yes", "FB_QX_q1|", "Výborně"), "id=\"score\">2 / 2");
-		page(b.get(lec(245) + cpid), "2 / 2");
+		page(b.get(lec(Constants.CMD_TUT_USER_LIST)), s.getUserName(), lec(Constants.CMD_TUT_USER_COURSE_LIST) + uid);
+		page(b.get(lec(Constants.CMD_TUT_USER_SORT) + "?orderby=1&switchOrder=false&filter=" + s.getUserName()), lec(Constants.CMD_TUT_USER_COURSE_LIST) + uid);
+		page(b.get(lec(Constants.CMD_TUT_USER_COURSE_LIST) + uid), course.getTitle(), lec(Constants.CMD_TUT_USER_COURSE_TEST) + cpid);
+		page(b.get(lec(Constants.CMD_TUT_USER_COURSE_SORT) + uid + "&orderby=14&switchOrder=false&filter=" + course.getCode()), lec(Constants.CMD_TUT_USER_COURSE_TEST) + cpid);
+		page(b.get(lec(Constants.CMD_TUT_USER_COURSE_TEST) + cpid), "0 / 2", lec(Constants.CMD_TUT_USER_TEST_DETAIL) + tid + "&amp;a=1");
+		page(b.get(lec(Constants.CMD_TUT_USER_TEST_DETAIL) + tid + "&a=9"), "The attempt was not found.");
+		page(b.get(lec(Constants.CMD_TUT_USER_TEST_DETAIL) + tid + "&a=1"), "Hlavní město", "name=\"SC_QX_q1|\"");
+		page(b.post(lec(Constants.CMD_TUT_USER_TEST_UPDATE), "tid", "" + test.getID(), "a", "1", "SC_QX_q1|", "2", "OK_QX_q1|", "yes", "FB_QX_q1|", "Výborně"), "id=\"score\">2 / 2");
+		page(b.get(lec(Constants.CMD_TUT_USER_COURSE_TEST) + cpid), "2 / 2");
 		assertTrue(read(domain().getTestFactory().getLastTestResult(s, course, test.getID()).getBinaryData()).contains("Výborně"));
 		b.logout();
 	}

@@ -17,6 +17,9 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import com.ralnono.edoceo.Constants;
+import com.ralnono.edoceo.Role;
+import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.controller.LearnController;
 import com.ralnono.edoceo.controller.LectorController;
 import com.ralnono.edoceo.domain.CMIAttemptObject;
@@ -105,11 +108,11 @@ public class StudyRecordViewsTest
 		cgroup.setName("cg" + RUN);
 		cgroup.setDescription("T4");
 		cgroup.insert();
-		UserObject student = user("s13", 1);
+		UserObject student = user("s13", User.TYPE_USER);
 		student.setGroupID(ugroup.getID());
 		student.update();
 		cgroup.add(student);
-		idle = user("n13", 1); // a learner of the course group who never opens its courses
+		idle = user("n13", User.TYPE_USER); // a learner of the course group who never opens its courses
 		cgroup.add(idle);
 
 		course = course("kurz", 0);
@@ -126,10 +129,10 @@ public class StudyRecordViewsTest
 		// the learner starts the course and takes its test
 		Browser b = Browser.login(student, "student");
 		String cpid = String.valueOf(course.getID());
-		b.get(LearnController.getCommand(108) + "?CPID=" + cpid);
-		b.get(LearnController.getCommand(109) + "?cpid=" + cpid);
-		page(b.post(LearnController.getCommand(107), "cpid", cpid, "topic", "ident,TEST"), "QX_q1|");
-		b.post(LearnController.getCommand(112), "cpid", cpid, "tid", String.valueOf(tid), "starttime",
+		b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_OPEN) + "?CPID=" + cpid);
+		b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_CREATE) + "?cpid=" + cpid);
+		page(b.post(LearnController.getCommand(Constants.CMD_LRN_NAVIGATE), "cpid", cpid, "topic", "ident,TEST"), "QX_q1|");
+		b.post(LearnController.getCommand(Constants.CMD_LRN_COURSE_TEST), "cpid", cpid, "tid", String.valueOf(tid), "starttime",
 			String.valueOf(System.currentTimeMillis()), "QX_q1|", "a1", "QX_q2|", "Praha leží na Vltavě.");
 		b.logout();
 
@@ -169,10 +172,10 @@ public class StudyRecordViewsTest
 		holds.setQualificationID(qualification.getID());
 		holds.insert();
 
-		pedagog = user("p13", 16);
-		role(pedagog, 5, 3, cgroup.getID());
-		manager = user("m13", 8);
-		role(manager, 2, 4, ugroup.getID());
+		pedagog = user("p13", User.TYPE_PEDAGOG);
+		role(pedagog, Role.ROLE_TYPE_PEDAGOG, Role.OBJECT_TYPE_COURSEGROUP, cgroup.getID());
+		manager = user("m13", User.TYPE_MANAGER);
+		role(manager, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USERGROUP, ugroup.getID());
 		learner = student;
 	}
 
@@ -180,7 +183,7 @@ public class StudyRecordViewsTest
 	private static Browser login(String type) throws Exception
 	{
 		data();
-		UserObject user = type.equals("pedagog") ? pedagog : type.equals("manager") ? manager : user("l13", 2);
+		UserObject user = type.equals("pedagog") ? pedagog : type.equals("manager") ? manager : user("l13", User.TYPE_LECTOR);
 		return Browser.login(user, type);
 	}
 
@@ -195,26 +198,25 @@ public class StudyRecordViewsTest
 		Browser b = login("pedagog");
 		String uid = "uid=" + learner.getID(), cpid = "cpid=" + course.getID();
 		String attempt = "?" + uid + "&amp;tid=" + tid + "&amp;at=1";
-		page(b.post(pdg(401), "orderby", "1", "switchOrder", "false", "filter", learner.getUserName()), pdg(402) + "?" + uid);
-		page(b.get(pdg(402) + "?" + uid + "&back=401"), pdg(404) + "?" + uid + "&amp;" + cpid, pdg(401) + "\"");
-		page(b.get(pdg(404) + "?" + uid + "&cpid=0"), pdg(404) + "?" + uid + "&amp;" + cpid);
-		page(b.get(pdg(404) + "?" + uid + "&" + cpid), pdg(407) + attempt, pdg(405));
-		page(b.get(pdg(405)), "<li>Test (");
-		page(b.get(pdg(406) + "?" + cpid + "&back=toc"), learner.getUserName(), pdg(405) + "\"");
-		page(b.get(pdg(407) + attempt.replace("&amp;", "&")), "Praha leží na Vltavě.", "name=\"SC_QX_q2|\"");
-		page(b.post(pdg(492), "SC_QX_q2|", "2", "FB_QX_q2|", "Dobře " + RUN, "OK_QX_q2|", "yes"), "Dobře " + RUN);
-		TestObject stored = domain().getTestFactory().getLastTestResult(learner, course, tid);
-		assertTrue(read(stored.getBinaryData()).contains("Dobře " + RUN));
+		page(b.post(pdg(Constants.CMD_PDG_USERS_LIST), "orderby", "1", "switchOrder", "false", "filter", learner.getUserName()), pdg(Constants.CMD_PDG_ALL_STAT_PERSON) + "?" + uid);
+		page(b.get(pdg(Constants.CMD_PDG_ALL_STAT_PERSON) + "?" + uid + "&back=401"), pdg(Constants.CMD_PDG_USER_MESSAGE) + "?" + uid + "&amp;" + cpid, pdg(Constants.CMD_PDG_USERS_LIST) + "\"");
+		page(b.get(pdg(Constants.CMD_PDG_USER_MESSAGE) + "?" + uid + "&cpid=0"), pdg(Constants.CMD_PDG_USER_MESSAGE) + "?" + uid + "&amp;" + cpid);
+		page(b.get(pdg(Constants.CMD_PDG_USER_MESSAGE) + "?" + uid + "&" + cpid), pdg(Constants.CMD_PDG_USER_TEST) + attempt, pdg(Constants.CMD_PDG_USER_COURSE_TREE));
+		page(b.get(pdg(Constants.CMD_PDG_USER_COURSE_TREE)), "<li>Test (");
+		page(b.get(pdg(Constants.CMD_PDG_COURSE_USERS) + "?" + cpid + "&back=toc"), learner.getUserName(), pdg(Constants.CMD_PDG_USER_COURSE_TREE) + "\"");
+		page(b.get(pdg(Constants.CMD_PDG_USER_TEST) + attempt.replace("&amp;", "&")), "Praha leží na Vltavě.", "name=\"SC_QX_q2|\"");
+		page(b.post(pdg(Constants.CMD_PDG_USER_TEST_UPDATE), "SC_QX_q2|", "2", "FB_QX_q2|", "Dobře " + RUN, "OK_QX_q2|", "yes"), "Dobře " + RUN);
+		assertTrue(read(domain().getTestFactory().getLastTestResult(learner, course, tid).getBinaryData()).contains("Dobře " + RUN));
 		b.logout();
 
 		b = login("manager");
-		page(b.get(man(169)), man(170) + "?n_uid=" + learner.getID());
-		page(b.get(man(170) + "?n_uid=" + learner.getID()), man(171) + "?" + uid + "&amp;" + cpid);
-		page(b.get(man(368) + "?n_uid=" + learner.getID()), external.getTitle());
-		page(b.get(man(171) + "?" + uid + "&" + cpid), man(173) + attempt);
-		page(b.get(man(302)), "<li>Test (");
-		page(b.get(man(173) + attempt.replace("&amp;", "&")), "Dobře " + RUN);
-		page(b.get(man(263) + "?" + cpid), learner.getUserName());
+		page(b.get(man(Constants.CMD_MAN_USER_DEFAULT)), man(Constants.CMD_MAN_USER_PERSON) + "?n_uid=" + learner.getID());
+		page(b.get(man(Constants.CMD_MAN_USER_PERSON) + "?n_uid=" + learner.getID()), man(Constants.CMD_MAN_USER_MESSAGE) + "?" + uid + "&amp;" + cpid);
+		page(b.get(man(Constants.CMD_MAN_USER_PERSON_ABS) + "?n_uid=" + learner.getID()), external.getTitle());
+		page(b.get(man(Constants.CMD_MAN_USER_MESSAGE) + "?" + uid + "&" + cpid), man(Constants.CMD_MAN_USER_TEST) + attempt);
+		page(b.get(man(Constants.CMD_MAN_USER_CURSE_TREE)), "<li>Test (");
+		page(b.get(man(Constants.CMD_MAN_USER_TEST) + attempt.replace("&amp;", "&")), "Dobře " + RUN);
+		page(b.get(man(Constants.CMD_MAN_COURSE_USERS) + "?" + cpid), learner.getUserName());
 		b.logout();
 	}
 
@@ -229,38 +231,38 @@ public class StudyRecordViewsTest
 	{
 		Browser b = login("pedagog");
 		String uid = "uid=" + learner.getID();
-		page(b.get(pdg(415)), msg("msg.bad.params"));
-		page(b.get(pdg(415) + "?cpid=" + course.getID()), "id=\"enrolled\">2<", "id=\"active\">1<", learner.getUserName(), pdg(417));
-		page(b.get(pdg(402) + "?" + uid), "id=\"tests\">1<", pdg(403));
-		page(b.get(pdg(403)), external.getTitle());
-		page(b.get(pdg(430) + "?cgid=" + cgroup.getID()), course.getTitle(), external.getTitle());
-		page(b.get(pdg(455) + "?ugid=" + ugroup.getID()), learner.getUserName());
-		page(b.get(pdg(404) + "?" + uid + "&cpid=" + external.getID()), "id=\"status\">", pdg(408), pdg(412));
-		page(b.get(pdg(408)), "strana" + RUN, "cil" + RUN, pdg(410) + "?attempt=1");
-		page(b.get(pdg(409) + "?orderby=82"), "strana" + RUN);
-		page(b.get(pdg(413) + "?orderby=97"), "cil" + RUN);
-		page(b.get(pdg(410) + "?attempt=1"), "<td>70</td>");
-		page(b.get(pdg(411) + "?orderby=88"), "<td>70</td>");
-		page(b.get(pdg(412)), "lektor" + RUN, "student" + RUN);
+		page(b.get(pdg(Constants.CMD_PDG_ALL_STAT_COURSES)), msg("msg.bad.params"));
+		page(b.get(pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + "?cpid=" + course.getID()), "id=\"enrolled\">2<", "id=\"active\">1<", learner.getUserName(), pdg(Constants.CMD_PDG_COURSE_TEST));
+		page(b.get(pdg(Constants.CMD_PDG_ALL_STAT_PERSON) + "?" + uid), "id=\"tests\">1<", pdg(Constants.CMD_PDG_STAT_PERSON_ABS));
+		page(b.get(pdg(Constants.CMD_PDG_STAT_PERSON_ABS)), external.getTitle());
+		page(b.get(pdg(Constants.CMD_PDG_ALL_STAT_CGROUPS) + "?cgid=" + cgroup.getID()), course.getTitle(), external.getTitle());
+		page(b.get(pdg(Constants.CMD_PDG_ALL_STAT_UGROUPS) + "?ugid=" + ugroup.getID()), learner.getUserName());
+		page(b.get(pdg(Constants.CMD_PDG_USER_MESSAGE) + "?" + uid + "&cpid=" + external.getID()), "id=\"status\">", pdg(Constants.CMD_PDG_CMI_OTHER), pdg(Constants.CMD_PDG_CMI_COMMENT_DETAIL));
+		page(b.get(pdg(Constants.CMD_PDG_CMI_OTHER)), "strana" + RUN, "cil" + RUN, pdg(Constants.CMD_PDG_CMI_TRY_DETAIL) + "?attempt=1");
+		page(b.get(pdg(Constants.CMD_PDG_CMI_SORT_ATTEMPT) + "?orderby=82"), "strana" + RUN);
+		page(b.get(pdg(Constants.CMD_PDG_CMI_SORT_OBJECT) + "?orderby=97"), "cil" + RUN);
+		page(b.get(pdg(Constants.CMD_PDG_CMI_TRY_DETAIL) + "?attempt=1"), "<td>70</td>");
+		page(b.get(pdg(Constants.CMD_PDG_CMI_SORT_TRY) + "?orderby=88"), "<td>70</td>");
+		page(b.get(pdg(Constants.CMD_PDG_CMI_COMMENT_DETAIL)), "lektor" + RUN, "student" + RUN);
 		b.logout();
 
 		b = login("manager");
-		page(b.get(man(187) + "?" + uid), "id=\"tests\">1<", course.getTitle());
-		page(b.get(man(366) + "?" + uid + "&orderby=17"), course.getTitle());
-		page(b.get(man(365)), external.getTitle());
-		page(b.get(man(188) + "?cpid=" + course.getID()), "id=\"enrolled\">1<", learner.getUserName());
-		page(b.get(man(190) + "?cgid=" + cgroup.getID()), course.getTitle());
-		page(b.get(man(189) + "?ugid=" + ugroup.getID()), learner.getUserName());
-		page(b.get(man(171) + "?" + uid + "&cpid=" + external.getID()), man(323), man(325));
-		page(b.get(man(323)), "strana" + RUN, man(324) + "?attempt=1");
-		page(b.get(man(379) + "?orderby=84"), "strana" + RUN);
-		page(b.get(man(381) + "?orderby=95"), "cil" + RUN);
-		page(b.get(man(324) + "?attempt=1"), "<td>70</td>");
-		page(b.get(man(380) + "?orderby=87"), "<td>70</td>");
-		page(b.get(man(325)), "lektor" + RUN);
+		page(b.get(man(Constants.CMD_MAN_ALL_STAT_PERSON) + "?" + uid), "id=\"tests\">1<", course.getTitle());
+		page(b.get(man(Constants.CMD_MAN_STAT_PERSON_SORT) + "?" + uid + "&orderby=17"), course.getTitle());
+		page(b.get(man(Constants.CMD_MAN_STAT_PERSON_ABS)), external.getTitle());
+		page(b.get(man(Constants.CMD_MAN_ALL_STAT_COURSES) + "?cpid=" + course.getID()), "id=\"enrolled\">1<", learner.getUserName());
+		page(b.get(man(Constants.CMD_MAN_ALL_STAT_CGROUPS) + "?cgid=" + cgroup.getID()), course.getTitle());
+		page(b.get(man(Constants.CMD_MAN_ALL_STAT_UGROUPS) + "?ugid=" + ugroup.getID()), learner.getUserName());
+		page(b.get(man(Constants.CMD_MAN_USER_MESSAGE) + "?" + uid + "&cpid=" + external.getID()), man(Constants.CMD_MAN_CMI_OTHER), man(Constants.CMD_MAN_CMI_COMMENT_DETAIL));
+		page(b.get(man(Constants.CMD_MAN_CMI_OTHER)), "strana" + RUN, man(Constants.CMD_MAN_CMI_TRY_DETAIL) + "?attempt=1");
+		page(b.get(man(Constants.CMD_MAN_CMI_SORT_ATTEMPT) + "?orderby=84"), "strana" + RUN);
+		page(b.get(man(Constants.CMD_MAN_CMI_SORT_OBJECT) + "?orderby=95"), "cil" + RUN);
+		page(b.get(man(Constants.CMD_MAN_CMI_TRY_DETAIL) + "?attempt=1"), "<td>70</td>");
+		page(b.get(man(Constants.CMD_MAN_CMI_SORT_TRY) + "?orderby=87"), "<td>70</td>");
+		page(b.get(man(Constants.CMD_MAN_CMI_COMMENT_DETAIL)), "lektor" + RUN);
 		String qid = String.valueOf(qualification.getID());
-		page(b.get(man(634)), "kval" + RUN, "name=\"qid_" + qid + "\"");
-		page(b.post(man(634), "selected", ";", "boxonpage", ";" + qid + ";", "qid_" + qid, qid), learner.getUserName());
+		page(b.get(man(Constants.CMD_MAN_STAT_QUALIFICATION)), "kval" + RUN, "name=\"qid_" + qid + "\"");
+		page(b.post(man(Constants.CMD_MAN_STAT_QUALIFICATION), "selected", ";", "boxonpage", ";" + qid + ";", "qid_" + qid, qid), learner.getUserName());
 		b.logout();
 	}
 
@@ -273,21 +275,21 @@ public class StudyRecordViewsTest
 	{
 		Browser b = login("pedagog");
 		String cpid = "?cpid=" + course.getID();
-		page(b.get(pdg(414)), pdg(415) + cpid);
-		page(b.post(pdg(414), "orderby", "14", "switchOrder", "false", "filter", course.getTitle()), pdg(415) + cpid);
-		assertFalse(b.post(pdg(414), "orderby", "14", "switchOrder", "false", "filter", "no such course").contains(pdg(415) + cpid));
-		page(b.get(pdg(415) + cpid), pdg(417), pdg(418));
-		page(b.get(pdg(417)), "Test " + RUN + "</td><td>1</td>");
-		page(b.get(pdg(418)), "Hlavní město?", "Popište Prahu.");
-		page(b.get(pdg(419) + cpid), course.getTitle());
+		page(b.get(pdg(Constants.CMD_PDG_CAT_DEFAULT)), pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid);
+		page(b.post(pdg(Constants.CMD_PDG_CAT_DEFAULT), "orderby", "14", "switchOrder", "false", "filter", course.getTitle()), pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid);
+		assertFalse(b.post(pdg(Constants.CMD_PDG_CAT_DEFAULT), "orderby", "14", "switchOrder", "false", "filter", "no such course").contains(pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid));
+		page(b.get(pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid), pdg(Constants.CMD_PDG_COURSE_TEST), pdg(Constants.CMD_PDG_COURSE_QUEST));
+		page(b.get(pdg(Constants.CMD_PDG_COURSE_TEST)), "Test " + RUN + "</td><td>1</td>");
+		page(b.get(pdg(Constants.CMD_PDG_COURSE_QUEST)), "Hlavní město?", "Popište Prahu.");
+		page(b.get(pdg(Constants.CMD_PDG_COURSE_FEEDBACK) + cpid), course.getTitle());
 		b.logout();
 
 		b = login("manager");
-		page(b.get(man(194)), man(188) + cpid, man(196));
-		page(b.get(man(196)), course.getTitle());
+		page(b.get(man(Constants.CMD_MAN_CAT_DEFAULT)), man(Constants.CMD_MAN_ALL_STAT_COURSES) + cpid, man(Constants.CMD_MAN_CAT_ALL));
+		page(b.get(man(Constants.CMD_MAN_CAT_ALL)), course.getTitle());
 		b.logout();
 		b = login("tutor");
-		page(b.get(LectorController.getCommand(363)), course.getTitle(), external.getTitle());
+		page(b.get(LectorController.getCommand(Constants.CMD_TUT_CAT_ALL)), course.getTitle(), external.getTitle());
 		b.logout();
 	}
 
@@ -297,22 +299,22 @@ public class StudyRecordViewsTest
 	{
 		Browser b = login("pedagog");
 		String gid = "gid=" + cgroup.getID(), ugid = "ugid=" + ugroup.getID();
-		page(b.get(pdg(427)), cgroup.getName(), pdg(428) + "?" + gid, pdg(429) + "?c" + gid);
-		page(b.get(pdg(428) + "?" + gid), learner.getUserName());
-		assertFalse(b.post(pdg(428) + "?" + gid, "orderby", "1", "switchOrder", "false", "filter", "nobody").contains(learner.getUserName()));
-		page(b.get(pdg(429) + "?c" + gid), course.getTitle(), external.getTitle());
-		page(b.get(pdg(453)), ugroup.getName(), pdg(454) + "?" + ugid);
-		page(b.get(pdg(454) + "?" + ugid), learner.getUserName());
+		page(b.get(pdg(Constants.CMD_PDG_CGROUP)), cgroup.getName(), pdg(Constants.CMD_PDG_GROUP_MEMBERS) + "?" + gid, pdg(Constants.CMD_PDG_GROUP_COURSES) + "?c" + gid);
+		page(b.get(pdg(Constants.CMD_PDG_GROUP_MEMBERS) + "?" + gid), learner.getUserName());
+		assertFalse(b.post(pdg(Constants.CMD_PDG_GROUP_MEMBERS) + "?" + gid, "orderby", "1", "switchOrder", "false", "filter", "nobody").contains(learner.getUserName()));
+		page(b.get(pdg(Constants.CMD_PDG_GROUP_COURSES) + "?c" + gid), course.getTitle(), external.getTitle());
+		page(b.get(pdg(Constants.CMD_PDG_UGROUP)), ugroup.getName(), pdg(Constants.CMD_PDG_UGROUP_MEMBERS) + "?" + ugid);
+		page(b.get(pdg(Constants.CMD_PDG_UGROUP_MEMBERS) + "?" + ugid), learner.getUserName());
 		b.logout();
 
 		b = login("manager");
-		page(b.get(man(174)), cgroup.getName(), man(176));
-		page(b.get(man(175)), man(177) + "?" + gid, man(178) + "?c" + gid);
-		page(b.get(man(176)), ugroup.getName(), man(177) + "?" + ugid);
-		page(b.get(man(361) + "?orderby=53"), ugroup.getName());
-		page(b.get(man(177) + "?" + gid), learner.getUserName());
-		page(b.get(man(177) + "?" + ugid), learner.getUserName());
-		page(b.get(man(178) + "?c" + gid), course.getTitle());
+		page(b.get(man(Constants.CMD_MAN_GROUP_DEFAULT)), cgroup.getName(), man(Constants.CMD_MAN_GROUP_UGROUP));
+		page(b.get(man(Constants.CMD_MAN_GROUP_CGROUP)), man(Constants.CMD_MAN_GROUP_MEMBERS) + "?" + gid, man(Constants.CMD_MAN_GROUP_COURSES) + "?c" + gid);
+		page(b.get(man(Constants.CMD_MAN_GROUP_UGROUP)), ugroup.getName(), man(Constants.CMD_MAN_GROUP_MEMBERS) + "?" + ugid);
+		page(b.get(man(Constants.CMD_MAN_GROUP_UGROUP_SORT) + "?orderby=53"), ugroup.getName());
+		page(b.get(man(Constants.CMD_MAN_GROUP_MEMBERS) + "?" + gid), learner.getUserName());
+		page(b.get(man(Constants.CMD_MAN_GROUP_MEMBERS) + "?" + ugid), learner.getUserName());
+		page(b.get(man(Constants.CMD_MAN_GROUP_COURSES) + "?c" + gid), course.getTitle());
 		b.logout();
 	}
 
@@ -327,21 +329,21 @@ public class StudyRecordViewsTest
 		Browser b = login("pedagog");
 		String uid = String.valueOf(learner.getID());
 		int mails = TestMail.received(learner.getEmail()).length;
-		page(b.get(pdg(456)), pdg(460) + "?cpid=" + course.getID());
-		page(b.get(pdg(457)), pdg(456));
-		page(b.get(pdg(460) + "?cpid=" + course.getID()), pdg(458) + "?uid=" + uid, pdg(458) + "?uid=" + idle.getID());
-		page(b.get(pdg(458) + "?uid=" + uid), "name=\"whom\" value=\"pdg\"", learner.getEmail());
-		page(b.post(pdg(459), "whom", "pdg", "uid", uid, "UserEmail", "", "message", "Ahoj"), msg("msg.mail.colleague.failed"));
-		page(b.post(pdg(459), "whom", "pdg", "uid", uid, "UserEmail", pedagog.getEmail(), "message", "Pospěšte si " + RUN),
+		page(b.get(pdg(Constants.CMD_PDG_URGENT_DEFAULT)), pdg(Constants.CMD_PDG_URGENT_COURSE_MEMBERS) + "?cpid=" + course.getID());
+		page(b.get(pdg(Constants.CMD_PDG_URGENT_PROPADLE)), pdg(Constants.CMD_PDG_URGENT_DEFAULT));
+		page(b.get(pdg(Constants.CMD_PDG_URGENT_COURSE_MEMBERS) + "?cpid=" + course.getID()), pdg(Constants.CMD_PDG_URGENT_CONTACT) + "?uid=" + uid, pdg(Constants.CMD_PDG_URGENT_CONTACT) + "?uid=" + idle.getID());
+		page(b.get(pdg(Constants.CMD_PDG_URGENT_CONTACT) + "?uid=" + uid), "name=\"whom\" value=\"pdg\"", learner.getEmail());
+		page(b.post(pdg(Constants.CMD_PDG_URGENT_SEND), "whom", "pdg", "uid", uid, "UserEmail", "", "message", "Ahoj"), msg("msg.mail.colleague.failed"));
+		page(b.post(pdg(Constants.CMD_PDG_URGENT_SEND), "whom", "pdg", "uid", uid, "UserEmail", pedagog.getEmail(), "message", "Pospěšte si " + RUN),
 			msg("msg.mail.colleague.ok"));
 		b.logout();
 
 		b = login("manager");
-		page(b.get(man(191)), man(328) + "?cpid=" + course.getID());
-		page(b.get(man(249)), man(191));
-		page(b.get(man(328) + "?cpid=" + course.getID()), man(192) + "?uid=" + uid);
-		page(b.get(man(192) + "?uid=" + uid), "name=\"whom\" value=\"man\"");
-		page(b.post(man(193), "whom", "man", "uid", uid, "UserEmail", manager.getEmail(), "message", "Kurz končí " + RUN),
+		page(b.get(man(Constants.CMD_MAN_URGENT_DEFAULT)), man(Constants.CMD_MAN_URGENT_COURSE_MEMBERS) + "?cpid=" + course.getID());
+		page(b.get(man(Constants.CMD_MAN_URGENT_PROPADLE)), man(Constants.CMD_MAN_URGENT_DEFAULT));
+		page(b.get(man(Constants.CMD_MAN_URGENT_COURSE_MEMBERS) + "?cpid=" + course.getID()), man(Constants.CMD_MAN_URGENT_CONTACT) + "?uid=" + uid);
+		page(b.get(man(Constants.CMD_MAN_URGENT_CONTACT) + "?uid=" + uid), "name=\"whom\" value=\"man\"");
+		page(b.post(man(Constants.CMD_MAN_URGENT_SEND), "whom", "man", "uid", uid, "UserEmail", manager.getEmail(), "message", "Kurz končí " + RUN),
 			msg("msg.mail.colleague.ok"));
 		b.logout();
 		assertEquals(mails + 2, TestMail.received(learner.getEmail()).length);

@@ -22,6 +22,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
+import com.ralnono.edoceo.Constants;
+import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.CourseResultObject;
 import com.ralnono.edoceo.domain.TestObject;
@@ -84,46 +86,46 @@ public class TestAuthoringViewsTest
 		TestObject test = test();
 		String tid = String.valueOf(test.getID());
 		String folder = domain().getCourseFactory().getCourse(test.getCourseID()).getBasePath();
-		Browser b = login(user("ad13a", 4), "admin");
-		b.get(adm(281));
-		page(b.get(adm(281) + "?orderby=109&switchOrder=false&filter=" + test.getName().replace(' ', '+')), "?tid=" + tid + "\"");
-		page(b.get(adm(282) + "?tid=" + tid), "name=\"q1\"", "Otázka");
+		Browser b = login(user("ad13a", User.TYPE_ADMIN), "admin");
+		b.get(adm(Constants.CMD_ADM_TESTS_LIST));
+		page(b.get(adm(Constants.CMD_ADM_TESTS_LIST) + "?orderby=109&switchOrder=false&filter=" + test.getName().replace(' ', '+')), "?tid=" + tid + "\"");
+		page(b.get(adm(Constants.CMD_ADM_TESTS_EDIT) + "?tid=" + tid), "name=\"q1\"", "Otázka");
 		String[] form = { "name", "B " + test.getName(), "created", "32.13.2024", "description", "Popis", "minScore", "1", "timeLimit", "10",
 			"numAttempts", "2", "q1", "Otázka A", "k1", "", "all11", "Ano", "rAscore11", "2", "all12", "Ne" };
-		page(b.post(adm(285), form), msg("msg.bad.date.format"));
+		page(b.post(adm(Constants.CMD_ADM_TESTS_UPDATE), form), msg("msg.bad.date.format"));
 		form[3] = "1.2.2024";
-		page(b.post(adm(285), form), "Otázka A");
+		page(b.post(adm(Constants.CMD_ADM_TESTS_UPDATE), form), "Otázka A");
 		assertTrue(stored(test).contains("<timelimit>10</timelimit>"));
-		page(b.get(adm(281) + "?orderby=109&switchOrder=false&filter=" + form[1].replace(' ', '+')), "?tid=" + tid + "\"");
+		page(b.get(adm(Constants.CMD_ADM_TESTS_LIST) + "?orderby=109&switchOrder=false&filter=" + form[1].replace(' ', '+')), "?tid=" + tid + "\"");
 
-		page(b.get(adm(334)), "name=\"count\"");
-		page(b.post(adm(335), "state", "question", "tid", tid, "question", "", "type", "1", "count", "2"), "id=\"message\"");
-		page(b.post(adm(335), "state", "question", "tid", tid, "question", "Kolik?", "type", "2", "comment", "", "count", "2"), "answer1");
-		page(b.post(adm(335), "state", "answer", "question", "Kolik?", "type", "2", "comment", "", "count", "2",
+		page(b.get(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION)), "name=\"count\"");
+		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK), "state", "question", "tid", tid, "question", "", "type", "1", "count", "2"), "id=\"message\"");
+		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK), "state", "question", "tid", tid, "question", "Kolik?", "type", "2", "comment", "", "count", "2"), "answer1");
+		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK), "state", "answer", "question", "Kolik?", "type", "2", "comment", "", "count", "2",
 			"answer0", "Jedna", "score0", "1", "isRight0", "on", "answer1", "Dvě", "score1", "0"), "Kolik?");
-		page(b.post(adm(335), "state", "question", "tid", tid, "question", "Kde?", "type", "4", "comment", "", "count", "0"), "name=\"testID\"");
-		page(b.postFile(adm(353), "picture", "mapa.png", png(), "testID", tid, "question", "Kde?", "comment", "", "type", "4",
+		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK), "state", "question", "tid", tid, "question", "Kde?", "type", "4", "comment", "", "count", "0"), "name=\"testID\"");
+		page(b.postFile(adm(Constants.CMD_ADM_TESTS_NEW_ANS_IMG_APPLET), "picture", "mapa.png", png(), "testID", tid, "question", "Kde?", "comment", "", "type", "4",
 			"isRight", "on", "score", "2"), "resources/images/mapa.png", "width=\"40\" height=\"30\"");
 		String[] area = { "question", "Kde?", "comment", "", "typ", "4", "test", tid, "state", "", "idxx", "", "souradnice",
 			"0,0;20,0;20,15;", "pocet", "3", "isRight", "on", "score", "2" };
-		page(b.post(adm(352), area), ": 1</p>");
-		page(b.get(adm(355) + "?sec=1&state=pridavani&testID=" + tid + "&idx=3"), "value=\"pridavani\"");
+		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_OTHER_POS_MAP), area), ": 1</p>");
+		page(b.get(adm(Constants.CMD_ADM_TESTS_NEW_ANS_IMG) + "?sec=1&state=pridavani&testID=" + tid + "&idx=3"), "value=\"pridavani\"");
 		area[9] = "pridavani";
 		area[11] = "3";
 		area[13] = "20,15;40,15;40,30;";
 		area[17] = "";
 		area[19] = "0";
-		page(b.post(adm(352), area), ": 2</p>");
-		page(b.get(adm(305) + "?tid=" + tid), "Kde?", "[40,30]");
+		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_OTHER_POS_MAP), area), ": 2</p>");
+		page(b.get(adm(Constants.CMD_ADM_TESTS_CONTENT) + "?tid=" + tid), "Kde?", "[40,30]");
 
-		page(b.get(adm(515) + "?tid=" + tid + "&idx=1"), "name=\"adresar\" value=\"" + folder + "\"");
-		page(b.postFile(adm(516), "picture", "obr.png", png(), "idq", "1", "adresar", folder), folder + "resources/images/obr.png");
+		page(b.get(adm(Constants.CMD_ADM_TESTS_PICTURES) + "?tid=" + tid + "&idx=1"), "name=\"adresar\" value=\"" + folder + "\"");
+		page(b.postFile(adm(Constants.CMD_ADM_IMPORT_PICTURE), "picture", "obr.png", png(), "idq", "1", "adresar", folder), folder + "resources/images/obr.png");
 		assertTrue(new File("src/main/webapp/core/" + folder + "resources/images/obr.png").isFile());
-		page(b.get(adm(615) + "?tid=" + tid + "&idq=1"), "resources/images/obr.png");
-		page(b.postFile(adm(517), "media", "anim.swf", png(), "idq", "1", "adresar", folder, "width", "40", "high", "30"),
+		page(b.get(adm(Constants.CMD_ADM_VIEW_PICTURE) + "?tid=" + tid + "&idq=1"), "resources/images/obr.png");
+		page(b.postFile(adm(Constants.CMD_ADM_IMPORT_HOTMEDIA), "media", "anim.swf", png(), "idq", "1", "adresar", folder, "width", "40", "high", "30"),
 			"resources/images/anim.swf (40 x 30)");
-		page(b.get(adm(613) + "?tid=" + tid + "&idq=1"), folder + "resources/images/anim.swf", "quality=\"high\"");
-		assertFalse(b.get(adm(518) + "?tid=" + tid + "&idq=1").contains("anim.swf"));
+		page(b.get(adm(Constants.CMD_ADM_VIEW_FLASH) + "?tid=" + tid + "&idq=1"), folder + "resources/images/anim.swf", "quality=\"high\"");
+		assertFalse(b.get(adm(Constants.CMD_ADM_DELETE_MED) + "?tid=" + tid + "&idq=1").contains("anim.swf"));
 		String stored = stored(test);
 		assertTrue(stored, stored.contains("<image>resources/images/obr.png</image>") && stored.contains("Kolik?"));
 		// the first question of an empty test
@@ -133,32 +135,32 @@ public class TestAuthoringViewsTest
 		String xml = TEST.substring(0, TEST.indexOf("<question")) + "</section></test>";
 		empty.setBinaryData(new StringReader(xml), xml.length());
 		empty.insert();
-		page(b.get(adm(282) + "?tid=" + empty.getID()));
-		page(b.post(adm(335), "state", "answer", "question", "První?", "type", "2", "comment", "", "count", "2",
+		page(b.get(adm(Constants.CMD_ADM_TESTS_EDIT) + "?tid=" + empty.getID()));
+		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK), "state", "answer", "question", "První?", "type", "2", "comment", "", "count", "2",
 			"answer0", "Jedna", "score0", "1", "isRight0", "on", "answer1", "Dvě", "score1", "0"), "První?");
 		assertTrue(stored(empty).contains("První?"));
 
-		Browser c = login(user("ad13p", 16), "pedagog");
-		page(c.get(pdg(488) + "?tid=" + tid), "Otázka A", "Kolik?");
-		page(c.get(pdg(490) + "?tid=" + tid + "&idx=1"), "name=\"answer_credit1\"");
-		page(c.post(pdg(490), "state", "updateQuestion", "test", tid, "question", "1", "q", "Otázka C", "answer1", "Ano",
+		Browser c = login(user("ad13p", User.TYPE_PEDAGOG), "pedagog");
+		page(c.get(pdg(Constants.CMD_PDG_TESTS_EDIT) + "?tid=" + tid), "Otázka A", "Kolik?");
+		page(c.get(pdg(Constants.CMD_PDG_TESTS_NEW_OTHER_POS) + "?tid=" + tid + "&idx=1"), "name=\"answer_credit1\"");
+		page(c.post(pdg(Constants.CMD_PDG_TESTS_NEW_OTHER_POS), "state", "updateQuestion", "test", tid, "question", "1", "q", "Otázka C", "answer1", "Ano",
 			"answer_credit1", "3", "answer_right", "1", "answer2", "Ne", "answer_credit2", "0", "count_answer", "1"), "name=\"answer0\"");
-		page(c.post(pdg(490), "state", "answer", "count", "1", "question", "1", "answer0", "Možná", "score0", "0"), "Možná", "Otázka C");
-		page(c.get(pdg(490) + "?tid=" + tid + "&idx=3"), "name=\"points1\"");
-		page(c.post(pdg(490), "state", "updateQuestion", "test", tid, "question", "3", "q", "Kde?", "answer1", "icon1",
+		page(c.post(pdg(Constants.CMD_PDG_TESTS_NEW_OTHER_POS), "state", "answer", "count", "1", "question", "1", "answer0", "Možná", "score0", "0"), "Možná", "Otázka C");
+		page(c.get(pdg(Constants.CMD_PDG_TESTS_NEW_OTHER_POS) + "?tid=" + tid + "&idx=3"), "name=\"points1\"");
+		page(c.post(pdg(Constants.CMD_PDG_TESTS_NEW_OTHER_POS), "state", "updateQuestion", "test", tid, "question", "3", "q", "Kde?", "answer1", "icon1",
 			"answer_credit1", "2", "answer_right", "1", "points1", "0|0|20|0|20|15|0|0", "answer2", "icon2", "answer_credit2", "0",
 			"points2", "20|15|40|15|40|30|20|15", "count_answer", "1"), "name=\"points\"");
-		page(c.post(pdg(491), "testID", tid, "idx", "3", "answer", "icon3", "feedback", "", "points", "0|15|20|15|20|30|0|15",
+		page(c.post(pdg(Constants.CMD_PDG_TESTS_NEW_ANS_IMG), "testID", tid, "idx", "3", "answer", "icon3", "feedback", "", "points", "0|15|20|15|20|30|0|15",
 			"score", "0"), "Kde?");
-		page(c.get(pdg(522) + "?tid=" + tid + "&idx=2"), "name=\"adresar\"");
-		page(c.postFile(pdg(523), "picture", "obr2.png", png(), "idq", "2", "adresar", folder), "resources/images/obr2.png");
-		page(c.postFile(pdg(523), "picture", "", new byte[0], "idq", "2", "adresar", folder), "resources/images/obr2.png");
-		page(b.get(adm(531) + "?tid=" + tid), adm(534));
-		page(b.get(adm(534)), "name=\"numQuest\"");
-		page(b.post(adm(535), "tid", tid, "lowIdx", "1", "highIdx", "3", "numQuest", "2", "minScore", "1"), "name=\"indexPart\" value=\"0\"");
-		c.get(pdg(488) + "?tid=" + tid);
-		page(c.get(pdg(537) + "?tid=" + tid), "name=\"indexPart\" value=\"0\"");
-		page(c.post(pdg(538), "tid", tid, "indexPart", "0", "lowIdx", "1", "highIdx", "3", "numQuest", "3", "minScore", "2"),
+		page(c.get(pdg(Constants.CMD_PDG_TESTS_PICTURES) + "?tid=" + tid + "&idx=2"), "name=\"adresar\"");
+		page(c.postFile(pdg(Constants.CMD_PDG_IMPORT_PICTURE), "picture", "obr2.png", png(), "idq", "2", "adresar", folder), "resources/images/obr2.png");
+		page(c.postFile(pdg(Constants.CMD_PDG_IMPORT_PICTURE), "picture", "", new byte[0], "idq", "2", "adresar", folder), "resources/images/obr2.png");
+		page(b.get(adm(Constants.CMD_ADM_TESTS_EDIT_RANDOM) + "?tid=" + tid), adm(Constants.CMD_ADM_TESTS_ADD_RANDOM));
+		page(b.get(adm(Constants.CMD_ADM_TESTS_ADD_RANDOM)), "name=\"numQuest\"");
+		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_RANDOM), "tid", tid, "lowIdx", "1", "highIdx", "3", "numQuest", "2", "minScore", "1"), "name=\"indexPart\" value=\"0\"");
+		c.get(pdg(Constants.CMD_PDG_TESTS_EDIT) + "?tid=" + tid);
+		page(c.get(pdg(Constants.CMD_PDG_TESTS_EDIT_RANDOM) + "?tid=" + tid), "name=\"indexPart\" value=\"0\"");
+		page(c.post(pdg(Constants.CMD_PDG_TESTS_UPDATE_RANDOM), "tid", tid, "indexPart", "0", "lowIdx", "1", "highIdx", "3", "numQuest", "3", "minScore", "2"),
 			"name=\"numQuest\" size=\"3\" value=\"3\"");
 		b.logout();
 		c.logout();
@@ -178,7 +180,7 @@ public class TestAuthoringViewsTest
 		TestMail.get();
 		TestObject test = test();
 		String tid = String.valueOf(test.getID());
-		UserObject student = user("ad14s", 1);
+		UserObject student = user("ad14s", User.TYPE_USER);
 		CourseResultObject enrolment = domain().getCourseResultFactory().createCourseResult();
 		enrolment.setCourseID(test.getCourseID());
 		enrolment.setUserID(student.getID());
@@ -192,41 +194,41 @@ public class TestAuthoringViewsTest
 		attempt.setBinaryData(new StringReader(TEST), TEST.length());
 		attempt.insertResult();
 
-		Browser b = login(user("ad14a", 4), "admin");
-		page(b.get(adm(301)), adm(304));
-		b.get(adm(304));
-		page(b.get(adm(304) + "?orderby=123"), "?eid=" + eid + "\"", student.getUserName());
-		page(b.get(adm(311) + "?eid=" + eid), "status", "incomplete");
-		page(b.get(adm(326) + "?eid=" + eid), "name=\"start\"");
+		Browser b = login(user("ad14a", User.TYPE_ADMIN), "admin");
+		page(b.get(adm(Constants.CMD_ADM_DB_DEFAULT)), adm(Constants.CMD_ADM_ENROLLMENTS_LIST));
+		b.get(adm(Constants.CMD_ADM_ENROLLMENTS_LIST));
+		page(b.get(adm(Constants.CMD_ADM_ENROLLMENTS_LIST) + "?orderby=123"), "?eid=" + eid + "\"", student.getUserName());
+		page(b.get(adm(Constants.CMD_ADM_ENROLLMENTS_DETAIL) + "?eid=" + eid), "status", "incomplete");
+		page(b.get(adm(Constants.CMD_ADM_ENROLLMENTS_EDIT) + "?eid=" + eid), "name=\"start\"");
 		String[] form = { "eid", eid, "uid", String.valueOf(student.getID()), "cid", String.valueOf(test.getCourseID()),
 			"absolved", "yes", "disabled", "yes", "start", "1.2.2024", "end", "-" };
-		page(b.post(adm(327), form), msg("msg.enrollments.edit"));
+		page(b.post(adm(Constants.CMD_ADM_ENROLLMENTS_UPDATE), form), msg("msg.enrollments.edit"));
 		form[13] = "3.2.2024";
-		b.post(adm(327), form);
+		b.post(adm(Constants.CMD_ADM_ENROLLMENTS_UPDATE), form);
 		assertTrue(domain().getCourseResultFactory().getCourseResult(enrolment.getID()).absolved());
-		b.get(adm(282) + "?tid=" + tid);
-		page(b.get(adm(536)), student.getUserName());
+		b.get(adm(Constants.CMD_ADM_TESTS_EDIT) + "?tid=" + tid);
+		page(b.get(adm(Constants.CMD_ADM_TESTS_ATTEMPT_EDIT)), student.getUserName());
 
-		String page = b.get(adm(520) + "?tid=" + tid + "&idq=1");
+		String page = b.get(adm(Constants.CMD_ADM_TESTS_MAIL_ADMIN) + "?tid=" + tid + "&idq=1");
 		Matcher contact = Pattern.compile("\\(([^()\\s]+@[^()\\s]+)\\)").matcher(page);
 		assertTrue(page, contact.find());
 		String text = "ad14 " + System.nanoTime();
-		page(b.post(adm(521), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "", "message", text), msg("msg.support.send.failed"));
-		page(b.post(adm(521), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "a@example.org", "message", text), msg("msg.support.send.ok"));
-		page(b.get(adm(529)), "name=\"idq\" value=\"1\"");
+		page(b.post(adm(Constants.CMD_ADM_TESTS_MAIL_SEND), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "", "message", text), msg("msg.support.send.failed"));
+		page(b.post(adm(Constants.CMD_ADM_TESTS_MAIL_SEND), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "a@example.org", "message", text), msg("msg.support.send.ok"));
+		page(b.get(adm(Constants.CMD_ADM_TESTS_MAIL_NEXT_SEND)), "name=\"idq\" value=\"1\"");
 		b.logout();
 
-		b = login(user("ad14p", 16), "pedagog");
-		page(b.get(pdg(511) + "?uid=" + student.getID()), "?eid=" + eid + "\"");
-		page(b.get(pdg(512) + "?eid=" + eid), "name=\"end\" value=\"03.02.2024\"");
+		b = login(user("ad14p", User.TYPE_PEDAGOG), "pedagog");
+		page(b.get(pdg(Constants.CMD_PDG_ENROLLMENTS_LIST) + "?uid=" + student.getID()), "?eid=" + eid + "\"");
+		page(b.get(pdg(Constants.CMD_PDG_ENROLLMENTS_EDIT) + "?eid=" + eid), "name=\"end\" value=\"03.02.2024\"");
 		form[7] = "no";
-		b.post(pdg(513), form);
+		b.post(pdg(Constants.CMD_PDG_ENROLLMENTS_UPDATE), form);
 		assertFalse(domain().getCourseResultFactory().getCourseResult(enrolment.getID()).absolved());
-		page(b.get(pdg(514) + "?eid=" + eid), "incomplete");
-		b.get(pdg(488) + "?tid=" + tid);
-		page(b.get(pdg(542)), student.getUserName());
-		page(b.get(pdg(527) + "?tid=" + tid + "&idq=1"), contact.group(1));
-		page(b.post(pdg(528), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "p@example.org", "message", text + "p"),
+		page(b.get(pdg(Constants.CMD_PDG_ENROLLMENTS_DETAIL) + "?eid=" + eid), "incomplete");
+		b.get(pdg(Constants.CMD_PDG_TESTS_EDIT) + "?tid=" + tid);
+		page(b.get(pdg(Constants.CMD_PDG_TESTS_ATTEMPT_EDIT)), student.getUserName());
+		page(b.get(pdg(Constants.CMD_PDG_TESTS_MAIL_ADMIN) + "?tid=" + tid + "&idq=1"), contact.group(1));
+		page(b.post(pdg(Constants.CMD_PDG_TESTS_MAIL_SEND), "whom", "support", "tid", tid, "idq", "1", "UserEmail", "p@example.org", "message", text + "p"),
 			msg("msg.support.send.ok"));
 		b.logout();
 		String mails = "";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.SecurityController;
 
@@ -25,21 +26,21 @@ public class WebTest
 	{
 		Browser browser = new Browser();
 		String page = browser.login("admin", "wrong", "admin");
-		assertTrue(page, page.contains(SecurityController.getCommand(152)));
+		assertTrue(page, page.contains(SecurityController.getCommand(Constants.CMD_SEC_OPEN)));
 		assertFalse(page.contains("<frameset"));
 
-		page = browser.post(SecurityController.getCommand(154), "UserId", "Admin", "Password", "admin1", "Domain", "edoceo");
+		page = browser.post(SecurityController.getCommand(Constants.CMD_SEC_LOGIN), "UserId", "Admin", "Password", "admin1", "Domain", "edoceo");
 		assertTrue(page, page.contains("<frameset"));
-		String workspace = AdminController.getCommand(1);
+		String workspace = AdminController.getCommand(Constants.CMD_OPEN_WORKSPACE);
 		// its hidden frame keeps the session alive, asking again with the time of the last refresh
-		String refresh = SecurityController.getCommand(349);
+		String refresh = SecurityController.getCommand(Constants.CMD_SEC_REFRESH_ACTIVITY);
 		page = browser.get(workspace);
 		assertTrue(page, page.contains("<frameset") && page.contains(refresh));
 		assertTrue(browser.get(refresh).contains(refresh + "?last="));
 
-		page = browser.get(SecurityController.getCommand(155));
-		assertTrue(page, page.contains(SecurityController.getCommand(156)));
-		browser.get(SecurityController.getCommand(156));
+		page = browser.get(SecurityController.getCommand(Constants.CMD_SEC_LOGOUT));
+		assertTrue(page, page.contains(SecurityController.getCommand(Constants.CMD_SEC_CLOSE)));
+		browser.get(SecurityController.getCommand(Constants.CMD_SEC_CLOSE));
 		assertFalse(browser.get(workspace).contains("<frameset"));
 	}
 }

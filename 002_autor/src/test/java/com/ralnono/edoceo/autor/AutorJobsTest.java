@@ -114,7 +114,7 @@ public class AutorJobsTest {
         // the settings are saved too, and read back with their languages
         assertEquals("en", ((Language) new XMLIniFile(DIR + "/autor_ini.xml").getLanguages().get(0)).code);
         // new settings have no backup period and take 5 minutes
-        assertEquals(5, new XMLIniFile().getSavePeriod());
+        assertEquals(IniValues.DEFAULT_SAVE_PERIOD, new XMLIniFile().getSavePeriod());
         // the copyright page's source descriptions are read back from where they are saved
         man.setSourceDescription(new String[] { "Safety handbook" });
         man.saveDocument(MANIFEST);
@@ -165,19 +165,19 @@ public class AutorJobsTest {
             field(0).setText("Part 1");
             field(4).setText("20");                     // time limit
         });
-        question(tree, section, 0, "2 + 2 = ?");
+        question(tree, section, TestQuestion.QUESTION_1OFN, "2 + 2 = ?");
         response(tree, section.getChildAt(0), false, "4");
         response(tree, section.getChildAt(0), false, "5");
-        question(tree, section, 2, "The sky is ***.");
+        question(tree, section, TestQuestion.QUESTION_FIB, "The sky is ***.");
         response(tree, section.getChildAt(1), true, "blue");
-        question(tree, section, 4, "Describe your workplace.");
+        question(tree, section, TestQuestion.QUESTION_TXT, "Describe your workplace.");
         act(Autor::action5, null);
 
         TestSection ts = (TestSection) new XMLTest(DIR + "/kurz1/quiz.xml").getSections().get(0);
         assertEquals("Part 1", ts.title);
         assertEquals(20, ts.timelimit);
         assertEquals(3, ts.questions.size());
-        int[] types = { 0, 2, 4 };
+        int[] types = { TestQuestion.QUESTION_1OFN, TestQuestion.QUESTION_FIB, TestQuestion.QUESTION_TXT };
         for (int i = 0; i < 3; i++) assertEquals(types[i], ts.getQuestion(i).qtype);
         TestQuestion q = ts.getQuestion(0);
         assertEquals(2, q.responses.size());
@@ -188,7 +188,7 @@ public class AutorJobsTest {
         // a second fill-in question does not take over the first one's drop-down list
         select(tree, (DefaultMutableTreeNode) section.getChildAt(1));
         click("Offer the answer as a drop-down list");
-        question(tree, section, 2, "Grass is ***.");
+        question(tree, section, TestQuestion.QUESTION_FIB, "Grass is ***.");
         response(tree, section.getChildAt(3), true, "green");
         act(Autor::action5, null);
         ts = (TestSection) new XMLTest(DIR + "/kurz1/quiz.xml").getSections().get(0);
