@@ -12,9 +12,9 @@ public interface AdminProfile extends AdvancedProfile
 	public User[] getUsers();
 	public int getUsersCount();
 	/**
-	 * Takes the group id, while the two overloads below take the group objects themselves.
+	 * Takes a user-type filter, while the two overloads below take the group objects themselves.
 	 */
-	public User[] getUsers(int unitGroupID);
+	public User[] getUsers(int filter);
 	public User[] getUsers(UserGroup unitGroup);
 	public User[] getUsers(CourseGroup courseGroup);
 	public User getUser(int userID);
@@ -76,8 +76,8 @@ public interface AdminProfile extends AdvancedProfile
 
 	 public int getNumLicences();
 	public int getTotalNumOfUsers();
-	public Condition[] getSensibleConditions(CourseGroup course);
-	public Condition[] getSensibleConditions(User courseObject);
+	public Condition[] getSensibleConditions(CourseGroup courseGroup);
+	public Condition[] getSensibleConditions(User user);
 	public InfoMessage[] getAllInfoMessages();
 	public InfoMessage getInfoMessage(int id);
 
@@ -89,7 +89,7 @@ public interface AdminProfile extends AdvancedProfile
 	public int getUserIDFrom();
 	public int getUserIDTo();
 
-	public Role[] getRoles(int type);
+	public Role[] getRoles(int userID);
 
 	public boolean allRolesCanBePassed(Role[] roles, User user);
 

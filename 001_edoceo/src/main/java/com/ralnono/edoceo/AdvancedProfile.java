@@ -35,7 +35,7 @@ public interface AdvancedProfile extends Profile
 	public CourseGroup[] getCourseGroups();
 	public CourseGroup[] getCourseGroups(User user);
 	public CourseGroup getCourseGroup(int courseGroupID);
-	public boolean existsCourseAssign(int courseID, int userID);
+	public boolean existsCourseAssign(int uid, int cpid);
 	public UserGroup[] getAssignUserGroupsToCourseGroup();
 
 	public TermImpl createTerm();
@@ -43,7 +43,7 @@ public interface AdvancedProfile extends Profile
 	/**
 	 * Declares AppException, so every caller must catch or rethrow it.
 	 */
-	public Nomination createNomination(CourseObject courseObject, User user, User requester, User approver) throws AppException;
+	public Nomination createNomination(CourseObject courseObject, User user, User manager1, User manager2) throws AppException;
 	public boolean deleteAllTermRequest(Nomination nomination);
 	public boolean deleteAllWaitingTermRequests(Nomination nomination);
 	public CourseAssign[] getCourseAssigns();
@@ -52,15 +52,15 @@ public interface AdvancedProfile extends Profile
 	 */
 	public EdoceoComparator createComparator(int id, int type, int[] order, int[] cols, String[] filters);
 
-	public Qualification createQualification(String name);
+	public Qualification createQualification(String description);
 	public Qualification[] getQualifications();
 	public Qualification getQualification(int qualId);
 	public boolean hasUserAssignQualification(Qualification qual, int userId);
 	public QualificationAssign createQualificationAssign(User user, Qualification qual);
 	/**
-	 * Declares AppException and takes the assignment id rather than the Qualification object.
+	 * Declares AppException and takes the qualification id rather than the Qualification object.
 	 */
-	public void deleteQualificationAssign(User user, int qualAssignId) throws AppException;
+	public void deleteQualificationAssign(User user, int qID) throws AppException;
 	public QualificationAssign[] getQualificationAssigns();
 	public User[] getQualificationUsers(Qualification qual);
 	public User[] getNotAssignQualificationUsers();

@@ -78,9 +78,9 @@ public abstract class Application
 	public abstract boolean hasPedagogModule();
 	public abstract boolean isAssert();
 	
-	public abstract String  getLocalize(int parameterValue, String prefix, Profile profile);
-	public abstract String  getLocalize(int parameterValue, String prefix, Locale loc);
-	public abstract String  getLocalizeMaster(String prefix, Profile profile);
+	public abstract String  getLocalize(int page_id, String id, Profile profile);
+	public abstract String  getLocalize(int page_id, String id, Locale loc);
+	public abstract String  getLocalizeMaster(String id, Profile profile);
 
 	/**
 	 * Order matters: an object implementing several profile interfaces gets the first match, and

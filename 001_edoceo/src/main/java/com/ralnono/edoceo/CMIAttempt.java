@@ -13,5 +13,5 @@ public interface CMIAttempt
 	public String getStudentComments();
 	public int getNumOfTries();
 	public CMITry[] getTriesDuringLesson();
-	public CMITry getTry(int jj);
+	public CMITry getTry(int number);
 }

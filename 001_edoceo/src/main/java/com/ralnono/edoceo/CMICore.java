@@ -14,8 +14,8 @@ public interface CMICore
 	public CMIObjective[] getObjectives();
 	public CMIAttempt[] getAttempts();
 	public boolean isValid();
-	public CMIObjective getObjective(int ii);
-	public CMIAttempt getAttempt(int jj);
+	public CMIObjective getObjective(int number);
+	public CMIAttempt getAttempt(int number);
 	public String getLastLessonLocation();
 	public int getLastScore();
 	public String getTotalTime(); 

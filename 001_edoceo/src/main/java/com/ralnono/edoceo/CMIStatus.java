@@ -15,5 +15,5 @@ public interface CMIStatus
 	public boolean isFailed();
 
 	public String toString();
-	public String toLocalString(Locale l);
+	public String toLocalString(Locale locale);
 }

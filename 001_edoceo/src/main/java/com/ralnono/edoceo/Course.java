@@ -81,7 +81,7 @@ public interface Course
 	public abstract int getPeriodNext();
 	public boolean isPeriodReferenceCourse();
 
-	public CourseStatistics getCourseStatistics(AdvancedProfile profile, boolean advanced);
+	public CourseStatistics getCourseStatistics(AdvancedProfile profile, boolean refresh);
 
 	public User[] getPedagog();
 	public User[] getLector();

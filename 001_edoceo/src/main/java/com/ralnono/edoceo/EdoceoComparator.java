@@ -418,9 +418,9 @@ public interface EdoceoComparator extends Comparator
     /**
      * Set the columns, orders and filters for the sorting and retrieving data comparator.
      *
-     * @param COLS columns we want to sort by
-     * @param ORDERS order of the appropriate column
-     * @param FILTERS filters used for exact choosing of the data (used when counting "gets" and retrieving data), constructed as strings. Specialy, it is define:
+     * @param order order of the appropriate column
+     * @param cols columns we want to sort by
+     * @param filters filters used for exact choosing of the data (used when counting "gets" and retrieving data), constructed as strings. Specialy, it is define:
      *  <br>- %L NUMERIC integer value represents LOW limit
      *  <br>- %H NUMERIC integer value represents HIGH limit
      *  <br>- %= NUMERIC or string EXACTLY or EXACTLY at the BEGINNING
@@ -430,16 +430,16 @@ public interface EdoceoComparator extends Comparator
      *  <br>- %] STRING interval string ordering, higher limit
      *  <br>- %* STRING show string (does not used for limiting a SQL construction)
      */
-    public void set(final int[] COLS, final int[] ORDERS, final String[] FILTERS);
+    public void set(final int[] order, final int[] cols, final String[] filters);
 
     /**
-     * Get the items for column @a iCol in order @a iOrder.
+     * Get the items of page @a pageNum, each page holding @a pageSize items.
      *
-     *  @param iCol  column of the result
-     *  @param iOrder order of the result
+     *  @param pageNum  page of the result (0-index)
+     *  @param pageSize how many items each page holds
      * @return array of items
      */
-    public Object[] get(final int iCol, final int iOrder);
+    public Object[] get(final int pageNum, final int pageSize);
 
     /**
      * Returns an input of the object on the Index position.
@@ -451,7 +451,7 @@ public interface EdoceoComparator extends Comparator
      * Does a sort represents the first page of results?
      *
      */
-    public boolean isFirst(final int iIndex, final int pageSize);
+    public boolean isFirst(final int pageNum, final int pageSize);
 
     /**
      * Overload of isFirst without a pageSize argument; the page size used is decided by the
@@ -463,7 +463,7 @@ public interface EdoceoComparator extends Comparator
      * Does a sort represents the last page of results?
      *
      */
-    public boolean isLast(final int iIndex, final int pageSize);
+    public boolean isLast(final int pageNum, final int pageSize);
 
     /**
      * Overload of isLast without a pageSize argument; the page size used is decided by the

@@ -40,9 +40,9 @@ public interface ManagerProfile extends AdvancedProfile {
   
   /**	Vrátí seznam testů v databázi.
    *  @param user uživatel přirazený k testu.
-   *  @param courseId ID kurzu, ke kterému mají být testy přiřazeny.
+   *  @param tid ID testu, jehož výsledky se vrátí.
    */ 
-  Test[] getTestResults(User user, int courseId);
+  Test[] getTestResults(User user, int tid);
   /**	Vrátí seznam testů v databázi.
    *  @param user uživatel přirazený k testu.
    *  @param course kurz, ke kterém mají být testy přiřazeny.
@@ -57,17 +57,16 @@ public interface ManagerProfile extends AdvancedProfile {
 
   /** Vrátí uživatelovy žádosti o nominaci, pro zobrazení v nominacích pro 
     * liniového manažera. 
-    *	@param manager záznam manažera, který má na uživatele privilegia
-    * liniového manažera.
+    *	@param user uživatel, jehož žádosti o nominaci se vrátí.
     */
-  Nomination[] getRequestNominations(User manager);
+  Nomination[] getRequestNominations(User user);
   
   /** Vrátí žádosti nominací manažerovi HR pro kurz */ 
   // zobrazení jen žádostí z linie.
-  Nomination[] getRequestNominationsHR(CourseObject courseGroup); 
+  Nomination[] getRequestNominationsHR(CourseObject course); 
   
   User[] getPendingTermRequests();
   
-  TermRequest[] getTermRequests(User manager);
+  TermRequest[] getTermRequests(User user);
 
 }

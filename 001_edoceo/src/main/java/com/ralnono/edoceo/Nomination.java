@@ -89,7 +89,7 @@ public interface Nomination {
   /** Vrátí, zda relace uživatele může smazat nominaci na kurz, v epržním 
     * stavu či i pokud je již v DB. 
     */
-  public boolean isDeletableByUser(int maxState);  
+  public boolean isDeletableByUser(int uid);  
 	/** Vrátí textový řetězec stavu žádosti. */
 	public String getStatusString(Locale lc);
 }

@@ -19,14 +19,13 @@ public interface PedagogProfile extends AdvancedProfile
   Course         getCourse(int cid);
   CoursePackage  getPackage(int pid);
   /**
-   * The int is a course id in this overload and a user id in the next one. Both are plain int, so
-   * swapping them still compiles.
+   * The int is a test id in this overload and in the next one.
    */
-  Test[]         getTestResults(User user, int cid);
-  Test[]         getTestResults(Course course, int uid);
+  Test[]         getTestResults(User user, int tid);
+  Test[]         getTestResults(Course course, int tid);
   Test[]         getTestResults(User user, Course course);
 
-  CourseResultObject getEnrollment(int cid);
+  CourseResultObject getEnrollment(int eid);
   Course             getCurrentCourse();
 
   Feedback[]     getFeedbacks(Course c);
@@ -42,12 +41,12 @@ public interface PedagogProfile extends AdvancedProfile
   /**
    * The int type is not checked by the compiler against any constant set.
    */
-  Role[]         getRoles(Course l, int type);
+  Role[]         getRoles(Course course, int type);
   Role[]         getRoles(CourseGroup cg, int type);
           
-  CourseAssign[] getCourseAssigns(Course l);
-  User[]         getPedagog(Course l);
-  boolean        isPedagog(Course l);
+  CourseAssign[] getCourseAssigns(Course course);
+  User[]         getPedagog(Course course);
+  boolean        isPedagog(Course course);
   User[]         getPedagog(CourseGroup cg);
   boolean        isPedagog(CourseGroup cg);
   Role           getDefaultRole(int type);
@@ -56,7 +55,7 @@ public interface PedagogProfile extends AdvancedProfile
 
   Condition      getCondition(int id);
   Condition[]    getConditions();
-  Condition[]    getConditions(Course l);
+  Condition[]    getConditions(Course course);
   Condition[]    getSensibleConditions(CourseGroup cg);  
 
   CourseAssign   getCourseAssign(int id);
@@ -67,6 +66,6 @@ public interface PedagogProfile extends AdvancedProfile
 
   CoursePackage[] getUserCourses(User user);
 
-  void setDbEditFlag(boolean b);
+  void setDbEditFlag(boolean flag);
   boolean getDbEditFlag();
 }

@@ -26,7 +26,7 @@ public interface Profile extends User
   public ChatMessage[] getChatMessagesArray();
   public ChatMessage getChatMessage(int ID);
   public ChatMessageNode getChatMessageNode(int ID);
-  public int getChatMessageCount(int ID);
+  public int getChatMessageCount(int courseID);
   public int getChatMessageCount();
   public int getChatMessageCountPerChatMessage(int ID);
 
@@ -63,7 +63,7 @@ public interface Profile extends User
   public int      getAuthorizationMetod();
 
   public CourseObject[] getAllCoursesInDomain();
-  public CourseObject   getCourseInDomain(int uid);
+  public CourseObject   getCourseInDomain(int cpid);
   public Course         createCourseInDomain(CourseObject co);
   
   // Comparators 
@@ -107,7 +107,7 @@ public interface Profile extends User
   public Term          getTerm(int id);
 
   public Nomination[]  getNominations();
-  public Nomination[]  getNominations(int uid);
+  public Nomination[]  getNominations(int state);
   public Nomination[]  getNominationsForHRManager(int uid);
   public Nomination[] getNominationsForLineManager(int uid);  
   public Nomination[]  getNominations(Course course);
@@ -118,14 +118,14 @@ public interface Profile extends User
    * Only this form throws the checked AppException. The no-argument form compiles without a try or
    * throws clause.
    */
-  public Nomination    createNomination(CourseObject co, User user, User lector)throws AppException;
+  public Nomination    createNomination(CourseObject co, User manager1, User manager2)throws AppException;
   public Nomination    createNomination();
 
   public TermRequest   createTermRequest(Nomination nom, Term term)throws AppException;
 
   public TermRequest   getTermRequest(Nomination nom);
 
-  public  TermRequest[] getWaitingTermRequest(Nomination nominee);
+  public  TermRequest[] getWaitingTermRequest(Nomination nomination);
 
   public  TermRequest   getTermRequest(Nomination nom, Term term);
 
@@ -153,7 +153,7 @@ public interface Profile extends User
    */
   public void setLastManagerID(int LastManagerID);
   
-  public int  getNumberOfCourses(User user,int roleType);
+  public int  getNumberOfCourses(User user,int interaction);
   public int  getFreeCapacity(Term term);
   /**
    * Both counts come back in one array. Callers rely on the element order, which the signature
@@ -182,7 +182,7 @@ public interface Profile extends User
 
   // evidence zaveru
   public Qualification[] getAssignQualification();
-  public boolean         hasAssignQualification(Qualification query);
+  public boolean         hasAssignQualification(Qualification qualification);
   public Qualification[] getQualifications(User user);
 
   public InfoHtmlMessage[] getInfoHtmlMessages(); 

@@ -47,13 +47,13 @@ public interface Question
   public Answer[] getSelectedAnswers();
  
   public String getIdent();
-  public String getIdent(int i);
+  public String getIdent(int answer_id);
   public String getIdentScore();
-  public String getIdentScore(int i);  
+  public String getIdentScore(int answer_id);  
   public String getIdentFeedback();
-  public String getIdentFeedback(int i);
+  public String getIdentFeedback(int answer_id);
   public String getIdentRight();
-  public String getIdentRight(int i);
+  public String getIdentRight(int answer_id);
 
   public Object[] getTitleElements();
 
@@ -76,7 +76,7 @@ public interface Question
   public void setTitle(String inTitle);
   public void setName(String inName);
   public void setComment(String inComment);
-  public void setImage(String icon); 
+  public void setImage(String image); 
 
   public QuestionStatistics getStatistics();
 }

@@ -86,7 +86,7 @@ public interface Test
   public int getUserID();
 
   public TestStatistics getStatistics(AdvancedProfile adv, 
-                                      boolean isMyself);
+                                      boolean refresh);
   
   public void setQuestionsStatistics(AdvancedProfile adv);
 
@@ -99,7 +99,7 @@ public interface Test
    * getMinScore.
    */
   public boolean hasGlobalMinScore();
-  public void useGlobalMinScore(boolean b);
+  public void useGlobalMinScore(boolean value);
   public int getGlobalMinScore();
 
   // levels

@@ -80,7 +80,7 @@ public interface User
 
   public Course[] getCourses();
 
-  public Course[] getCourses(int[] type);
+  public Course[] getCourses(int[] cids);
 
   public Course   getCourse(int cid);
 
@@ -132,7 +132,7 @@ public interface User
   public long      getTotalStudyTime();
 
   public UserStatistics getStatistics(AdvancedProfile ap,
-                                      boolean myself);
+                                      boolean refresh);
 
   public int getUsrHrID();
   public String getUsrChiefName();
