@@ -1190,7 +1190,7 @@ public class AdminProfileImpl
 		return (Test[])ArrayUtil.toArray(hurdy, new Test[hurdy.size()]);
 	}
 	
-	public Test       getTestEdit( int pid )
+	public Test       getTestEdit( int tid )
 	{
 		Test test=null;
     Test[] allTests = getTestsEdit();
@@ -1199,7 +1199,7 @@ public class AdminProfileImpl
       // If several tests share the ID the last one wins. Returns null when none matches.
       for (int i = 0; i < allTests.length; i++)
       	{
-      	if (allTests[i].getID() == pid)
+      	if (allTests[i].getID() == tid)
       		test = allTests[i];
       	}
       return test;

@@ -20,17 +20,17 @@ public interface CMICoreObject extends CMICore {
     public void setAttemptNumber(int attemptNumber);
     public void incrementAttemptNumber();
 
-    public void setObjectives(CMIObjectiveObject[] o);
-    public void setAttempts(CMIAttemptObject[] a);
+    public void setObjectives(CMIObjectiveObject[] objectives);
+    public void setAttempts(CMIAttemptObject[] attempts);
 
-    public CMIObjectiveObject createObjective(int id);
+    public CMIObjectiveObject createObjective(int number);
     /**
-     * Objectives are removed by child index, attempts by attempt number.
+     * Objectives are removed by objective number, attempts by attempt number.
      */
-    public void removeObjective(int childIndex)
+    public void removeObjective(int number)
         throws AppException;
 
-    public CMIAttemptObject createAttempt(int id);
+    public CMIAttemptObject createAttempt(int number);
     public void removeAttempt(int attemptNumber)
         throws AppException;
 

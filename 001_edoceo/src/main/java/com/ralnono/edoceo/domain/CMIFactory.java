@@ -15,14 +15,14 @@ public interface CMIFactory extends ObjectFactory {
         throws AppException;
 
     public CMIObjectiveObject createCMIObjectiveObject(
-            int id, int courseID);
+            int id, int objectiveNumber);
 
     /**
-     * The attempt and objective creators take a course ID; the try creator takes only the attempt
-     * ID.
+     * The attempt and objective creators take an eid and a number; the try creator takes only the
+     * try number.
      */
     public CMIAttemptObject createCMIAttemptObject(
-            int id, int courseID);
+            int id, int attemptNumber);
 
-    public CMITryObject createCMITryObject(int attemptID);
+    public CMITryObject createCMITryObject(int tryNumber);
 }

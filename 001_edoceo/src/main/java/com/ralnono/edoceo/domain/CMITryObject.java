@@ -17,9 +17,9 @@ public interface CMITryObject extends CMITry {
     public void setTime(String time);
 
     /**
-     * Unlike update and delete, insert needs the try number passed in.
+     * Unlike update and delete, insert needs the attempt id passed in.
      */
-    public void insert(int numTry)
+    public void insert(int attid)
         throws AppException;
 
     public void update()

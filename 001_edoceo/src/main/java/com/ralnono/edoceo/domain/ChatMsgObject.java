@@ -29,7 +29,7 @@ public interface ChatMsgObject extends ChatMessage {
 
     public void setDate(Date date);
 
-    public void setDepth(int d);
+    public void setDepth(int depth);
 
     public void update()
         throws AppException;

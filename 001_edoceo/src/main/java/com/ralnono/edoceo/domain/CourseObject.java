@@ -50,10 +50,10 @@ public interface CourseObject extends Ident {
 
     public int getInteraction();
     public int getNoticeDays();
-    public void setNoticeDays(int i);
+    public void setNoticeDays(int days);
 
     public int getWaitingListDays();
-    public void setWaitingListDays(int i);
+    public void setWaitingListDays(int days);
 
     public void setTitle(String title);
 
@@ -102,10 +102,10 @@ public interface CourseObject extends Ident {
     public void insert() throws AppException;
     public void update() throws AppException;
     /**
-     * The manifest is supplied through a StringWriter with an explicit length, separately from
+     * The manifest is supplied through a StringWriter with the course's cpid, separately from
      * setBinaryData.
      */
-    public void updateManifest(StringWriter writer, int length)
+    public void updateManifest(StringWriter writer, int cpid)
         throws AppException;
     public void delete() throws AppException;
 }

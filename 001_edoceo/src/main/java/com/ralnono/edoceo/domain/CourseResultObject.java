@@ -38,13 +38,13 @@ public interface CourseResultObject extends Ident {
 
     public void setEnrollmentID(int id);
 
-    public void setAbsolved(boolean param);
+    public void setAbsolved(boolean absolved);
 
-    public void setEnabled(boolean param);
+    public void setEnabled(boolean enabled);
 
-    public void setStartLearn(java.util.Date param);
+    public void setStartLearn(java.util.Date date);
 
-    public void setEndLearn(java.util.Date param);
+    public void setEndLearn(java.util.Date date);
 
     public void setCourseID(int id);
 
@@ -53,7 +53,7 @@ public interface CourseResultObject extends Ident {
     /**
      * The print count is set directly; this interface has no increment method.
      */
-    public void setCertificatePrintCount(int i);
+    public void setCertificatePrintCount(int certificatePrintCount);
 
     public void setLastPrintDate(java.util.Date date);
 

@@ -22,11 +22,11 @@ public interface FaqMsgObject extends Ident {
 
     public void setGroup(String gr);
 
-    public void setQuestion(String body);
+    public void setQuestion(String question);
 
-    public void setAnswer(String subj);
+    public void setAnswer(String answer);
 
-    public void setNote(String uid);
+    public void setNote(String note);
 
     /**
      * Language is a plain string here, unlike the Locale used by info messages.

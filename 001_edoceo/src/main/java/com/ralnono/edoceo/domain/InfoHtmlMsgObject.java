@@ -30,7 +30,7 @@ public interface InfoHtmlMsgObject extends Ident {
     /**
      * The last updater is stored as a string, not as a user ID.
      */
-    public void setLastUpdatePerson(String lastUpdate);
+    public void setLastUpdatePerson(String lastUpdatePerson);
 
     public void update()
         throws AppException;

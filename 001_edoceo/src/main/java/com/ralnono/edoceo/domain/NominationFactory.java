@@ -26,7 +26,7 @@ public interface NominationFactory extends ObjectFactory {
         throws AppException;
 
     public NominationObject[] getManagerNominations(
-        int managerID, boolean firstManager)
+        int managerID, boolean hr)
         throws AppException;
 
     public NominationObject getNomination(int id)
@@ -51,13 +51,13 @@ public interface NominationFactory extends ObjectFactory {
         throws AppException;
 
     public void passNomination(AdminRoleImpl adminrole,
-        int nominationID)
+        int formerOwnerID)
         throws AppException;
 
     /**
      * Batch counterpart of passNomination, scoped to a manager and taking no admin role.
      */
-    public void passNominations(int zoom,
-        int managerID, boolean firstManager)
+    public void passNominations(int fromManagerID,
+        int toManagerID, boolean hr)
         throws AppException;
 }

@@ -11,11 +11,11 @@ public interface QualificationAssignFactory extends ObjectFactory {
         throws AppException;
 
     /**
-     * Returns every assignment for the qualification, while the two-argument overload returns one.
+     * Returns every assignment for the user, while the two-argument overload returns one.
      */
-    public QualificationAssignObject[] getQualificationAssign(int qualificationID)
+    public QualificationAssignObject[] getQualificationAssign(int userID)
         throws AppException;
 
-    public QualificationAssignObject getQualificationAssign(int qualificationID,int userID)
+    public QualificationAssignObject getQualificationAssign(int userID,int qualificationID)
         throws AppException;
 }

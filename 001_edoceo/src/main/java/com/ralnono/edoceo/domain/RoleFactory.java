@@ -27,9 +27,9 @@ public interface RoleFactory extends ObjectFactory {
 
     RoleObject getSystemOdbor() throws AppException;
 
-    RoleObject[] getRoles(UserObject aUser, int aType, int aRoleType) throws AppException;
+    RoleObject[] getRoles(UserObject aUser, int aRoleType, int aObjectType) throws AppException;
     
-    RoleObject[] getRoles(int aUserID, int aType, int aRoleType) throws AppException; 
+    RoleObject[] getRoles(int aRoleType, int aObjectType, int aObjectID) throws AppException; 
 
     RoleObject[] getRoles(UserObject aUser, int aRoleType) throws AppException;
 
@@ -37,13 +37,13 @@ public interface RoleFactory extends ObjectFactory {
      * An int second argument selects this overload. An Integer object selects getRoles(int,
      * Object) instead, because that one matches without unboxing.
      */
-    RoleObject[] getRoles(int aObjectType, int aObjectID) throws AppException;
+    RoleObject[] getRoles(int aUserID, int aRoleType) throws AppException;
 
     RoleObject[] getRoles(UserObject aUser) throws AppException;
 
-    RoleObject[] getRoles(int aObjectType) throws AppException;
+    RoleObject[] getRoles(int aUserID) throws AppException;
 
-    RoleObject[] getRoles(int aRoleType, Object aObject, Object user) throws AppException;
+    RoleObject[] getRoles(int aRoleType, Object aObject, Object group) throws AppException;
 
     RoleObject[] getRoles(int aRoleType, Object aObject) throws AppException;	
 

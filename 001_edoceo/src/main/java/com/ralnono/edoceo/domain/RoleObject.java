@@ -15,8 +15,8 @@ public interface RoleObject extends Ident {
      * Setter for the value that getID returns. The names differ, so search for both.
      */
     void setRoleID(int aID);
-    void setRoleType(int aID);
-    void setObjectType(int aID);
+    void setRoleType(int type);
+    void setObjectType(int type);
     void setObjectID(int aID);
     void setUserID(int aID);
     

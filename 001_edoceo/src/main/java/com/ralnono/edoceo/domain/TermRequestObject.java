@@ -20,7 +20,7 @@ public interface TermRequestObject {
 	void setNominationID(int aID);
 
 	int getPriority();
-	void setPriority(int aID);	
+	void setPriority(int priority);	
 
 	String getRequestReason();
 	void setRequestReason(String aReason);

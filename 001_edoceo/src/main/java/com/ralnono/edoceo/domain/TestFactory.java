@@ -32,7 +32,7 @@ public interface TestFactory extends ObjectFactory {
 
     TestObject[] getTestResults(UserObject aUser, int aTestID) throws AppException;
 	
-	TestObject[] getTestResults(int aUserID) throws AppException;
+	TestObject[] getTestResults(int aTestID) throws AppException;
 
     TestObject[] getTestResults(CourseObject aCourse) throws AppException;
 

@@ -21,7 +21,7 @@ public interface TestObject extends Ident {
 	
 	void setUserID(int anID);
 	void setCourseID(int anID);
-	void setAttempt(int anID);
+	void setAttempt(int attempt);
 	void setName(String aName);
 	void setDate(Date aDate);
 	void setDescription(String aDescription);
@@ -49,9 +49,9 @@ public interface TestObject extends Ident {
 
     int getDBscore();
 
-    void setDBmaxscore(int aID);
+    void setDBmaxscore(int score);
 
-    void setDBminscore(int aID);
+    void setDBminscore(int score);
 
-    void setDBscore(int aID);	
+    void setDBscore(int score);	
 }

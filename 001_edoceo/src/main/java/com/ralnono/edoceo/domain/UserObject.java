@@ -80,14 +80,14 @@ public interface UserObject extends Ident {
 	 * Two overloads take the type as an int or as a string. parseType takes the same string and
 	 * returns an int.
 	 */
-	void setType(int aID);
+	void setType(int type);
 	void setType(String aType);
     void setCredit(int aCredit);
     void setUserName(String aUserName);
     void setTitle(String aTitle);
     void setWorkAddress(String aWorkAddress);
     void setHomeAddress(String aHomeAddress);
-    void setMobileTel(String aWorkTel);
+    void setMobileTel(String mobile_tel);
     void setWorkHours(String aHours);
 	void setPasswordDuration(int aPasswordDuration);	
 	void setLastLogon(Date aDate);	

@@ -29,7 +29,7 @@ public class DatabaseStatement implements EdoceoStatement {
 	 * Runs the insert's SQL as it formats it; connections that need the id column added override
 	 * this.
 	 */
-	public int executeUpdate(SqlInsert insert, String table) throws SQLException {
+	public int executeUpdate(SqlInsert insert, String idFieldName) throws SQLException {
 		return executeUpdate(insert.formatSql());
 	}
 

@@ -6,8 +6,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Adds an executeUpdate that takes an SqlInsert and a target table name.
+ * Adds an executeUpdate that takes an SqlInsert and the name of its id column.
  */
 public interface EdoceoStatement extends Statement {
-  int executeUpdate(SqlInsert insert, String table) throws SQLException;
+  int executeUpdate(SqlInsert insert, String idFieldName) throws SQLException;
 }

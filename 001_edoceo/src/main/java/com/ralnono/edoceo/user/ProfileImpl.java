@@ -1426,9 +1426,9 @@ public abstract class ProfileImpl implements HttpSessionBindingListener, User, P
 	{	_comparators.remove(new Integer(id));
 	}
 		
-	public abstract Object[] getComparatorData(int id) throws AppException;
-	public abstract Object[] getComparatorData(int id, int objectID) throws AppException;
-	public abstract Object[] getComparatorData(int id, int[] objectID) throws AppException;
+	public abstract Object[] getComparatorData(int comparatorType) throws AppException;
+	public abstract Object[] getComparatorData(int comparatorType, int objectID) throws AppException;
+	public abstract Object[] getComparatorData(int comparatorType, int[] objectID) throws AppException;
 		
 	public void setTempData(Object[] data)
 	{	_tempdata=data;

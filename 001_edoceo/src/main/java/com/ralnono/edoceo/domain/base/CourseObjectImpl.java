@@ -160,9 +160,9 @@ public abstract class CourseObjectImpl implements CourseObject {
     abstract public void insert() throws AppException;
 	abstract public void update() throws AppException;
 	/**
-	 * Writes this course's manifest into the given writer at the given indent level.
+	 * Stores the manifest written into the given writer as the manifest of the course with this cpid.
 	 */
-	abstract public void updateManifest(StringWriter manifest, int indent) throws AppException;
+	abstract public void updateManifest(StringWriter manifest, int cpid) throws AppException;
 	abstract public void delete() throws AppException;
 
 }

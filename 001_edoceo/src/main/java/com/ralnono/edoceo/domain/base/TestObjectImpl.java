@@ -190,6 +190,6 @@ public abstract class TestObjectImpl implements TestObject
     public abstract void delete()
         throws AppException;
 
-    public abstract void updateTestInfo(StringWriter data, int size)
+    public abstract void updateTestInfo(StringWriter data, int tid)
         throws AppException;
     }

@@ -345,7 +345,7 @@ public class FileTestFactory extends XMLSecureDoc implements TestFactory {
             }
         }
 
-        public void updateTestInfo(StringWriter writer, int length) throws AppException {
+        public void updateTestInfo(StringWriter writer, int tid) throws AppException {
             throw new AppException(AppException.UNSUPPORTED_OPERATION, "FileTestFactory.MyTestObject.updateTestInfo(...) - unsupported operation");
         }
 
