@@ -84,6 +84,7 @@ public class EdoceoServer extends HttpServer {
 
 		while(line.length() > 0) {
 			if (line.toLowerCase().startsWith("host:")) {
+				host = line.substring("host:".length()).trim();
 				try {
 					host = line.substring("host:".length(), line.indexOf(":", "host:".length() + 1)).trim();
 					port = line.substring(line.indexOf(":", "host:".length() + 1) + 1).trim();

@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -170,6 +171,17 @@ public class PlayerTest
 
 		Process browser = Console.openExplorer("http://localhost:" + port + "/");
 		assertEquals("http://localhost:" + port + "/", new String(browser.getInputStream().readAllBytes()).trim());
+	}
+
+	@Test
+	public void requestForAnotherHostIsRefused() throws Exception
+	{
+		login("ivan");
+		try (Socket s = new Socket("localhost", port)) {
+			s.getOutputStream().write("GET / HTTP/1.1\r\nHost: example.org\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			String answer = new String(s.getInputStream().readAllBytes(), StandardCharsets.US_ASCII);
+			assertTrue(answer, answer.startsWith("HTTP/1.0 400"));
+		}
 	}
 
 	@Test
