@@ -3,6 +3,7 @@ package com.ralnono.edoceo.player;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -26,7 +27,7 @@ public abstract class HttpServer implements Runnable {
      */
     protected HttpServer(int port) throws IOException {
         this.port = port;
-        server = new ServerSocket(port);
+        server = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
         newListener();
     }
 
@@ -35,7 +36,7 @@ public abstract class HttpServer implements Runnable {
      */
     public void startServer() throws IOException {
         if (server == null) {
-            server = new ServerSocket(port);
+            server = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
             System.out.println(Resources.getText("listening.on.port") + port);
             newListener();
         }
