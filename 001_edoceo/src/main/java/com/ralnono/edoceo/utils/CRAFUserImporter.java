@@ -20,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -189,7 +190,7 @@ public class CRAFUserImporter extends SystemHandler {
 					}
 					userObj.setUsrChiefName(line.substring(404, 413).trim()
 							.toLowerCase());
-					userObj.setPassword(usrname + usrname);
+					userObj.setPassword(Integer.toHexString(new SecureRandom().nextInt()));
 					userObj.setPasswordDuration(0);
 					userObj.setType("S");
 					userObj.setFirstLogon(false);

@@ -2,6 +2,7 @@ package com.ralnono.edoceo.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.ralnono.edoceo.security.Browser.adm;
 import static com.ralnono.edoceo.security.Browser.find;
@@ -9,7 +10,9 @@ import static com.ralnono.edoceo.security.Browser.msg;
 import static com.ralnono.edoceo.security.Browser.page;
 import static com.ralnono.edoceo.security.Browser.pdg;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -22,6 +25,7 @@ import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.User;
 import com.ralnono.edoceo.domain.CourseObject;
 import com.ralnono.edoceo.domain.UserObject;
+import com.ralnono.edoceo.utils.CRAFUserImporter;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -148,6 +152,18 @@ public class PeopleViewsTest
 		page(b.post(adm(Constants.CMD_ADM_USER_IMPORT), "groupName", "i" + run, "typeStudent", "on", "language", "cs", "authorization", "0"), "imp3" + run);
 		assertEquals(7, value("SELECT SUM(CREDIT) FROM CREDITS WHERE UID = ?", value("SELECT UID FROM USERS WHERE USERNAME = ?", "imp3" + run)));
 		b.logout();
+	}
+
+	/** a new user of a CRAF file (fixed columns: first name, user name at 60, group at 154) gets no password made of the user name */
+	@Test
+	public void importCrafUser() throws Exception
+	{
+		String name = "c" + Long.toString(System.nanoTime() % 100000000000L, 36);
+		File file = File.createTempFile("craf", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), String.format("%-60s%-94s%-268s", "Jan", name, "craf").getBytes(StandardCharsets.ISO_8859_1));
+		new CRAFUserImporter(Browser.domain(), file.getPath()).importUsers();
+		assertNotEquals(name + name, Browser.domain().getUserFactory().getUser(name).getPassword());
 	}
 
 	/** a qualification (an empty one refused) edited, given to a user, kept while held, deleted */
