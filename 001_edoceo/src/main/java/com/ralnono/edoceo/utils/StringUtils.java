@@ -558,7 +558,7 @@ public class StringUtils {
 
   public static String getSafeString(String retezec){
     if (retezec==null || retezec.length()==0) return retezec;
-    StringBuffer safe = new StringBuffer(retezec);
+    StringBuffer safe = new StringBuffer(replaceString(replaceString(retezec, "<", "&lt;"), ">", "&gt;"));
     //JSP
     int inJSP = safe.toString().indexOf("<%");
     while (inJSP>=0) {

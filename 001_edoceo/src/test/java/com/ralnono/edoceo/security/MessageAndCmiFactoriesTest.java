@@ -178,6 +178,23 @@ public class MessageAndCmiFactoriesTest
 		assertNull(chat.getChatMessage(reply.getChatMessage().getID()));
 	}
 
+	@Test
+	public void chatMarkupIsStoredAsText() throws Exception
+	{
+		HierarchyChatMsgFactory chat = TestDomain.create().getChatMessageFactory();
+		ChatMsgNodeObject root = chat.createChatMessageNode();
+		ChatMsgObject msg = (ChatMsgObject)root.getChatMessage();
+		msg.setSubject("<b>topic</b> " + RUN);
+		msg.setBody("a <i>b</i>");
+		msg.setUserID(1);
+		root.insert(0);
+
+		ChatMsgNodeObject stored = TestDomain.create().getChatMessageFactory().getChatMessage(root.getChatMessage().getID());
+		assertEquals("&lt;b&gt;topic&lt;/b&gt; " + RUN, stored.getChatMessage().getSubject());
+		assertEquals("a &lt;i&gt;b&lt;/i&gt;", stored.getChatMessage().getBody());
+		stored.delete();
+	}
+
 	private static String ids(Ident[] messages)
 	{
 		StringBuffer ids = new StringBuffer(" ");
