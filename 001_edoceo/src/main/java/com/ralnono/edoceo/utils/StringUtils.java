@@ -296,7 +296,7 @@ public class StringUtils {
      return buffer.toString ().substring (0, length);
   }
 
-  public static boolean makeAValidStringURL(String s, char x, String result)
+  public static boolean makeAValidStringURL(String s, char x, StringBuffer result)
   {
     boolean changed=false;
     if (s!=null)
@@ -315,12 +315,12 @@ public class StringUtils {
           newString=newString.replace(c,x);changed=true;
         }
       }
-      result=newString;
+      result.replace(0, result.length(), newString);
     }
     else
     {
       changed=true;
-      result=new String();
+      result.setLength(0);
     }
     return changed;
   }
