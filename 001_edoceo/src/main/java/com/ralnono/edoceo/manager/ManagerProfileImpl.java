@@ -595,11 +595,11 @@ public class ManagerProfileImpl extends PermissionProfileImpl implements Manager
 				for (int i = 0; i < assigns.length; i++)
 					assigns[i].delete();
 
-				CourseResultObject[] results = getDomain().getCourseResultFactory().getCourseResults(cobject);
+				CourseResultObject[] results = getDomain().getCourseResultFactory().getCourseResults(uobject, cobject);
 				for (int i = 0; i < results.length; i++)
 					results[i].delete();
 
-				TestObject[] tests = getDomain().getTestFactory().getTestResults(cobject);
+				TestObject[] tests = getDomain().getTestFactory().getTestResults(uobject, cobject);
 				for (int i = 0; i < tests.length; i++)
 					tests[i].deleteResult();
 			}

@@ -3,6 +3,7 @@ package com.ralnono.edoceo.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ralnono.edoceo.security.Browser.assign;
 import static com.ralnono.edoceo.security.Browser.domain;
 import static com.ralnono.edoceo.security.Browser.man;
 import static com.ralnono.edoceo.security.Browser.msg;
@@ -36,6 +37,7 @@ import com.ralnono.edoceo.domain.TestObject;
 import com.ralnono.edoceo.domain.UserGroupObject;
 import com.ralnono.edoceo.domain.UserObject;
 import com.ralnono.edoceo.domain.base.CMIStatusObjectImpl;
+import com.ralnono.edoceo.manager.ManagerProfileImpl;
 
 /**
  * Study records, statistics, the catalogue, groups and learners at risk over HTTP,
@@ -316,6 +318,52 @@ public class StudyRecordViewsTest
 		page(b.get(man(Constants.CMD_MAN_GROUP_MEMBERS) + "?" + ugid), learner.getUserName());
 		page(b.get(man(Constants.CMD_MAN_GROUP_COURSES) + "?c" + gid), course.getTitle());
 		b.logout();
+	}
+
+	/** the manager removes his user's assignment to a course: the results of another learner of the course stay */
+	@Test
+	public void removedAssignKeepsOthersResults() throws Exception
+	{
+		SystemDomain domain = domain();
+		UserGroupObject group = domain.getUserGroupFactory().createUserGroup();
+		group.setName("ua" + RUN);
+		group.insert();
+		CourseGroupObject groupOfCourses = domain.getCourseGroupFactory().createCourseGroup();
+		groupOfCourses.setName("ca" + RUN);
+		groupOfCourses.insert();
+		UserObject removed = user("r13", User.TYPE_USER), other = user("o13", User.TYPE_USER), boss = user("b13", User.TYPE_MANAGER);
+		removed.setGroupID(group.getID());
+		removed.update();
+		groupOfCourses.add(removed);
+		role(boss, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USERGROUP, group.getID());
+		CourseObject c = domain.getCourseFactory().createCourseObject();
+		c.setCode("ra" + RUN);
+		c.setTitle("ra " + RUN);
+		c.insert();
+		assign(removed, c, false);
+		TestObject test = domain.getTestFactory().createTest();
+		test.setCourseID(c.getID());
+		test.setName("Test " + RUN);
+		test.setBinaryData(new StringReader(TEST), TEST.length());
+		test.insert();
+		for (UserObject u : new UserObject[] { removed, other })
+		{
+			CourseResultObject result = domain.getCourseResultFactory().createCourseResult();
+			result.setUserID(u.getID());
+			result.setCourseID(c.getID());
+			result.insert();
+			test.setUserID(u.getID());
+			test.insertResult();
+		}
+
+		Browser b = Browser.login(boss, "manager");
+		ManagerProfileImpl profile = (ManagerProfileImpl) domain.getUserProfile(boss.getUserName());
+		profile.deleteCourseAssign(profile.getUser(removed.getID()), profile.getCourse(c.getID()));
+		b.logout();
+		assertEquals(0, domain.getCourseResultFactory().getCourseResults(removed, c).length);
+		assertEquals(0, domain.getTestFactory().getTestResults(removed, c).length);
+		assertEquals(1, domain.getCourseResultFactory().getCourseResults(other, c).length);
+		assertEquals(1, domain.getTestFactory().getTestResults(other, c).length);
 	}
 
 	/**
