@@ -131,20 +131,8 @@ public class SqlUpdate {
     if (columnValue == null || (columnValue.length() == 0 && !canNullLength)) {
       _fieldValues.add("null");
     } else {
-      // deal with embedded single quotes
-      if( columnValue.indexOf( '\'' ) >= 0 ) {
-        StringBuffer sb = new StringBuffer();
-        for( int i = 0; i < columnValue.length(); i++ ) {
-          if( columnValue.charAt( i ) == '\'' ) {
-            sb.append( '\"' );
-          } else {
-            sb.append(columnValue.charAt( i ));
-          }
-        }
-        columnValue = sb.toString();
-      }
-      // Truncation counts characters after the quote replacement above. For example, a limit of 3
-      // turns "abcd" into "abc".
+      // The value is bound as a parameter, so quotes in it are stored as given. Truncation counts
+      // characters: for example, a limit of 3 turns "abcd" into "abc".
       if (columnValue.length() > maxColumnNameLength) {
         columnValue = columnValue.substring(0, maxColumnNameLength);
       }

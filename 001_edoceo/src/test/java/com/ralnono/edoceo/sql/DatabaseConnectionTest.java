@@ -94,8 +94,8 @@ public class DatabaseConnectionTest
 		ResultSet rs = conn.createStatement().executeQuery("SELECT CODE, TITLE, ENABLED FROM CPACK WHERE CPID=" + first);
 		assertTrue(rs.next());
 		assertEquals(CODE + "1", rs.getString("CODE"));
-		// SqlUpdate turns single quotes into double ones
-		assertEquals("Kurz \"první\"", rs.getString("TITLE"));
+		// an apostrophe is stored as given
+		assertEquals("Kurz 'první'", rs.getString("TITLE"));
 		assertEquals(0, rs.getInt("ENABLED"));
 
 		// a code already taken is refused; the connection still commits its later work
