@@ -152,6 +152,19 @@ public class UserFactoriesTest
 		assertNull(users.getUser(user.getID()));
 	}
 
+	/** after a refresh of the cache, a user deleted from the list of all users is gone from the cache too */
+	@Test
+	public void usersAfterRefreshAreCached() throws Exception
+	{
+		UserFactory users = domain.getUserFactory();
+		UserObject user = user("refresh", 0);
+		users.refreshUsersCache();
+		for (UserObject each : users.getUsers())
+			if (each.getID() == user.getID())
+				each.delete();
+		assertNull(users.getUser(user.getID()));
+	}
+
 	/** course group members, both users and the users of a user group. */
 	@Test
 	public void userAndCourseGroupsWithMembers() throws Exception

@@ -302,15 +302,15 @@ public class BufferedUserFactory implements UserFactory {
         public UserObject[] getUsers() throws AppException 
 	{       
 		// The reset branch rebuilds both main maps as new instances and then clears the flag. It
-		// returns the array as fetched from the backing factory, and it leaves _users_are_inited
-		// unchanged.
+		// returns the fetched users in the backing factory's order, each as its cached wrapper, and
+		// it leaves _users_are_inited unchanged.
 		if (this._reset_users_cache) {
 			UserObject[] users = this._factory.getUsers();
 			this._users_by_id = new Hashtable();
 			this._users_by_name = new Hashtable();
 			for (int i = 0; i < users.length; i++) {		    	
 				UserObject found = createUser(users[i]);
-				put(found);
+				users[i] = put(found);
 			}
 			this._reset_users_cache = false;
 			return users;
