@@ -152,6 +152,20 @@ public class UserFactoriesTest
 		assertNull(users.getUser(user.getID()));
 	}
 
+	/** a cached user renamed through rewrite is found by the new name as the cached object: deleting it empties the cache */
+	@Test
+	public void renamedUserStaysCached() throws Exception
+	{
+		UserFactory users = domain.getUserFactory();
+		UserObject user = user("rename", 0);
+		UserObject renamed = user.duplicate();
+		renamed.setUserName("renamed" + RUN);
+		renamed.update();
+		user.rewrite(renamed);
+		users.getUser("renamed" + RUN).delete();
+		assertNull(users.getUser(user.getID()));
+	}
+
 	/** after a refresh of the cache, a user deleted from the list of all users is gone from the cache too */
 	@Test
 	public void usersAfterRefreshAreCached() throws Exception

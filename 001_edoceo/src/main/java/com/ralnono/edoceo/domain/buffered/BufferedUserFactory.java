@@ -358,14 +358,14 @@ public class BufferedUserFactory implements UserFactory {
                 
                 public void rewrite(UserObject user) 
                 {
-			// A name change moves the entry to the new name, but only in the maps that already
+			// A name change moves this wrapper to the new name, but only in the maps that already
 			// held the old one. The ID maps need no change here.
 			if (!getUserName().equals(user.getUserName())) {
 				if (BufferedUserFactory.this._users_by_name.remove(getUserName()) != null) {
-					BufferedUserFactory.this._users_by_name.put(user.getUserName(), user);
+					BufferedUserFactory.this._users_by_name.put(user.getUserName(), this);
 				}
 				if (BufferedUserFactory.this._pdg_users_by_name.remove(getUserName()) != null) {
-					BufferedUserFactory.this._pdg_users_by_name.put(user.getUserName(), user);
+					BufferedUserFactory.this._pdg_users_by_name.put(user.getUserName(), this);
 				}
 			}
                         // The maps are re-keyed before delegating, while getUserName() still
