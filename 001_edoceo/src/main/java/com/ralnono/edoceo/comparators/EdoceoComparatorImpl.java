@@ -240,11 +240,11 @@ public abstract class EdoceoComparatorImpl implements EdoceoComparator
 
 	public Object get( int index )
 	{
+		checkComparatorState();
 		if ( index < 0 || index >= _values.length )
 		{
 			return null;
 		}
-		checkComparatorState();
 		return _values[index];
 	}
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 
 import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.Course;
+import com.ralnono.edoceo.EdoceoComparator;
 import com.ralnono.edoceo.Nomination;
 import com.ralnono.edoceo.Role;
 import com.ralnono.edoceo.TermRequest;
@@ -225,6 +226,21 @@ public class NominationViewsTest
 		page(b.post(man(Constants.CMD_MAN_REGISTRATION_DELETE), "selected", "|" + reg.getID() + "|", "deletereason", "Nemoc"), msg("msg.nomination.registered.terms.delete.ok"));
 		assertEquals(Nomination.STATE_REFUSAL, reload(reg).getState());
 		assertEquals(1, TestMail.received(s2.getEmail()).length);
+		b.logout();
+	}
+
+	/** the line manager's list of nominations, packed, gives its row by index */
+	@Test
+	public void packedListByIndex() throws Exception
+	{
+		UserObject s = user("n8s", User.TYPE_USER), m = user("n8m", User.TYPE_MANAGER);
+		role(m, Role.ROLE_TYPE_MANAGER, Role.OBJECT_TYPE_USER, s.getID());
+		NominationObject nom = nominate(s, course(Course.COURSE_INTERACT_ROOL, Course.ASSENT_LEVEL1), m, m, Nomination.STATE_REQUEST);
+		Browser b = login(m, "manager");
+		page(b.get(man(Constants.CMD_MAN_NOMINATIONS_ALL)), s.getUserName());
+		EdoceoComparator comp = domain().getUserProfile(m.getUserName()).getComparator(Constants.COMPARATOR_MAN_ALL_NOMINATIONS);
+		comp.pack();
+		assertEquals(nom.getID(), ((Nomination) comp.get(0)).getID());
 		b.logout();
 	}
 
