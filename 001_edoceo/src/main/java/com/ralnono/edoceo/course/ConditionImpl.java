@@ -292,7 +292,12 @@ public class ConditionImpl implements Condition, Comparable
 					int pid = Integer.parseInt(items[i].getValue().substring(items[i].getValue().indexOf("D") + 1));
 					boolean already = false;
 					if (getID() != pid) {
-						if (hasCourse(id, profile) == true) {
+						Condition cond = null;
+						if (profile instanceof PedagogProfile)
+							cond = ((PedagogProfile)profile).getCondition(pid);
+						else 
+							cond = ((AdminProfile)profile).getCondition(pid);
+						if (((ConditionImpl)cond).hasCourse(id, profile) == true) {
 							has = true;
 							break;
 						}
