@@ -113,15 +113,15 @@ public class PageFunction {
 	public static String getButton(String jmeno, boolean form) {
 		String a =
 			new StringBuffer(
-				"<script language='javascript' type='text/javascript'>if(navigator.appName!='Microsoft Internet Explorer'){document.write(\"<input onclick=\"location.href='<%=uprof.getCommand(Constants.CMD_PROFILE_CHANGE_PASSWORD)%>'\" type=\"button\" VALUE=\"")
+				"<script language='javascript' type='text/javascript'>if(navigator.appName!='Microsoft Internet Explorer'){document.write(\"<input onclick=\\\"location.href='<%=uprof.getCommand(Constants.CMD_PROFILE_CHANGE_PASSWORD)%>'\\\" type=\\\"button\\\" VALUE=\\\"")
 				.append(jmeno)
-				.append("\" name=\"heslo\">\");")
+				.append("\\\" name=\\\"heslo\\\">\");")
 				.append("}\telse {")
 				.append(
-					"document.write(\"<input onclick=\"location.href='<%=uprof.getCommand(Constants.CMD_PROFILE_CHANGE_PASSWORD)%>'\" name=\"heslo\" class=\"ebutton\" value=\"")
+					"document.write(\"<input onclick=\\\"location.href='<%=uprof.getCommand(Constants.CMD_PROFILE_CHANGE_PASSWORD)%>'\\\" name=\\\"heslo\\\" class=\\\"ebutton\\\" value=\\\"")
 				.append(jmeno)
 				.append(
-					"\" type=\"button\" onfocus=\"this.className='ebuttonOver';\" onblur=\"this.className='eButton'\"; onmouseover=\"if(!this.disabled)this.focus()\"; onmouseout=\"if(!this.disabled)this.blur()\">\");")
+					"\\\" type=\\\"button\\\" onfocus=\\\"this.className='ebuttonOver';\\\" onblur=\\\"this.className='eButton'\\\"; onmouseover=\\\"if(!this.disabled)this.focus()\\\"; onmouseout=\\\"if(!this.disabled)this.blur()\\\">\");")
 				.append("}")
 				.append("</script>")
 				.toString();
