@@ -85,7 +85,7 @@ public class MailStatus {
 		// The result always starts with "<br>", even when no address is listed.
 		StringBuffer intAdd = new StringBuffer("<br>");
 
-		if(messageNumber == SOME_SENT_SOME_NOT)	{
+		if(messageNumber == SOME_SENT_SOME_NOT || messageNumber == BAD_RECEPIENTS_FORMAT)	{
 			for(int i=0; i<addresses.length; i++) {
 				// Each address goes on its own line, indented, as "personal (address)".
 				// getPersonal may give null, which then appears as "null".
@@ -151,7 +151,7 @@ public class MailStatus {
 		case SENDING_MAIL_FAILED: return Edoceo.getApp().getMessage("msg.mailer.mail.not.sent", locale);
 		case MAIL_NO_BODY: return Edoceo.getApp().getMessage("msg.mailer.mail.no.body", locale);
 		case SMTP_SERVER_FAILED: return Edoceo.getApp().getMessage("msg.mailer.mail.bad.smtp", locale);
-		case BAD_RECEPIENTS_FORMAT: return Edoceo.getApp().getMessage("msg.mailer.mail.bad.smtp", locale,  new String[]{getAddressesString(), "<br><br>" + Edoceo.getApp().getMessage("msg.mailer.mail.address.bad.format", locale)});
+		case BAD_RECEPIENTS_FORMAT: return Edoceo.getApp().getMessage("msg.mailer.mail.not.sent.to.someone", locale,  new String[]{getAddressesString(), "<br><br>" + Edoceo.getApp().getMessage("msg.mailer.mail.address.bad.format", locale)});
 		default: return Edoceo.getApp().getMessage("", locale);
 		}
 	}
