@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
@@ -58,13 +59,19 @@ public class CourseAdminViewsTest
 	/** the files of the package named, zipped in this order, into the folder */
 	private static String importCourse(Browser browser, String path, String folder, String... files) throws Exception
 	{
+		return browser.postFile(path, "soubor", zip(entries(files)), "adresar", folder);
+	}
+
+	/** the names of the package's files and their contents in turn */
+	private static String[] entries(String... files) throws Exception
+	{
 		String[] entries = new String[files.length * 2];
 		for (int i = 0; i < files.length; i++)
 		{
 			entries[2 * i] = files[i];
 			entries[2 * i + 1] = files[i].endsWith("/") ? "" : Files.readString(Path.of("src/test/resources/course_package", files[i]));
 		}
-		return browser.postFile(path, "soubor", zip(entries), "adresar", folder);
+		return entries;
 	}
 
 	/** a new user of the role, logged in */
@@ -121,6 +128,14 @@ public class CourseAdminViewsTest
 			"resources/uvod.html", "resources/str1.html");
 		assertTrue(page, folder("ad9z" + RUN + "/resources/uvod.html").exists());
 		delete(admin, id(page, "cpid=(\\d+)"));
+		// a start page given relative to the package keeps its letters
+		String[] entries = entries(PACKAGE);
+		entries[1] = entries[1].replace("<resource identifier=\"RESOURCE0\"", "<resource startpage=\"resources/uvod.html\" identifier=\"RESOURCE0\"");
+		cpid = id(admin.postFile(AdminController.getCommand(Constants.CMD_ADM_COURSE_LOAD), "soubor", zip(entries), "adresar", "ad9s" + RUN), "cpid=(\\d+)");
+		StringWriter manifest = new StringWriter();
+		TestServer.get().domain.getCourseFactory().getCourse(cpid).getBinaryData().transferTo(manifest);
+		assertTrue(manifest.toString(), manifest.toString().contains("startpage=\"resources/uvod.html\""));
+		delete(admin, cpid);
 		admin.logout();
 
 		Browser pedagog = login("pedagog", User.TYPE_PEDAGOG);

@@ -64,11 +64,13 @@ public class TransformXMLManifest {
     if (startpage != null && startpage.compareTo("") != 0) {
       // hled jeste jako pomocny znak - separator - a nahrad ho aktualnim
       String currentSystemPathSeparator = File.separator;
-      // The first character is taken as the separator and every occurrence of it is replaced. For
+      // A first character that is a separator ('/' or '\') is taken as the separator and every
+      // occurrence of it is replaced; a relative path such as "data/index.html" is kept. For
       // example, on a system whose separator is a backslash, "/data/index.html" becomes
       // "\data\index.html".
       String resourcePathSeparator = startpage.substring(0,1);
-      startpage = StringUtils.replaceString(startpage, resourcePathSeparator, currentSystemPathSeparator);
+      if (resourcePathSeparator.equals("/") || resourcePathSeparator.equals("\\"))
+        startpage = StringUtils.replaceString(startpage, resourcePathSeparator, currentSystemPathSeparator);
       ((Element) tmpnode).setAttribute("startpage", startpage);
     }
 
