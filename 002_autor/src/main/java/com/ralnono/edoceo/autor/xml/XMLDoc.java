@@ -138,7 +138,7 @@ public abstract class XMLDoc
 			StringReader strreader = new StringReader(xml);
 			InputSource is = new InputSource(strreader);
 			is.setEncoding("UTF-8");
-			DOMParser domParser = new DOMParser();
+			DOMParser domParser = createParser();
 			domParser.parse(is);
 			doc = domParser.getDocument();
 		}
