@@ -202,10 +202,10 @@ public class VTResponseFIB extends VTResponse {
  * @param text the question text to put in question (fill positionCombo)
  ******************************************************************************/
     public void setText(String text) {
+        // Read before setCombo, which selects the first entry. item must already be set by setData.
+        int selected = positionCombo.getSelectedIndex();
         setCombo(text);
         ((TestResponse) item).questionText = text;
-        // setCombo has already selected the first entry here. item must already be set by setData.
-        int selected = positionCombo.getSelectedIndex();
         if (selected < positionCombo.getItemCount()) {
             positionCombo.setSelectedIndex(selected);
         }
