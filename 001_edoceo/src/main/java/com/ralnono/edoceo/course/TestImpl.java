@@ -1107,6 +1107,9 @@ public class TestImpl implements Test
         // buffer.length() passes the character count of the XML.
         _test.setDate(new Date());
         String buffer = this.toString();
+        // toString yields "" when the test cannot be serialized; that is never stored.
+        if(buffer.length() == 0)
+            throw new AppException(AppException.SQL_ERROR, "save()/ serialization failed");
         StringReader reader = new StringReader(buffer);
         _test.setBinaryData(reader, buffer.length());
         _test.insertResult();
@@ -1116,6 +1119,8 @@ public class TestImpl implements Test
     {
         _test.setDate(new Date());
         String buffer = this.toString();
+        if(buffer.length() == 0)
+            throw new AppException(AppException.SQL_ERROR, "insert()/ serialization failed");
         StringReader reader = new StringReader(buffer);
         _test.setBinaryData(reader, buffer.length());
         _test.insert();
@@ -1130,6 +1135,8 @@ public class TestImpl implements Test
     {
         // Unlike save and insert, this keeps the stored date.
         String buffer = this.toString();
+        if(buffer.length() == 0)
+            throw new AppException(AppException.SQL_ERROR, "updateResult()/ serialization failed");
         StringReader reader = new StringReader(buffer);
         _test.setBinaryData(reader, buffer.length());
         _test.updateResult();
@@ -1428,7 +1435,10 @@ public class TestImpl implements Test
         if(numAttempts != null)
             setMaxAttempts(StringUtils.parseInt((String)numAttempts));
         
-        writer.write(this.toString());
+        String buffer = this.toString();
+        if(buffer.length() == 0)
+            throw new AppException(AppException.SQL_ERROR, "setInfoTest()/ serialization failed");
+        writer.write(buffer);
         try
         {
             // A failure to update the test info is printed and not passed on to the caller.

@@ -1,5 +1,6 @@
 package com.ralnono.edoceo.security;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ralnono.edoceo.security.Browser.adm;
@@ -166,6 +167,28 @@ public class TestAuthoringViewsTest
 		c.logout();
 		stored = stored(test);
 		assertTrue(stored, stored.contains("Možná") && stored.contains("icon3") && stored.contains("obr2.png"));
+	}
+
+	/**
+	 * the pedagog's change of a test that XML cannot hold (a question title with a line break pasted from a
+	 * word processor) keeps the stored test and its stored attempt
+	 */
+	@Test
+	public void unwritableTestKept() throws Exception
+	{
+		TestObject test = test();
+		TestObject attempt = domain().getTestFactory().getTest(test.getID());
+		attempt.setUserID(user("ad15s", User.TYPE_USER).getID());
+		attempt.setAttempt(1);
+		attempt.setBinaryData(new StringReader(TEST), TEST.length());
+		attempt.insertResult();
+		Browser c = login(user("ad15p", User.TYPE_PEDAGOG), "pedagog");
+		page(c.get(pdg(Constants.CMD_PDG_TESTS_EDIT) + "?tid=" + test.getID()), "Otázka");
+		c.post(pdg(Constants.CMD_PDG_TESTS_UPDATE), "name", test.getName(), "created", "1.2.2024", "description", "Popis", "minScore", "1",
+			"timeLimit", "0", "numAttempts", "0", "q1", "Otázka\u000Bdruhý řádek", "k1", "", "all11", "Ano", "rAscore11", "2", "all12", "Ne");
+		c.logout();
+		assertEquals(TEST, stored(test));
+		assertEquals(TEST, read(domain().getTestFactory().getTestResult(attempt.getResultID()).getBinaryData()));
 	}
 
 	/**
