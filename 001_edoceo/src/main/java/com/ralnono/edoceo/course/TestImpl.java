@@ -1441,12 +1441,13 @@ public class TestImpl implements Test
         writer.write(buffer);
         try
         {
-            // A failure to update the test info is printed and not passed on to the caller.
+            // A failure to update the test info is printed and passed on to the caller.
             _test.updateTestInfo(writer, _test.getID());
         }
         catch(AppException ex)
         {
             ex.printStackTrace();
+            throw ex;
         }
 	}
     
