@@ -345,8 +345,8 @@ public class EditDbHandler extends Handler {
  }
  
  /**
-  * Parses the manifest stored as the course's binary data. A read or parse failure is logged, and
-  * doc stays null when it is passed to XMLManifest.
+  * Parses the manifest stored as the course's binary data. A read or parse failure is logged and
+  * thrown as IllegalStateException, so no manifest over a null document is used.
   */
  private XMLManifest getXMLManifest(CourseImpl course , PedagogProfileImpl profile) {
     Document doc = null;
@@ -355,10 +355,13 @@ public class EditDbHandler extends Handler {
     doc = XmlUtil.parse(reader);}
 	catch (AppException ex) {Edoceo.getApp().logError(1 ,
 	new StringBuffer(getClass().getName()).append(".getXMLManifest( ").append(course).append(", ").append(profile).append(" ) failed: ").append(ex.toString()).toString(), profile);
+	throw new IllegalStateException("course manifest could not be read", ex);
 	} catch (IOException ex) {Edoceo.getApp().logError(1 ,
 	new StringBuffer(getClass().getName()).append(".getXMLManifest( ").append(course).append(", ").append(profile).append(" ) failed: ").append(ex.toString()).toString(), profile);
+	throw new IllegalStateException("course manifest could not be read", ex);
 	} catch (SAXException ex) {Edoceo.getApp().logError(1 ,
-	new StringBuffer(getClass().getName()).append(".getXMLManifest( ").append(course).append(", ").append(profile).append(" ) failed: ").append(ex.toString()).toString(), profile);}
+	new StringBuffer(getClass().getName()).append(".getXMLManifest( ").append(course).append(", ").append(profile).append(" ) failed: ").append(ex.toString()).toString(), profile);
+	throw new IllegalStateException("course manifest could not be read", ex);}
 	XMLManifest  xmlManifest = new XMLManifest(doc);
 	return xmlManifest;
 }
