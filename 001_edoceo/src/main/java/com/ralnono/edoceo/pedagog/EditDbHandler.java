@@ -382,8 +382,9 @@ public class EditDbHandler extends Handler {
 }
   
  /**
-  * Serialises the document and stores the text as the course manifest. Each step only logs its own
-  * failure, and the store runs even when serialisation failed.
+  * Serialises the document and stores the text as the course manifest. A failed serialisation is
+  * logged and thrown as IllegalStateException before anything is stored; a failed store is only
+  * logged.
   */
  private void updateXMLManifestu(CourseImpl course , XMLManifest xmlManifest ,  PedagogProfileImpl profile ) {
   Document doc = xmlManifest.getDocument();
@@ -391,7 +392,8 @@ public class EditDbHandler extends Handler {
     try {
     XmlUtil.serialize(doc , writer);
     } catch (IOException ex) {Edoceo.getApp().logError(1 ,
-    new StringBuffer(getClass().getName()).append(".updateXMLManifestu( ").append(course).append(", ").append(xmlManifest).append(", ").append(profile).append(" ) failed: ").append(ex.toString()).toString(), profile);}
+    new StringBuffer(getClass().getName()).append(".updateXMLManifestu( ").append(course).append(", ").append(xmlManifest).append(", ").append(profile).append(" ) failed: ").append(ex.toString()).toString(), profile);
+    throw new IllegalStateException("course manifest could not be written", ex);}
 
     try {
     course.updateManifest(writer ,  course.getID());

@@ -191,6 +191,35 @@ public class TestAuthoringViewsTest
 		assertEquals(TEST, read(domain().getTestFactory().getTestResult(attempt.getResultID()).getBinaryData()));
 	}
 
+	/** the pedagog's manifest with a title that XML cannot hold: refused, and the stored manifest kept */
+	@Test
+	public void unwritableManifestKept() throws Exception
+	{
+		String manifest = "<manifest><metadata><record><general><title><langstring>Kurz</langstring></title></general></record></metadata>"
+			+ "<organizations default=\"TOC\"><tableofcontents identifier=\"TOC\" title=\"Obsah\"/><epilog identifier=\"END\" "
+			+ "identifierref=\"END\" title=\"Konec\"/></organizations><resources><resource identifier=\"END\" type=\"epilog\"/></resources></manifest>";
+		CourseObject course = domain().getCourseFactory().createCourseObject();
+		course.setCode("ad15" + Long.toString(System.nanoTime(), 36));
+		course.setTitle("Kurz");
+		course.setEnabled(true);
+		course.setBinaryData(new StringReader(manifest), manifest.length());
+		course.insert();
+		Browser c = login(user("ad15p", User.TYPE_PEDAGOG), "pedagog");
+		page(c.get(pdg(Constants.CMD_PDG_COURSE_MANIFEST) + "?cid=" + course.getID()), "value=\"Kurz\"");
+		String refused = "";
+		try
+		{
+			c.post(pdg(Constants.CMD_PDG_COURSE_MANIFEST_UPDATE), "title", "Kurz\u000Bnový");
+		}
+		catch (AssertionError e)
+		{
+			refused = e.getMessage();
+		}
+		c.logout();
+		assertTrue(refused, refused.startsWith("HTTP 500"));
+		assertEquals(manifest, read(domain().getCourseFactory().getCourse(course.getID()).getBinaryData()));
+	}
+
 	/**
 	 * the administrator's tools: an enrolment listed, its data, a change refused (completed without an
 	 * end) and then saved, the stored attempts of a test, a mail to the content administrator (refused
