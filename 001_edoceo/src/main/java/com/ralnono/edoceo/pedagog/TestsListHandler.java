@@ -111,6 +111,7 @@ public class TestsListHandler
 						((ProfileImpl)profile).getLocale());
 				} catch (AppException e) {
 					e.printStackTrace();
+					return sendError(request, profile.getCommand(488) + "?tid=" + test.getID(), e.toString());
 				}
 				
 				//Nastaveni siblingu

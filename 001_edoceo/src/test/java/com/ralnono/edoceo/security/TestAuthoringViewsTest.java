@@ -171,7 +171,7 @@ public class TestAuthoringViewsTest
 
 	/**
 	 * the pedagog's change of a test that XML cannot hold (a question title with a line break pasted from a
-	 * word processor) keeps the stored test and its stored attempt
+	 * word processor) is refused and keeps the stored test and its stored attempt
 	 */
 	@Test
 	public void unwritableTestKept() throws Exception
@@ -184,8 +184,9 @@ public class TestAuthoringViewsTest
 		attempt.insertResult();
 		Browser c = login(user("ad15p", User.TYPE_PEDAGOG), "pedagog");
 		page(c.get(pdg(Constants.CMD_PDG_TESTS_EDIT) + "?tid=" + test.getID()), "Otázka");
-		c.post(pdg(Constants.CMD_PDG_TESTS_UPDATE), "name", test.getName(), "created", "1.2.2024", "description", "Popis", "minScore", "1",
-			"timeLimit", "0", "numAttempts", "0", "q1", "Otázka\u000Bdruhý řádek", "k1", "", "all11", "Ano", "rAscore11", "2", "all12", "Ne");
+		page(c.post(pdg(Constants.CMD_PDG_TESTS_UPDATE), "name", test.getName(), "created", "1.2.2024", "description", "Popis", "minScore", "1",
+			"timeLimit", "0", "numAttempts", "0", "q1", "Otázka\u000Bdruhý řádek", "k1", "", "all11", "Ano", "rAscore11", "2", "all12", "Ne"),
+			"serialization failed");
 		c.logout();
 		assertEquals(TEST, stored(test));
 		assertEquals(TEST, read(domain().getTestFactory().getTestResult(attempt.getResultID()).getBinaryData()));
