@@ -662,6 +662,20 @@ public class TestImpl implements Test
     }
 
     /**
+     * The test as XML for storing: toString yields "" when the test cannot be serialized, and that
+     * is never stored.
+     *
+     * @throws AppException The test cannot be serialized.
+     */
+    private String toStoredString(String method) throws AppException
+    {
+        String buffer = this.toString();
+        if(buffer.length() == 0)
+            throw new AppException(AppException.SQL_ERROR, method + "/ serialization failed");
+        return buffer;
+    }
+
+    /**
      * Redefined method of Object class.
      *
      * @return HashCode of object.
@@ -1106,10 +1120,7 @@ public class TestImpl implements Test
         // The date is stamped on the database object before the data is serialized.
         // buffer.length() passes the character count of the XML.
         _test.setDate(new Date());
-        String buffer = this.toString();
-        // toString yields "" when the test cannot be serialized; that is never stored.
-        if(buffer.length() == 0)
-            throw new AppException(AppException.SQL_ERROR, "save()/ serialization failed");
+        String buffer = toStoredString("save()");
         StringReader reader = new StringReader(buffer);
         _test.setBinaryData(reader, buffer.length());
         _test.insertResult();
@@ -1118,9 +1129,7 @@ public class TestImpl implements Test
     public void insert() throws AppException
     {
         _test.setDate(new Date());
-        String buffer = this.toString();
-        if(buffer.length() == 0)
-            throw new AppException(AppException.SQL_ERROR, "insert()/ serialization failed");
+        String buffer = toStoredString("insert()");
         StringReader reader = new StringReader(buffer);
         _test.setBinaryData(reader, buffer.length());
         _test.insert();
@@ -1134,9 +1143,7 @@ public class TestImpl implements Test
     public void updateResult() throws AppException
     {
         // Unlike save and insert, this keeps the stored date.
-        String buffer = this.toString();
-        if(buffer.length() == 0)
-            throw new AppException(AppException.SQL_ERROR, "updateResult()/ serialization failed");
+        String buffer = toStoredString("updateResult()");
         StringReader reader = new StringReader(buffer);
         _test.setBinaryData(reader, buffer.length());
         _test.updateResult();
@@ -1435,9 +1442,7 @@ public class TestImpl implements Test
         if(numAttempts != null)
             setMaxAttempts(StringUtils.parseInt((String)numAttempts));
         
-        String buffer = this.toString();
-        if(buffer.length() == 0)
-            throw new AppException(AppException.SQL_ERROR, "setInfoTest()/ serialization failed");
+        String buffer = toStoredString("setInfoTest()");
         writer.write(buffer);
         try
         {
