@@ -146,14 +146,15 @@ public class MessageAndCmiFactoriesTest
 		assertNull(domain.getInfoMessageFactory().getMessage(info.getID()));
 	}
 
+	/** a chat message and its reply come back as a tree; markup in a message is stored as text */
 	@Test
 	public void chatRootAndReplyComeBackAsATree() throws Exception
 	{
 		HierarchyChatMsgFactory chat = TestDomain.create().getChatMessageFactory();
 		ChatMsgNodeObject root = chat.createChatMessageNode();
 		ChatMsgObject msg = (ChatMsgObject)root.getChatMessage();
-		msg.setSubject("topic " + RUN);
-		msg.setBody("question");
+		msg.setSubject("<b>topic</b> " + RUN);
+		msg.setBody("a <i>question</i>");
 		msg.setUserID(1);
 		root.insert(0);
 		ChatMsgNodeObject reply = chat.createChatMessageNode();
@@ -166,7 +167,8 @@ public class MessageAndCmiFactoriesTest
 		chat = TestDomain.create().getChatMessageFactory();
 		ChatMsgNodeObject stored = chat.getChatMessage(root.getChatMessage().getID());
 		assertTrue(Arrays.asList(chat.getChatMessages()).contains(stored));
-		assertEquals("topic " + RUN, stored.getChatMessage().getSubject());
+		assertEquals("&lt;b&gt;topic&lt;/b&gt; " + RUN, stored.getChatMessage().getSubject());
+		assertEquals("a &lt;i&gt;question&lt;/i&gt;", stored.getChatMessage().getBody());
 		assertEquals(1, stored.getReplies().length);
 		assertEquals(reply.getChatMessage().getID(), stored.getReplies()[0].getChatMessage().getID());
 		assertEquals("answer", stored.getReplies()[0].getChatMessage().getBody());
@@ -176,23 +178,6 @@ public class MessageAndCmiFactoriesTest
 		chat = TestDomain.create().getChatMessageFactory();
 		assertNull(chat.getChatMessage(root.getChatMessage().getID()));
 		assertNull(chat.getChatMessage(reply.getChatMessage().getID()));
-	}
-
-	@Test
-	public void chatMarkupIsStoredAsText() throws Exception
-	{
-		HierarchyChatMsgFactory chat = TestDomain.create().getChatMessageFactory();
-		ChatMsgNodeObject root = chat.createChatMessageNode();
-		ChatMsgObject msg = (ChatMsgObject)root.getChatMessage();
-		msg.setSubject("<b>topic</b> " + RUN);
-		msg.setBody("a <i>b</i>");
-		msg.setUserID(1);
-		root.insert(0);
-
-		ChatMsgNodeObject stored = TestDomain.create().getChatMessageFactory().getChatMessage(root.getChatMessage().getID());
-		assertEquals("&lt;b&gt;topic&lt;/b&gt; " + RUN, stored.getChatMessage().getSubject());
-		assertEquals("a &lt;i&gt;b&lt;/i&gt;", stored.getChatMessage().getBody());
-		stored.delete();
 	}
 
 	private static String ids(Ident[] messages)
