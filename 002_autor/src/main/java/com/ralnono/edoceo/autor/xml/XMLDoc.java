@@ -275,21 +275,22 @@ public abstract class XMLDoc
 	}
 
 	/**
-	 * Nahradi trimistne ciselne entity &#NNN; odpovidajicimi znaky.
+	 * Nahradi ciselne entity &#NNN; a &#xHH; (libovolne delky) odpovidajicimi znaky.
 	 */
 	private String convertString(String s)
 	{
 		StringBuffer ret = new StringBuffer("");
 		int last = 0;
-		// Each "&#" is read as exactly three decimal digits plus ';'. For example, "&#233;"
-		// becomes 'é' and scanning resumes six characters later. Any other form makes new Integer
-		// throw NumberFormatException.
+		// Each "&#" is read up to its ';', as decimal digits or as hex digits after 'x'. For
+		// example, "&#233;" and "&#xe9;" become 'é' and scanning resumes after the ';'.
 		for (int poz = s.indexOf("&#", last); poz >= 0; poz = s.indexOf("&#", last))
 		{
 			ret.append(s.substring(last, poz));
-			int c = new Integer(s.substring(poz + 2, poz + 5)).intValue();
-			ret.append((char) c);
-			last = poz + 6;
+			int end = s.indexOf(';', poz);
+			boolean hex = s.charAt(poz + 2) == 'x';
+			int c = Integer.parseInt(s.substring(poz + (hex ? 3 : 2), end), hex ? 16 : 10);
+			ret.appendCodePoint(c);
+			last = end + 1;
 		}
 		ret.append(s.substring(last));
 		return ret.toString();
