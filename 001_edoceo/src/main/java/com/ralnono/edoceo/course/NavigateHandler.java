@@ -517,7 +517,7 @@ public class NavigateHandler extends Handler {
   }
 
   /**
-   * Copies the start page file found under core path, course base dir and start page, then
+   * Opens the start page file found under core path, course base dir and start page, then
    * redirects to that start page on this server with the AICC parameters attached.
    */
   private void sendStartPage(CoursePackage cp, Page page, StudentProfileImpl profile, HttpServletRequest request, HttpServletResponse response, PrintWriter doc) throws IOException {
@@ -528,17 +528,8 @@ public class NavigateHandler extends Handler {
 
     File file = new File(strPage.toString());
 
-    FileReader in = new FileReader(file);
-    try {
-      char[] buffer = new char[1024];
-      int count;
-      // Stops at end of file, when read returns -1.
-      while ((count = in.read(buffer)) > 0)
-        doc.write(buffer, 0, count);
-    }
-    finally {
-      in.close();
-    }
+    // The file is only opened, so a missing start page fails; its content is not sent.
+    new FileReader(file).close();
 
     UrlParameter url = new UrlParameter();
 

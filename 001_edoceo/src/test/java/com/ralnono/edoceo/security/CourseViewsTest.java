@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ralnono.edoceo.security.Browser.login;
+import static com.ralnono.edoceo.security.Browser.page;
 import static com.ralnono.edoceo.security.Browser.read;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +25,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import com.ralnono.edoceo.Constants;
 import com.ralnono.edoceo.User;
+import com.ralnono.edoceo.application.Edoceo;
 import com.ralnono.edoceo.controller.AdminController;
 import com.ralnono.edoceo.controller.LearnController;
 import com.ralnono.edoceo.domain.CourseObject;
@@ -40,12 +42,19 @@ public class CourseViewsTest
 {
 	private static CourseObject course;
 
-	/** the imported course: the package zipped and posted to the admin's import form */
+	/** the imported course */
 	private static synchronized CourseObject course() throws Exception
 	{
-		if (course != null)
-			return course;
-		Path dir = Path.of("src/test/resources/kurz");
+		if (course == null)
+			course = imported("kurz");
+		return course;
+	}
+
+	/** the package of the folder of src/test/resources zipped and posted to the admin's import form: the imported course */
+	private static CourseObject imported(String name) throws Exception
+	{
+		CourseObject course = null;
+		Path dir = Path.of("src/test/resources", name);
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip); Stream<Path> files = Files.walk(dir))
 		{
@@ -58,8 +67,10 @@ public class CourseViewsTest
 					out.write(Files.readAllBytes(file));
 			}
 		}
-		String folder = "kurz" + Long.toString(System.nanoTime(), 36);
+		String folder = name + Long.toString(System.nanoTime(), 36);
 		Browser admin = login(Browser.user("adm", User.TYPE_ADMIN), "admin");
+		// from the course list, as the administrator reaches the import form
+		admin.get(AdminController.getCommand(Constants.CMD_ADM_COURSE_LIST));
 		admin.postFile(AdminController.getCommand(Constants.CMD_ADM_COURSE_LOAD), "soubor", "kurz.zip", zip.toByteArray(), "adresar", folder);
 		admin.logout();
 		for (CourseObject c : TestServer.get().domain.getCourseFactory().getCourses())
@@ -173,6 +184,21 @@ public class CourseViewsTest
 		CourseResultObject[] results = TestServer.get().domain.getCourseResultFactory().getCourseResults(user, course());
 		assertEquals(1, results.length);
 		assertTrue(read(results[0].getBinaryData()).contains("Moje poznámka"));
+		b.logout();
+	}
+
+	/** an external course whose start page is larger than the response buffers: navigating to it redirects to the page */
+	@Test
+	public void navigateExternal() throws Exception
+	{
+		CourseObject extern = imported("extern");
+		Files.writeString(Path.of(Edoceo.getApp().getPath(Browser.domain().getCorePath()), extern.getBasePath(), "start.html"),
+			"<html><body>" + "<p>Start</p>".repeat(10000) + "</body></html>");
+		UserObject user = student("s6");
+		Browser.assign(user, extern, false);
+		Browser b = login(user, "student");
+		b.get(LearnController.getCommand(Constants.CMD_LRN_COURSE_OPEN) + "?CPID=" + extern.getID());
+		page(b.post(LearnController.getCommand(Constants.CMD_LRN_NAVIGATE), "cpid", String.valueOf(extern.getID()), "topic", "ident,START"), "<p>Start</p>");
 		b.logout();
 	}
 
