@@ -337,8 +337,8 @@ public abstract class EdoceoComparatorImpl implements EdoceoComparator
 	protected abstract Object[] filter( Object[] vals );
 
 	/**
-	 * Filter first, then sort using this object's compare. On AppException _values stays null, so
-	 * the next access calls unpack again.
+	 * Filter first, then sort using this object's compare. On AppException the list is empty until
+	 * the next pack() or change of state; list pages repack on each visit.
 	 */
 	protected void unpack()
 	{
@@ -350,7 +350,7 @@ public abstract class EdoceoComparatorImpl implements EdoceoComparator
 		catch ( AppException ex )
 		{
 			Edoceo.getApp().logError( 5, "EdoceoComparatorImpl.unpack(): " + ex.getMessage() );
-			_values = null;
+			_values = new Object[0];
 		}
 	}
 
