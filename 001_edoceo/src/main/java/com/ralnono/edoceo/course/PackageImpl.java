@@ -217,6 +217,7 @@ public class PackageImpl extends CourseImpl implements CoursePackage
             int num = 1;
             while (page != null)
             {
+                ((PageImpl)page).setPageNumber(num);
                 page = _cnav.getNext(page);
                 num++;
             }

@@ -101,6 +101,10 @@ public class PageImpl implements Page
    {
       _type = type;
    }
+   protected void setPageNumber(int page_num)
+   {
+      _page_number = page_num;
+   }
    /**
     * Adds the time since setVisit to the total and clears the start, so a second call adds
     * nothing.

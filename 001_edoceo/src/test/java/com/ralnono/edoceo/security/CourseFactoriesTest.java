@@ -1,9 +1,11 @@
 package com.ralnono.edoceo.security;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnono.edoceo.course.PackageImpl;
 import com.ralnono.edoceo.domain.ConditionFactory;
 import com.ralnono.edoceo.domain.ConditionObject;
 import com.ralnono.edoceo.domain.CourseAssignFactory;
@@ -16,6 +18,7 @@ import com.ralnono.edoceo.domain.FeedbackObject;
 import com.ralnono.edoceo.domain.TestFactory;
 import com.ralnono.edoceo.domain.TestObject;
 import com.ralnono.edoceo.domain.UserObject;
+import com.ralnono.edoceo.user.CourseImpl;
 
 import java.io.Reader;
 import java.io.StringReader;
@@ -120,6 +123,19 @@ public class CourseFactoriesTest
 		results[0].delete();
 		assertEquals(1, assigns.getAssigns(course).length);
 		assertEquals(0, domain.getCourseResultFactory().getCourseResults(course).length);
+	}
+
+	/** a course package with a nested page, opened for the domain: the depth of each page in the tree. */
+	@Test
+	public void packageOpenedForTheDomain() throws Exception
+	{
+		CourseObject course = course("<manifest><organizations default=\"P1\"><tableofcontents identifier=\"TOC\" title=\"Obsah\">"
+			+ "<item identifier=\"P1\" identifierref=\"R1\" title=\"Kapitola\"><item identifier=\"P2\" identifierref=\"R1\" title=\"Stránka\"/></item>"
+			+ "</tableofcontents><epilog identifier=\"END\" identifierref=\"END\" title=\"Závěr\"/></organizations><resources>"
+			+ "<resource identifier=\"R1\" type=\"page\" href=\"p1.html\"/><resource identifier=\"END\" type=\"epilog\"/></resources></manifest>");
+		PackageImpl cp = new PackageImpl(new CourseImpl(course, null, null, null, null));
+		assertTrue(cp.open(domain));
+		assertArrayEquals(new int[] {0, 1, 2, 0}, cp.getPagesDetp());
 	}
 
 	/** a test definition, two stored attempts, the last one, edit and removal. */
