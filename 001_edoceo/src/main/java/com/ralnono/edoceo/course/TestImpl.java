@@ -1008,7 +1008,7 @@ public class TestImpl implements Test
      * @param type Type of question.
      * @param count Number of answers to create.
      *
-     * @return Index of added question.
+     * @return Index of added question, or 0 when the question can't be created.
      */
     public int addQuestion(int type, int count)
     {
@@ -1031,6 +1031,7 @@ public class TestImpl implements Test
         catch(AppException e)
         {
             e.printStackTrace();
+            return 0;
         }
 
         Vector tmp = new Vector();
