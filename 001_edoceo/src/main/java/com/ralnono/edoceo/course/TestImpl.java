@@ -1015,9 +1015,11 @@ public class TestImpl implements Test
         QuestionImpl question = null;
         int id = 0;
 		
-        // The new id is one past the current count. The answers are created before the question is
-        // appended to the array.
+        // The new id is one past the highest id present, so it stays unique after a removal. The
+        // answers are created before the question is appended to the array.
         id = _questions.length + 1;
+        for(int i = 0; i < _questions.length; i++)
+            id = Math.max(id, _questions[i].getID() + 1);
         
         try
         {

@@ -137,9 +137,18 @@ public class TestAuthoringViewsTest
 		empty.setBinaryData(new StringReader(xml), xml.length());
 		empty.insert();
 		page(b.get(adm(Constants.CMD_ADM_TESTS_EDIT) + "?tid=" + empty.getID()));
-		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK), "state", "answer", "question", "První?", "type", "2", "comment", "", "count", "2",
-			"answer0", "Jedna", "score0", "1", "isRight0", "on", "answer1", "Dvě", "score1", "0"), "První?");
+		String[] question = { "state", "answer", "question", "První?", "type", "2", "comment", "", "count", "2",
+			"answer0", "Jedna", "score0", "1", "isRight0", "on", "answer1", "Dvě", "score1", "0" };
+		page(b.post(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK), question), "První?");
 		assertTrue(stored(empty).contains("První?"));
+		// a second one, the first removed, a third added: the second keeps its title
+		question[3] = "Druhá?";
+		b.post(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK), question);
+		b.post(adm(Constants.CMD_ADM_TESTS_DEL_QUESTION), "state", "delete", "question0", "on");
+		question[3] = "Třetí?";
+		b.post(adm(Constants.CMD_ADM_TESTS_NEW_QUESTION_CHECK), question);
+		stored = stored(empty);
+		assertTrue(stored, !stored.contains("První?") && stored.contains("Druhá?") && stored.contains("Třetí?"));
 
 		Browser c = login(user("ad13p", User.TYPE_PEDAGOG), "pedagog");
 		page(c.get(pdg(Constants.CMD_PDG_TESTS_EDIT) + "?tid=" + tid), "Otázka A", "Kolik?");
