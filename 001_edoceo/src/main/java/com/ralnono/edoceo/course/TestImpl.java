@@ -1515,10 +1515,8 @@ public class TestImpl implements Test
                         succesfulcount++;
                     maxscore += results[i].getMaxScore();
                     score += results[i].getScore();
-                    // This adds a per-result percentage only when the accumulated maxscore is
-                    // non-zero. It uses the running totals of score and maxscore, not this
-                    // result's own values.
-                    scorepercent += (maxscore == 0) ? 0 : ((score*100)/maxscore);
+                    // This adds the result's own percentage, 0 when its maxscore is zero.
+                    scorepercent += (results[i].getMaxScore() == 0) ? 0 : ((results[i].getScore()*100)/results[i].getMaxScore());
                 }
             }
             

@@ -277,11 +277,25 @@ public class StudyRecordViewsTest
 	{
 		Browser b = login("pedagog");
 		String cpid = "?cpid=" + course.getID();
+		// a second test of the course, its free-text question removed after two attempts: 1 of 3 points (33 %), none
+		String kept = TEST.substring(0, TEST.indexOf("<question ident=\"q2\"")) + "</section></test>";
+		TestObject test = domain().getTestFactory().createTest();
+		test.setCourseID(course.getID());
+		test.setName("Druhý " + RUN);
+		test.setBinaryData(new StringReader(kept), kept.length());
+		test.insert();
+		test.setUserID(idle.getID());
+		for (String result : new String[] { TEST.replace("right=\"yes\"", "right=\"yes\" selected=\"yes\""), TEST })
+		{
+			test.setAttempt(test.getAttempt() + 1);
+			test.setBinaryData(new StringReader(result), result.length());
+			test.insertResult();
+		}
 		page(b.get(pdg(Constants.CMD_PDG_CAT_DEFAULT)), pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid);
 		page(b.post(pdg(Constants.CMD_PDG_CAT_DEFAULT), "orderby", "14", "switchOrder", "false", "filter", course.getTitle()), pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid);
 		assertFalse(b.post(pdg(Constants.CMD_PDG_CAT_DEFAULT), "orderby", "14", "switchOrder", "false", "filter", "no such course").contains(pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid));
 		page(b.get(pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid), pdg(Constants.CMD_PDG_COURSE_TEST), pdg(Constants.CMD_PDG_COURSE_QUEST));
-		page(b.get(pdg(Constants.CMD_PDG_COURSE_TEST)), "Test " + RUN + "</td><td>1</td>");
+		page(b.get(pdg(Constants.CMD_PDG_COURSE_TEST)), "Test " + RUN + "</td><td>1</td>", "<td>0 / 3</td><td>16 %</td>");
 		page(b.get(pdg(Constants.CMD_PDG_COURSE_QUEST)), "Hlavní město?", "Popište Prahu.");
 		page(b.get(pdg(Constants.CMD_PDG_COURSE_FEEDBACK) + cpid), course.getTitle());
 		b.logout();
