@@ -1570,7 +1570,10 @@ public class TestImpl implements Test
                     
                     // Slot layout: 0 is the number of answers, 1 the summed score, 2 answers with
                     // isRight 0, 3 those with isRight 2 or 3, 4 those with isRight 1, 5 those with
-                    // isRight 4. The percentages below read the slots in this order.
+                    // isRight 4. The percentages below read the slots in this order. Answers to a
+                    // question no longer in the test (removed since the attempt) are skipped.
+                    if (params == null)
+                        continue;
                     params[0]++; // question count
                     params[1] += qs[j].getScore(); // score
                     if (qs[j].isRight() == 0)

@@ -296,7 +296,7 @@ public class StudyRecordViewsTest
 		assertFalse(b.post(pdg(Constants.CMD_PDG_CAT_DEFAULT), "orderby", "14", "switchOrder", "false", "filter", "no such course").contains(pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid));
 		page(b.get(pdg(Constants.CMD_PDG_ALL_STAT_COURSES) + cpid), pdg(Constants.CMD_PDG_COURSE_TEST), pdg(Constants.CMD_PDG_COURSE_QUEST));
 		page(b.get(pdg(Constants.CMD_PDG_COURSE_TEST)), "Test " + RUN + "</td><td>1</td>", "<td>0 / 3</td><td>16 %</td>");
-		page(b.get(pdg(Constants.CMD_PDG_COURSE_QUEST)), "Hlavní město?", "Popište Prahu.");
+		page(b.get(pdg(Constants.CMD_PDG_COURSE_QUEST)), "Hlavní město?", "Popište Prahu.", "Hlavní město?</td><td>50 %</td>");
 		page(b.get(pdg(Constants.CMD_PDG_COURSE_FEEDBACK) + cpid), course.getTitle());
 		b.logout();
 
