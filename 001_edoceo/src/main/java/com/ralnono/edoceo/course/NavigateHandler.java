@@ -287,7 +287,7 @@ public class NavigateHandler extends Handler {
     // external page writes nothing here.
     if (cp.isExternal()) {
       if (page.getStartPageForOtherCourse() != null)
-        sendStartPage(cp, page, profile, request, response, doc);
+        sendStartPage(cp, page, profile, request, response);
       else if (page.getType() == 8) {
         writeAuthorWarePage(cp, page, profile, request, doc);
       }
@@ -520,7 +520,7 @@ public class NavigateHandler extends Handler {
    * Opens the start page file found under core path, course base dir and start page, then
    * redirects to that start page on this server with the AICC parameters attached.
    */
-  private void sendStartPage(CoursePackage cp, Page page, StudentProfileImpl profile, HttpServletRequest request, HttpServletResponse response, PrintWriter doc) throws IOException {
+  private void sendStartPage(CoursePackage cp, Page page, StudentProfileImpl profile, HttpServletRequest request, HttpServletResponse response) throws IOException {
     StringBuffer strPage = new StringBuffer();
     FileUtil.appendPath(strPage, Edoceo.getApp().getPath(((ProfileImpl) profile).getCorePath()));
     FileUtil.appendPath(strPage, profile.getCourse(cp.getID()).getBaseDir());
